@@ -1,0 +1,20 @@
+package com.lanlevan.ambarella.session;
+
+import java.nio.channels.SocketChannel;
+
+public final class ConnectionState {
+	static int lastMsgId;
+	
+	ConnectionState(CameraConnection session, SocketChannel channel) {
+		this.session = session;
+		this.channel = channel;
+		// lastMsgId is static, so constructing any instance resets the shared value to -1.
+		lastMsgId = -1;
+	}
+
+	CameraConnection session;
+
+	int sequence = 0;
+
+    SocketChannel channel;
+}

@@ -1,0 +1,15 @@
+package com.lanlevan.decoder;
+
+/**
+ * 码流回调
+ */
+public interface ExtractorListener {
+
+    /**
+     * H264Decoder implements these to receive stream data and states.
+     */
+    void onStatus(int index);
+    void onExtractorState(MediaExtractorState state);
+    void onSpsPpsInfo(SpsPpsInfo spsPpsInfo);
+    void onFrame(FrameData frameData);
+}

@@ -1,0 +1,27 @@
+package com.lanlevan.decoder;
+
+/**
+ * A DecoderBase whose every operation does nothing.
+ */
+public class NullDecoder extends DecoderBase {
+
+    @Override
+    public void start2() {
+
+    }
+
+    @Override
+    public void open(String s) throws Exception {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

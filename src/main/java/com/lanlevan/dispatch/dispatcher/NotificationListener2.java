@@ -1,0 +1,15 @@
+package com.lanlevan.dispatch.dispatcher;
+
+/**
+ * Registered through CameraDispatcher.setNotificationListener, which discards it if called before
+ * start().
+ */
+public interface NotificationListener2 {
+
+    /**
+     * 相机通知回调
+     *
+     * @param param 包含的参数
+     */
+    public void onNotification(NotificationType type, int param);
+}

@@ -1,0 +1,80 @@
+package com.lanlevan.dispatch.dispatcher;
+
+import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
+import io.reactivex.j_2;
+
+/**
+ * Description : rx流单步封装
+ */
+public class RequestOperator<T extends DispatchResult> {
+    /**
+     * Returning true makes execute reset the entity's error code to SUCCESS and carry on.
+     * Returning false, or having no handler set, ends in a DispatcherException.
+     */
+    public interface ErrorHandler {
+        //返回true不中断传输
+        boolean handle(DispatchResult entity);
+    }
+
+    private j_2 subscriber;
+    private ErrorHandler eachCallback;
+
+    private RequestOperator() {
+    }
+
+    /**
+     * setSubscriber must be called before execute, executeWithoutCheck or dispose, since each one
+     * dereferences the subscriber field.
+     */
+    public static RequestOperator create() {
+        return new RequestOperator<>();
+    }
+
+    public void execute(T entity) {
+        try {
+            // The entity goes to the subscriber before its error code is checked. A handled error
+            // is reset to SUCCESS only after the subscriber already received the original code.
+            subscriber.a(entity);
+            if (!DispatcherError.ErrorEnum.SUCCESS.equals(entity.errorCode)) {
+                boolean handle = eachCallback != null && eachCallback.handle(entity);
+                //如果命令错误，终止命令执行
+                if (!handle) {
+                    String message = "ErrorCommand:" + entity.index + ";ErrorChildCommand:" + entity.retries + ";ErrorCode:" + entity.errorCode;
+                    throw new DispatcherException(entity, message);
+                } else {
+                    //重置为成功
+                    entity.errorCode = DispatcherError.ErrorEnum.SUCCESS;
+                }
+
+            }
+        } catch (Throwable throwable) {
+            // Rethrows the DispatcherException unchanged without declaring it. This statement
+            // never returns normally.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public void setSubscriber(j_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public void dispose() {
+        subscriber.C_();
+    }
+
+    public void executeWithoutCheck(T entity){
+        // Whatever code the entity held, the subscriber receives it with SUCCESS.
+        entity.errorCode = DispatcherError.ErrorEnum.SUCCESS;
+        subscriber.a(entity);
+    }
+
+    public void setEachCallback(ErrorHandler eachCallback) {
+        this.eachCallback = eachCallback;
+    }
+
+    //不声明受检异常，原样抛出
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws E {
+        throw (E) throwable;
+    }
+}

@@ -1,0 +1,193 @@
+package com.lanlevan.dispatch.dispatcher.controller;
+
+import com.lanlevan.dispatch.dispatcher.CameraInfo;
+import com.lanlevan.dispatch.dispatcher.DispatcherCallback;
+import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.RequestOperator;
+import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
+import com.lanlevan.dispatch.dispatcher.entity.ExposureEnum;
+import com.lanlevan.dispatch.dispatcher.entity.FrequencyEnum;
+import com.lanlevan.dispatch.dispatcher.entity.GsensorEnum;
+import com.lanlevan.dispatch.dispatcher.entity.IsoEnum;
+import com.lanlevan.dispatch.dispatcher.entity.MovieCyclicRecEnum;
+import com.lanlevan.dispatch.dispatcher.entity.PhotoResolutionEnum;
+import com.lanlevan.dispatch.dispatcher.entity.PowerOffEnum;
+import com.lanlevan.dispatch.dispatcher.entity.QualityEnum;
+import com.lanlevan.dispatch.dispatcher.entity.TimelapseEnum;
+import com.lanlevan.dispatch.dispatcher.entity.VideoResolutionEnum;
+import com.lanlevan.dispatch.dispatcher.entity.WBEnum;
+import com.lanlevan.dispatch.dispatcher.entity.WifiFreqEnum;
+
+/**
+ * Base for camera commands. Every setter and action returns a CameraController so calls can be
+ * chained. Most of them take the RequestOperator of the current request.
+ */
+public abstract class CameraController {
+
+    /**
+     * In this class only dispatch sets this flag; everything else leaves it false.
+     */
+    protected boolean sent = false;
+    protected boolean ready = false;
+    protected boolean locked = false;
+    /**
+     * This is the only flag that starts true.
+     */
+    protected boolean enabled = true;
+
+    protected CameraInfo cameraInfo;
+
+    public abstract CameraController setInt(RequestOperator operator, int index);
+
+    public abstract CameraController setCaptureMode(RequestOperator operator, CameraInfo.CaptureMode captureMode);
+
+    public abstract CameraController setEntry(RequestOperator operator, DispatcherCallback callback, String entryId);
+
+    public abstract CameraController setName(RequestOperator operator, String name);
+
+    public abstract CameraController setEnabled(RequestOperator operator, boolean enabled);
+
+    public abstract CameraController setCountryChannel(RequestOperator operator, CountryChannelEnum countryChannel);
+
+    public abstract CameraController setExposure(RequestOperator operator, ExposureEnum exposure);
+
+    public abstract CameraController setFrequency(RequestOperator operator, FrequencyEnum frequency);
+
+    public abstract CameraController setGsensor(RequestOperator operator, GsensorEnum gsensor);
+
+    public abstract CameraController setIso(RequestOperator operator, IsoEnum iso);
+
+    public abstract CameraController setMovieCyclicRec(RequestOperator operator, MovieCyclicRecEnum movieCyclicRec);
+
+    public abstract CameraController setPhotoResolution(RequestOperator operator, PhotoResolutionEnum photoResolution);
+
+    public abstract CameraController setPowerOff(RequestOperator operator, PowerOffEnum powerOff);
+
+    public abstract CameraController setQuality(RequestOperator operator, QualityEnum quality);
+
+    public abstract CameraController setTimelapse(RequestOperator operator, TimelapseEnum timelapse);
+
+    public abstract CameraController setVideoResolution(RequestOperator operator, VideoResolutionEnum videoResolution);
+
+    public abstract CameraController setWhiteBalance(RequestOperator operator, WBEnum whiteBalance);
+
+    public abstract CameraController setWifiFrequency(RequestOperator operator, WifiFreqEnum wifiFreq);
+
+    public abstract CameraController setText(RequestOperator operator, String text);
+
+    /**
+     * This is the only setter with a body here. By default it ignores all three strings and
+     * returns this, so the values take effect only in subclasses that override it.
+     */
+    public CameraController setValues(RequestOperator operator, String values, String status, String error) {
+        return this;
+    }
+
+    public abstract CameraController setFlag(RequestOperator operator, boolean flag);
+
+    /**
+     * Unlike the other commands, this takes a listener rather than a RequestOperator.
+     */
+    public abstract CameraController request(NotificationListener2 listener);
+
+    public abstract String toCommand(String version);
+
+    /**
+     * sent is set before dispose, so it reads true even if dispose throws. An override that skips
+     * super leaves sent false and does not dispose the operator.
+     */
+    public void dispatch(RequestOperator operator) {
+        sent = true;
+        operator.dispose();
+    }
+
+    /**
+     * finish, reset, stop and begin take no operator, so they cannot reach the request's operator
+     * through their arguments.
+     */
+    public abstract CameraController finish();
+
+    public abstract CameraController reset();
+
+    public abstract CameraController close(RequestOperator operator);
+
+    public abstract CameraController applyCaptureMode(RequestOperator operator, CameraInfo.CaptureMode captureMode);
+
+    public abstract CameraController applyQuality(RequestOperator operator, QualityEnum quality);
+
+    public abstract CameraController applyText(RequestOperator operator, String text);
+
+    public abstract CameraController applyFlag(RequestOperator operator, boolean flag);
+
+    public abstract CameraController setDelay(RequestOperator operator, int delayInSeconds);
+
+    public abstract CameraController stop();
+
+    public abstract CameraController pause(RequestOperator operator);
+
+    public abstract CameraController setPosition(RequestOperator operator, int position);
+
+    public abstract CameraController begin();
+
+    public abstract CameraController resume(RequestOperator operator);
+
+    public abstract CameraController setActive(RequestOperator operator, boolean active);
+
+    public abstract CameraController setRate(RequestOperator operator, int rate);
+
+    public abstract CameraController toggle(RequestOperator operator);
+
+    public abstract CameraController setMuted(RequestOperator operator, boolean muted);
+
+    public abstract CameraController refresh(RequestOperator operator);
+
+    public abstract CameraController setVisible(RequestOperator operator, boolean visible);
+
+    public abstract CameraController query(RequestOperator operator);
+
+    public abstract CameraController setPolling(RequestOperator operator, boolean polling);
+
+    public abstract CameraController lock(RequestOperator operator);
+
+    public abstract CameraController setLocked(RequestOperator operator, boolean locked);
+
+    public abstract CameraController unlock(RequestOperator operator);
+
+    public abstract CameraController setAutoLock(RequestOperator operator, boolean autoLock);
+
+    public abstract CameraController save(RequestOperator operator);
+
+    public abstract CameraController setPersist(RequestOperator operator, boolean persist);
+
+    public abstract CameraController load(RequestOperator operator);
+
+    public abstract CameraController setCache(RequestOperator operator, boolean cache);
+
+    public abstract CameraController reboot(RequestOperator operator);
+
+    public abstract CameraController formatCard(RequestOperator operator);
+
+    public abstract CameraController powerOn(RequestOperator operator);
+
+    public abstract CameraController powerOff(RequestOperator operator);
+
+    public abstract CameraController capture(RequestOperator operator);
+
+    public abstract CameraController capture2(RequestOperator operator);
+
+    public abstract CameraController stopRecord(RequestOperator operator);
+
+    public abstract CameraController snapshot(RequestOperator operator);
+
+    public abstract CameraController startTimelapse(RequestOperator operator);
+
+    public abstract CameraController zoomIn(RequestOperator operator);
+
+    public abstract CameraController zoomOut(RequestOperator operator);
+
+    public abstract CameraController focus(RequestOperator operator);
+
+    public abstract CameraController unfocus(RequestOperator operator);
+
+    public abstract CameraController mute(RequestOperator operator);
+}

@@ -1,0 +1,45 @@
+package com.lanlevan.downloadconvertmetadata.download.core;
+
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+
+/**
+ * 下载任务的监听器
+ */
+public interface DownloadListener2 {
+
+	/**
+	 * 开始下载时执行
+	 *
+	 * @param taskID
+	 */
+	void onStart(DownloadTask2 taskID);
+
+
+	/**
+	 * 下载进度更新时执行
+	 *
+	 * @param taskID
+	 */
+	void onProgress(DownloadTask2 taskID, int progress);
+
+
+	/**
+	 * 下载失败时执行
+	 *
+	 * @param taskID
+	 */
+	void onFail(DownloadTask2 taskID,DownloadFailReason failReason);
+
+	/**
+	 * 暂停下载时执行
+	 *
+	 * @param taskID
+	 */
+	void onPause(DownloadTask2 taskID);
+
+	/**
+	 * 下载完成时执行
+	 * @param taskID
+	 */
+	void onComplete(DownloadTask2 taskID);
+}

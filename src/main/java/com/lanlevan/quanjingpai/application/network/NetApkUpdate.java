@@ -1,0 +1,7 @@
+package com.lanlevan.quanjingpai.application.network;
+
+/**
+ *	APK更新数据
+ */
+public class NetApkUpdate{
+}

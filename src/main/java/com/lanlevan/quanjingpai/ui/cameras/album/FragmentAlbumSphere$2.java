@@ -1,0 +1,32 @@
+package com.lanlevan.quanjingpai.ui.cameras.album;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Confirm button of the download dialog.
+ */
+class FragmentAlbumSphere$2 implements android.view.View.OnClickListener {
+
+    final List list;
+    final FragmentAlbumSphere fragment;
+
+    FragmentAlbumSphere$2(FragmentAlbumSphere fragmentalbumsphere, List list1) {
+        this.fragment = fragmentalbumsphere;
+        this.list = list1;
+
+    }
+
+    /**
+     * Starts the downloads, then closes the dialog and leaves multi-select mode.
+     */
+    public void onClick(View view) {
+        com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager.getInstance().startDownload(list);
+        ((FragmentAlbumSphere)fragment).taskDialog.dismiss();
+        fragment.operationBar.hide();
+        fragment.currentGridView.setCheckMode(false);
+
+
+    }
+}

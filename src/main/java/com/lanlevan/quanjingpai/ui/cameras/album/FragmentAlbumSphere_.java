@@ -1,0 +1,139 @@
+package com.lanlevan.quanjingpai.ui.cameras.album;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lanlevan.quanjingpai.R;
+import com.lanlevan.quanjingpai.ui.widget.Indicator.ViewPagerIndicator;
+import com.lanlevan.quanjingpai.ui.widget.viewpager.DTViewPager;
+
+import java.util.List;
+
+import org.androidannotations.api.a_2;
+
+/**
+ * Subclass that binds the album views and moves file list callbacks onto the main thread.
+ */
+public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements org.androidannotations.api.f.a,
+        org.androidannotations.api.f.b {
+
+    private View rootView;
+
+    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.f.c previousInjectionHelper = org.androidannotations.api.f.c.a(injectionHelper);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.f.c.a(previousInjectionHelper);
+    }
+
+    /**
+     * Returns null before onCreateView and after onDestroyView, because rootView is unset then.
+     */
+    @Override
+    public View findViewById(int viewId) {
+        return ((rootView == null) ? null : rootView.findViewById(viewId));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // If the superclass supplies no view, the album layout is inflated.
+        this.rootView = ((View) super.onCreateView(inflater, container, savedInstanceState));
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_camera_album, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared before super so that lookups during teardown return null.
+        this.rootView = null;
+        super.onDestroyView();
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+    }
+
+    /**
+     * Views are bound only after the view exists, so afterAlbumViews runs with the fields set.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injectionHelper.a((org.androidannotations.api.f.a) this);
+    }
+
+    public static FragmentAlbumSphere_.FragmentAlbumSphereBuilder builder() {
+        return new FragmentAlbumSphere_.FragmentAlbumSphereBuilder();
+    }
+
+    @Override
+    public void a(org.androidannotations.api.f.a a0) {
+        this.emptyContainer = ((FrameLayout) a0.findViewById(R.id.fl_empty_container));
+        this.viewPager = ((DTViewPager) a0.findViewById(R.id.vp));
+        this.downloadInfoView = ((TextView) a0.findViewById(R.id.tv_downLoadInfo));
+        this.indicator = ((ViewPagerIndicator) a0.findViewById(R.id.indicator));
+        this.cameraView = a0.findViewById(R.id.camera_view);
+        {
+            TextView textView = this.downloadInfoView;
+            // The listener is attached only when the layout contains the download info view.
+            if (textView != null) {
+                textView.setOnClickListener(new FragmentAlbumSphere_$1(this));
+            }
+        }
+        this.afterAlbumViews();
+    }
+
+    /**
+     * The callbacks below can come from other threads. The list is handed to the main looper
+     * before it touches views.
+     */
+    @Override
+    public void onFileListLoaded(List<SphereFileItem> sphereFileItems) {
+        handler.post(new FileListLoadedTask(this, sphereFileItems));
+    }
+
+    @Override
+    public void onFileListChanged(List<SphereFileItem> sphereFileItems) {
+        handler.post(new FileListChangedTask(this, sphereFileItems));
+    }
+
+    @Override
+    public void onFileListRemoved(List<SphereFileItem> sphereFileItems) {
+        handler.post(new FileListRemovedTask(this, sphereFileItems));
+    }
+
+    @Override
+    public void loadFileListInBackground(List<SphereFileItem> sphereFileItems) {
+        a_2.a(new FileListBackgroundTask(this, "", 0, "", sphereFileItems));
+    }
+
+    public static class FragmentAlbumSphereBuilder extends org.androidannotations.api.a.d {
+
+        @Override
+        public Object b() {
+            return build();
+        }
+
+        /**
+         * Arguments collected by the builder become the fragment's arguments.
+         */
+        public FragmentAlbumSphere build() {
+            FragmentAlbumSphere fragmentAlbumSphere = new FragmentAlbumSphere_();
+            fragmentAlbumSphere.setArguments(this.a);
+            return fragmentAlbumSphere;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.lanlevan.quanjingpai.ui.cameras.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanlevan.quanjingpai.R;
+
+/**
+ * This subclass holds the inflated view and binds the Wi-Fi row.
+ */
+public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.androidannotations.api.f.a,
+        org.androidannotations.api.f.b {
+
+    private final org.androidannotations.api.f.c lifecycleHelper = new org.androidannotations.api.f.c();
+
+    private View contentView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // previousLifecycleHelper is handed back once super.onCreate returns. Keep
+        // registerCallbacks and super.onCreate between these two calls.
+        org.androidannotations.api.f.c previousLifecycleHelper = org.androidannotations.api.f.c.a(lifecycleHelper);
+        registerCallbacks(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.f.c.a(previousLifecycleHelper);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView, so callers must handle null.
+        return (contentView == null ? null : contentView.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Falls back to the F4 layout when the parent creates no view.
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_camerasetting_f4, container, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared first, so findViewById returns null from here on.
+        contentView = null;
+        super.onDestroyView();
+    }
+
+    private void registerCallbacks(Bundle savedInstanceState) {
+        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Runs after super.onViewCreated, by which point contentView is set.
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.a((org.androidannotations.api.f.a) this);
+    }
+
+    public static FragmentSettingF4_.Builder builder() {
+        return new FragmentSettingF4_.Builder();
+    }
+
+    @Override
+    public void a(org.androidannotations.api.f.a hasViews) {
+        // Null-checked so a layout without this row is tolerated.
+        View wifiSettingView = hasViews.findViewById(R.id.camerasetting_WIFIsetting);
+        if (wifiSettingView != null) {
+            wifiSettingView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    FragmentSettingF4_.this.onWifiSettingClick();
+                }
+            });
+        }
+        // Called only after the Wi-Fi click is bound.
+        afterViews();
+    }
+
+    public static class Builder
+            extends org.androidannotations.api.a.d {
+
+        @Override
+        public Object b() {
+            return build();
+        }
+
+        public FragmentSettingF4 build() {
+            // Callers get a FragmentSettingF4_ typed as FragmentSettingF4.
+            FragmentSettingF4_ fragment_ = new FragmentSettingF4_();
+            fragment_.setArguments(a);
+            return fragment_;
+        }
+    }
+
+}

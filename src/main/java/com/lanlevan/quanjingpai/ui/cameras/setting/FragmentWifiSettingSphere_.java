@@ -1,0 +1,110 @@
+package com.lanlevan.quanjingpai.ui.cameras.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lanlevan.quanjingpai.R;
+
+/**
+ * This subclass inflates fragment_camerasetting_wifi and binds the SSID, password, checkbox and OK
+ * views.
+ */
+public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
+        implements org.androidannotations.api.f.a, org.androidannotations.api.f.b {
+
+    private final org.androidannotations.api.f.c lifecycleHelper = new org.androidannotations.api.f.c();
+
+    private View contentView;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // previousLifecycleHelper is handed back once super.onCreate returns. Keep
+        // registerCallbacks and super.onCreate between these two calls.
+        org.androidannotations.api.f.c previousLifecycleHelper = org.androidannotations.api.f.c.a(lifecycleHelper);
+        registerCallbacks(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.f.c.a(previousLifecycleHelper);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return (contentView == null ? null : contentView.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView == null) {
+            // Falls back to the Wi-Fi layout when the parent creates no view.
+            contentView = inflater.inflate(R.layout.fragment_camerasetting_wifi, container, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared first, so later lookups return null.
+        contentView = null;
+        super.onDestroyView();
+    }
+
+    private void registerCallbacks(Bundle savedInstanceState) {
+        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.a((org.androidannotations.api.f.a) this);
+    }
+
+    public static FragmentWifiSettingSphere_.Builder builder() {
+        return new FragmentWifiSettingSphere_.Builder();
+    }
+
+    @Override
+    public void a(org.androidannotations.api.f.a hasViews) {
+        // These fields stay null if an id is missing from the layout. The casts throw
+        // ClassCastException if an id belongs to another view type.
+        showPasswordCheckBox = ((CheckBox) hasViews.findViewById(R.id.camerasetting_wifi_show));
+        ssidEditText = ((EditText) hasViews.findViewById(R.id.camerasetting_wifi_name));
+        passwordEditText = ((EditText) hasViews.findViewById(R.id.camerasetting_wifi_password));
+        okButton = ((Button) hasViews.findViewById(R.id.camerasetting_wifi_ok));
+        // The OK click reaches onOkClick only when the button exists.
+        if (okButton != null) {
+            okButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    FragmentWifiSettingSphere_.this.onOkClick();
+                }
+            });
+        }
+        // Runs after every field is assigned.
+        afterViews();
+    }
+
+    public static class Builder
+            extends org.androidannotations.api.a.d {
+
+        @Override
+        public Object b() {
+            return build();
+        }
+
+        public FragmentWifiSettingSphere build() {
+            // Callers get a FragmentWifiSettingSphere_ typed as FragmentWifiSettingSphere.
+            FragmentWifiSettingSphere_ fragment_ = new FragmentWifiSettingSphere_();
+            fragment_.setArguments(a);
+            return fragment_;
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.lanlevan.quanjingpai.ui.cameras.update;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.lanlevan.quanjingpai.hardware.camera.CameraManager;
+import com.lanlevan.quanjingpai.libs.FileUtil;
+import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.sp800.Sp800Manager;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ServiceDownLoadFw
+  extends IntentService
+{
+  public static final String ACTION_DOWNLOAD = "com.lanlevan.main.fw.action.download";
+  public static final String ACTION_DOWNLOAD_ONE_ERROR = "com.lanlevan.main.fw.download_one_error";
+  public static final String ACTION_DOWNLOAD_ONE_FINISH = "com.lanlevan.main.fw.download_one_finish";
+  public static final String ACTION_DOWNLOAD_PROGRESS = "com.lanlevan.main.action.fw.downloadprogerss";
+  public static final String EXTRA_PROGRESS = "progress";
+  public static final String EXTRA_URL = "url";
+  private static final String TAG = "DownLoadFwService";
+  private static HttpURLConnection connection;
+  
+  public ServiceDownLoadFw()
+  {
+    super("UpDateFwService");
+  }
+  
+  @Override
+  public IBinder onBind(Intent intent)
+  {
+    LogUtil.debug("DownLoadFwService", "  onBind  ");
+    return null;
+  }
+  
+  @Override
+  protected void onHandleIntent(Intent intent)
+  {
+    if (intent.getAction().equals("com.lanlevan.main.fw.action.download")) {
+      downloadFirmware(intent.getStringExtra("url"));
+    }
+  }
+  
+  private void downloadFirmware(String url)
+  {
+    LogUtil.debug("DownLoadFwService", "\u5f00\u59cb\u4e0b\u8f7d...");
+    Sp800Manager.getInstance().setFirmwareDownloaded(false);
+    File file = new File(FileUtil.getFirmwarePath(CameraManager.getInstance().getId(), url));
+    try
+    {
+      connection = (HttpURLConnection) new URL(url).openConnection();
+      InputStream inputStream = connection.getInputStream();
+      int contentLength = connection.getContentLength();
+      byte[] buffer = new byte[1024];
+      if (file.exists()) {
+        file.delete();
+      }
+      file.createNewFile();
+      OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+      int reportedProgress = 0;
+      int downloaded = 0;
+      while (true)
+      {
+        int read = inputStream.read(buffer);
+        if (read == -1) {
+          break;
+        }
+        downloaded += read;
+        outputStream.write(buffer, 0, read);
+        int progress = (int) (downloaded / Double.parseDouble("" + contentLength) * 100.0);
+        // broadcast only once progress has moved more than two percent past the last report
+        if (progress - 2 > reportedProgress)
+        {
+          LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u8fdb\u5ea6:" + progress);
+          reportedProgress += 2;
+          Intent progressIntent = new Intent("com.lanlevan.main.action.fw.downloadprogerss");
+          progressIntent.putExtra("progress", progress);
+          sendBroadcast(progressIntent);
+        }
+      }
+      Intent finishIntent = new Intent("com.lanlevan.main.fw.download_one_finish");
+      finishIntent.putExtra("progress", 100);
+      sendBroadcast(finishIntent);
+      outputStream.flush();
+      outputStream.close();
+      buffer.clone();
+      inputStream.close();
+      Sp800Manager.getInstance().setFirmwareDownloaded(true);
+      LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u5b8c\u6210");
+      return;
+    }
+    catch (Exception e)
+    {
+      LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u51fa\u9519");
+      e.printStackTrace();
+      LogUtil.error("DownLoadFwService", e);
+      Sp800Manager.getInstance().setFirmwareDownloaded(false);
+      Intent errorIntent = new Intent("com.lanlevan.main.fw.download_one_error");
+      errorIntent.putExtra("progress", -1);
+      sendBroadcast(errorIntent);
+      file.delete();
+    }
+  }
+}

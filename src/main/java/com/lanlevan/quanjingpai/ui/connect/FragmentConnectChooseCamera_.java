@@ -1,0 +1,108 @@
+package com.lanlevan.quanjingpai.ui.connect;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lanlevan.quanjingpai.R;
+
+import org.androidannotations.api.a.d;
+import org.androidannotations.api.f.b;
+import org.androidannotations.api.f.c;
+
+public final class FragmentConnectChooseCamera_
+  extends FragmentConnectChooseCamera
+  implements org.androidannotations.api.f.a, b
+{
+  private final c annotationHelper = new c();
+  private View rootView;
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    c previousNotifier = c.a(this.annotationHelper);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(previousNotifier);
+  }
+  
+  @Override
+  public View findViewById(int id)
+  {
+    if (this.rootView == null) {
+      return null;
+    }
+    return this.rootView.findViewById(id);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (this.rootView == null) {
+      this.rootView = inflater.inflate(R.layout.fragment_spcamera_choose_camera, container, false);
+    }
+    return this.rootView;
+  }
+  
+  @Override
+  public void onDestroyView()
+  {
+    this.rootView = null;
+    super.onDestroyView();
+  }
+  
+  private void injectDependencies(Bundle savedInstanceState)
+  {
+    c.a((b) this);
+  }
+  
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState)
+  {
+    super.onViewCreated(view, savedInstanceState);
+    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+  }
+  
+  public static IntentBuilder builder()
+  {
+    return new IntentBuilder();
+  }
+  
+  @Override
+  public void a(org.androidannotations.api.f.a hasViews)
+  {
+    this.cameraList = ((ListView)hasViews.findViewById(R.id.lv_cameraList));
+    View cancelView = hasViews.findViewById(R.id.bt_cancel);
+    if (cancelView != null) {
+      cancelView.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View view)
+        {
+          FragmentConnectChooseCamera_.this.onCancelClicked();
+        }
+      });
+    }
+    share();
+  }
+  
+  public static class IntentBuilder
+    extends d
+  {
+    @Override
+    public Object b()
+    {
+      return build();
+    }
+    
+    public FragmentConnectChooseCamera build()
+    {
+      FragmentConnectChooseCamera_ fragment = new FragmentConnectChooseCamera_();
+      fragment.setArguments(this.a);
+      return fragment;
+    }
+  }
+}

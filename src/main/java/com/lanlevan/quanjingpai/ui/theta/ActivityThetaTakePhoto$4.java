@@ -1,0 +1,19 @@
+package com.lanlevan.quanjingpai.ui.theta;
+
+import android.view.View;
+
+/**
+ * Cancel button of the exit prompt. The user stays on this screen.
+ */
+class ActivityThetaTakePhoto$4 implements View.OnClickListener {
+    final ActivityThetaTakePhoto activity;
+
+    ActivityThetaTakePhoto$4(ActivityThetaTakePhoto activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.tipDialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanlevan.quanjingpai.ui.theta;
+
+import android.view.View;
+
+/**
+ * Forwards taps on the preview surface to onSettingMenuClick.
+ */
+class ActivityThetaTakePhoto_$1 implements View.OnClickListener {
+    final ActivityThetaTakePhoto_ activity;
+
+    ActivityThetaTakePhoto_$1(ActivityThetaTakePhoto_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onSettingMenuClick();
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanlevan.quanjingpai.ui.widget.dialog;
+
+import android.content.Context;
+
+/**
+ * Adds no behaviour of its own to DTDialog.
+ */
+public class DTCommonDialog extends DTDialog {
+
+    public DTCommonDialog(Context context) {
+        super(context);
+    }
+}

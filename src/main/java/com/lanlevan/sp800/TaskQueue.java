@@ -1,0 +1,113 @@
+package com.lanlevan.sp800;
+
+import android.content.Context;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.lanlevan.sp800.protocol.ProtocolUrls;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Runs requests on a background HandlerThread and delivers the results on the main looper.
+ */
+class TaskQueue {
+
+    private static TaskQueue instance;
+    /**
+     * Held weakly so that the queue does not keep a context alive.
+     */
+    public static WeakReference<Context> appContext;
+
+    private Looper mainLooper;
+    private Looper workerLooper;
+
+    private TaskQueue(Context ctx){
+        // One worker thread serves all requests, so they run one at a time in submit order and a
+        // slow request delays those behind it.
+        HandlerThread threadPool = new HandlerThread("sp_task");
+        threadPool.start();
+        appContext = new WeakReference<Context>(ctx);
+        mainLooper = ctx.getMainLooper();
+        workerLooper = threadPool.getLooper();
+    }
+
+    public  synchronized static TaskQueue getInstance(Context ctx){
+        if(instance==null){
+            instance = new TaskQueue(ctx);
+        }else{
+            // Later calls only replace the stored context. The loopers stay those of the first
+            // context.
+            appContext = new WeakReference<Context>(ctx);
+        }
+
+        return instance;
+    }
+
+    //should execute async
+    public <T> void submit(Request request,ResponseCallback<T> callback){
+        RequestTask<T> task = new RequestTask<T>(workerLooper,mainLooper,request,callback);
+        task.execute();
+    }
+
+
+
+    public static class Request{
+        private String path = ProtocolUrls.COMMAND_URL;
+        /**
+         * TreeMap orders keys alphabetically, so the query always lists cmd before par and str,
+         * e.g. "&cmd=2002&par=5".
+         */
+        private Map<String,String> params = new TreeMap<String, String>();
+
+        private int cmd;
+        public Request(int cmd){
+            this.cmd = cmd;
+            addIntParam("cmd",cmd);
+        }
+
+        public Request addParam(String name,String value){
+            // Null names or values are dropped silently, and adding an existing name replaces its
+            // value.
+            if(name!=null && value!=null){
+                params.put(name,value);
+            }
+            return this;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public void addIntParam(String name,int value){
+            if(name!=null){
+                params.put(name,String.valueOf(value));
+            }
+        }
+
+        public int getCmd(){
+            return cmd;
+        }
+
+        /**
+         * Every pair starts with "&" and is appended as given, without encoding. The path must
+         * therefore already contain a "?", as downloadFile's "?custom=1" does.
+         */
+        public String toQueryString(){
+            StringBuffer buffer = new StringBuffer();
+
+            for (String key:params.keySet()) {
+                buffer.append("&"+key + "=" +params.get(key));
+            }
+            return buffer.toString();
+        }
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package com.lanlevan.uploader;
+
+import com.qiniu.android.d.g;
+
+/**
+ * Carries one transfer's cancel flag. b() reports that flag.
+ */
+public class UploadCancelSignal implements g {
+	private boolean cancelled = false;
+	/**
+	 * This is the database row id (DataUpload.getId()), not the server's upload id.
+	 */
+	private long uploadId;
+
+	public UploadCancelSignal(long uploadId, boolean cancelled) {
+		this.cancelled = cancelled;
+		this.uploadId = uploadId;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+
+	public long getUploadId() {
+		return uploadId;
+	}
+
+	@Override
+	public boolean b() {
+		return cancelled;
+	}
+}

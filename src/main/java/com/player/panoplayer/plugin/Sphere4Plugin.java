@@ -1,0 +1,69 @@
+package com.player.panoplayer.plugin;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.player.data.entity.PanoData;
+import com.player.panoplayer.PanoPlayer;
+import com.player.panoplayer.Plugin;
+import com.player.render.SphereModel;
+import com.player.util.ImageLoadListener;
+import com.player.util.ImageLoader2;
+
+/**
+ * Loads a sphere as separate segments. imageUrl lists the segment URLs separated by '|'.
+ */
+public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
+	SphereModel model;
+	
+	private int RENDER_NUMBER = 5;
+	String[] Sphereurl;
+
+	public Sphere4Plugin(PanoPlayer panoplayer) {
+		super(panoplayer);
+
+	}
+
+	@Override
+	public void SetPanoData(PanoData data) {
+		super.SetPanoData(data);
+		model = data.imageData.getSphereModel();
+		panoplayer.setMode(model);
+		
+		ImageLoader2 imageloder2 = new ImageLoader2(this);
+		String url = panoramaData.imageData.imageUrl;	
+		Sphereurl = new String[RENDER_NUMBER];
+		// A URL without '|' queues nothing and the loader is never started.
+		if (!TextUtils.isEmpty(url) && url.contains("|")) {
+			// split takes a regular expression, so the pipe must be escaped.
+			String[] str = url.split("\\|");
+			RENDER_NUMBER = str.length;
+			for (int i = 0; i < RENDER_NUMBER; i++) {
+				Sphereurl[i] = str[i];
+				imageloder2.addUrl(Sphereurl[i]);
+			}
+			imageloder2.start();
+		}
+	}	
+      
+
+	@Override
+	public void onLoadingComplete(final String imageUri, View view,final Bitmap loadedImage) {
+
+		Log.e("spheref4", "imageUri loaded" + imageUri);
+		Sphere4Plugin$1 panoEvent = new Sphere4Plugin$1(this, imageUri, loadedImage);
+		panoplayer.events.add(panoEvent);
+	}
+
+	@Override
+	public void onLoadingError(String imageUri, View view, FailReason failReason) {
+		// An error is reported only when the failed URI equals the whole imageUrl string.
+		if(!imageUri.isEmpty() &&imageUri.equals(panoramaData.imageData.imageUrl))
+				panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);		
+	}
+	
+	
+}
