@@ -5,24 +5,24 @@ import android.content.Context;
 import com.lanlevan.novatek.events.ResponseListener;
 import com.lanlevan.novatek.events.SocketManager;
 import com.lanlevan.novatek.model.CmdResponse;
-import com.lanlevan.novatek.protocol.CameraOptions.BeepMode;
-import com.lanlevan.novatek.protocol.CameraOptions.CaptureMode;
-import com.lanlevan.novatek.protocol.CameraOptions.CycleMode;
-import com.lanlevan.novatek.protocol.CameraOptions.DelayMode;
-import com.lanlevan.novatek.protocol.CameraOptions.ExposureMode;
-import com.lanlevan.novatek.protocol.CameraOptions.FrequencyMode;
-import com.lanlevan.novatek.protocol.CameraOptions.GsensorMode;
-import com.lanlevan.novatek.protocol.CameraOptions.LanguageMode;
-import com.lanlevan.novatek.protocol.CameraOptions.ParkingMode;
-import com.lanlevan.novatek.protocol.CameraOptions.PhotoQuality;
-import com.lanlevan.novatek.protocol.CameraOptions.PhotoSize;
-import com.lanlevan.novatek.protocol.CameraOptions.PreviewState;
-import com.lanlevan.novatek.protocol.CameraOptions.RecordMode;
-import com.lanlevan.novatek.protocol.CameraOptions.SplitMode;
-import com.lanlevan.novatek.protocol.CameraOptions.TimelapseMode;
-import com.lanlevan.novatek.protocol.CameraOptions.VideoSize;
-import com.lanlevan.novatek.protocol.CameraOptions.WdrMode;
-import com.lanlevan.novatek.protocol.CameraOptions.WhiteBalance;
+import com.lanlevan.novatek.protocol.ProtocolCommand.BeepMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.CaptureMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.CycleMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.DelayMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.ExposureMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.FrequencyMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.GsensorMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.LanguageMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.ParkingMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.PhotoQuality;
+import com.lanlevan.novatek.protocol.ProtocolCommand.PhotoSize;
+import com.lanlevan.novatek.protocol.ProtocolCommand.PreviewState;
+import com.lanlevan.novatek.protocol.ProtocolCommand.RecordMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.SplitMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.TimelapseMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.VideoSize;
+import com.lanlevan.novatek.protocol.ProtocolCommand.WdrMode;
+import com.lanlevan.novatek.protocol.ProtocolCommand.WhiteBalance;
 import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.novatek.task.CommandSender;
 import com.lanlevan.novatek.task.ResponseCallback;
@@ -76,7 +76,7 @@ public class CameraApi {
     }
 
     public String buildNovetekUrl(String url) {
-        return "http://" + ProtocolConfig.HOST + "/NOVETEK" + url + "?custom=1&cmd=4002";
+        return "http://" + ProtocolConfig.ipAddress + "/NOVETEK" + url + "?custom=1&cmd=4002";
     }
 
     /**
@@ -249,7 +249,7 @@ public class CameraApi {
      * buildNovetekUrl uses 4002.
      */
     public String buildCommandUrl(String urlPart) {
-        return "http://" + ProtocolConfig.HOST + "/" + urlPart + "?custom=1&cmd=4001";
+        return "http://" + ProtocolConfig.ipAddress + "/" + urlPart + "?custom=1&cmd=4001";
     }
 
     /**

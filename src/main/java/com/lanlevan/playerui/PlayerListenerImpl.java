@@ -882,7 +882,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
                     float fovmin = getFisheyeView().fovmin;
                     player.setFovMax(fovmax);
                     player.setFovMin(fovmin);
-                    player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, fov, vLookup,hLookup, - 1.2f, 0.34f);
+                    player.setAnimationViewMode(ViewMode.VIEWMODE_FISHEYE, fov, hLookup, vLookup, - 1.2f, 0.34f);
                 }
                 break;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.lanlevan.sp800.protocol.ProtocolUrls;
+import com.lanlevan.novatek.protocol.ProtocolConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -55,7 +55,7 @@ class TaskQueue {
 
 
     public static class Request{
-        private String path = ProtocolUrls.COMMAND_URL;
+        private String path = ProtocolConfig.baseUrl;
         /**
          * TreeMap orders keys alphabetically, so the query always lists cmd before par and str,
          * e.g. "&cmd=2002&par=5".

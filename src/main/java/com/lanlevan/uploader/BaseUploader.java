@@ -3,7 +3,8 @@ package com.lanlevan.uploader;
 import android.content.Context;
 
 import com.lanlevan.module.net.player.FileInfo;
-import com.qiniu.android.d.k;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,18 +21,18 @@ public abstract class BaseUploader {
     private Set<UploadListener> listeners = new HashSet<UploadListener>();
     // 最大并发数
     private int maxConcurrent = 5;
-    private k client; // 七牛 sdk 客户端
+    private UploadManager client; // 七牛 sdk 客户端
 
     /**
      * Builds the client on first use from the subclass's createConfig(). The lock is on the class,
      * so all uploaders share it.
      */
-    protected k getClient() {
+    protected UploadManager getClient() {
         // 单例
         if (client == null) {
-            synchronized (k.class) {
+            synchronized (UploadManager.class) {
                 if (client == null) {
-                    client = new k(createConfig());
+                    client = new UploadManager(createConfig());
                 }
             }
         }
@@ -156,7 +157,7 @@ public abstract class BaseUploader {
     public abstract void resumeTask(long	recordId);
 
     // 由子类提供上传配置
-    public abstract com.qiniu.android.d.a_2 createConfig();
+    public abstract Configuration createConfig();
 
 
 }

@@ -1,11 +1,11 @@
 package com.lanlevan.uploader;
 
-import com.qiniu.android.d.g;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 /**
- * Carries one transfer's cancel flag. b() reports that flag.
+ * Carries one transfer's cancel flag. isCancelled() reports that flag.
  */
-public class UploadCancelSignal implements g {
+public class UploadCancelSignal implements UpCancellationSignal {
 	private boolean cancelled = false;
 	/**
 	 * This is the database row id (DataUpload.getId()), not the server's upload id.
@@ -26,7 +26,7 @@ public class UploadCancelSignal implements g {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 }

@@ -13,10 +13,13 @@ import com.lanlevan.module.net.user.NetIdentity;
 import com.lanlevan.uploader.db.DataUpload;
 import com.lanlevan.uploader.db.UploadDaoSession;
 import com.lanlevan.uploader.db.UploadSessionHolder;
-import com.qiniu.android.d.a_2;
-import com.qiniu.android.d.h;
-import com.qiniu.android.d.i;
-import com.qiniu.android.d.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadOptions;
+
+import static com.lanlevan.uploader.UploadListener.*;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  * Upload queue kept in the upload database. Each row moves between the UploadListener states, and
  * up to getMaxConcurrent rows are uploaded at once.
  */
-class UploadManagerImpl extends BaseUploader implements h, i {
+class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpProgressHandler {
     private static UploadManagerImpl instance;
     private static final String TAG = UploadManagerImpl.class.getSimpleName();
     private List<UploadCancelSignal> cancelSignals = new ArrayList<UploadCancelSignal>();
@@ -62,10 +65,10 @@ class UploadManagerImpl extends BaseUploader implements h, i {
     }
 
     @Override
-    public a_2 createConfig() {
-        a_2.a_3 config = new a_2.a_3();
-        config.a(256 * 1024).b(512 * 1024).c(10).d(60);
-        return config.a();
+    public Configuration createConfig() {
+        Configuration.Builder config = new Configuration.Builder();
+        config.chunkSize(256 * 1024).putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60);
+        return config.build();
     }
 
     @Override
@@ -271,7 +274,7 @@ class UploadManagerImpl extends BaseUploader implements h, i {
 
     // 百分比 小数
     @Override
-    public void a(String key, double percent) {
+    public void progress(String key, double percent) {
 
         int curProgress = (int) (percent * 100);
         DataUpload dataUpload = getDaoSession().getDataUploadBySignKey(key);
@@ -289,7 +292,7 @@ class UploadManagerImpl extends BaseUploader implements h, i {
     }
 
     @Override
-    public void a(String key, com.qiniu.android.http.h respInfo, JSONObject jsonData) {
+    public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
 
         LogUtil.e(TAG, "complete()--> key:" + key);
         // A null response marks the row failed. Its cancel signal stays in the list.
@@ -400,7 +403,7 @@ class UploadManagerImpl extends BaseUploader implements h, i {
             UploadCancelSignal cancellationSignal = new UploadCancelSignal(dataUpload.getId(), false);
             cancelSignals.add(cancellationSignal);
             LogUtil.i(TAG, "七牛开始上传啦!!!" + dataUpload.getUploadFile());
-            getClient().a(dataUpload.getUploadFile(), dataUpload.getSign().getKey(), dataUpload.getSign().getToken(), this, new l(fileInfo, null, true, this, cancellationSignal));
+            getClient().put(dataUpload.getUploadFile(), dataUpload.getSign().getKey(), dataUpload.getSign().getToken(), this, new UploadOptions(fileInfo, null, true, this, cancellationSignal));
         }
     }
 
@@ -467,7 +470,7 @@ class UploadManagerImpl extends BaseUploader implements h, i {
             fileInfo.setFilePath(dataUpload.getUploadFile());
             fileInfo.setFileName(dataUpload.getName());
             fileInfo.setDevice(dataUpload.getDevice());
-            fileInfo.setTitle(fileInfo.getTitle());
+            fileInfo.setTitle(dataUpload.getName());
             if (dataUpload.getState() == STATE_FAILED) {
                 fileInfo.setFileState(3);
             } else if (dataUpload.getState() == STATE_SUCCESS) {

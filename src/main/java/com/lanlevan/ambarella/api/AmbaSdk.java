@@ -31,7 +31,7 @@ import com.lanlevan.ambarella.type.EnumSpace;
 import com.lanlevan.ambarella.type.EnumThumb;
 import com.lanlevan.ambarella.type.MsgId;
 import com.lanlevan.ambarella.util.LogUtil;
-import com.lanlevan.ambarella.util.Md5Util;
+import com.lanlevan.module.libs.MD5Util;
 import com.lanlevan.tool.native_tool;
 
 import java.io.ByteArrayOutputStream;
@@ -578,7 +578,7 @@ public class AmbaSdk {
             CommandMessage msg = new CommandMessage(MsgId.FILE_PUT_FILE)
                     .put("param", fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf('/') + 1))
                     .put("size", getFileSizes(f))
-                    .put("md5sum", Md5Util.getFileMd5(f).toLowerCase())
+                    .put("md5sum", MD5Util.getMD5(f.getPath()).toLowerCase())
                     .put("offset", 0);
             msg.callback = new CommandRequestListener<AResGetFile>() {
                 @Override
@@ -617,7 +617,7 @@ public class AmbaSdk {
         // sent and the listener is not called.
         if (getInstance().isStreamThreadPoolRunning()) {
             LogUtil.log("StreamThreadPoolRunning");
-            getInstance().getStreamThreadPool().execute(fileManager.new SendTask(filePath, fileSendListener));
+            getInstance().getStreamThreadPool().execute(fileManager.new FileSendTask(filePath, fileSendListener));
         }
     }
 

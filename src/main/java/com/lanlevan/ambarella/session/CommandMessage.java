@@ -22,17 +22,17 @@ public final class CommandMessage {
         // The token is added only when it is positive, and only once. Later token changes are not
         // written.
         if (!params.has("token") && token > 0) {
-            addParam("token", token);
+            put("token", token);
         }
         return params.toString();
     }
 
-    public final CommandMessage addParam(String key, Number val) {
+    public final CommandMessage put(String key, Number val) {
         params.addProperty(key, val);
         return this;
     }
 
-    public final CommandMessage addParam(String key, String val) {
+    public final CommandMessage put(String key, String val) {
         params.addProperty(key, val);
         return this;
     }

@@ -6,15 +6,15 @@ public final class ConnectionState {
 	static int lastMsgId;
 	
 	ConnectionState(CameraConnection session, SocketChannel channel) {
-		this.session = session;
+		this.connection = session;
 		this.channel = channel;
 		// lastMsgId is static, so constructing any instance resets the shared value to -1.
 		lastMsgId = -1;
 	}
 
-	CameraConnection session;
+	CameraConnection connection;
 
-	int sequence = 0;
+	int ioErrorCount = 0;
 
     SocketChannel channel;
 }

@@ -77,7 +77,7 @@ public class SphereSCamera extends BaseCamera {
     public String getRtspUrl() {
         // Both URLs come from ProtocolConfig. getRtspVideoScene uses RTSP_URL, while
         // getStreamVideoScene uses STREAM_URL.
-        return ProtocolConfig.RTSP_URL;
+        return ProtocolConfig.rtspUrl;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SphereSCamera extends BaseCamera {
 
     @Override
     public String getStreamUrl() {
-        String streamUrl = ProtocolConfig.STREAM_URL;
+        String streamUrl = ProtocolConfig.streamUrl;
         return streamUrl;
     }
 

@@ -61,7 +61,7 @@ public class Twin360ACamera extends BaseCamera {
 
         // The SSID is read only once, at construction. A later network change takes effect only
         // after reset() and a new getInstance().
-        String camName = NetControl.getInstance().getSsid();
+        String camName = NetControl.getInstance().getCurrentSsid();
         if (!TextUtils.isEmpty(camName)) {
             camName = camName.replaceAll("\"", "").toLowerCase(Locale.getDefault());
 

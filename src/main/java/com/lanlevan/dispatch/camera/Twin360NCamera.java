@@ -85,7 +85,7 @@ public class Twin360NCamera extends SphereSCamera {
 
     @Override
     public String getRtspUrl() {
-        return ProtocolConfig.RTSP_URL;
+        return ProtocolConfig.rtspUrl;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class Twin360NCamera extends SphereSCamera {
 
     @Override
     public String getStreamUrl() {
-        String streamUrl = ProtocolConfig.STREAM_URL;
+        String streamUrl = ProtocolConfig.streamUrl;
         return streamUrl;
     }
 

@@ -287,18 +287,18 @@ public class CameraDispatcher {
                     RequestBuilder.create(new OperatorCallback() {
                         @Override
                         public void onOperator(RequestOperator operator) {
-                            impl.dispatch2(operator);
+                            impl.dispatch(operator);
                         }
-                    }).setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                    }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException ex) {
                             if (callback != null) {
                                 callback.onError(ex);
                             }
                         }
-                    }).setNextCallback(new io.reactivex.d.g<DispatchResult>() {
+                    }).setNextCallback(new io.reactivex.functions.Consumer<DispatchResult>() {
                         @Override
-                        public void a(@io.reactivex.annotations.e DispatchResult result) {
+                        public void accept(@io.reactivex.annotations.NonNull DispatchResult result) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -911,4 +911,251 @@ public class CameraDispatcher {
         });
     }
 
+    // Names the screens use; each one runs the operation named in its comment.
+
+    /** Connects to the camera of the current Wi-Fi (same as start). */
+    public CameraDispatcher connect(DispatchCallback callback) {
+        return start(callback);
+    }
+
+    public CameraDispatcher prepare(DispatchCallback callback) {
+        return start(callback);
+    }
+
+    public CameraDispatcher init(DispatchCallback callback) {
+        return start(callback);
+    }
+
+    /** Same as addListener. */
+    public CameraDispatcher addHandler(Handler handler) {
+        return addListener(handler);
+    }
+
+    /** Same as removeListener. */
+    public CameraDispatcher removeHandler(Handler handler) {
+        return removeListener(handler);
+    }
+
+    /** Same as setNotificationListener. */
+    public CameraDispatcher addNotificationListener(NotificationListener2 listener) {
+        return setNotificationListener(listener);
+    }
+
+    public CameraDispatcher registerListener(NotificationListener2 listener) {
+        return setNotificationListener(listener);
+    }
+
+    /** Ends the session and closes the connection (same as stopCamera). */
+    public CameraDispatcher disconnect() {
+        return stopCamera();
+    }
+
+    public CameraDispatcher release() {
+        return stopCamera();
+    }
+
+    /** Ends the session (same as finishCamera). */
+    public CameraDispatcher closeSession() {
+        return finishCamera();
+    }
+
+    /** Stops a running file upload by closing the stream socket (same as begin). */
+    public CameraDispatcher cancelUpdate() {
+        return begin();
+    }
+
+    /** Scene of the live preview for the capture mode (same as getCapturePath). */
+    public String getCameraString(CameraInfo.CaptureMode mode) {
+        return getCapturePath(mode);
+    }
+
+    /** Reads device info, calibration and capture mode (same as close). */
+    public <T extends DispatchResult> RequestBuilder<T> initRequest() {
+        return close();
+    }
+
+    /** Opens the camera session (same as mute). */
+    public <T extends DispatchResult> RequestBuilder<T> startSession() {
+        return mute();
+    }
+
+    /** Stops the session, keeping the connection (same as save). */
+    public <T extends DispatchResult> RequestBuilder<T> stopSession() {
+        return save();
+    }
+
+    /** Stops the viewfinder (same as load). */
+    public <T extends DispatchResult> RequestBuilder<T> startListening() {
+        return load();
+    }
+
+    public <T extends DispatchResult> RequestBuilder<T> prepareFirmwareUpdate() {
+        return load();
+    }
+
+    /** Resets the viewfinder and reads the capture mode (same as capture2). */
+    public <T extends DispatchResult> RequestBuilder<T> startPlayback() {
+        return capture2();
+    }
+
+    public <T extends DispatchResult> RequestBuilder<T> previewWillAppear() {
+        return capture2();
+    }
+
+    /** Reads space, settings and battery (same as resume). */
+    public <T extends DispatchResult> RequestBuilder<T> refreshStatus() {
+        return resume();
+    }
+
+    public <T extends DispatchResult> RequestBuilder<T> buildRequest() {
+        return resume();
+    }
+
+    /** Reads the Wi-Fi settings (same as focus). */
+    public <T extends DispatchResult> RequestBuilder<T> withRetry() {
+        return focus();
+    }
+
+    /** Reads the recording time (same as powerOff). */
+    public <T extends DispatchResult> RequestBuilder<T> updateStatus() {
+        return powerOff();
+    }
+
+    /** Reads the camera state (same as reboot). */
+    public <T extends DispatchResult> RequestBuilder<T> checkConnection() {
+        return reboot();
+    }
+
+    public <T extends DispatchResult> RequestBuilder<T> queryCaptureMode() {
+        return reboot();
+    }
+
+    /** Same as powerOn. */
+    public <T extends DispatchResult> RequestBuilder<T> queryBattery() {
+        return powerOn();
+    }
+
+    /** Same as getFreeSpace. */
+    public <T extends DispatchResult> RequestBuilder<T> queryStorageSpace() {
+        return getFreeSpace();
+    }
+
+    /** Same as refresh. */
+    public <T extends DispatchResult> RequestBuilder<T> requestFileList() {
+        return refresh();
+    }
+
+    /** Same as unlock. */
+    public <T extends DispatchResult> RequestBuilder<T> requestFirmwareVersion() {
+        return unlock();
+    }
+
+    /** Same as pause. */
+    public <T extends DispatchResult> RequestBuilder<T> requestCalibration() {
+        return pause();
+    }
+
+    /** Same as toggle. */
+    public <T extends DispatchResult> RequestBuilder<T> takePhoto() {
+        return toggle();
+    }
+
+    /** Same as setFlagValue. */
+    public <T extends DispatchResult> RequestBuilder<T> setRecording(boolean recording) {
+        return setFlagValue(recording);
+    }
+
+    /** Same as stopRecord. */
+    public <T extends DispatchResult> RequestBuilder<T> cancelRecord() {
+        return stopRecord();
+    }
+
+    /** Same as setCaptureMode. */
+    public <T extends DispatchResult> RequestBuilder<T> switchMode(CameraInfo.CaptureMode mode) {
+        return setCaptureMode(mode);
+    }
+
+    /** Same as setText. */
+    public <T extends DispatchResult> RequestBuilder<T> deleteFile(String path) {
+        return setText(path);
+    }
+
+    /** Same as query. */
+    public <T extends DispatchResult> RequestBuilder<T> formatSdcard() {
+        return query();
+    }
+
+    /** Same as lock. */
+    public <T extends DispatchResult> RequestBuilder<T> resetCamera() {
+        return lock();
+    }
+
+    /** Same as snapshot. */
+    public <T extends DispatchResult> RequestBuilder<T> reconnect() {
+        return snapshot();
+    }
+
+    /** Same as unfocus. */
+    public <T extends DispatchResult> RequestBuilder<T> notifyUpdateSuccess() {
+        return unfocus();
+    }
+
+    /** Same as setEntry. */
+    public <T extends DispatchResult> RequestBuilder<T> uploadFirmware(DispatcherCallback callback, String path) {
+        return setEntry(callback, path);
+    }
+
+    /** Same as setName. */
+    public <T extends DispatchResult> RequestBuilder<T> setWifiPassword(String password) {
+        return setName(password);
+    }
+
+    /** Same as setWifiFrequency. */
+    public <T extends DispatchResult> RequestBuilder<T> setWifiFreq(WifiFreqEnum wifiFreq) {
+        return setWifiFrequency(wifiFreq);
+    }
+
+    /** Same as setPolling. */
+    public <T extends DispatchResult> RequestBuilder<T> setBeepEnabled(boolean enabled) {
+        return setPolling(enabled);
+    }
+
+    /** Same as setCache. */
+    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(boolean enabled) {
+        return setCache(enabled);
+    }
+
+    /** Same as setActive. */
+    public <T extends DispatchResult> RequestBuilder<T> setSound(boolean enabled) {
+        return setActive(enabled);
+    }
+
+    /** Same as setMuted. */
+    public <T extends DispatchResult> RequestBuilder<T> setLoop(boolean enabled) {
+        return setMuted(enabled);
+    }
+
+    /** Same as applyQuality. */
+    public <T extends DispatchResult> RequestBuilder<T> setPhotoQuality(QualityEnum quality) {
+        return applyQuality(quality);
+    }
+
+    /** Same as setQuality. */
+    public <T extends DispatchResult> RequestBuilder<T> setVideoQuality(QualityEnum quality) {
+        return setQuality(quality);
+    }
+
+    /** Same as setLocked(true) / setLocked(false). */
+    public <T extends DispatchResult> RequestBuilder<T> lockResolution() {
+        return setLocked(true);
+    }
+
+    public <T extends DispatchResult> RequestBuilder<T> unlockResolution() {
+        return setLocked(false);
+    }
+
+    /** Same as setValues. */
+    public <T extends DispatchResult> RequestBuilder<T> startLiveStream(String ssid, String password, String pushUrl) {
+        return setValues(ssid, password, pushUrl);
+    }
 }

@@ -806,15 +806,12 @@ public class CameraInfo {
         return wifiFreqOptions;
     }
 
-    /**
-     * Uses getDisplayName() where the other option-name methods use getLabel().
-     */
     public String[] getWifiFreqOptionNames() {
         String[] optionNames = null;
         if (wifiFreqOptions != null && wifiFreqOptions.size() != 0) {
             optionNames = new String[wifiFreqOptions.size()];
             for (int i = 0; i < wifiFreqOptions.size(); i++) {
-                optionNames[i] = wifiFreqOptions.get(i).getDisplayName();
+                optionNames[i] = wifiFreqOptions.get(i).getLabel();
             }
         }
         return optionNames;

@@ -62,8 +62,8 @@ public class RequestBuilder<T extends DispatchResult> {
                         callback.onOperator(RequestBuilder.this.operator);
                     }
                 }, BackpressureStrategy.BUFFER)
-                .c(Schedulers.from(CameraDispatcher.getInstance().getExecutor()))
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.from(CameraDispatcher.getInstance().getExecutor()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static RequestBuilder create(final OperatorCallback callback) {
@@ -75,7 +75,7 @@ public class RequestBuilder<T extends DispatchResult> {
      * emitter.
      */
     private void subscribe() {
-        observable.b(
+        observable.subscribe(
                 new Consumer<T>() {
                     @Override
                     public void accept(@NonNull T result) {
@@ -141,5 +141,55 @@ public class RequestBuilder<T extends DispatchResult> {
     public CameraDispatcher submit() {
         subscribe();
         return CameraDispatcher.getInstance();
+    }
+
+    // Names the screens use for the three callbacks above.
+
+    public RequestBuilder<T> setCompleteCallback(ExceptionCallback errorCallback) {
+        return setErrorCallback(errorCallback);
+    }
+
+    public RequestBuilder<T> onError(ExceptionCallback errorCallback) {
+        return setErrorCallback(errorCallback);
+    }
+
+    public RequestBuilder<T> failure(ExceptionCallback errorCallback) {
+        return setErrorCallback(errorCallback);
+    }
+
+    public RequestBuilder<T> setExceptionCallback(ExceptionCallback errorCallback) {
+        return setErrorCallback(errorCallback);
+    }
+
+    public RequestBuilder<T> onSuccess(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> success(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> setSuccessCallback(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> setResultConsumer(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> setResultCallback(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> onResult(Consumer<T> nextCallback) {
+        return setNextCallback(nextCallback);
+    }
+
+    public RequestBuilder<T> setFinishAction(Action completeCallback) {
+        return setCompleteCallback(completeCallback);
+    }
+
+    public RequestBuilder<T> onComplete(Action completeCallback) {
+        return setCompleteCallback(completeCallback);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanlevan.dispatch.dispatcher;
 
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
-import io.reactivex.j_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Description : rx流单步封装
@@ -16,7 +16,7 @@ public class RequestOperator<T extends DispatchResult> {
         boolean handle(DispatchResult entity);
     }
 
-    private j_2 subscriber;
+    private FlowableEmitter subscriber;
     private ErrorHandler eachCallback;
 
     private RequestOperator() {
@@ -34,7 +34,7 @@ public class RequestOperator<T extends DispatchResult> {
         try {
             // The entity goes to the subscriber before its error code is checked. A handled error
             // is reset to SUCCESS only after the subscriber already received the original code.
-            subscriber.a(entity);
+            subscriber.onNext(entity);
             if (!DispatcherError.ErrorEnum.SUCCESS.equals(entity.errorCode)) {
                 boolean handle = eachCallback != null && eachCallback.handle(entity);
                 //如果命令错误，终止命令执行
@@ -54,18 +54,18 @@ public class RequestOperator<T extends DispatchResult> {
         }
     }
 
-    public void setSubscriber(j_2 subscriber) {
+    public void setSubscriber(FlowableEmitter subscriber) {
         this.subscriber = subscriber;
     }
 
     public void dispose() {
-        subscriber.C_();
+        subscriber.onComplete();
     }
 
     public void executeWithoutCheck(T entity){
         // Whatever code the entity held, the subscriber receives it with SUCCESS.
         entity.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-        subscriber.a(entity);
+        subscriber.onNext(entity);
     }
 
     public void setEachCallback(ErrorHandler eachCallback) {

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Base for one login provider. The Activity is held weakly so a pending login does not keep it
- * alive. Subclasses report through loginSuccess or loginError, and both end by calling the finish
- * listener.
+ * alive. Subclasses report through notifySuccess, notifyFailure, notifyCancel or
+ * notifyNotInstalled, and each ends by calling the finish listener.
  */
 public abstract class AbsLogInBase {
     private static final String TAG = "AbsLogInBase";
@@ -47,13 +47,13 @@ public abstract class AbsLogInBase {
     /**
      * Returns the provider so that calls can be chained.
      */
-    public abstract AbsLogInBase configure(boolean isEncrypt);
+    public abstract AbsLogInBase login(boolean isEncrypt);
 
     /**
      * Order is: save the user info locally, then broadcast the state change, then the callback,
-     * then the finish listener. A null userInfo is routed to loginError instead.
+     * then the finish listener. A null userInfo is routed to notifyFailure instead.
      */
-    protected void loginSuccess(MineDetailInfo userInfo){
+    protected void notifySuccess(MineDetailInfo userInfo){
 
         if (userInfo != null) {                                                                      //当userInfo不为空表示登录等请求成功
             NetIdentity.saveUserInfo(userInfo);                                                      //保存userInfo信息到本地
@@ -67,34 +67,55 @@ public abstract class AbsLogInBase {
                 LogUtil.e(TAG,"loginSuccess(MineDetailInfo userInfo)-->getActivity()  is  null  or isFinishing");
             }
             if (callback != null) {
-                callback.onSuccess(userInfo);
+                callback.onLoginSuccess(userInfo);
             }
         } else {
             LogUtil.e(TAG,"loginSuccess(MineDetailInfo userInfo)-->  userInfo  is null,  error");
-            loginError(DTLoginCallback.Error.ERROR_OTHERS,"userInfo  is null");
+            notifyFailure(DTLoginCallback.Error.ERROR_OTHERS,"userInfo  is null");
         }
         notifyFinished();
 
     }
-    protected void notifyStart() {
+    protected void notifyLoginStart() {
         if (callback != null) {
-            callback.onStart();
+            callback.onLoginStart();
         }
     }
 
     protected void notifyComplete() {
         if (callback != null) {
-            callback.onComplete();
+            callback.onLoginComplete();
         }
     }
 
     /**
-     * Calls onError first and then the finish listener.
+     * Calls onLoginError first and then the finish listener.
      */
-    protected void loginError(DTLoginCallback.Error errorCode, String errorMsg) {
+    protected void notifyFailure(DTLoginCallback.Error errorCode, String errorMsg) {
 
         if (callback != null) {
-            callback.onError(errorCode, errorMsg);
+            callback.onLoginError(errorCode, errorMsg);
+        }
+        notifyFinished();
+    }
+
+    /**
+     * The user turned the sign-in down: onLoginCancel, then the finish listener.
+     */
+    protected void notifyCancel() {
+        if (callback != null) {
+            callback.onLoginCancel();
+        }
+        notifyFinished();
+    }
+
+    /**
+     * The platform's app is missing: onAppNotInstalled with the platform id, then the finish
+     * listener.
+     */
+    protected void notifyNotInstalled(int platformId) {
+        if (callback != null) {
+            callback.onAppNotInstalled(platformId);
         }
         notifyFinished();
     }

@@ -31,7 +31,7 @@ public abstract class AbsShareBase {
     /**
      * 配置 分享内容
      */
-    public AbsShareBase setShareContent(ShareContent shareContent) {
+    public AbsShareBase setContent(ShareContent shareContent) {
         this.shareContent = shareContent;
         return this;
     }
@@ -51,7 +51,7 @@ public abstract class AbsShareBase {
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
      * one, such as the main thread.
      */
-    protected void notifySuccess(final ShareContent content) {
+    protected void onShareSuccess(final ShareContent content) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public abstract class AbsShareBase {
         notifyFinished();
     }
 
-    protected void notifyError(final DTShareCallback.Error error, final ShareContent shareContent) {
+    protected void onShareError(final DTShareCallback.Error error, final ShareContent shareContent) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +87,7 @@ public abstract class AbsShareBase {
 
 
 
-    public abstract AbsShareBase newInstance();
+    public abstract AbsShareBase share();
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -3,20 +3,35 @@ package com.lanlevan.dtshare.core;
 import com.lanlevan.module.net.user.MineDetailInfo;
 
 /**
- * Events forwarded by AbsLogInBase. onSuccess is only called with non-null user info.
+ * Events forwarded by AbsLogInBase. onLoginSuccess is only called with non-null user info. The
+ * events only some listeners need do nothing unless overridden.
  */
 public interface DTLoginCallback {
     enum Error {
         ERROR_NETWORK_OFFLINE, ERROR_OTHERS
     }
 
-    void onSuccess(MineDetailInfo userInfo);
+    void onLoginSuccess(MineDetailInfo userInfo);
 
-    void onStatus(int status);
+    default void onStatus(int status) {
+    }
 
-    void onError(Error code, String errorMsg);
+    void onLoginError(Error code, String errorMsg);
 
-    void onStart();
+    /**
+     * The platform's app is missing; code is the SharePlatform id.
+     */
+    void onAppNotInstalled(int code);
 
-    void onComplete();
+    default void onLoginStart() {
+    }
+
+    default void onLoginComplete() {
+    }
+
+    default void onLoginCancel() {
+    }
+
+    default void onLogout() {
+    }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
+
 /**
  * Share payload holding either a bitmap or a media path or URL, plus an optional thumbnail.
  * shareResult starts at WAIT.

@@ -15,7 +15,7 @@ import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.dtshare.core.LoginFinishListener;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.ShareFinishListener;
-import com.lanlevan.dtshare.core.a.DetuLogin;
+import com.lanlevan.dtshare.core.account.AccountLogin;
 import com.lanlevan.dtshare.core.twitter.TwitterLogin;
 import com.lanlevan.dtshare.core.twitter.TwitterShare;
 import com.lanlevan.dtshare.core.umeng.UmengLogin;
@@ -97,7 +97,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
      */
     public void loginWithCredentials(String userName, String pwd, DTLoginCallback loginPointer) {
         // Only one login handler is tracked; a new call replaces the stored one.
-        logInBase = new DetuLogin(loginPointer, getActivity()).setCredentials(userName,pwd).doLogin(true);
+        logInBase = new AccountLogin(loginPointer, getActivity()).setCredentials(userName,pwd).doLogin(true);
         logInBase.setLoginFinishCallback(this);
     }
 
@@ -123,7 +123,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
         } catch (DTUtils.DTOfflineException e) {
             LogUtil.e(TAG, e.getMessage());
             if (loginPointer != null) {
-                loginPointer.onError(DTLoginCallback.Error.ERROR_NETWORK_OFFLINE, "网络异常");
+                loginPointer.onLoginError(DTLoginCallback.Error.ERROR_NETWORK_OFFLINE, "网络异常");
             } else {
                 Log.e(TAG, platformType + " \t app isInstall");
             }

@@ -52,7 +52,7 @@ public abstract class FragmentBase extends Fragment {
         // getContentView must return the fragment's root view. It is kept so initViews and
         // getContentView() can reach it.
         this.contentView = getContentView(inflater, container, savedInstanceState);
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
         return this.contentView;
     }
 

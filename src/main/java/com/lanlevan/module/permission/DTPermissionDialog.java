@@ -49,13 +49,18 @@ public class DTPermissionDialog extends DTDialog {
         setCancelable(false);
     }
 
-    public DTPermissionDialog setOnPositiveClickListener(View.OnClickListener listener) {
-        if (listener != null) {
-            bt_ok.setOnClickListener(listener);
-        }
-        if (dialogCallback != null) {
-            dialogCallback.OnClickOK();
-        }
+    public DTPermissionDialog setOnPositiveClickListener(final View.OnClickListener listener) {
+        bt_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                if (dialogCallback != null) {
+                    dialogCallback.OnClickOK();
+                }
+            }
+        });
         return this;
     }
 

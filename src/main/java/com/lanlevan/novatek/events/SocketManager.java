@@ -30,7 +30,7 @@ public class SocketManager {
     /**
      * Shared by all instances; the channel connects to this host on port 3333.
      */
-    private static String host = ProtocolConfig.SOCKET_HOST;
+    private static String host = ProtocolConfig.ipAddress;
 
     public static String getHost() {
         return host;

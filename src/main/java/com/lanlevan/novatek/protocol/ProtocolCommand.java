@@ -323,4 +323,63 @@ public class ProtocolCommand {
      * 投影方式
      */
     private static ProjectionType projectionType = ProjectionType.SPHERE_S;
+
+    /** Beep on/off; the ordinal is the value sent. */
+    public enum BeepMode {
+        BEEP_OFF,
+        BEEP_ON
+    }
+
+    /** Camera light mode (movie or photo). */
+    public enum CaptureMode {
+        MODE_MOVIE,
+        MODE_PHOTO
+    }
+
+    /** Cyclic capture interval. */
+    public enum CycleMode {
+        CYCLE_OFF,
+        CYCLE_3MIN,
+        CYCLE_5MIN,
+        CYCLE_10MIN
+    }
+
+    /** Menu language of the camera. */
+    public enum LanguageMode {
+        ENGLISH,
+        CHINESE
+    }
+
+    /** Photo size. */
+    public enum PhotoSize {
+        SIZE_12M,
+        SIZE_10M,
+        SIZE_8M
+    }
+
+    /** Burst recording off/on. */
+    public enum RecordMode {
+        RECORD_NORMAL,
+        RECORD_BURST
+    }
+
+    /** Length of one recorded segment. */
+    public enum SplitMode {
+        SPLIT_3MIN,
+        SPLIT_5MIN,
+        SPLIT_10MIN
+    }
+
+    /** Video record size. */
+    public enum VideoSize {
+        SIZE_3840_1920,
+        SIZE_2880_1440,
+        SIZE_1920_960
+    }
+
+    /** Wide dynamic range off/on. */
+    public enum WdrMode {
+        WDR_OFF,
+        WDR_ON
+    }
 }

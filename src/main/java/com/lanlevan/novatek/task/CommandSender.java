@@ -32,7 +32,7 @@ public class CommandSender {
      */
     public static class Command {
 
-        private String path = ProtocolConfig.COMMAND_URL;
+        private String path = ProtocolConfig.baseUrl;
         private Map<String, String> params;
         private int cmd;
 

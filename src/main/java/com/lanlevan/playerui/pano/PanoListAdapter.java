@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.ResUtil;
@@ -29,7 +29,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
 
     public List<PanoItem> items;
 
-    f_2<String> thumbnailRequest;
+    DrawableRequestBuilder<String> thumbnailRequest;
 
     int placeholderId;
 
@@ -53,11 +53,11 @@ public class PanoListAdapter extends RecyclerView.Adapter {
 
         placeholderId = ResUtil.getDrawableId(parent.getContext(), "detu_logo_empty_2");
 
-		thumbnailRequest = l.c(parent.getContext())
-				.j()
-				.d()
-				.a(DiskCacheStrategy.ALL)
-				.d(placeholderId);
+		thumbnailRequest = Glide.with(parent.getContext())
+				.fromString()
+				.dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(placeholderId);
 
         DisplayMetrics dm = parent.getContext().getResources().getDisplayMetrics();
         // In landscape the height is the shorter side, so rows get the same size in both
@@ -177,12 +177,12 @@ public class PanoListAdapter extends RecyclerView.Adapter {
             String thumbnailPath = info.getTitle();
             // Items with an empty path, or with no info at all, show the placeholder drawable.
             if (TextUtils.isEmpty(thumbnailPath)) {
-				thumbnailRequest.j(placeholderId).a(holder.thumbnail);
+				thumbnailRequest.error(placeholderId).into(holder.thumbnail);
 			} else {
-				thumbnailRequest.a(thumbnailPath).a(holder.thumbnail);
+				thumbnailRequest.load(thumbnailPath).into(holder.thumbnail);
 			}
         } else {
-        	thumbnailRequest.j(placeholderId).a(holder.thumbnail);
+        	thumbnailRequest.error(placeholderId).into(holder.thumbnail);
         }
 
         // 0 is fully transparent, so only the checked item shows the coloured frame.

@@ -16,7 +16,7 @@ import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.capture.CaptureSessionState;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -103,7 +103,7 @@ public abstract class ActivityCamera extends ActivityWithOneActiveFragmentWithDe
                     CameraDispatcher.getInstance().startSession()
                             .success(new Consumer<DispatchResult>() {
                                 @Override
-                                public void accept(@e DispatchResult result) throws Exception {
+                                public void accept(@NonNull DispatchResult result) throws Exception {
                                     LogUtil.i("haoyun", "startSession success");
                                     CaptureSessionState.setStopSession(false);
                                 }

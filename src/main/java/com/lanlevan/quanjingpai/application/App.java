@@ -69,14 +69,14 @@ public class App extends DTBaseApplication {
         DBUG = BuildConfig.DEBUG;
 
         if (LogEnable){
-            com.alibaba.android.arouter.b.a_2.d();
-            com.alibaba.android.arouter.b.a_2.b();
+            com.alibaba.android.arouter.launcher.ARouter.openLog();
+            com.alibaba.android.arouter.launcher.ARouter.openDebug();
         }
         // Assigned before the SDK setup below, so getApp() is already non-null while that setup
         // runs.
         app = this;
         // ARouter初始化操作
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
 
         initPlatformSdks(this);
         UploadManagerProvider.init(getAppContext());
@@ -89,9 +89,9 @@ public class App extends DTBaseApplication {
 
         // 崩溃日志捕捉
         if (!DBUG) {
-            cat.ereza.customactivityoncrash.b_2.b(false);
-            cat.ereza.customactivityoncrash.b_2.a(this);
-            cat.ereza.customactivityoncrash.b_2.a(ActivityCrashFeedBack.class);
+            cat.ereza.customactivityoncrash.CustomActivityOnCrash.setShowErrorDetails(false);
+            cat.ereza.customactivityoncrash.CustomActivityOnCrash.install(this);
+            cat.ereza.customactivityoncrash.CustomActivityOnCrash.setErrorActivityClass(ActivityCrashFeedBack.class);
         }
 
         // Registered on the application and never unregistered, so it lives as long as the

@@ -3,10 +3,10 @@ package com.lanlevan.quanjingpai.common;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.application.App;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.ac;
-import com.loopj.android.http.f;
+import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -33,16 +33,16 @@ public class NetworkChecker {
     private static final String TAG = NetworkChecker.class.getSimpleName();
     private static final String ACTION_FIRMWARE = "get_firmware_by_appversion";
 
-    private static a_2 syncClient = new a_2();
-    private static ac asyncClient;
+    private static SyncHttpClient syncClient = new SyncHttpClient();
+    private static AsyncHttpClient asyncClient;
 
     static {
-        syncClient.c(1000);
-        syncClient.a(1, 1000);
+        syncClient.setTimeout(1000);
+        syncClient.setMaxRetriesAndTimeout(1, 1000);
 
-        asyncClient = new ac();
-        asyncClient.c(1000);
-        asyncClient.a(1, 1000);
+        asyncClient = new AsyncHttpClient();
+        asyncClient.setTimeout(1000);
+        asyncClient.setMaxRetriesAndTimeout(1, 1000);
     }
 
     public static interface FirmwareValidityListener {
@@ -164,12 +164,12 @@ public class NetworkChecker {
         }
 
         public final NetParam addNumber(String k, Number v) {
-            b(k, String.valueOf(v));
+            put(k, String.valueOf(v));
             return this;
         }
 
         public final NetParam addString(String k, String v) {
-            b(k, v);
+            put(k, v);
             return this;
         }
 
@@ -178,7 +178,7 @@ public class NetworkChecker {
          */
         public final NetParam addFile(String k, File v) {
             try {
-                b(k, v);
+                put(k, v);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -186,7 +186,7 @@ public class NetworkChecker {
         }
 
         public final NetParam addStream(String k, InputStream v) {
-            b(k, v);
+            put(k, v);
             return this;
         }
 
@@ -197,10 +197,10 @@ public class NetworkChecker {
         }
 
         protected NetParam addCommonParams() {
-            b("appversion", App.getAppVersion());
-            b("identifier", App.getAppIdentifier());
-            b("mobiledevice", App.getMobileDevice());
-            b("mobilesystem", App.getMobileSyetem());
+            put("appversion", App.getAppVersion());
+            put("identifier", App.getAppIdentifier());
+            put("mobiledevice", App.getMobileDevice());
+            put("mobilesystem", App.getMobileSyetem());
 
             return this;
         }
@@ -229,17 +229,17 @@ public class NetworkChecker {
         final Class<T> clz = (Class<T>) ((ParameterizedType) superclassType)
                 .getActualTypeArguments()[0];
 
-        f httpHandler = new f() {
+        BaseJsonHttpResponseHandler httpHandler = new BaseJsonHttpResponseHandler() {
 
             @Override
-            public void a(int resultCode, Header[] headers, String callString,
+            public void onSuccess(int resultCode, Header[] headers, String callString,
                           Object response) {
                 a(resultCode, headers, callString,
                         (ApiResponse) response);
             }
 
             @Override
-            public void a(int resultCode, Header[] headers, Throwable throwable,
+            public void onFailure(int resultCode, Header[] headers, Throwable throwable,
                           String callString, Object response) {
                 a(
                         resultCode, headers,
@@ -247,7 +247,7 @@ public class NetworkChecker {
             }
 
             @Override
-            protected Object b(String responseStr, boolean isError) throws Throwable {
+            protected Object parseResponse(String responseStr, boolean isError) throws Throwable {
                 return a(responseStr, isError);
             }
 
@@ -335,7 +335,7 @@ public class NetworkChecker {
             }
 
             @Override
-            public void a(long progress, long total) {
+            public void onProgress(long progress, long total) {
                 LogUtil.e(TAG, "onProgress");
                 // E.g. 512 of 2048 gives 25. A total of 0 or less gives -1.
                 long p = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
@@ -345,44 +345,44 @@ public class NetworkChecker {
             }
 
             @Override
-            public void a() {
+            public void onStart() {
                 if (callback != null) {
                     callback.onStart();
                 }
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
-                super.a(statusCode, headers, responseBytes, error);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                super.onFailure(statusCode, headers, responseBytes, error);
                 LogUtil.e(TAG, "onFailure4");
             }
 
 
         };
 
-        f httpHandler2 = new f() {
+        BaseJsonHttpResponseHandler httpHandler2 = new BaseJsonHttpResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 if (callback != null) {
                     callback.onStart();
                 }
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
-                super.a(statusCode, headers, responseBytes, error);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                super.onFailure(statusCode, headers, responseBytes, error);
                 LogUtil.e(TAG, "onFailure3");
             }
 
             @Override
-            public void a(int resultCode, Header[] headers, String callString,
+            public void onSuccess(int resultCode, Header[] headers, String callString,
                           Object response) {
                 a(resultCode, headers, callString,
                         (ApiResponse) response);
             }
 
             @Override
-            public void a(int resultCode, Header[] headers, Throwable throwable,
+            public void onFailure(int resultCode, Header[] headers, Throwable throwable,
                           String callString, Object response) {
                 a(
                         resultCode, headers,
@@ -411,7 +411,7 @@ public class NetworkChecker {
             }
 
             @Override
-            public void a(long progress, long total) {
+            public void onProgress(long progress, long total) {
                 long p = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
                 if (callback != null) {
                     callback.onProgress(progress, total, (int) p);
@@ -419,7 +419,7 @@ public class NetworkChecker {
             }
 
             @Override
-            protected Object b(String responseStr, boolean isError)
+            protected Object parseResponse(String responseStr, boolean isError)
                     throws Throwable {
                 return a(responseStr, isError);
             }
@@ -476,14 +476,14 @@ public class NetworkChecker {
         switch (method) {
             case GET:
                 if (param != null) {
-                    syncClient.b(serverUrl + param.getAction(), param, httpHandler);
+                    asyncClient.get(serverUrl + param.getAction(), param, httpHandler);
                 }
                 break;
             case POST:
                 if (param != null) {
-                    syncClient.c(serverUrl + param.getAction(), param, httpHandler);
+                    asyncClient.post(serverUrl + param.getAction(), param, httpHandler);
                 } else {
-                    syncClient.c(serverUrl, param, httpHandler2);
+                    asyncClient.post(serverUrl, param, httpHandler2);
                 }
                 break;
             default:

@@ -20,8 +20,8 @@ public class DaoSession extends AbstractDaoSession {
 
         // The config comes from the master's map. If DataUploadDao was not registered there, get()
         // returns null and this line throws.
-        dataUploadDaoConfig = daoConfigMap.get(DataUploadDao.class).a();
-        dataUploadDaoConfig.a(type);
+        dataUploadDaoConfig = daoConfigMap.get(DataUploadDao.class).clone();
+        dataUploadDaoConfig.initIdentityScope(type);
 
         dataUploadDao = new DataUploadDao(dataUploadDaoConfig, this);
 
@@ -30,7 +30,7 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        dataUploadDaoConfig.c();
+        dataUploadDaoConfig.clearIdentityScope();
     }
 
     public DataUploadDao getDataUploadDao() {

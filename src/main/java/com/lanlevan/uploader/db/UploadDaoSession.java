@@ -83,7 +83,7 @@ public class UploadDaoSession extends DaoSession {
 
     public DataUpload getOneAtWaitingState() {
         List<DataUpload> dataUploadList = dataUploadDao.queryBuilder()
-                .a(DataUploadDao.Properties.state.a(3)).g();
+                .where(DataUploadDao.Properties.state.eq(3)).list();
         // Returns the first row of the result, or null when the result is null or empty.
         if (dataUploadList != null && dataUploadList.size() > 0) {
             return dataUploadList.get(0);
@@ -100,19 +100,19 @@ public class UploadDaoSession extends DaoSession {
 
     // 获取正在上传的文件(状态 2)
     public List<DataUpload> getUploadLoadIngFiles() {
-        return dataUploadDao.queryBuilder().a(DataUploadDao.Properties.state.a(DataUpload.STATE_UPLOADING)).g();
+        return dataUploadDao.queryBuilder().where(DataUploadDao.Properties.state.eq(DataUpload.STATE_UPLOADING)).list();
     }
 
     public List<DataUpload> getUploadList() {
-        return dataUploadDao.queryBuilder().a(DataUploadDao.Properties.state.b(DataUpload.STATE_INIT)).g();
+        return dataUploadDao.queryBuilder().where(DataUploadDao.Properties.state.notEq(DataUpload.STATE_INIT)).list();
     }
 
     public boolean fileIsInUploadIng(String filePath) {
-        return dataUploadDao.queryBuilder().a(DataUploadDao.Properties.uploadFile.a(filePath)).g().isEmpty();
+        return dataUploadDao.queryBuilder().where(DataUploadDao.Properties.uploadFile.eq(filePath)).list().isEmpty();
     }
 
     public DataUpload getDataUploadByFilePath(String filePath) {
-        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().a(DataUploadDao.Properties.uploadFile.a(filePath)).g();
+        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().where(DataUploadDao.Properties.uploadFile.eq(filePath)).list();
         if (dataUpload == null || dataUpload.isEmpty()) {
             return null;
         }
@@ -120,7 +120,7 @@ public class UploadDaoSession extends DaoSession {
     }
 
     public DataUpload getDataUploadBySignKey(String signKey) {
-        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().a(DataUploadDao.Properties.UploadSignKey.a(signKey)).g();
+        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().where(DataUploadDao.Properties.UploadSignKey.eq(signKey)).list();
         if (dataUpload == null || dataUpload.isEmpty()) {
             return null;
         }
@@ -133,7 +133,7 @@ public class UploadDaoSession extends DaoSession {
     }
 
     public DataUpload getDataUploadByFileId(long id) {
-        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().a(DataUploadDao.Properties.FileId.a(id)).g();
+        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().where(DataUploadDao.Properties.FileId.eq(id)).list();
         if (dataUpload == null || dataUpload.isEmpty()) {
             return null;
         }
@@ -147,7 +147,7 @@ public class UploadDaoSession extends DaoSession {
 
     public void deleteByFileId(long fileId) {
         // Only the first row with this fileId is deleted. Other rows with the same fileId stay.
-        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().a(DataUploadDao.Properties.FileId.a(fileId)).g();
+        List<DataUpload> dataUpload = dataUploadDao.queryBuilder().where(DataUploadDao.Properties.FileId.eq(fileId)).list();
         if (dataUpload != null && !dataUpload.isEmpty()) {
             DataUpload dataUploadOne = dataUpload.get(0);
             if (dataUploadOne != null) {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.player.audio.BackgroundMusicPlayer;
-import com.player.data.model.Hotspot;
+import com.player.core.BackgroundMusicPlayer;
+import com.player.data.entity.Hotspot;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
 import com.player.util.LogUtil;
@@ -367,7 +367,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
             BackgroundMusicPlayer player = getMusicPlayer();
 
             if (player != null) {
-                if (player.getPlayState() == BackgroundMusicPlayer.PlayState.Playing) {
+                if (player.getState() == BackgroundMusicPlayer.PlayerState.Playing) {
                     bitmap = musicIconSwitcher.getRightBitmap();
                 } else {
                     bitmap = musicIconSwitcher.getLeftBitmap();

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.player.b.GLTask;
 import com.player.b.VideoPlayer;
 import com.player.b.SphericalMath;
-import com.player.e.a.Hotspot;
+import com.player.data.entity.Hotspot;
 import com.player.panoplayer.GLPlayerView;
 import com.player.panoplayer.PanoPlayer;
 import com.player.util.ViewImageLoader;

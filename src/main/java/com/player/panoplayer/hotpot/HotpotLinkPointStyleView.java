@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.player.e.a.Hotspot;
+import com.player.data.entity.Hotspot;
 import com.player.panoplayer.PanoPlayer;
 import com.player.util.barview.RoundProgressBar;
 import com.player.util.ViewImageLoader;

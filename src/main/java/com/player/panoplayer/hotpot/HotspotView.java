@@ -198,7 +198,7 @@ public class HotspotView extends RelativeLayout {
 				// and volume.
 				if (musicPlayer == null) {
 					MusicInfo info = new MusicInfo();
-					info.path = target;
+					info.url = target;
 					info.loop = false;
 					info.volume = volume;
 					musicPlayer = new BackgroundMusicPlayer(mcontext, info,

@@ -48,7 +48,7 @@ import com.lanlevan.dispatch.dispatcher.entity.WBEnum;
 import com.lanlevan.dispatch.dispatcher.entity.WifiFreqEnum;
 import com.lanlevan.dispatch.libs.DTLog;
 import com.lanlevan.dispatch.libs.DateUtils;
-import com.lanlevan.dispatch.libs.MediaUtils2;
+import com.lanlevan.module.libs.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,7 +160,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     // The value must be a plain decimal integer. Anything else makes
                     // Integer.valueOf throw NumberFormatException, and that is not caught here.
                     case bytesReceivedKey:
-                        callback.onNotification(NotificationType.FWUPDATE_VERIFY_SUCCESS, Integer.valueOf(value));
+                        callback.onNotification(NotificationType.FWUPDATE_BYTES_RECEVIE, Integer.valueOf(value));
                         break;
                     case "put_file_complete":
                         try {
@@ -202,7 +202,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                 }
             } else {
-                // With no listener registered through addListener, every notification is only
+                // With no listener registered through request, every notification is only
                 // logged and then lost.
                 DTLog.logInfo(logTag, "notification == null " + name + "," + value);
             }
@@ -660,7 +660,7 @@ public class AmbaCameraDispatcher extends CameraController {
         // request.
         if (movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_3MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_5MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_10MIN) {
             String mode = cyclicRecToSetting(movieCyclicRecEnum);
-            sdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, mode, new CommandRequestListener() {
+            sdk.setSetting(EnumSetting.DT_VIDEO_SPLIT_TIME, mode, new CommandRequestListener() {
                 public void handleSuccess(AResSetSetting t) {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
@@ -886,6 +886,8 @@ public class AmbaCameraDispatcher extends CameraController {
         } else {
             result.retries = 2030;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
+            operator.execute(result);
+            operator.dispose();
         }
         return this;
     }
@@ -1107,7 +1109,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * forwarding off, and notifications are then only logged.
      */
     @Override
-    public CameraController addListener(NotificationListener2 listener) {
+    public CameraController request(NotificationListener2 listener) {
         this.callback = listener;
         return this;
     }
@@ -1121,8 +1123,8 @@ public class AmbaCameraDispatcher extends CameraController {
      */
     @Override
     public String toCommand(String path) {
-        return MediaUtils2.isPhoto(path) ? AmbaSdk.getInstance().getThumbUrlPhoto(path.replace("C:", "").replace("\\", "/")) : MediaUtils2
-                .isVideo(path) ? AmbaSdk.getInstance().getThumbUrlVideo(path.replace("tmp\\SD0", "").replace("\\", "/").replace("AA", "AB")) : null;
+        return MediaUtils.isImage(path) ? AmbaSdk.getInstance().getThumbUrlPhoto(path.replace("C:", "").replace("\\", "/")) : MediaUtils
+                .isVideoByName(path) ? AmbaSdk.getInstance().getThumbUrlVideo(path.replace("tmp\\SD0", "").replace("\\", "/").replace("AA", "AB")) : null;
     }
 
     /**
@@ -1870,7 +1872,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     DeviceInfo item = new DeviceInfo();
                     item.setSsid(info.getFileName());
                     item.setMacAddress(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
-                    if (MediaUtils2.isPhoto(info.getFilePath())) {
+                    if (MediaUtils.isImage(info.getFilePath())) {
                         item.setHardwareVersion(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
                     } else {
                         item.setHardwareVersion(AmbaSdk.getInstance().getTwinsAmbaPlaybackUrl(info.getFilePath()));
@@ -1884,7 +1886,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     // The thumbnail type is chosen by file name, and the camera path has
                     // "/tmp/SD0" removed. Videos get the same AA-to-AB rewrite as toCommand(), so
                     // /tmp/SD0/DCIM/MOV_AA.MP4 asks for /DCIM/MOV_AB.MP4.
-                    item.setFirmwareVersion(MediaUtils2.isPhoto(item.getSsid()) ? AmbaSdk.getInstance().getThumbUrlPhoto(item.getPassword().replace("/tmp/SD0", "")) : AmbaSdk
+                    item.setFirmwareVersion(MediaUtils.isImage(item.getSsid()) ? AmbaSdk.getInstance().getThumbUrlPhoto(item.getPassword().replace("/tmp/SD0", "")) : AmbaSdk
                             .getInstance().getThumbUrlVideo(item.getPassword().replace("/tmp/SD0", "").replace("AA", "AB")));
                     items.add(item);
                 }
@@ -2414,7 +2416,7 @@ public class AmbaCameraDispatcher extends CameraController {
                                 // The mode saved through CameraInfoStore, read here with argument
                                 // 1, is compared against PIC's ordinal. Any other saved value
                                 // leads to RECORD.
-                                if (CameraInfoStore.getInstance(context).getSavedCaptureMode(1)
+                                if (CameraInfoStore.getInstance(context).getIntOrDefault(1, CameraInfo.CaptureMode.PIC.ordinal())
                                         == CameraInfo.CaptureMode.PIC.ordinal()) {
                                     cameraInfo.setCaptureMode(CameraInfo.CaptureMode.PIC);
                                 } else {
@@ -2425,7 +2427,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                     case "photo_mode":
                         result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                        if (CameraInfoStore.getInstance(context).getSavedCaptureMode(1) == CameraInfo.CaptureMode.PIC.ordinal()) {
+                        if (CameraInfoStore.getInstance(context).getIntOrDefault(1, CameraInfo.CaptureMode.PIC.ordinal()) == CameraInfo.CaptureMode.PIC.ordinal()) {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.PIC);
                         } else {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.RECORD);
@@ -2433,7 +2435,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                     case "vf":
                         result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                        if (CameraInfoStore.getInstance(context).getSavedCaptureMode(1) == CameraInfo.CaptureMode.PIC.ordinal()) {
+                        if (CameraInfoStore.getInstance(context).getIntOrDefault(1, CameraInfo.CaptureMode.PIC.ordinal()) == CameraInfo.CaptureMode.PIC.ordinal()) {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.PIC);
                         } else {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.RECORD);
@@ -2441,7 +2443,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                     case "capture":
                         result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                        if (CameraInfoStore.getInstance(context).getSavedCaptureMode(1) == CameraInfo.CaptureMode.PIC.ordinal()) {
+                        if (CameraInfoStore.getInstance(context).getIntOrDefault(1, CameraInfo.CaptureMode.PIC.ordinal()) == CameraInfo.CaptureMode.PIC.ordinal()) {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.PIC);
                         } else {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.RECORD);
@@ -2449,7 +2451,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                     default:
                         result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                        if (CameraInfoStore.getInstance(context).getSavedCaptureMode(1) == CameraInfo.CaptureMode.PIC.ordinal()) {
+                        if (CameraInfoStore.getInstance(context).getIntOrDefault(1, CameraInfo.CaptureMode.PIC.ordinal()) == CameraInfo.CaptureMode.PIC.ordinal()) {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.PIC);
                         } else {
                             cameraInfo.setCaptureMode(CameraInfo.CaptureMode.RECORD);

@@ -171,7 +171,7 @@ public abstract class CameraController {
 
     public abstract CameraController powerOff(RequestOperator operator);
 
-    public abstract CameraController capture(RequestOperator operator);
+    public abstract CameraController getFreeSpace(RequestOperator operator);
 
     public abstract CameraController capture2(RequestOperator operator);
 

@@ -54,6 +54,7 @@ public class F4PlusDispatcher extends CameraController {
 
     public F4PlusDispatcher(Context context) {
         this.context = context;
+        this.cameraInfo = CameraInfo.getInstance();
         sdk = F4PlusSdk.getInstance();
 
         // init takes an Application, so the application context is cast. A context whose
@@ -362,7 +363,7 @@ public class F4PlusDispatcher extends CameraController {
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                 // Calibration goes into the inherited cameraInfo field, not through
                 // CameraInfo.getInstance().
-                cameraInfo.setCalibration(resultBase.getParam());
+                cameraInfo.setSerial(resultBase.getParam());
             }
 
             @Override
@@ -438,7 +439,7 @@ public class F4PlusDispatcher extends CameraController {
 
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
                 String path = gson.toJson(paths);
-                cameraInfo.setCapturePaths(path);
+                cameraInfo.setHostAddress(path);
             }
 
             @Override
@@ -542,7 +543,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController ignoreOperationP(RequestOperator operator) {
+    public CameraController getFreeSpace(RequestOperator operator) {
         return this;
     }
 

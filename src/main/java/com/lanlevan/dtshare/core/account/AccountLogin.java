@@ -39,12 +39,12 @@ public class AccountLogin extends AbsLogInBase {
 
             //登录成功,保存用户信息
             NetIdentity.saveUserInfo(info);
-            onLoginSuccess(info);
+            notifySuccess(info);
         }
 
         @Override
         public void onFailure(int httpStatusCode, Throwable error) {
-            onLoginError(DTLoginCallback.Error.ERROR_OTHERS, error.getMessage());
+            notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, error.getMessage());
         }
     };
 

@@ -49,7 +49,7 @@ public class TwitterLogin extends AbsLogInBase {
             }
 
             MineDetailInfo info = datas.get(0);
-            onLoginSuccess(info);
+            notifySuccess(info);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class TwitterLogin extends AbsLogInBase {
                 Log.e("TwitterLogin", "LoginCallBack is  null...");
                 return;
             }
-            onLoginError(DTLoginCallback.Error.ERROR_OTHERS, error.getMessage());
+            notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, error.getMessage());
         }
     };
     private WeakReference<Activity> activityRef;
@@ -186,7 +186,7 @@ public class TwitterLogin extends AbsLogInBase {
         @Override
         public void failure(TwitterException exception) {
             LogUtil.i(LOG_TAG, "Authorize fail ");
-            onLoginError(DTLoginCallback.Error.ERROR_OTHERS, exception.getMessage());
+            notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, exception.getMessage());
         }
     }
 

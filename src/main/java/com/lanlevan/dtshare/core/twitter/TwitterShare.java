@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 import com.lanlevan.dtshare.core.AbsShareBase;
 import com.lanlevan.dtshare.core.DTLoginCallback;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ImageCompressTask;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.ShareStatusListener;
@@ -51,10 +51,10 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
             if (uri != null) {
                 LogUtil.i(LOG_TAG, "uri :" + uri);
 
-                if (getShareContent().isImageOnly()) {
+                if (getShareContent().isEmpty()) {
                     shareToTwitter(uri, null, null);
                 } else {
-                    String text = getShareContent().getTitle() + "-" + getShareContent().getDescription();
+                    String text = getShareContent().getTitle() + "-" + getShareContent().getText();
 
                     shareToTwitter(uri, text, null);
                 }

@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 
 import com.lanlevan.dtshare.core.AbsShareBase;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.module.libs.LogUtil;
@@ -67,7 +67,7 @@ public class UmengShare extends AbsShareBase {
         public void onResult(SHARE_MEDIA platform) {
             LogUtil.i(TAG, "share--->onResult()");
             // The result is stored on the same ShareContent object that is handed to the callback.
-            notifySuccess(getShareContent().setShareResult(DTShareResult.SUCCESS));
+            onShareSuccess(getShareContent().setShareResult(DTShareResult.SUCCESS));
         }
 
         @Override
@@ -77,7 +77,7 @@ public class UmengShare extends AbsShareBase {
                 LogUtil.e(TAG, "share--->onError : " + t.getMessage());
             }
             getShareContent().setShareResult(DTShareResult.FAIL);
-            notifyFailure(DTShareCallback.Error.ERROR_OTHERS, getShareContent());
+            onShareError(DTShareCallback.Error.ERROR_OTHERS, getShareContent());
         }
 
         @Override
@@ -85,9 +85,9 @@ public class UmengShare extends AbsShareBase {
             LogUtil.i(TAG, "share--->onCancel()");
             ShareContent shareData = getShareContent();
             shareData.setShareResult(DTShareResult.CANCEL);
-            // Cancel is reported through notifyFailure with Error.CANCEL; there is no separate
+            // Cancel is reported through onShareError with Error.CANCEL; there is no separate
             // cancel callback.
-            notifyFailure(DTShareCallback.Error.CANCEL, shareData);
+            onShareError(DTShareCallback.Error.CANCEL, shareData);
         }
     };
 

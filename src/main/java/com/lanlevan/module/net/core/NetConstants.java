@@ -2,6 +2,7 @@ package com.lanlevan.module.net.core;
 
 import android.text.TextUtils;
 
+import com.lanlevan.module.Config;
 import com.lanlevan.module.app.DTBaseApplication;
 
 public class NetConstants {
@@ -26,7 +27,7 @@ public class NetConstants {
      * 获取升级公版本 路径
      */
     public static String getUpdateAppReleasePath() {
-        final String prefix = PATH_APP_UPDATE_ROOT;
+        final String prefix = Config.cloudUrl(PATH_APP_UPDATE_ROOT);
         String appName = "";
         switch (DTBaseApplication.getPackageInfo().packageName) {
             case "com.lanlevan.quanjingpai":

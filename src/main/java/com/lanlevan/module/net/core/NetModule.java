@@ -33,7 +33,7 @@ public class NetModule {
 
     private boolean hasOkHttpClient() {
         try {
-            Class.forName("okhttp3.y");
+            Class.forName("okhttp3.OkHttpClient");
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -96,6 +96,7 @@ public class NetParam {
         } else {
             requestUrl = baseUrl;
         }
+        requestUrl = Config.cloudUrl(requestUrl);
         
         if (!TextUtils.isEmpty(this.getAction())) {
             if (!requestUrl.endsWith(File.separator))

@@ -126,7 +126,7 @@ public class FileInfo implements Parcelable, Checkable {
 
     public String getFileName() {
         if (!TextUtils.isEmpty(fileName) && fileName.contains(".")) {
-            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+            return fileName.substring(0, fileName.lastIndexOf("."));
         }
         return fileName;
     }

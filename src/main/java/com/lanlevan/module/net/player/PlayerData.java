@@ -87,7 +87,7 @@ public class PlayerData extends FileInfo implements Parcelable {
         setProgress(fileInfo.getProgress());
         setThumburl(fileInfo.getThumburl());
         setId(fileInfo.getId());
-        setSeeSelf(isSeeSelf());
+        setSeeSelf(fileInfo.isSeeSelf());
         setShare_media(fileInfo.getShare_media());
         // getTime returns milliseconds, so a seconds value is stored here already padded. For
         // example, 1500000000 is stored as 1500000000000.

@@ -29,10 +29,10 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.o;
 import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.module.app.AppSettingInfo;
 import com.lanlevan.module.app.online.OnlineConfigure;
@@ -54,7 +54,7 @@ import com.lanlevan.quanjingpai.common.NetworkChecker;
 import com.lanlevan.quanjingpai.ui.support.ActivityDiscovery;
 import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
 import com.lanlevan.quanjingpai.ui.widget.BinarySlidingMenu;
-import com.player.data.model.PanoData;
+import com.player.e.a.f;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -83,8 +83,8 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
 
     private static final String logTag = ActivityMain.class.getSimpleName();
 
-    o glideManager;
-    f_2<String> headImageRequest;
+    RequestManager glideManager;
+    DrawableRequestBuilder<String> headImageRequest;
     TextView networkStateText;
 
     @Override
@@ -99,10 +99,8 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
     public void initViews() {
         LogUtil.i(logTag, "initViews");
 
-        initPanoPlayer();
-
-        glideManager = l.a(this);
-        headImageRequest = glideManager.j().d().a(DiskCacheStrategy.ALL).d(R.mipmap.head_unlogin);
+        glideManager = Glide.with(this);
+        headImageRequest = glideManager.fromString().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.head_unlogin);
         slidingMenu = ViewUtil.findViewById(this, R.id.drawer_layout);
         slidingMenu.setOnTouchListener(this);
         contentLayout = ViewUtil.findViewById(this, R.id.content_main);
@@ -177,7 +175,7 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
             if (mineInfo != null) {
                 textView.setText(mineInfo.getNickname());
                 // The unlogged head image is used when the photo cannot be loaded.
-                headImageRequest.a(mineInfo.getHeadphoto()).g().d(R.mipmap.head_unlogin).a(imageView);
+                headImageRequest.load(mineInfo.getHeadphoto()).dontAnimate().error(R.mipmap.head_unlogin).into(imageView);
             }
             logout.setVisibility(View.VISIBLE);
         } else {
@@ -213,7 +211,7 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
                     dialog.setAlpha(50);
                     dialog.setTitle(getString(R.string.dialogConnectCamera));
                     dialog.updataMessage(getString(R.string.dialogConnectCameraContent2));
-                    dialog.setMessageColor(R.color.color_666666);
+                    dialog.setMessageColor(getResources().getColor(R.color.color_666666));
                     // Here the negative slot holds the settings action and the positive slot holds
                     // cancel.
                     dialog.setNegativeText(R.string.dialogSetting);
@@ -339,7 +337,7 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
             case R.id.tv_logout:
                 // The image manager call comes first, then logout. The UI is refreshed last so it
                 // reads the logged-out state.
-                glideManager.c();
+                glideManager.onLowMemory();
                 NetIdentity.logout();
                 refreshLoginState();
                 break;
@@ -666,11 +664,11 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
 
     }
     @ Override
-     public  void  PanoPlayOnEnter(PanoData panoData) {
+     public  void  PanoPlayOnEnter(f panoData) {
 
     }
     @ Override
-     public  void  PanoPlayOnLeave(PanoData panoData) {
+     public  void  PanoPlayOnLeave(f panoData) {
 
     }
 

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanlevan.module.app.ActivityWithTitleBar;
@@ -31,7 +31,7 @@ public class WelcomeActivity extends ActivityWithTitleBar {
     public static final int REQUEST_SETTINGS = 101;
 
     private DTPermissionDialog permissionDialog;
-    f_2<String> glideRequest;
+    DrawableRequestBuilder<String> glideRequest;
 
     @Override
     public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
@@ -79,7 +79,7 @@ public class WelcomeActivity extends ActivityWithTitleBar {
 
             // On denial, the dialog sends the user to the system settings. The return is handled
             // under REQUEST_SETTINGS.
-            permissionDialog = new DTPermissionDialog(getContext(), android.R.attr.permission);
+            permissionDialog = new DTPermissionDialog(getContext(), 3);
             permissionDialog.setOnPositiveClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

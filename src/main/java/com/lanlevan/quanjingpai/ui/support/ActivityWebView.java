@@ -340,7 +340,7 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
                 source.setPlayerData(players.get(0));
                 source.setSource(PlayerData.DataSource.Net);
 
-                ARouter.getInstance().build("/scan/scanner").a("data", source)
+                ARouter.getInstance().build("/player/play").withParcelable("data", source)
                         .navigation(ActivityWebView.this.getContext());
             }
         }

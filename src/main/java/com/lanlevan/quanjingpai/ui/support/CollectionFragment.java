@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.datamodule.widget.recycler.DGridLayoutManager;
 import com.lanlevan.module.app.AppSettingInfo;
@@ -182,11 +182,11 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
          * One image request builder is shared by all rows, so its settings are set up once per
          * adapter.
          */
-        private f_2<String> requestBuilder = l.c(getContext())
-                .j()
-                .d()
-                .a(DiskCacheStrategy.ALL)
-                .d(R.mipmap.detu_logo_empty_2);
+        private DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
+                .fromString()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.detu_logo_empty_2);
 
 
         private void addItems(ArrayList<PlayerData> newItems) {
@@ -286,7 +286,7 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
                         info.setPlayerData(items.get(position));
                         info.setSource(PlayerData.DataSource.Net);
 
-                        com.alibaba.android.arouter.b.a_2.a().a("/player/play").a("data", info).a("extra_data", false).j();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/player/play").withParcelable("data", info).withBoolean("extra_data", false).navigation();
                     }
                 }
             });
@@ -295,8 +295,8 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
             PlayerData wpdata = items.get(position);
 
             requestBuilder
-                    .a(wpdata.getThumburl())
-                    .a(holder.thumbnail);
+                    .load(wpdata.getThumburl())
+                    .into(holder.thumbnail);
 
             // The first item shows its title over the image and hides the normal title and date.
             // All other items do the reverse. Visibility is set in both branches because holders

@@ -1,6 +1,8 @@
 package com.lanlevan.quanjingpai.ui.widget.dialog;
 
 import android.content.Context;
+
+import com.lanlevan.module.dialog.DTDialog;
 import android.view.View;
 import android.widget.TextView;
 

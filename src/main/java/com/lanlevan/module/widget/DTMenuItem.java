@@ -1,4 +1,4 @@
-package com.lanlevan.quanjingpai.ui.widget;
+package com.lanlevan.module.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.DisplayUtils;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.R;
+import com.lanlevan.module.libs.ViewUtil;
 
 /**
  * dt_menuitem
@@ -56,9 +55,9 @@ public class DTMenuItem extends RelativeLayout {
         // Inflated with attachToRoot true, so the returned view is this item and tv and iv are
         // looked up among its children.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dtmenuitem, this, true);
-        tv = (TextView) ViewFinder.findView(view, R.id.tv);
+        tv = (TextView) ViewUtil.findViewById(view, R.id.tv);
         lpTv = (LayoutParams) tv.getLayoutParams();
-        iv = (ImageView) ViewFinder.findView(view, R.id.iv);
+        iv = (ImageView) ViewUtil.findViewById(view, R.id.iv);
         lpIv = (LayoutParams) iv.getLayoutParams();
         if (iv != null && mImageRes != 0) {
             iv.setImageResource(mImageRes);
@@ -97,14 +96,22 @@ public class DTMenuItem extends RelativeLayout {
     }
 
     /**
-     * The value goes through DisplayUtils.toTextSize first rather than straight into setTextSize.
+     * Label text size in sp.
      */
     public DTMenuItem setTextSize(int width) {
-        tv.setTextSize(DisplayUtils.toTextSize(mContext, width));
+        tv.setTextSize(width);
         return this;
     }
 
     public void setMaxWidth(int maxWidth) {
         tv.setMaxWidth(maxWidth);
+    }
+
+    public void setMaxLines(int maxLines) {
+        tv.setMaxLines(maxLines);
+    }
+
+    public TextView getLabelView() {
+        return tv;
     }
 }

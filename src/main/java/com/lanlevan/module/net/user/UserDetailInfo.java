@@ -1,0 +1,34 @@
+package com.lanlevan.module.net.user;
+
+import android.os.Parcel;
+
+/**
+ * A user's profile as shown on the account screens: avatar URL and personal domain besides the
+ * nickname.
+ */
+public class UserDetailInfo extends UserInfo {
+
+    private String headphoto;
+    private String domainname;
+
+    protected UserDetailInfo(Parcel in) {
+        super(in);
+        headphoto = in.readString();
+        domainname = in.readString();
+    }
+
+    public String getHeadphoto() {
+        return headphoto;
+    }
+
+    public String getDomainname() {
+        return domainname;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        out.writeString(headphoto);
+        out.writeString(domainname);
+    }
+}

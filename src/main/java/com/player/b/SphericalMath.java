@@ -1,0 +1,16 @@
+package com.player.b;
+
+/**
+ * Conversions between angles on the view sphere and points in space.
+ */
+public class SphericalMath {
+
+    /**
+     * {azimuth, elevation} in degrees to a point {x, y, z} on the unit sphere (y up, azimuth 0
+     * along -z).
+     */
+    public static float[] sphericalToCartesian(float[] angles) {
+        double a = Math.toRadians(angles[0]), e = Math.toRadians(angles[1]);
+        return new float[]{(float) (Math.cos(e) * Math.sin(a)), (float) Math.sin(e), (float) (-Math.cos(e) * Math.cos(a))};
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlevan.f4_plus_sdk.api;
+
+import com.lanlevan.f4_plus_sdk.type.RvalCode;
+
+/**
+ * Stand-in for the F4 Plus SDK (not served by Maven Central): result of connecting.
+ */
+public interface OnInitListener {
+    void onSuccess();
+
+    void onFailure(RvalCode rvalCode);
+}
