@@ -81,7 +81,7 @@ public class MediaMetaManager {
             keys[i] = metaItem.key;
             values[i] = metaItem.value;
         }
-        flag = MediaMetaJni.setVideoMetaData(srcPath, dstPath, keys, values);
+        flag = MediaMetaJni.setVideoMetaData(dstPath, srcPath, keys, values);
         if (flag) {
             if (dstHasSpace) {
                 // The copy back runs only if native writing succeeded; the copy's result becomes

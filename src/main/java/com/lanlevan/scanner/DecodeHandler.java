@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.SurfaceView;
 
 import com.zbar.lib.ZbarManager;
-import com.zbar.lib.bitmap.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.zbar.lib.camera.CameraManager;
 
 import java.io.File;

@@ -22,4 +22,13 @@ public class StringUtils {
         return path.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&apos;")
                 .replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    /**
+     * The first dotted number of a firmware version text ("1.0.7" from "V1.0.7_20180601"), the
+     * text itself when it holds none, null for null.
+     */
+    public static String parseFirmwareVersion(String fw) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)+").matcher(fw == null ? "" : fw);
+        return m.find() ? m.group() : fw;
+    }
 }

@@ -1,6 +1,6 @@
 package com.lanlevan.module.share.core;
 
-import com.lanlevan.module.net.user.DataUserInfo;
+import com.lanlevan.module.net.user.MineDetailInfo;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -10,7 +10,7 @@ public interface DTLoginCallback {
     enum Error {
         ERROR_NETWORK_OFFLINE, ERROR_OTHERS
     }
-    void onLoginSuccess(DataUserInfo dataUserInfo);
+    void onLoginSuccess(MineDetailInfo dataUserInfo);
     void onLoginError(DTLoginCallback.Error error);
     void onAuthorized(SHARE_MEDIA platform);
 

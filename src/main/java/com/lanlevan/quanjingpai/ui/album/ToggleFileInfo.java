@@ -58,6 +58,7 @@ public class ToggleFileInfo extends FileInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeByte(this.checked ? (byte) 1 : (byte) 0);
     }
 

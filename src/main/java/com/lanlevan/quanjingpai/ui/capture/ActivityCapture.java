@@ -1355,7 +1355,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // Status 8 goes straight to playback followed by a status refresh. Any other status
             // first switches the camera back to captureMode and starts the preview when that
             // succeeds.
-            if (CameraDispatcher.getInstance().getCameraDevice().getStatus() == 8) {
+            if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
                 CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setCompleteCallback(playErrorConsumer).submit().refreshStatus().submit();
             } else {
                 CameraDispatcher.getInstance().switchMode(captureMode).setNextCallback(new Consumer<DispatchResult>() {
@@ -1363,7 +1363,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
                         toast("切换模式成功");
                         hideProgress();
-                        if (CameraDispatcher.getInstance().getCameraDevice().getStatus() != 8) {
+                        if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() != 8) {
                             playPreview();
                         }
                     }
@@ -1605,7 +1605,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
-                                        CameraDispatcher.getInstance().setPhotoResolution(CameraInfo.getInstance().getPhotoResolutionOptions().get(index));
+                                        CameraDispatcher.getInstance().setPhotoResolution(CameraInfo.getInstance().getPhotoResolutionOptions().get(index)).submit();
                                     }
                                 });
                             }
@@ -1624,7 +1624,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
-                                        CameraDispatcher.getInstance().setPhotoQuality(CameraInfo.getInstance().getSecondaryQualityOptions().get(index));
+                                        CameraDispatcher.getInstance().setPhotoQuality(CameraInfo.getInstance().getSecondaryQualityOptions().get(index)).submit();
                                     }
                                 });
                             }
@@ -1657,7 +1657,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
-                                        CameraDispatcher.getInstance().setVideoResolution(CameraInfo.getInstance().getVideoResolutionOptions().get(index));
+                                        CameraDispatcher.getInstance().setVideoResolution(CameraInfo.getInstance().getVideoResolutionOptions().get(index)).submit();
                                     }
                                 });
                             }
@@ -1674,7 +1674,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
-                                        CameraDispatcher.getInstance().setVideoQuality(CameraInfo.getInstance().getQualityOptions().get(index));
+                                        CameraDispatcher.getInstance().setVideoQuality(CameraInfo.getInstance().getQualityOptions().get(index)).submit();
                                     }
                                 });
                             }
@@ -1686,7 +1686,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             @Override
                                             public void onSelected(int index) {
                                                 CameraDispatcher.getInstance()
-                                                        .setMovieCyclicRec(CameraInfo.getInstance().getMovieCyclicRecOptions().get(index));
+                                                        .setMovieCyclicRec(CameraInfo.getInstance().getMovieCyclicRecOptions().get(index)).submit();
                                             }
                                         });
                             }
@@ -1699,12 +1699,12 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                         dispatcherListening = true;
                                     }
-                                    CameraDispatcher.getInstance().setSound(isChecked);
+                                    CameraDispatcher.getInstance().setSound(isChecked).submit();
                                 }
 
                                 @Override
                                 public void onLoopChanged(boolean isChecked) {
-                                    CameraDispatcher.getInstance().setLoop(isChecked);
+                                    CameraDispatcher.getInstance().setLoop(isChecked).submit();
                                 }
                             });
 

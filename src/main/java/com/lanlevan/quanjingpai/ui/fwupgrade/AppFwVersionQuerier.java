@@ -23,13 +23,14 @@ public class AppFwVersionQuerier extends NetBase {
     private static final String TAG = AppFwVersionQuerier.class.getSimpleName();
 
     /**
-     * App.DBUG picks the test or the production endpoint once, when the class loads.
+     * App.DBUG picks the test or the production endpoint once, when the class loads; the system
+     * property cloud.base, when set, replaces the host.
      */
-    private static final String versionUrl = App.DBUG ?
+    private static final String versionUrl = System.getProperty("cloud.base", "http://static.vendor.example") + (App.DBUG ?
         //测试接口
-            "http://static.vendor.example/install/test-app/versionupdatenew.json" :
+            "/install/test-app/versionupdatenew.json" :
             //正式接口
-            "http://static.vendor.example/install/app/versionupdate.json";
+            "/install/app/versionupdate.json");
 
     /**
      * Wraps the device-keyed map so it can be carried in the NetData list.
@@ -96,7 +97,9 @@ public class AppFwVersionQuerier extends NetBase {
         executeStringTask(Method.GET , versionUrl , new StringTaskListener() {
             @Override
             protected void onSuccess(int code, String res) {
-                 HashMap<String,AppFirmwareInfo> info = parseVersionInfos(res).getData().get(0).getSpCamerafws();
+                 NetData<AppFirmwareInfos> infos = parseVersionInfos(res);
+                 if (infos.getData() == null) { onFailure(code, new Exception(res)); return; }
+                 HashMap<String,AppFirmwareInfo> info = infos.getData().get(0).getSpCamerafws();
                 // The cache is written before the callback runs, so a callback that calls
                 // getAppFirmwareInfo sees the new values.
                 AppFwVersionCache.saveVersionInfos(App.getAppContext(), info);

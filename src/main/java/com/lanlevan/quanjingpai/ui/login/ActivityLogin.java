@@ -19,6 +19,7 @@ import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTLoginCallback;
 import com.lanlevan.dtshare.manager.ShareManager;
 import com.lanlevan.dtshare.timer.CountdownTimer;
+import com.lanlevan.module.Config;
 import com.lanlevan.module.app.AppSettingInfo;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.LogUtil;
@@ -220,7 +221,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                 });
                 tipDialog.show();
             } else {
-                ActivityWebView.startWebView(this, "http://www.panorama.example/register", "");
+                ActivityWebView.startWebView(this, Config.cloudUrl("http://www.panorama.example/register"), "");
             }
         } else if (v.getId() == R.id.login_forget) {
             /**
@@ -334,7 +335,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
             }
         } else if (requestCode == REQUEST_REGISTER_WIFI) {
             if (NetUtil.isOtherWifiOrMobile()) {
-                ActivityWebView.startWebView(this, "http://www.panorama.example/register", "");
+                ActivityWebView.startWebView(this, Config.cloudUrl("http://www.panorama.example/register"), "");
             }
         } else {
             // Other codes are treated as social-login results. Code 15 also goes to ShareManager,

@@ -44,7 +44,7 @@ import com.lanlevan.downloadconvertmetadata.Manager;
 import com.lanlevan.downloadconvertmetadata.OutputConfig;
 import com.lanlevan.downloadconvertmetadata.ProgressListener;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.dtshare.manager.ShareManager;
@@ -287,7 +287,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     @Override
     public void initViews() {
         orientationController = OrientationController.getInstance(getApplicationContext());
-        UploadManagerProvider.getInstance().getUploader().addUploadListener(this);
+        UploadManagerProvider.getInstance().getUploader().addListener(this);
         setStatusBarDarkMode(false);
         getBackMemuItem().setImageResource(R.drawable.public_back_white);
         toggleBottomLineVisible(false);
@@ -307,6 +307,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         bottomContainer = ViewUtil.findViewById(this, R.id.fl_playerBottomContainer);
         playerListener = new PlayerListenerImpl(this, surfaceView, this);
         playSource = getIntent().getParcelableExtra("data");
+        if (playSource == null) { toast(R.string.infoDataIsError); finish(); return; }
         // The shared list may be null when the player was opened for a single item. In that case,
         // or when the source is not in the list, currentIndex stays INVALID_INDEX.
         playSources = PlaySourceHolder.getPlaySources();
@@ -411,7 +412,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                 orientation = getResources().getConfiguration().orientation;
             }
             if (playSource.getSource() == PlayerData.DataSource.Net || playSource.getSource() == PlayerData.DataSource.Live) {
-                if (NetworkUtil.checkWifiConnected(this) && !NetControl.getInstance().isConnectedToCamera()) {
+                if (NetworkUtil.checkWifiConnected(this) && !NetControl.getInstance().refreshCameraConnection()) {
                     playerListener.setPlaySource(playSource);
                 } else {
                     showNoWifiDialog();
@@ -808,7 +809,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UploadManagerProvider.getInstance().getUploader().removeUploadListener(this);
+        UploadManagerProvider.getInstance().getUploader().removeListener(this);
         if (playerListener != null) {
             playerListener.releasePlayer();
         }
@@ -819,7 +820,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     protected void onRightMenuItemClicked(DTMenuItem item) {
         super.onRightMenuItemClicked(item);
         menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-        menuMoreDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+        menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);
         menuMoreDialog.show();
 
 
@@ -985,10 +986,10 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         curTime = 0;
         needsReload = false;
         if (playSource.getSource() == PlayerData.DataSource.Camera) {
-            surfaceView.getRender().getCurrentPanoramaData().imageInfo.setCalibration(CameraInfo.getInstance().getFirmware());
+            surfaceView.getRender().getCurrentPanoramaData().f.b(CameraInfo.getInstance().getFirmware());
         } else if (playSource.getSource() == PlayerData.DataSource.Local) {
             LogUtil.i(TAG, "local file calibration:" + playSource.getCalibration());
-            surfaceView.getRender().getCurrentPanoramaData().imageInfo.setCalibration(playSource.getCalibration());
+            surfaceView.getRender().getCurrentPanoramaData().f.b(playSource.getCalibration());
         }
     }
 
@@ -1552,7 +1553,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
 
     /**
      * Actions 0 to 6 open the share editor with a platform id; these are the same ids that
-     * shareFailed turns into platform names.
+     * onError turns into platform names.
      */
     @Override
     public void onMenuAction(int action, DialogPlayerMenuMore menu) {
@@ -1607,7 +1608,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     // The file must exist locally before the upload is queued. Progress comes back
                     // through the UploadListener callbacks below.
-                    UploadManagerProvider.getInstance().getUploader().upload(playSource, INVALID_INDEX, true);
+                    UploadManagerProvider.getInstance().getUploader().startUpload(playSource, INVALID_INDEX, true);
                 } else {
                     toast(R.string.infoFileNotExist);
                 }
@@ -1640,7 +1641,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                                     })
                                     .setNextCallback(new Consumer<DispatchResult>() {
                                         @Override
-                                        public void accept(@io.reactivex.annotations.e DispatchResult dispatchResult) throws Exception {
+                                        public void accept(@io.reactivex.annotations.NonNull DispatchResult dispatchResult) throws Exception {
                                             toast(R.string.infoDeleteSuccess);
                                             Intent intent = new Intent();
                                             intent.setAction(getString(R.string.BROAD_ACTION_REFRESH_ALBUM));
@@ -1681,7 +1682,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                 }
 
                 final ProgressDialog dialog = new ProgressDialog(getContext());
-                dialog.setTitleText("2131362043" + playSource.getTitle());
+                dialog.setTitleText(getString(R.string.infoDownloading) + playSource.getTitle());
                 // Cancelling the dialog stops the transfer.
                 dialog.setCancelListener(new ProgressDialog.CancelListener() {
                     @Override
@@ -1702,7 +1703,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onAbort() {
                         LogUtil.i(TAG, "onStop");
                     }
 
@@ -1721,7 +1722,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         dialog.dismiss();
                         mainHandler.post(new Runnable() {
                             @Override
@@ -1859,7 +1860,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
      * Only a successful result dismisses the progress dialog; other results leave it open.
      */
     @Override
-    public void shareFinished(ShareContent shareContent) {
+    public void onSuccess(ShareContent shareContent) {
         LogUtil.i(TAG, "shareFinished ()  ");
         if (shareContent.getShareResult() == DTShareResult.SUCCESS) {
             dismissProgress(false, R.string.infoShareSuccess);
@@ -1871,7 +1872,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
      * uses. Unknown ids give an empty name in the message.
      */
     @Override
-    public void shareFailed(DTShareCallback.Error error, ShareContent shareContent) {
+    public void onError(DTShareCallback.Error error, ShareContent shareContent) {
         LogUtil.i(TAG, "shareFailed ()  ");
         if (error == DTShareCallback.Error.UNINSTALL) {
             String platfomeName = "";

@@ -38,7 +38,7 @@ import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
 import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.module.app.ActivityWithTitleBar;
@@ -272,6 +272,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         // playSource must come from the intent before the playlist lookup and the source checks
         // below.
         playSource = getIntent().getParcelableExtra("data");
+        if (playSource == null) { toast(R.string.infoDataIsError); finish(); return; }
         playlist = PlaySourceHolder.getPlaySources();
         // indexOf depends on PlaySourceInfo equality. If the source is missing from the list, the
         // index stays -1.
@@ -801,7 +802,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                     if (durationSeconds < 31 || playSource.getFileName().contains("AAE")) {
                         //分享模式
                         menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-                        menuMoreDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+                        menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);
                         menuMoreDialog.setVideoTime(totalTime);
                         menuMoreDialog.show();
                     } else {
@@ -824,7 +825,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 } else {
                     //分享模式
                     menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-                    menuMoreDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+                    menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);
                     menuMoreDialog.show();
                 }
             } else {
@@ -832,13 +833,13 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 if (playSource.getPicMode() == 6) {
                     //分享模式
                     menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-                    menuMoreDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+                    menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);
                     menuMoreDialog.setVideoTime(totalTime);
                     menuMoreDialog.show();
                 } else {
                     //分享模式
                     menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-                    menuMoreDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+                    menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);
                     menuMoreDialog.show();
                 }
             }
@@ -1059,10 +1060,10 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         currentTime = 0;
         if (playSource.getSource() == PlayerData.DataSource.Camera) {
             //设置矫正文件
-            surfaceView.getRender().getCurrentPanoramaData().calibrationInfo.setCalibration(CameraInfo.getInstance().getFirmware());
+            surfaceView.getRender().getCurrentPanoramaData().f.b(CameraInfo.getInstance().getFirmware());
         } else if (playSource.getSource() == PlayerData.DataSource.Local) {
             LogUtil.i(TAG, "local file calibration:" + playSource.getCalibration());
-            surfaceView.getRender().getCurrentPanoramaData().calibrationInfo.setCalibration(playSource.getCalibration());
+            surfaceView.getRender().getCurrentPanoramaData().f.b(playSource.getCalibration());
         }
     }
 
@@ -1794,7 +1795,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     }
 
     @Override
-    public void onShareFinished(ShareContent shareContent) {
+    public void onSuccess(ShareContent shareContent) {
         hideProgress();
         LogUtil.i(TAG, "shareFinished ()  :" + shareContent.getShareResult());
         // Only a SUCCESS result shows a toast.
@@ -1804,7 +1805,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     }
 
     @Override
-    public void onShareFailed(DTShareCallback.Error error, ShareContent shareContent) {
+    public void onError(DTShareCallback.Error error, ShareContent shareContent) {
         LogUtil.i(TAG, "shareFailed ()  :" + error);
         hideProgress();
         // Platform ids 6 and 5 share one name string, as do 8 and 9. An unlisted id leaves the

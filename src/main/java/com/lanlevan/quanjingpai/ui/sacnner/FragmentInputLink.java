@@ -38,6 +38,8 @@ public class FragmentInputLink extends ProgressFragment implements TextWatcher, 
 
     private RecyclerView historyRecyclerView;
     private LinkHistoryDataManager historyManager;
+    /** The link handed to URLResolve last, typed or tapped; it is what the history keeps. */
+    private String resolvingLink;
 
     /**
      * Tapping a history row resolves that link the same way as the OK button, but skips the
@@ -51,6 +53,7 @@ public class FragmentInputLink extends ProgressFragment implements TextWatcher, 
                 toast(R.string.infoNetworkIsError, true);
                 return;
             }
+            resolvingLink = linkText;
             URLResolve.getScannerResult(true, getContext(), linkText,FragmentInputLink.this);
         }
     };
@@ -125,7 +128,8 @@ public class FragmentInputLink extends ProgressFragment implements TextWatcher, 
                 toast(R.string.infoNetworkIsError, true);
                 return;
             }
-            URLResolve.getScannerResult(true, getContext(), inputLink.getText().toString(),this);
+            resolvingLink = inputLink.getText().toString();
+            URLResolve.getScannerResult(true, getContext(), resolvingLink,this);
             return;
         }
     }
@@ -168,9 +172,8 @@ public class FragmentInputLink extends ProgressFragment implements TextWatcher, 
                 } else {
                     hideProgress();
 
-                    // The original link text, not the resolved source, is what gets saved to
-                    // history.
-                    historyManager.addHistory(playSourceInfo.getOriginal());
+                    // The link text, not the resolved source, is what gets saved to history.
+                    historyManager.addHistory(resolvingLink);
 
                     ViewUtil.hideSoftKeyboard(inputLink);
 

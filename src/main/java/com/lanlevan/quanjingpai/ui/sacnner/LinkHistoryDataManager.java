@@ -78,6 +78,7 @@ public class LinkHistoryDataManager {
         }
         LinkRecord clear = new LinkRecord();
         entries.add(clear);
+        adapter.notifyDataSetChanged();
     }
 
     public void clearHistory() {

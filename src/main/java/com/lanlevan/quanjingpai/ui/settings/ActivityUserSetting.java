@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.module.dialog.DTListDialog;
 import com.lanlevan.module.libs.LogUtil;
@@ -51,7 +51,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
     private File uncutFile;//原图
     private File cropFile;//裁剪后的图
 
-    f_2<String> urlRequest;
+    DrawableRequestBuilder<String> urlRequest;
 
     /**
      * 请求码
@@ -74,7 +74,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
 
     @Override
     public void initViews() {
-        urlRequest = l.a(this).j().d().a(DiskCacheStrategy.ALL).a((Drawable) null);
+        urlRequest = Glide.with(this).fromString().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((Drawable) null);
         setTitle(R.string.pageUserSettings);
         headIcon = (CircleImageView) ViewUtil.findViewById(this, R.id.head_icon);
         nickName = (TextView) ViewUtil.findViewById(this, R.id.nick_name);
@@ -87,7 +87,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
             headIcon.setBorderWidth(2);
             // getUserInfo() must return non-null here, unlike refreshUserInfo, which allows null.
             nickName.setText(userInfo.getNickname());
-            urlRequest.a(userInfo.getHeadphoto()).a(headIcon);
+            urlRequest.load(userInfo.getHeadphoto()).into(headIcon);
         }
         headIcon.setOnClickListener(this);
         nickName.setOnClickListener(this);
@@ -285,6 +285,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
                 saveUserInfo(list.get(0));
                 Intent data = new Intent();
                 data.putExtra("data", list.get(0));
+                setResult(RESULT_OK, data);
                 sendOrderedBroadcast("com.lanlevan.login.stateChange");
                 // The new head is shown from the local crop file, not reloaded from a URL.
                 headIcon.setImageBitmap(decodeBitmap(cropFile));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanlevan.datamodule.libs.LocalMediaManager;
-import com.lanlevan.datamodule.libs.MediaUtils;
+import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.R;

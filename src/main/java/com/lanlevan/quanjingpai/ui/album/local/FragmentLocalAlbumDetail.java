@@ -572,6 +572,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         }
         for (ToggleFileInfo file : removed) {
             files.remove(file);
+            removeFile(file);
         }
     }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.f_2;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.datamodule.libs.LocalMediaManager;
-import com.lanlevan.datamodule.libs.MediaUtils;
+import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.datamodule.widget.recycler.TwinklingRefreshLayout;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.ViewUtil;

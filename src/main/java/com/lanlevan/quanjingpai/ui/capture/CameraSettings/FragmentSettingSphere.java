@@ -108,7 +108,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         compactDialog = new DTListDialog(getActivity());
         compactDialog.setHeightPercentage(0.5f);
         // 相机内置版本判断
-        if (StringUtil.compareVersion("1.0.4", StringUtils.parseVersion(CameraInfo.getInstance().getPassword()))) {
+        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword()))) {
             // 是
             ViewUtil.findViewById(getActivity(), R.id.rl_auto_stop).setVisibility(View.VISIBLE);
             ViewUtil.findViewById(getActivity(), R.id.camerasetting_autosleep).setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                             }
                         }).setResultCallback(new Consumer<DispatchResult>() {
                             @Override
-                            public void accept(@io.reactivex.annotations.e DispatchResult dispatchResult) throws Exception {
+                            public void accept(@io.reactivex.annotations.NonNull DispatchResult dispatchResult) throws Exception {
                                 if (getActivity() != null) {
                                     getActivity().sendBroadcast(new Intent(
                                             getString(R.string.BROAD_ACTION_FORMAT_SDCARD)));
@@ -464,7 +464,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                         }
                     }).setResultCallback(new Consumer<DispatchResult>() {
                         @Override
-                        public void accept(@io.reactivex.annotations.e DispatchResult dispatchResult) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull DispatchResult dispatchResult) throws Exception {
                             toast(R.string.infoResetCameraSuccess);
                         }
                     }).submit();
@@ -588,7 +588,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_light_rate)).setRightTvInfo(CameraInfo.getInstance().getFrequency().getLabel());
             //固件版本号
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_FwVersion)).setRightTvInfo(CameraInfo.getInstance().getPassword());
-            String tmpModelName = CameraDispatcher.getInstance().getCameraDevice().getModelName();
+            String tmpModelName = CameraDispatcher.getInstance().getCameraDevice().getDisplayName();
             // One model name is replaced by a different display string. Every other name is shown
             // as it is.
             if (tmpModelName.equals("DETU Twin 360A")) {
@@ -604,7 +604,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
             ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_touch_shutter)).setChecked(CameraInfo.getInstance().isWifiEnabled());
         }
         // 相机内置版本判断
-        if (StringUtil.compareVersion("1.0.4", StringUtils.parseVersion(CameraInfo.getInstance().getPassword()))) {
+        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword()))) {
             // 是
             if (getActivity() != null) {
                 // 降温模式；防过热(长录你热模式)

@@ -227,7 +227,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                                 @Override
                                 public void onFinish() {
                                     synchronized (stateLock) {
-                                        if (!failureReported) {
+                                        if (!failureReported && !uploadDone) {
                                             showState(stateFailed);
                                             failureReported = true;
                                         }
@@ -257,7 +257,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                                         @Override
                                         public void onFinish() {
                                             synchronized (stateLock) {
-                                                if (!failureReported) {
+                                                if (!failureReported && !uploadDone) {
                                                     showState(stateFailed);
                                                     failureReported = true;
                                                 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.ViewUtil;
@@ -58,7 +58,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
     //endregion
     //region UI
 
-    f_2<String> thumbRequest;
+    DrawableRequestBuilder<String> thumbRequest;
 
     public List<PanoItem> items;
     //endregion
@@ -91,7 +91,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
     public PanoViewHolder createPanoViewHolder(ViewGroup parent, int viewType) {
         // thumbRequest is rebuilt each time a holder is created and shared by all binds, so every
         // row loads through the most recently built instance.
-        thumbRequest = l.c(parent.getContext()).j().d().a(DiskCacheStrategy.ALL).d(R.mipmap.detu_logo_empty_2);
+        thumbRequest = Glide.with(parent.getContext()).fromString().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.detu_logo_empty_2);
         DisplayMetrics metrics = parent.getContext().getResources().getDisplayMetrics();
         // In landscape the height is the shorter screen edge, so cells keep the same size in both
         // orientations.
@@ -211,12 +211,12 @@ public class PanoListAdapter extends RecyclerView.Adapter {
             holder.title.setTextColor(holder.title.getResources().getColor(android.R.color.white));
             String bigThumb = info.getTitle();
             if (TextUtils.isEmpty(bigThumb)) {
-                thumbRequest.j(R.mipmap.detu_logo_empty_2).a(holder.thumb);
+                thumbRequest.error(R.mipmap.detu_logo_empty_2).into(holder.thumb);
             } else {
-                thumbRequest.a(bigThumb).a(holder.thumb);
+                thumbRequest.load(bigThumb).into(holder.thumb);
             }
         } else {
-            thumbRequest.j(R.mipmap.detu_logo_empty_2).a(holder.thumb);
+            thumbRequest.error(R.mipmap.detu_logo_empty_2).into(holder.thumb);
         }
 
         // Checked rows show the highlight colour behind the padded thumbnail. Unchecked rows are

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.lanlevan.quanjingpai.application.App;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +35,10 @@ public class LinkStore {
         return getPrefs().getString(key, "");
     }
 
-    public static List<LinkRecord> getAll() {
+    /**
+     * All stored links, newest first.
+     */
+    public static List<LinkRecord> getAllRecords() {
         List<LinkRecord> all = new ArrayList<>();
         Map<String, ?> map = getPrefs().getAll();
         // each key is a link, its value the stored timestamp
@@ -45,6 +50,12 @@ public class LinkStore {
             bean.setTimestamp((Long) map.get(k));
             all.add(bean);
         }
+        Collections.sort(all, new Comparator<LinkRecord>() {
+            @Override
+            public int compare(LinkRecord a, LinkRecord b) {
+                return Long.compare(b.getTimestamp(), a.getTimestamp());
+            }
+        });
         return all;
     }
 
