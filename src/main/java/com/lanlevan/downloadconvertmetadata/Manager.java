@@ -79,8 +79,8 @@ public class Manager {
         // directory changes.
         downloader
                 = downloadManager.init(context)      //使用context(上下文对象)初始化下载工具
-                .setDebug(true)          //开启debug模式,输出更多日志信息,用于调试和定位问题
-                .setDownloadDir(baseDir);                      //设置下载保存的本地路径
+                .setLogEnabled(true)          //开启debug模式,输出更多日志信息,用于调试和定位问题
+                .setBasePath(baseDir);                      //设置下载保存的本地路径
         // An empty sub directory makes downloads land directly in baseDir.
         downloadManager.setSubDir(EMPTY);
     }
@@ -116,7 +116,7 @@ public class Manager {
 
     public void setBaseDir(String Dir) {
         this.baseDir = Dir;
-        downloadManager.setDownloadDir(baseDir);
+        downloadManager.setBasePath(baseDir);
         downloadManager.setSubDir(EMPTY);
         // mkdir below creates only the last directory level, so the parent of baseDir must already
         // exist.
@@ -184,7 +184,7 @@ public class Manager {
                 }
 
                 @Override
-                public void onStop(DownloadTask2 task) {
+                public void onPause(DownloadTask2 task) {
                     if (listener != null) {
                         listener.onAbort();
                     }
@@ -193,13 +193,13 @@ public class Manager {
                 @Override
                 public void onFail(DownloadTask2 task, DownloadFailReason error) {
                     if (listener != null) {
-                        listener.onError(error.getErrorType().name());
+                        listener.onError(error.getType().name());
                     }
 
                 }
 
                 @Override
-                public void onFinish(DownloadTask2 task) {
+                public void onComplete(DownloadTask2 task) {
                     // Clear the bit before calling start() again, or the download stage would be
                     // picked a second time.
                     clearFlag(OperEnum.DOWNLOAD);
@@ -334,7 +334,7 @@ public class Manager {
                         outputConfig.setHeight(1024);
                     } finally {
                         // Release the retriever whether or not reading succeeded.
-                        retriever.release();
+                        try { retriever.release(); } catch (IOException ignored) { }
                     }
                 }
                 videoConverter.stitch(srcPath,destPath,outputConfig.getWidth(),outputConfig.getHeight(),outputConfig.getDevice());
@@ -467,9 +467,9 @@ public class Manager {
 
         // The manager holds a single listener, so the newest task's listener replaces the previous
         // one.
-        downloadManager.setDownloadListener(downloadListener);
+        downloadManager.setListener(downloadListener);
         downloadManager.addTask(tag, url, name, path, false);
-        downloadManager.start();                                    //开启异步下载线程
+        downloadManager.startAll();                                    //开启异步下载线程
 
     }
 
@@ -479,7 +479,7 @@ public class Manager {
         // cannot be stopped here.
         if(currentOper==OperEnum.DOWNLOAD) {
             Log.i(TAG, "DOWNLOAD Stop :"+downloadTag);
-            downloadManager.stopTask(downloadTag);
+            downloadManager.pauseTask(downloadTag);
         } else if(currentOper==OperEnum.CONVERT) {
             Log.i(TAG, "CONVERT Stop");
             if(isVideo)

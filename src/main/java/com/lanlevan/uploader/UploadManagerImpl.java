@@ -2,6 +2,7 @@ package com.lanlevan.uploader;
 
 import android.content.Context;
 
+import com.lanlevan.module.Config;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.net.core.JsonToDataListener;
@@ -13,6 +14,7 @@ import com.lanlevan.module.net.user.NetIdentity;
 import com.lanlevan.uploader.db.DataUpload;
 import com.lanlevan.uploader.db.UploadDaoSession;
 import com.lanlevan.uploader.db.UploadSessionHolder;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -21,6 +23,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import static com.lanlevan.uploader.UploadListener.*;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,6 +71,11 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
     public Configuration createConfig() {
         Configuration.Builder config = new Configuration.Builder();
         config.chunkSize(256 * 1024).putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60);
+        // With the cloud setting the upload host is that server, and the SDK sends no statistics.
+        if (Config.CLOUD != null) {
+            com.qiniu.android.collect.Config.isUpload = false;
+            config.zone(new FixedZone(new String[]{URI.create(Config.CLOUD).getAuthority()})).useHttps(false);
+        }
         return config.build();
     }
 
@@ -396,7 +404,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
             fileInfo.put("x:infojson", "");
             fileInfo.put("x:extjson", "");
             fileInfo.put("x:identifier", "");
-            fileInfo.put("x:prealign ", String.valueOf(dataUpload.getDirection()));
+            fileInfo.put("x:prealign", String.valueOf(dataUpload.getDirection()));
             fileInfo.put("file", dataUpload.getUploadFile());
             // The signal is registered under the row id before the transfer starts, so
             // cancelUpload and hasCancelSignal can find it.

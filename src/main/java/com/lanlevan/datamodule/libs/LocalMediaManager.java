@@ -90,6 +90,7 @@ public class LocalMediaManager {
             long current = System.currentTimeMillis();
             if (Debug)
                 LogUtil.i(TAG, "扫描完成 --->" + current + "耗时 --->" + (current - timeStart) + "\n Path :" + path);
+            findMedia();
         }
     };
 
@@ -475,8 +476,8 @@ public class LocalMediaManager {
      */
     public LocalMediaManager notifySystemScanFiles(String path,String[] mimeTypes,boolean useSacnner){
         // While a scan is marked as running, a new request is only logged. With the scanner, the
-        // MediaStore requery runs when the scanner-finished broadcast arrives, not in the
-        // listener, which only logs.
+        // MediaStore requery runs when the listener hears the scan completed (before KitKat, when
+        // the scanner-finished broadcast arrives).
         if(useSacnner){
             if(!mTimerWorking ){
                 // Cleared so that a finish from an earlier query is not reported for this scan.

@@ -1016,9 +1016,9 @@ public class CameraDispatcher {
         return focus();
     }
 
-    /** Reads the recording time (same as powerOff). */
+    /** Reads space, settings, battery and, while recording, the recording time (same as resume). */
     public <T extends DispatchResult> RequestBuilder<T> updateStatus() {
-        return powerOff();
+        return resume();
     }
 
     /** Reads the camera state (same as reboot). */
@@ -1026,8 +1026,9 @@ public class CameraDispatcher {
         return reboot();
     }
 
+    /** Resets the viewfinder and reads the capture mode in every camera state (same as capture2). */
     public <T extends DispatchResult> RequestBuilder<T> queryCaptureMode() {
-        return reboot();
+        return capture2();
     }
 
     /** Same as powerOn. */

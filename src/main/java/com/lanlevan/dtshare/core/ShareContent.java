@@ -103,7 +103,7 @@ public class ShareContent {
     public String getMediaPath() {
         //对于本地资源路径进行替换处理
         if (mediaUrl != null && !isRemoteMedia()) {
-            return mediaUrl.replaceAll("\\\\", "\\").replaceAll("//", "/");
+            return mediaUrl.replace("\\\\", "\\").replaceAll("//", "/");
         }
         return mediaUrl;
 

@@ -129,6 +129,7 @@ public class MediaMetaReader {
 
     // 获取直播流的元数据
     public void getLiveMetaInfo(String path, long microsecond, MediaMetaReaderCallback mediaMetaReaderCallback) {
+        this.mediaMetaReaderCallback = mediaMetaReaderCallback;
         // Without a live worker thread nothing is queued, and the UI side reports a finish with
         // device 0 and null calibration.
         if (null == handlerThread || !handlerThread.isAlive()) {
@@ -143,7 +144,6 @@ public class MediaMetaReader {
         bundle.putLong("microsecond", microsecond);
         message.setData(bundle);
         subHandler.sendMessage(message);
-        this.mediaMetaReaderCallback = mediaMetaReaderCallback;
     }
 
     /**

@@ -23,6 +23,7 @@ public class SetMenuView extends RelativeLayout {
         super(context, attrs);
         leftText = addText(ALIGN_PARENT_LEFT, 0xFF333333);
         rightText = addText(ALIGN_PARENT_RIGHT, 0xFF999999);
+        rightText.setId(R.id.tv_right);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SetMenuView);
         leftText.setText(a.getText(R.styleable.SetMenuView_smv_leftText));
         rightText.setText(a.getText(R.styleable.SetMenuView_smv_rightText));

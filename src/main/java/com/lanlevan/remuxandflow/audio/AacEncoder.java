@@ -6,7 +6,6 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaRecorder;
-import android.net.rtp.AudioCodec;
 import android.util.Log;
 
 import com.lanlevan.remuxandflow.EncodedPacket;
@@ -109,7 +108,7 @@ public class AacEncoder {
      * @param output
      */
     public void startEncoding(final OutputStream output) {
-        // Thread is named "AudioCodec", the simple name of that class.
+        // Thread is named "AudioCodec".
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +158,7 @@ public class AacEncoder {
                 }
 
             }
-        }, AudioCodec.class.getSimpleName()).start();
+        }, "AudioCodec").start();
     }
 
     private synchronized boolean isRecording() {

@@ -52,7 +52,7 @@ public class PacketCodec {
         int offset = HEAD_SIZE;
         System.arraycopy(data, offset, mafigData, 0, MSG_ID_SIZE);
         int msgId = bytesToInt(mafigData) & ~0x10000;
-        packet.setMsgId(UsbMsgId.values()[msgId]);
+        packet.setMsgId(UsbMsgId.fromValue(msgId));
 
         offset = HEAD_SIZE + MSG_ID_SIZE;
         System.arraycopy(data, offset, lengthData, 0, LENGTH_SIZE);
@@ -87,7 +87,7 @@ public class PacketCodec {
 
         System.arraycopy(data, HEAD_SIZE, mafigData, 0, MSG_ID_SIZE);
         int msgId = bytesToInt(mafigData) & ~0x10000;
-        packet.setMsgId(UsbMsgId.values()[msgId]);
+        packet.setMsgId(UsbMsgId.fromValue(msgId));
 
         System.arraycopy(data, HEAD_SIZE + MSG_ID_SIZE, lengthData, 0, LENGTH_SIZE);
         int bodySize = bytesToInt(lengthData);
@@ -96,7 +96,7 @@ public class PacketCodec {
         if (bodySize > 0 && dataLength == bodySize + HEAD_SIZE + MSG_ID_SIZE + LENGTH_SIZE) {
 
             int type = bytesToIntAt(data, HEAD_SIZE + MSG_ID_SIZE + LENGTH_SIZE);
-            packet.setFrameType(UsbFrameType.values()[type]);
+            packet.setFrameType(type >= 0 && type < UsbFrameType.TYPE_END.ordinal() ? UsbFrameType.values()[type] : UsbFrameType.TYPE_END);
 
             // the timestamp is taken on receipt, not read from the packet
             long timestamp = System.currentTimeMillis();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadConfig;
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTaskStore;
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.FileADDState;
+import com.lanlevan.quanjingpai.ui.fetch.download.core.dataControl.FileADDState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,6 +119,14 @@ public class DownloadManager {
     public DownloadManager setBasePath(String path) {
         DownloadConfig.setBasePath(path);
         Log.i(TAG, "DownLoadBasePath :" + path);
+        return instance;
+    }
+
+    /**
+     * Sets the sub folder of the base path that downloads go to; empty for the base path itself.
+     */
+    public DownloadManager setSubDir(String dir) {
+        DownloadConfig.setSubDir(dir);
         return instance;
     }
 

@@ -136,6 +136,18 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
         return this;
     }
 
+    /**
+     * The share is over (success or error), so the composer receiver is unregistered with it.
+     */
+    @Override
+    protected void notifyFinished() {
+        super.notifyFinished();
+        if (shareReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(shareReceiver);
+            shareReceiver = null;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.i(LOG_TAG, "onActivityResult :" + requestCode + "," + requestCode);
@@ -311,7 +323,7 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
             } else {
                 Intent retryIntent = bundle.getParcelable("EXTRA_RETRY_INTENT");
                 onShareError(DTShareCallback.Error.ERROR_OTHERS, getShareContent());
-                LogUtil.e(LOG_TAG, "Twitter分享失败 ---> retryIntent :\n" + retryIntent.toString());
+                LogUtil.e(LOG_TAG, "Twitter分享失败 ---> retryIntent :\n" + retryIntent);
 
             }
         }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.lanlevan.module.Config;
 import com.lanlevan.module.app.AppSettingInfo;
 import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.libs.StringUtil;
@@ -341,7 +342,7 @@ public class OnlineConfigure {
         } else if (locale.equals(Locale.CHINA) || locale.equals(Locale.CHINESE)) {
             url = "http://static.panoshare.example/application/views/help/app.html";
         }
-        return url;
+        return Config.cloudUrl(url);
     }
 
     /**
@@ -355,15 +356,15 @@ public class OnlineConfigure {
         // Unlike the other url getters, this one chooses by the app's language setting rather than
         // the system configuration locale.
         Locale setlocale = AppSettingInfo.getAppSettingLanguage();
-        String url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML ", "en");
+        String url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML", "en");
         if (setlocale.equals(Locale.ENGLISH)) {
-            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML ", "en");
+            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML", "en");
         } else if (setlocale.equals(Locale.TAIWAN)) {
-            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML ", "zh-tw");
+            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML", "zh-tw");
         } else if (setlocale.equals(Locale.CHINA) || setlocale.equals(Locale.CHINESE)) {
-            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML ", "cn");
+            url = String.format("http://docs.panoshare.example/application/views/help/document/Twin/FAQ-%s.HTML", "cn");
         }
-        return url;
+        return Config.cloudUrl(url);
     }
 
 
@@ -381,7 +382,7 @@ public class OnlineConfigure {
         } else if (locale.equals(Locale.CHINA) || locale.equals(Locale.CHINESE)) {
             url = String.format("http://static.panoshare.example/application/views/help/service%s.html", "");
         }
-        return url;
+        return Config.cloudUrl(url);
     }
 
     //这个协议不是从线上取，写死。
@@ -401,7 +402,7 @@ public class OnlineConfigure {
         } else if (locale.equals(Locale.CHINA) || locale.equals(Locale.CHINESE)) {
             url = String.format("http://static.panoshare.example/application/views/help/agreement%s.html", "");
         }
-        return url;
+        return Config.cloudUrl(url);
     }
 
 }

@@ -8,25 +8,25 @@ import org.simpleframework.xml.Root;
 /**
  * @description : App 标准数据
  */
-@Root(a = "dict")
+@Root(name = "dict")
 public class AppNetInfo implements Serializable {
 
-    @Element(a = "key")
+    @Element(name = "key")
     private String netVersion;// 网络版本号
 
-    @Element(a = "string")
+    @Element(name = "string")
     private String upDateInfo;// 更新信息
 
-    @Element(a = "string-en")
+    @Element(name = "string-en")
     private String updateInfo_en;// 更新信息（英文）
 
-    @Element(a = "md5")
+    @Element(name = "md5")
     private String md5;
 
-    @Element(a = "must")
+    @Element(name = "must")
     private int mustUpdate;// 是否强制更新(1:强制)
 
-    @Element(a = "url")
+    @Element(name = "url")
     private String downloadUrl;// 下载地址
 
     private static final long serialVersionUID = 1L;

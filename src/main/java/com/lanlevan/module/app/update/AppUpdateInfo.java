@@ -92,7 +92,7 @@ public class AppUpdateInfo {
             Log.i(TAG, json);
             Serializer serializer = new Persister();
             try {
-                info = serializer.a(AppNetInfo.class, json);
+                info = serializer.read(AppNetInfo.class, json);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e(TAG, e);

@@ -2,6 +2,7 @@ package com.lanlevan.module.app.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -69,10 +70,14 @@ public abstract class AppUpdateListener {
         if (!isSilence) {
             String netError = getContext().getResources().getString(R.string.infoNetworkIsError);
             String downloadError = getContext().getResources().getString(R.string.public_app_file_update_failed);
-            Looper.prepare();
-            Toast.makeText(getContext(), (errorCode == ERRORCODE_NETERROR) ? netError
-                    : downloadError, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            final String text = (errorCode == ERRORCODE_NETERROR) ? netError : downloadError;
+            // Download callbacks come on a worker thread: the toast is shown on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -122,7 +122,7 @@ public class BuglyUpdate extends AbsAppUpdate implements DownloadListener, Upgra
         } else {
             // Reuses the cached info without a network call. hasNewVersion() here reads Bugly's
             // in-memory strategy, not the cached copy.
-            notifyHasNewVersion(hasNewVersion(), appNetInfo, isCheck);
+            notifyHasNewVersion(hasNewVersion(), appNetInfo, isSilence);
             LogUtil.i(TAG, "每隔3h检测一次,本次不需要检测app版本...");
         }
     }
@@ -213,18 +213,18 @@ public class BuglyUpdate extends AbsAppUpdate implements DownloadListener, Upgra
             Serializer serializer = new Persister();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             try {
-                serializer.a(appNetInfo, outputStream);// 序列化
+                serializer.write(appNetInfo, outputStream);// 序列化
                 String xmlInfo = outputStream.toString();
                 outputStream.close();
                 AppUpdateInfo.setAppNetInfoToPreferences(xmlInfo);
-                notifyHasNewVersion(true, getUpgradeInfo(), isManual);
+                notifyHasNewVersion(true, getUpgradeInfo(), isSilence);
                 LogUtil.i(TAG, "保存版本信息:\n" + xmlInfo);
                 return;
             } catch (Exception e) {
                 LogUtil.e(TAG, "保存版本信息出错:\n" + e.getMessage());
             }
         } else {
-            notifyHasNewAppError(0, getString(R.string.public_app_file_update_failed), isManual);
+            notifyHasNewAppError(0, getString(R.string.public_app_file_update_failed), isSilence);
         }
     }
 

@@ -109,7 +109,7 @@ public class DetuAppUpdate extends AbsAppUpdate {
                 try {
                     // Parsing happens before storing, so a parse exception leaves the previous
                     // cached XML untouched. A null parse result is still stored.
-                    appNetInfo = serializer.a(AppNetInfo.class, info);
+                    appNetInfo = serializer.read(AppNetInfo.class, info);
                     AppUpdateInfo.setAppNetInfoToPreferences(info);
                     if (appNetInfo != null) {
                         boolean hasNewVersion = hasNewVersion();

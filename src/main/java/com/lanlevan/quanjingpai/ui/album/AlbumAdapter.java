@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.widget.CircleImageView;
@@ -31,7 +31,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
     public int padding;
     public int spacing;
     public int screenWidth;
-    public f_2<String> glideRequest;
+    public DrawableRequestBuilder<String> glideRequest;
     public LayoutInflater inflater;
     public AlbumItemListener listener;
     public boolean selectable = true;
@@ -39,11 +39,11 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 
     public AlbumAdapter(Context context, AlbumItemListener listener) {
         this.context = context;
-        glideRequest = l.c(context)
-                .j()
-                .d()
-                .a(DiskCacheStrategy.ALL)
-                .d(R.mipmap.detu_logo_empty_2);
+        glideRequest = Glide.with(context)
+                .fromString()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.detu_logo_empty_2);
         inflater = LayoutInflater.from(context);
         // Outer padding (8dp) and column gap (10dp) feed the cell width in bindFileViewHolder.
         padding = DTUtils.dpToPxInt(context, 8);
@@ -184,13 +184,13 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         boolean isThumburlExist = new File(itemViewData.getThumburl()).exists();
         if (isThumburlExist) {
             String url = itemViewData.getThumburl();
-            l.c(this.context)
-                    .a(Uri.fromFile(new File(url)))
-                    .d(R.mipmap.detu_logo_empty_2)
-                    .a(holder.thumbnail);
+            Glide.with(this.context)
+                    .load(Uri.fromFile(new File(url)))
+                    .error(R.mipmap.detu_logo_empty_2)
+                    .into(holder.thumbnail);
         } else {
-            glideRequest.a(itemViewData.getThumburl())
-                    .a(holder.thumbnail);
+            glideRequest.load(itemViewData.getThumburl())
+                    .into(holder.thumbnail);
         }
     }
 

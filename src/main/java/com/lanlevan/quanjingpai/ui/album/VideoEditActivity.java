@@ -27,7 +27,7 @@ import com.lanlevan.dispatch.libs.StoragePaths;
 import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.mediameta.IVideoCutListener;
@@ -48,7 +48,6 @@ import com.lanlevan.playerui.widget.CenterRadioButton;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 import com.lanlevan.quanjingpai.common.NetUtil;
-import com.lanlevan.quanjingpai.common.ScreenUtils;
 import com.lanlevan.quanjingpai.ui.player.DialogPlayerMenuMore;
 import com.lanlevan.quanjingpai.ui.share.ShareMenuListener;
 import com.lanlevan.spatialmedia.ConvertMedia;
@@ -314,11 +313,11 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
         picCount = result;
         LogUtil.i(tag, "video during :" + sourceInfo.getDuration() + ",picCount :" + picCount);
         thumbFilePaths = new String[picCount];
-        thumbAdapter = new VideoListAdapter(this, (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 130)) / 15, picCount, thumbIntervalMs);
+        thumbAdapter = new VideoListAdapter(this, (DTUtils.getScreenWidth(this) - DTUtils.dpToPxInt(this, 130)) / 15, picCount, thumbIntervalMs);
         // Fifteen items span the screen minus 130 dp, matching thumbVisibleCount, and one item
         // stands for one 2 s slot. For example, 1080 px wide at density 3 gives (1080 - 390) / 15
         // = 46 px.
-        itemWidth = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 130)) / 15;
+        itemWidth = (DTUtils.getScreenWidth(this) - DTUtils.dpToPxInt(this, 130)) / 15;
         LogUtil.i("dev", "itemWidth :" + itemWidth);
         editRecycler.setAdapter(thumbAdapter);
         editRecycler.addOnScrollListener(scrollListener);
@@ -454,7 +453,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     }
 
     @Override
-    public void onVideoProgress(int currentTime, int bufferingValue, int maxValue) {
+    public void onVideoProgress(int currentTime, int maxValue, int bufferingValue) {
         maxTime = maxValue;
     }
 
@@ -708,7 +707,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                         okButton.setEnabled(true);
                                     }
                                 }, DialogPlayerMenuMore.MenuMoreMode.EditVideo);
-                                moreMenu.setCancelable(false).setCanceledOnTouchOutside(false);
+                                moreMenu.setCancelable(false); moreMenu.setCanceledOnTouchOutside(false);
                                 moreMenu.setVideoTime(30000);
                                 moreMenu.setOnShowListener(new DialogInterface.OnShowListener() {
                                     @Override
@@ -812,7 +811,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     }
 
     @Override
-    public void shareFinished(ShareContent shareContent) {
+    public void onSuccess(ShareContent shareContent) {
         hideProgress();
         LogUtil.i(tag, "shareFinished ()  :" + shareContent.getShareResult());
         if (shareContent.getShareResult() == DTShareResult.SUCCESS) {
@@ -821,7 +820,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     }
 
     @Override
-    public void shareFailed(DTShareCallback.Error error, ShareContent shareContent) {
+    public void onError(DTShareCallback.Error error, ShareContent shareContent) {
         LogUtil.i(tag, "shareFailed ()  :" + error);
         hideProgress();
         if (error == DTShareCallback.Error.UNINSTALL) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.quanjingpai.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             return;
         }
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        l.c(context).a(paths.get(position - 1)).a(videoViewHolder.thumbnail);
+        Glide.with(context).load(paths.get(position - 1)).into(videoViewHolder.thumbnail);
 
     }
 

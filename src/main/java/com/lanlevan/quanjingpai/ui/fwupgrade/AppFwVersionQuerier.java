@@ -1,6 +1,7 @@
 package com.lanlevan.quanjingpai.ui.fwupgrade;
 
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.Config;
 import com.lanlevan.module.net.core.Method;
 import com.lanlevan.module.net.core.NetBase;
 import com.lanlevan.module.net.core.NetData;
@@ -23,14 +24,13 @@ public class AppFwVersionQuerier extends NetBase {
     private static final String TAG = AppFwVersionQuerier.class.getSimpleName();
 
     /**
-     * App.DBUG picks the test or the production endpoint once, when the class loads; the system
-     * property cloud.base, when set, replaces the host.
+     * App.DBUG picks the test or the production endpoint once, when the class loads.
      */
-    private static final String versionUrl = System.getProperty("cloud.base", "http://static.vendor.example") + (App.DBUG ?
+    private static final String versionUrl = App.DBUG ?
         //测试接口
-            "/install/test-app/versionupdatenew.json" :
+            "http://static.vendor.example/install/test-app/versionupdatenew.json" :
             //正式接口
-            "/install/app/versionupdate.json");
+            "http://static.vendor.example/install/app/versionupdate.json";
 
     /**
      * Wraps the device-keyed map so it can be carried in the NetData list.
@@ -94,7 +94,7 @@ public class AppFwVersionQuerier extends NetBase {
     }
 
     public static void queryAppFirmwareInfos(final AppFwVersionCallback callback) {
-        executeStringTask(Method.GET , versionUrl , new StringTaskListener() {
+        executeStringTask(Method.GET , Config.cloudUrl(versionUrl) , new StringTaskListener() {
             @Override
             protected void onSuccess(int code, String res) {
                  NetData<AppFirmwareInfos> infos = parseVersionInfos(res);

@@ -40,7 +40,7 @@ import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
 import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -315,7 +315,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
                                 }
                             }).setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
-                                public void accept(@e DispatchResult dispatchResult) throws Exception {
+                                public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
                                     Intent intent = new Intent(ActivityLiveSetting.this, ActivityMain.class);
                                     startActivity(intent);
                                 }
@@ -500,7 +500,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
 
             }).setNextCallback(new Consumer<DispatchResult>() {
                 @Override
-                public void accept(@e DispatchResult dispatchResult) throws Exception {
+                public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
                     Intent intent = new Intent(ActivityLiveSetting.this, ActivityMain.class);
                     startActivity(intent);
                 }

@@ -20,7 +20,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanlevan.datamodule.libs.LocalMediaManager;
 import com.lanlevan.dtshare.manager.ShareManager;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.mediameta.IVideoGetThumbListener;
 import com.lanlevan.mediameta.MediaMetaManager;
@@ -38,6 +37,7 @@ import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.quanjingpai.common.NetUtil;
 import com.lanlevan.uploader.UploadListener;
 import com.lanlevan.uploader.UploadManagerProvider;
@@ -77,7 +77,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
      * -1 means this page has not stored an upload id.
      */
     private long uploadId = -1;
-    private UploadProgressDialog uploadProgressDialog = null;
+    private ProgressDialog uploadProgressDialog = null;
     private boolean shareSucceeded = false;//是否已经分享成功
 
     public ActivityShareEdit() {
@@ -116,9 +116,9 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         numberText.setText(maxDescLength - descEdit.length() + "");
         // The uploader is shared, so this listener gets events for every upload. Each upload
         // callback below compares file paths with playSourceInfo before acting.
-        UploadManagerProvider.getInstance().getUploader().addUploadListener(this);//注册上传监听
+        UploadManagerProvider.getInstance().getUploader().addListener(this);//注册上传监听
         // These three conditions pick the Sina-helper path. The title field is hidden and the
-        // description is prefilled. The same test appears in submitShare and onComplete, so all
+        // description is prefilled. The same test appears in submitShare and onSuccess, so all
         // three must change together.
         if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == 4) {
             titleLayout.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         // Disabled to stop repeated submits. It is re-enabled in onResume, on an empty title, in
         // the share callbacks and on upload cancel or failure.
         getRightMemuItem().setEnabled(false);
-        if (!NetUtil.isNetworkConnected()) {
+        if (!NetUtil.isOtherWifiOrMobile()) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoShareWifiTip);
             dialog.setNegativeText(R.string.dialogSetting);
@@ -180,9 +180,9 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         final String desc = descEdit.getText().toString();
         if (!TextUtils.isEmpty(title)) {
             // The watcher caps the title at 20, so this return is reached only if that cap was
-            // bypassed. No message is shown, and the menu item stays disabled until the next
-            // onResume.
+            // bypassed. No message is shown; the menu item is enabled again.
             if (title.length() > 20) {
+                getRightMemuItem().setEnabled(true);
                 return;
             }
             playSourceInfo.setTitle(title);
@@ -212,7 +212,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                             OnlineConfigure.getInstance().getShareDetuNetUrl(playSourceInfo.getId()));
                     // On a mobile network the upload waits for the user. The user can confirm, or
                     // open Wi-Fi settings and come back through REQUEST_CODE_SHARE_WIFI.
-                    if (NetUtil.isMobileNetwork()) {
+                    if (NetUtil.isMobile()) {
                         final DTTipDialog dialog = new DTTipDialog(getContext());
                         dialog.updataMessage(R.string.infoUploadMobileTip);
                         dialog.setNegativeText(R.string.dialogOK);
@@ -221,8 +221,8 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 LogUtil.i(TAG, "playSourceInfo id:" + playSourceInfo.getId());
-                                long id = UploadManagerProvider.getInstance().getUploader().upload(playSourceInfo, shareMediaType, true);
-                                LogUtil.i(TAG, "id :" + id + ",playSourceInfo id:" + playSourceInfo.getId());
+                                uploadId = UploadManagerProvider.getInstance().getUploader().startUpload(playSourceInfo, shareMediaType, true);
+                                LogUtil.i(TAG, "id :" + uploadId + ",playSourceInfo id:" + playSourceInfo.getId());
                             }
                         });
                         dialog.setPositiveText(R.string.dialogSetting);
@@ -235,7 +235,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                         });
                         dialog.show();
                     } else {
-                        uploadId = UploadManagerProvider.getInstance().getUploader().upload(playSourceInfo, shareMediaType, true);//分享的时候默认要上传
+                        uploadId = UploadManagerProvider.getInstance().getUploader().startUpload(playSourceInfo, shareMediaType, true);//分享的时候默认要上传
                         LogUtil.i(TAG, "上传ID :" + uploadId);
                     }
                 } else {//已上传
@@ -322,13 +322,13 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             // A switch case label must be a compile-time constant. wifiRequestCode qualifies only
             // because it is final with a constant initializer.
             case wifiRequestCode:
-                if (NetUtil.isNetworkConnected()) {
+                if (NetUtil.isOtherWifiOrMobile()) {
                     submitShare();
                 }
                 break;
             case REQUEST_CODE_SHARE_WIFI:
-                if (NetUtil.isNetworkConnected() && !NetUtil.isMobileNetwork()) {
-                    uploadId = UploadManagerProvider.getInstance().getUploader().upload(playSourceInfo, shareMediaType, true);//分享的时候默认要上传
+                if (NetUtil.isOtherWifiOrMobile() && !NetUtil.isMobile()) {
+                    uploadId = UploadManagerProvider.getInstance().getUploader().startUpload(playSourceInfo, shareMediaType, true);//分享的时候默认要上传
                 }
                 break;
             default:
@@ -352,7 +352,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onComplete(ShareContent shareInfo) {
+    public void onSuccess(ShareContent shareInfo) {
         hideProgress();
         getRightMemuItem().setEnabled(true);
         LogUtil.i(TAG, "分享完成  :" + shareInfo.getShareResult());
@@ -488,18 +488,18 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         if (isUploading && downloadfile != null &&
                 playSourceInfo != null &&
                 downloadfile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
-            UploadProgressDialog d = getProgressDialog();
+            ProgressDialog d = getProgressDialog();
 
             // Setting this listener on every progress event replaces the one installed in
             // getProgressDialog. Cancelling here stops and removes uploadId and re-enables the
             // menu item, but it does not touch isUploading.
-            d.setTitleText(getResources().getString(R.string.infoUploading) + " " + playSourceInfo.getTitle()).setCancelListener(new UploadProgressDialog.CancelListener() {
+            d.setTitleText(getResources().getString(R.string.infoUploading) + " " + playSourceInfo.getTitle()).setCancelListener(new ProgressDialog.CancelListener() {
 
                 @Override
                 public void onCancel() {
                     LogUtil.i(TAG, "停止上传ID :" + uploadId);
-                    UploadManagerProvider.getInstance().getUploader().stopUpload(uploadId);
-                    UploadManagerProvider.getInstance().getUploader().remove(uploadId);
+                    UploadManagerProvider.getInstance().getUploader().pauseTask(uploadId);
+                    UploadManagerProvider.getInstance().getUploader().cancelTask(uploadId);
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         @Override
                         public void run() {
@@ -598,11 +598,11 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         }
     }
 
-    private UploadProgressDialog getProgressDialog() {
+    private ProgressDialog getProgressDialog() {
         // Created lazily, and it returns null when there is no context.
         if (uploadProgressDialog == null && getContext() != null) {
-            uploadProgressDialog = new UploadProgressDialog(getContext());
-            uploadProgressDialog.setCancelListener(new UploadProgressDialog.CancelListener() {
+            uploadProgressDialog = new ProgressDialog(getContext());
+            uploadProgressDialog.setCancelListener(new ProgressDialog.CancelListener() {
                 @Override
                 public void onCancel() {
                     isUploading = false;
@@ -635,7 +635,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             getProgressDialog().setTitleResId(R.string.infoUploading);
             // The Sina upload is cancelled through sinaShareHelper rather than through the
             // uploader.
-            uploadProgressDialog.setCancelListener(new UploadProgressDialog.CancelListener() {
+            uploadProgressDialog.setCancelListener(new ProgressDialog.CancelListener() {
                 @Override
                 public void onCancel() {
                     isUploading = false;
@@ -659,7 +659,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     @Override
     public void onUploadFinished(boolean finished) {
         // Once the Sina upload ends, the determinate dialog gives way to the indeterminate
-        // cancelable progress. That progress stays until onComplete or onError hides it.
+        // cancelable progress. That progress stays until onSuccess or onError hides it.
         dismissProgressDialog();
         showCancelableProgress();
 
@@ -713,7 +713,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             FileUtil.deleteFile(playSourceInfo.getFilePath());
             // The uploader entry is removed only when an upload id was stored here. -1 means none.
             if (uploadId != -1) {
-                UploadManagerProvider.getInstance().getUploader().remove(uploadId);
+                UploadManagerProvider.getInstance().getUploader().cancelTask(uploadId);
             }
         }
     }

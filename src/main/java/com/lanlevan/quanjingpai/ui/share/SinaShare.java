@@ -11,7 +11,6 @@ import android.util.JsonReader;
 import android.util.Log;
 
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.module.app.ActivityBase;
 import com.lanlevan.module.libs.FileUtil;
@@ -19,6 +18,7 @@ import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.MD5Util;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppPreferences;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -53,13 +53,18 @@ import okio.Source;
 public class SinaShare {
     private static final String TAG = SinaShare.class.getSimpleName();
     /**
+     * Weibo multimedia API host; the system property "lanlevan.weibo" (e.g.
+     * "http://127.0.0.1:8090") puts a stand-in on this machine in its place.
+     */
+    private static final String API_HOST = System.getProperty("lanlevan.weibo", "https://multimedia.api.weibo.com");
+    /**
      * 初始化URL
      */
-    private static final String INIT_URL = "https://multimedia.api.weibo.com/2/multimedia/open_init.json";
+    private static final String INIT_URL = API_HOST + "/2/multimedia/open_init.json";
     /**
      * 文件上传URL
      */
-    private static final String UPLOAD_URL = "https://multimedia.api.weibo.com/2/multimedia/open_upload.json";
+    private static final String UPLOAD_URL = API_HOST + "/2/multimedia/open_upload.json";
     private final ShareContent shareRequest;
     private final DTShareCallback callback;
     private WeakReference<ActivityBase> activityRef;
@@ -156,7 +161,7 @@ public class SinaShare {
 
     /**
      * Results are 0 for success, -1 for a missing file or an unexpected reply, -2 for an
-     * exception, -3 for cancel or re-authorization, and a positive number for the chunk that
+     * exception, -3 for cancel, -4 for re-authorization, and a positive number for the chunk that
      * failed.
      */
     private class SinaUploadTask extends AsyncTask<String, Integer, Integer> {
@@ -174,9 +179,9 @@ public class SinaShare {
          */
         public final static int RESULT_FAILED = -2;
         /**
-         * 取消,终止
+         * 终止: init was refused and authorization runs again; the task started after it reports
          */
-        public final static int RESULT_CANCEL_ALIAS = -3;
+        public final static int RESULT_CANCEL_ALIAS = -4;
         /**
          * 取消,终止
          */
@@ -223,11 +228,11 @@ public class SinaShare {
             if (progressListener != null)
                 progressListener.onProgress(uploadProgress);
 
-            // onFinished(true) is driven only by progress reaching 100, not by the final result in
+            // onUploadFinished(true) is driven only by progress reaching 100, not by the final result in
             // handleResult.
             if (uploadProgress >= 100) {
                 if (progressListener != null)
-                    progressListener.onFinished(true);
+                    progressListener.onUploadFinished(true);
             }
         }
 
@@ -235,7 +240,7 @@ public class SinaShare {
 
             super.onPostExecute(result);
 
-            // If the activity is gone, neither onResult nor onError is called.
+            // If the activity is gone, neither onSuccess nor onError is called.
             if (activityRef.get() != null) {
                 LogUtil.i(TAG, "SINA share result :" + result);
 
@@ -246,13 +251,13 @@ public class SinaShare {
                     callback.onError(DTShareCallback.Error.ERROR_OTHERS, shareRequest);
                 } else if (result == RESULT_SUCCESS) {
                     shareRequest.setShareResult(DTShareResult.SUCCESS);
-                    callback.onResult(shareRequest);
+                    callback.onSuccess(shareRequest);
                 } else if (result == RESULT_ERROR_OTHERS) {
                     callback.onError(DTShareCallback.Error.ERROR_OTHERS, shareRequest);
                 } else if (result == RESULT_CANCELLED) {
-
-                } else if (result == RESULT_CANCEL_ALIAS) {
                     callback.onError(DTShareCallback.Error.CANCEL, shareRequest);
+                } else if (result == RESULT_CANCEL_ALIAS) {
+
                 } else {
                     callback.onError(DTShareCallback.Error.ERROR_OTHERS, shareRequest);
                 }
@@ -325,11 +330,11 @@ public class SinaShare {
                 LogUtil.i(TAG, "code: " + response.code());
 
                 // When init is rejected, authorization starts again. Its completion stores a new
-                // token and starts a fresh task, and this task returns -3 so handleResult reports
+                // token and starts a fresh task, and this task returns -4 so handleResult reports
                 // nothing.
                 if (!response.isSuccessful()) {
                     authorize(shareRequest.getTitle(), shareRequest.getText());
-                    return RESULT_CANCELLED;
+                    return RESULT_CANCEL_ALIAS;
                 }
                 String result = response.body().string();
                 LogUtil.i(TAG, "初始化成功,Result:\n" + result);
@@ -376,7 +381,7 @@ public class SinaShare {
                 LogUtil.i(TAG, "threads:" + threads);
                 // This is the last cancel check before chunk upload. By this point the init
                 // request has already been sent.
-                if (cancelled) return RESULT_CANCEL_ALIAS;
+                if (cancelled) return RESULT_CANCELLED;
                 return uploadChunks(baos.toByteArray(), length2, token, fileToken);
 
             } catch (Throwable e) {
@@ -505,15 +510,15 @@ public class SinaShare {
 
                 Request request = new Request.Builder()
                         .url(url)
-                        .a(body)
+                        .post(body)
                         .build();
 
 
                 // 各项超时均为60秒
                 OkHttpClient client = new OkHttpClient().newBuilder()
-                        .a(60L, TimeUnit.SECONDS)
-                        .c(60L, TimeUnit.SECONDS)
-                        .b(60L, TimeUnit.SECONDS)
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .writeTimeout(60L, TimeUnit.SECONDS)
+                        .readTimeout(60L, TimeUnit.SECONDS)
                         .build();
 
                 response = client.newCall(request).execute();
@@ -554,6 +559,6 @@ public class SinaShare {
         /**
          * 新浪上传是否完成
          */
-        void onFinished(boolean success);
+        void onUploadFinished(boolean success);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanlevan.datamodule.widget.viewpager.DTFragmentPagerAdapter;
+import com.lanlevan.module.Config;
 import com.lanlevan.datamodule.widget.viewpager.DTViewPager;
 import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.libs.ViewUtil;
@@ -91,7 +92,7 @@ public class ActivityServiceSupport extends ActivityTitleBarWithDetu implements 
         if (checkedId == R.id.rbt_faq) {
             helpFragment.loadUrl(OnlineConfigure.getInstance().getUrlProblemHelp());
         } else if (checkedId == R.id.rbt_problem) {
-            helpFragment.loadUrl(getResources().getString(R.string.url_usage));
+            helpFragment.loadUrl(Config.cloudUrl(getResources().getString(R.string.url_usage)));
         }
     }
 }

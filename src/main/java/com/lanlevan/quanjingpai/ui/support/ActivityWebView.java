@@ -44,6 +44,8 @@ import java.util.Locale;
 public class ActivityWebView extends ActivityTitleBarWithDetu implements View.OnClickListener {
 
     private static final String TAG = ActivityWebView.class.getSimpleName();
+    /** Extra key of the page url. */
+    public static final String EXTRA_URL = "Url";
     WebView webView;
     TextView refreshView;
 
@@ -108,6 +110,7 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
 
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         webView.loadUrl(url);
         if (!changeTitle) {
@@ -257,7 +260,7 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
                 if (allowLinkJump) {
                     allowLinkJump = false;
 
-                    int id = Integer.parseInt(url.replace("http://www.panorama.example/pano/show/", ""));
+                    int id = Integer.parseInt(Uri.parse(url).getLastPathSegment());
                     String scheme = "qumeng://collection?id=" + id;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
                     startActivity(intent);
@@ -356,23 +359,34 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
     };
 
     /**
-     * JS调用Android交互接口
+     * JS调用Android交互接口. JS calls arrive on the WebView's JS thread: UI work is posted to the
+     * UI thread.
      */
     public class JsBridge {
 
         @android.webkit.JavascriptInterface
-        public void viewPanoByIdAndPicMode(int panoId, int picPad) {
+        public void viewPanoByIdAndPicMode(final int panoId, int picPad) {
 
             if (panoId > 0) {
-                showCancelableProgress();
-                NetPlayer.getPlayerDataById(panoId, playerDataListener);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCancelableProgress();
+                        NetPlayer.getPlayerDataById(panoId, playerDataListener);
+                    }
+                });
             }
         }
 
         @android.webkit.JavascriptInterface
         public void closeWebView() {
 
-            ActivityWebView.this.closeActivity();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityWebView.this.closeActivity();
+                }
+            });
         }
 
         @android.webkit.JavascriptInterface
@@ -396,9 +410,14 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
         }
 
         @JavascriptInterface
-        public void toggleTitleBar(boolean visible) {
-            ActivityWebView.this.toggleTitleBarVisible(visible);
-            toggleBottomLineVisible(visible);
+        public void toggleTitleBar(final boolean visible) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityWebView.this.toggleTitleBarVisible(visible);
+                    toggleBottomLineVisible(visible);
+                }
+            });
         }
     }
 }

@@ -156,13 +156,13 @@ public class CommandReceiver {
                                             UsbLog.info("数据包错误");
                                         }
                                     }
-                                    if(legacyCommandLength < 0 || legacyCommandLength > count){
+                                    if(legacyCommandLength < 0 || legacyCommandLength > bufferLength){
                                         bufferLength = 0;
                                     }else{
-                                        byte[] buffer1 = new byte[count - legacyCommandLength];
-                                        System.arraycopy(buffer, count, buffer1, 0, count - legacyCommandLength);
-                                        System.arraycopy(buffer1, 0, buffer, 0, count - legacyCommandLength);
-                                        bufferLength = count - legacyCommandLength;
+                                        byte[] buffer1 = new byte[bufferLength - legacyCommandLength];
+                                        System.arraycopy(buffer, legacyCommandLength, buffer1, 0, bufferLength - legacyCommandLength);
+                                        System.arraycopy(buffer1, 0, buffer, 0, bufferLength - legacyCommandLength);
+                                        bufferLength = bufferLength - legacyCommandLength;
                                     }
                                 }
                             }else if(usbPacketError.getError() == UsbPacketError.PACKET_OVER){

@@ -84,7 +84,7 @@ public class CommandSender {
      * @param packet
      * @param callback
      */
-    public synchronized void sendAndReceive(final CommandPacket packet, final CommandCallback callback) {
+    public synchronized void sendRequest(final CommandPacket packet, final CommandCallback callback) {
         executor.submit(new Runnable() {
 
             @Override

@@ -21,6 +21,18 @@ public enum UsbMsgId {
     }
 
     /**
+     * The id with this wire value; MSG_UNKNOW for any value not listed.
+     */
+    public static UsbMsgId fromValue(int value) {
+        for (UsbMsgId msgId : values()) {
+            if (msgId.value == value) {
+                return msgId;
+            }
+        }
+        return MSG_UNKNOW;
+    }
+
+    /**
      * Little-endian 32-bit encoding; for example, MSG_CAMERA_PARAM (6) gives {6,0,0,0}.
      */
     public byte[] toBytes() {

@@ -18,7 +18,7 @@ import com.lanlevan.quanjingpai.ui.capture.CaptureSessionState;
 
 /**
  * Album state page that shows an empty text. It also reacts to camera notifications and, when
- * opened with data 0, to screen-off and home/recent-apps events by stopping capture.
+ * opened with data 0, to screen-off and home/recent-apps events by stopping the camera session.
  */
 public class CameraStateFragment extends FragmentListEmpty {
     private String TAG = CameraStateFragment.class.getSimpleName();
@@ -130,11 +130,11 @@ public class CameraStateFragment extends FragmentListEmpty {
                 // in onResume.
                 if (CaptureSessionState.isSupportHomeStopSession()) {
                     DTLog.logInfo("devtrace","锁屏");
-                    // The check and the set happen together under the lock, so stopCapture runs
-                    // once until the stop flag is cleared again.
+                    // The check and the set happen together under the lock, so the session stop is
+                    // sent once until the stop flag is cleared again.
                     synchronized (this) {
                         if (!CaptureSessionState.isStopSession()) {
-                            CameraDispatcher.getInstance().getCapture().stopCapture();
+                            CameraDispatcher.getInstance().stopSession().submit();
                             CaptureSessionState.setStopSession(true);
                         }
                     }
@@ -146,7 +146,7 @@ public class CameraStateFragment extends FragmentListEmpty {
                         DTLog.logInfo("devtrace","home键退到主界面");
                         synchronized (this) {
                             if (!CaptureSessionState.isStopSession()) {
-                                CameraDispatcher.getInstance().getCapture().stopCapture();
+                                CameraDispatcher.getInstance().stopSession().submit();
                                 CaptureSessionState.setStopSession(true);
                             }
                         }
@@ -154,7 +154,7 @@ public class CameraStateFragment extends FragmentListEmpty {
                         DTLog.logInfo("devtrace","程序列表");
                         synchronized (this) {
                             if (!CaptureSessionState.isStopSession()) {
-                                CameraDispatcher.getInstance().getCapture().stopCapture();
+                                CameraDispatcher.getInstance().stopSession().submit();
                                 CaptureSessionState.setStopSession(true);
                             }
                         }

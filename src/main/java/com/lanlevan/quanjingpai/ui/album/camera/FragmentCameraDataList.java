@@ -212,7 +212,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             // Thumbnail loading is stopped before the player opens.
             stopImageLoader();
             ARouter.getInstance().build("/player/cameraplay")
-                    .a("data", data)
+                    .withParcelable("data", data)
                     .withBoolean("extra_data", false)
                     .navigation();
         }

@@ -123,7 +123,7 @@ public class CloudAlbumFragment extends AbstractAlbumFragment {
             // position indexes playerList, which is filled in the same order as the adapter files.
             info.setPlayerData(playerList.get(position));
             info.setSource(PlayerData.DataSource.Net);
-            ARouter.getInstance().build("/player/play").a("data", info).withBoolean("extra_data", true).j();
+            ARouter.getInstance().build("/player/play").withParcelable("data", info).withBoolean("extra_data", true).navigation();
         }
     }
 

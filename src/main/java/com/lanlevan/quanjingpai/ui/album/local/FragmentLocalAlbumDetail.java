@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.lanlevan.datamodule.libs.LocalMediaManager;
 import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
-import com.lanlevan.dtshare.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.module.app.online.OnlineConfigure;
@@ -368,9 +368,9 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         PlaySourceHolder.setPlaySources(mobilePlaySources);
         // 停止所有正在执行的图片加载异步任务
         stopImageLoader();
-        com.alibaba.android.arouter.b.a_2.a().a("/player/play").a("data", playSourceInfo)
-                .a("extra_data", false)
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/player/play").withParcelable("data", playSourceInfo)
+                .withBoolean("extra_data", false)
+                .navigation();
     }
 
     @Override
@@ -622,7 +622,11 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         // after the division below. Missing metadata gives 0.
         duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 时长(毫秒)
         d = TextUtils.isEmpty(duration) ? 0 : Float.valueOf(duration);
-        retr.release();
+        try {
+            retr.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         return d / 1000;
     }
@@ -637,7 +641,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 } else {
                     // The result comes back in onActivityResult under requestLogin, which calls
                     // uploadSelected again only if NetIdentity.isLogin() now holds.
-                    com.alibaba.android.arouter.b.a_2.a().a("/login/detu").a(FragmentLocalAlbumDetail.this.getActivity(), requestLogin);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/detu").navigation(FragmentLocalAlbumDetail.this.getActivity(), requestLogin);
                 }
                 break;
             case R.id.iv_delete:
@@ -672,14 +676,14 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                         if (sharePlaySource.getPicMode() == 6 && duration >= 31 && !sharePlaySource.getFileName().contains("AAE")) {
                             //跳转视频剪辑
                             sharePlaySource.setDuration(duration);
-                            com.alibaba.android.arouter.b.a_2.a().a("/album/video_edit")
-                                    .a("data", sharePlaySource)
-                                    .a("extra_data", false)
-                                    .j();
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/album/video_edit")
+                                    .withParcelable("data", sharePlaySource)
+                                    .withBoolean("extra_data", false)
+                                    .navigation();
                             continue;
                         }
                         moreMenuDialog = new DialogPlayerMenuMore(getContext(), sharePlaySource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
-                        moreMenuDialog.setCancelable(true).setCanceledOnTouchOutside(true);
+                        moreMenuDialog.setCancelable(true); moreMenuDialog.setCanceledOnTouchOutside(true);
                         // The video time passed to the dialog comes from the file entry, not from
                         // getVideoDuration.
                         moreMenuDialog.setVideoTime(file.getDuration());
@@ -719,22 +723,22 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 // sharePlaySource and shareMedia are fields set before leaving, so they still hold
                 // the chosen source and platform when this result arrives.
                 if (resultCode == Activity.RESULT_OK) {
-                    com.alibaba.android.arouter.b.a_2.a().a("/share/edit")
-                            .a("data", sharePlaySource)
-                            .a("shareMedia", shareMedia)
-                            .a("isClip", false)
-                            .a(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/share/edit")
+                            .withParcelable("data", sharePlaySource)
+                            .withInt("shareMedia", shareMedia)
+                            .withBoolean("isClip", false)
+                            .navigation(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
                 } else {
                     LogUtil.e(TAG4, "登录取消");
                 }
                 break;
             case requestShareWifi: {
                 if (NetUtil.isOtherWifiOrMobile()) {
-                    com.alibaba.android.arouter.b.a_2.a().a("/share/edit")
-                            .a("data", sharePlaySource)
-                            .a("shareMedia", shareMedia)
-                            .a("isClip", false)
-                            .a(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/share/edit")
+                            .withParcelable("data", sharePlaySource)
+                            .withInt("shareMedia", shareMedia)
+                            .withBoolean("isClip", false)
+                            .navigation(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
                 }
                 break;
             }
@@ -770,7 +774,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     };
 
     @Override
-    public void onShareFinished(ShareContent result) {
+    public void onSuccess(ShareContent result) {
         hideProgress();
         LogUtil.i(TAG4, "shareFinished ()  :" + result.getShareResult());
         if (result.getShareResult() == DTShareResult.SUCCESS) {
@@ -779,7 +783,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     }
 
     @Override
-    public void onShareFailed(Error error, ShareContent content) {
+    public void onError(Error error, ShareContent content) {
         LogUtil.i(TAG4, "shareFailed ()  :" + error);
         hideProgress();
         if (error == Error.UNINSTALL) {
@@ -888,11 +892,11 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
             shareMedia = platformId;
             if (NetIdentity.isLogin()) {
                 if (NetUtil.isOtherWifiOrMobile()) {
-                    com.alibaba.android.arouter.b.a_2.a().a("/share/edit")
-                            .a("data", playSource)
-                            .a("shareMedia", shareMedia)
-                            .a("isClip", false)
-                            .a(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/share/edit")
+                            .withParcelable("data", playSource)
+                            .withInt("shareMedia", shareMedia)
+                            .withBoolean("isClip", false)
+                            .navigation(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
                 } else {
                     final DTTipDialog tip = new DTTipDialog(getContext());
                     tip.updataMessage(R.string.infoShareWifiTip);
@@ -915,7 +919,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                     tip.show();
                 }
             } else {
-                com.alibaba.android.arouter.b.a_2.a().a("/login/detu").a(FragmentLocalAlbumDetail.this.getActivity(), requestShareLogin);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/detu").navigation(FragmentLocalAlbumDetail.this.getActivity(), requestShareLogin);
             }
         }
     }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.datamodule.libs.LocalMediaManager;
 import com.lanlevan.module.libs.MediaUtils;
@@ -274,15 +274,15 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 	 */
 	public class AlbumAdapter extends RecyclerView.Adapter {
 		private LayoutInflater inflater;
-		private f_2<String> requestBuilder;
+		private DrawableRequestBuilder<String> requestBuilder;
 
 		public AlbumAdapter() {
 			inflater = LayoutInflater.from(getContext());
-			requestBuilder = l.c(getContext())
-            .j()
-			.d()
-			.a(DiskCacheStrategy.ALL)
-			.d(R.mipmap.album_thumb_def);
+			requestBuilder = Glide.with(getContext())
+            .fromString()
+			.centerCrop()
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.error(R.mipmap.album_thumb_def);
 		}
 
 		@Override
@@ -315,18 +315,18 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 			// PanoramaCropTransform; anything else goes to the shared builder as a string.
 			final File file = new File(entry.thumbUrl);
 			if (file.exists()) {
-				l.c(getContext())
-                .a(Uri.fromFile(file))
-				.d(R.mipmap.album_thumb_def)
-				.a(new PanoramaCropTransform(getContext()) {
+				Glide.with(getContext())
+                .load(Uri.fromFile(file))
+				.error(R.mipmap.album_thumb_def)
+				.transform(new PanoramaCropTransform(getContext()) {
 					@Override
-					public String a() {
+					public String getId() {
 						return file.getAbsolutePath();
 					}
 				})
-				.a(holder.thumbView);
+				.into(holder.thumbView);
 			} else {
-				requestBuilder.a(entry.thumbUrl).a(holder.thumbView);
+				requestBuilder.load(entry.thumbUrl).into(holder.thumbView);
 			}
 		}
 

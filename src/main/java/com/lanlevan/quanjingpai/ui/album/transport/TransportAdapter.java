@@ -39,7 +39,7 @@ public class TransportAdapter extends AlbumAdapter {
     public void updateState(ToggleFileInfo fileInfo){
         int pos = indexOfFile(fileInfo);
         if (pos != -1) {
-            getItem(pos).copyFrom(fileInfo);
+            getFile(pos).copyFrom(fileInfo);
             notifyItemChanged(pos, PAYLOAD_STATE);
         }
     }
@@ -47,7 +47,7 @@ public class TransportAdapter extends AlbumAdapter {
     public void updateProgress(ToggleFileInfo fileInfo) {
         int pos = indexOfFile(fileInfo);
         if (pos != -1) {
-            getItem(pos).copyFrom(fileInfo);
+            getFile(pos).copyFrom(fileInfo);
             notifyItemChanged(pos, PAYLOAD_PROGRESS);
         }
     }

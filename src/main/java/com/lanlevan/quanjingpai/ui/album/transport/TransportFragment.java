@@ -39,7 +39,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
         // Loads the current queue once, then registers for callbacks. The listener is removed in
         // onDestroy.
         onFinished();
-        UploadManagerProvider.getInstance().getUploader().addUploadListener(this);
+        UploadManagerProvider.getInstance().getUploader().addListener(this);
     }
 
     @Override
@@ -47,13 +47,14 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
         // Rebuilt from the uploader on each call. A file with no thumbnail falls back to its own
         // path.
         uploadList.clear();
-        for (FileInfo file : UploadManagerProvider.getInstance().getUploader().getUploadFiles()) {
+        for (FileInfo file : UploadManagerProvider.getInstance().getUploader().getTaskList()) {
            ToggleFileInfo toggle = new ToggleFileInfo(file);
             if (TextUtils.isEmpty(toggle.getThumburl())) {
                 toggle.setThumburl(file.getFilePath());
             }
             uploadList.add(toggle);
         }
+        clearFiles();
         addFiles(uploadList);
         LogUtil.i(TAG5,"上传数据个数:"+uploadList.size());
        if (uploadList.isEmpty()){
@@ -112,7 +113,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
         // afterwards still logs the right id.
         if (uploadList != null && uploadList.size() > pos) {
             ToggleFileInfo info = uploadList.get(pos);
-            UploadManagerProvider.getInstance().getUploader().deleteUpload(info.getId());
+            UploadManagerProvider.getInstance().getUploader().cancelTask(info.getId());
             this.removeFile(info);
             uploadList.remove(pos);
             LogUtil.i(TAG5,"del_id:"+ info.getId());
@@ -144,7 +145,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-       // Pairs with the addUploadListener call in initViews.
-       UploadManagerProvider.getInstance().getUploader().removeUploadListener(this);
+       // Pairs with the addListener call in initViews.
+       UploadManagerProvider.getInstance().getUploader().removeListener(this);
     }
 }

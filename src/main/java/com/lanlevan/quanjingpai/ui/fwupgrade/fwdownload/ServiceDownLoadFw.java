@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.fwupgrade.fwdownload;
 
+import com.lanlevan.module.Config;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -34,7 +35,7 @@ public class ServiceDownLoadFw extends Service {
     public  static final String ACTION_DOWNLOAD_PROGRESS="com.lanlevan.main.action.fw.downloadprogerss";//下载进度
     private static final String TAG="DownLoadFwService";
 
-    private final String baseUrl=System.getProperty("cloud.base","http://firmware-static.example")+(App.DBUG?"/install/test-fw/":"/install/fw/");
+    private final String baseUrl=App.DBUG?"http://firmware-static.example/install/test-fw/":"http://firmware-static.example/install/fw/";
     private final String romFileName="TB402_ROM.bin";
 
     private  String deviceType=null; //设备型号
@@ -77,7 +78,7 @@ public class ServiceDownLoadFw extends Service {
             return null;
 
         if(Integer.valueOf(deviceType) == 8) //设备型号为TB402时，构建下载地址
-            return baseUrl+""+version+ File.separator+romFileName;
+            return Config.cloudUrl(baseUrl)+""+version+ File.separator+romFileName;
 
         return null;
     }

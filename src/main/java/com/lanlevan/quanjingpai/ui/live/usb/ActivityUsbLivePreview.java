@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.player.data.pano.PanoData;
+import com.player.e.a.f;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -96,7 +96,6 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
     @Override
     public void initViews() {
         setTitle("Facebook");
-        getIntent().getStringExtra("stream_url");
 
         setTitleTextColor(getResources().getColor(R.color.color_title_bar_title_land));
 
@@ -135,13 +134,13 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
         renderConfig = new RecordParams();
         renderConfig.deviceId = DeviceId.TWO_FISHEYE;
         renderConfig.calibration = "6_725_760_750_-180_-0.148578_-0.863683_725_2280_760_-0.394842_-0.324398_0.208244_3040_1520_1.75537_11.4153_0_0_0_0_-0.0962039_0_0_-0.107876_192_187";
-        renderConfig.name = "rtmp://publish.example/live/demo";
+        renderConfig.name = getIntent().getStringExtra("stream_url");
         EncoderConfig encoderConfig = new EncoderConfig();
         renderConfig.config = encoderConfig;
         // Same 1440x720 size as the frames read in playLocalFrames.
         encoderConfig.width = 1440;
         encoderConfig.height = 720;
-        remuxAndFlow.setRecordParams(renderConfig);
+        remuxAndFlow.configure(renderConfig);
 
         PanoPlayerUrl url = new PanoPlayerUrl();
         url.setXmlContent(String.format(sceneXml, "", "sphere", "file://"));
@@ -151,7 +150,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
 
 
         usbManager = new UsbConnectionManager(this);
-        usbManager.setFrameCallback(new FrameCallback() {
+        usbManager.setDataCallback(new FrameCallback() {
             @Override
             public void onFrame(FramePacket packet) {
                 frameCount++;
@@ -174,17 +173,17 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
 
         usbManager.register(new UsbDeviceListener() {
             @Override
-            public void alreadyRegister() {
+            public void connect() {
                 Log.i("ceshi", "alreadyRegister");
             }
 
             @Override
-            public void alreadyPremission() {
+            public void disconnect() {
                 Log.i("ceshi", "alreadyPremission");
             }
 
             @Override
-            public void registerSuccess(UsbDeviceType type) {
+            public void connectDevice(UsbDeviceType type) {
                 Log.i("ceshi", "registerSuccess");
 
                 // A storage-mode device is only asked to change mode here. Calibration and video
@@ -197,12 +196,12 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                         }
 
                         @Override
-                        public void onFailure(int code) {
+                        public void onError(int code) {
                             Log.i("ceshi", "changeUSBMode onFailure");
                         }
 
                         @Override
-                        public void onNeedConnect() {
+                        public void onComplete() {
                             Log.i("ceshi", "changeUSBMode onNeedConnect");
                         }
                     });
@@ -215,17 +214,17 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
             }
 
             @Override
-            public void registerFailure() {
+            public void readData() {
                 toast("registerFailure");
             }
 
             @Override
-            public void deviceAttached() {
+            public void writeData() {
                 toast("deviceAttached");
             }
 
             @Override
-            public void deviceDettached() {
+            public void close() {
                 toast("deviceDettached");
             }
         });
@@ -241,9 +240,9 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
     }
 
     /**
-     * Order matters: the camera calibration is stored and passed to setRecordParams before
+     * Order matters: the camera calibration is stored and passed to configure before
      * startVideo, so frames only start once the controller has the device's parameters. On failure
-     * this retries every 200 ms with no limit; onNeedConnect does not retry.
+     * this retries every 200 ms with no limit; onComplete (not connected) does not retry.
      */
     private void requestCalibration() {
         usbManager.queryCameraParam(new CommandCallback() {
@@ -254,7 +253,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                 renderConfig.calibration = packet.getText().trim();
                 Log.i("ceshi", "calibration :" + renderConfig.calibration);
                 showMessage("during :" + (System.currentTimeMillis() - registerTime) + ",calibration :" + renderConfig.calibration);
-                remuxAndFlow.setRecordParams(renderConfig);
+                remuxAndFlow.configure(renderConfig);
                 usbManager.startVideo(new CommandCallback() {
                     @Override
                     public void onResult(CommandPacket packet) {
@@ -265,19 +264,19 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                     }
 
                     @Override
-                    public void onFailure(int code) {
+                    public void onError(int code) {
                         Log.i("ceshi", "startVideo fail");
                     }
 
                     @Override
-                    public void onNeedConnect() {
+                    public void onComplete() {
                         Log.i("ceshi", "startVideo fail");
                     }
                 });
             }
 
             @Override
-            public void onFailure(int code) {
+            public void onError(int code) {
                 Log.i("ceshi", "getCalibration fail");
                 showMessage("getCalibration fail");
                 // retry shortly on the main thread
@@ -290,7 +289,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
             }
 
             @Override
-            public void onNeedConnect() {
+            public void onComplete() {
                 showMessage("onNeedConnect fail");
                 Log.i("ceshi", "onNeedConnect fail");
             }
@@ -413,7 +412,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
      * If a texture reply arrived before the scene was entered, it is applied here.
      */
     @Override
-    public synchronized void PanoPlayOnEnter(PanoData panoData) {
+    public synchronized void PanoPlayOnEnter(f panoData) {
         Log.i("ceshi", "PanoPlayOnEnter");
         playerEntered = true;
         if (!renderReady) {
@@ -424,7 +423,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
     }
 
     @Override
-    public void PanoPlayOnLeave(PanoData panoData) {
+    public void PanoPlayOnLeave(f panoData) {
 
     }
 
@@ -512,8 +511,8 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
             remuxAndFlow.setListener(null);
         }
         if (usbManager != null) {
-            // unregister runs only after stopVideo succeeds. On failure or onNeedConnect the
-            // manager stays registered.
+            // unregister runs only after stopVideo succeeds. On failure or onComplete (not
+            // connected) the manager stays registered.
             usbManager.stopVideo(new CommandCallback() {
                 @Override
                 public void onResult(CommandPacket packet) {
@@ -530,12 +529,12 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                 }
 
                 @Override
-                public void onFailure(int code) {
+                public void onError(int code) {
                     Log.i("ceshi", "stopVideo fail");
                 }
 
                 @Override
-                public void onNeedConnect() {
+                public void onComplete() {
                     Log.i("ceshi", "stopVideo onNeedConnect");
                 }
             });

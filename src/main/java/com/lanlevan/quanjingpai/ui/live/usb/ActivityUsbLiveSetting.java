@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.annotation.DrawableRes;
 import android.text.Editable;
@@ -249,7 +250,7 @@ public class ActivityUsbLiveSetting extends ActivityTitleBarWithDetu implements 
                         // Requests a stream URL only to check binding; the URL is just logged
                         // here.
                         youtubeLoader = new LiveBroadcastManager(this);
-                        youtubeLoader.requestStreamUrl(new LiveCallback() {
+                        youtubeLoader.createBroadcast(new LiveCallback() {
                             @Override
                             public void onStreamUrl(String streamUrl) {
                                 // 获取到直播URL,可以开始拉流并且直播推流．
@@ -309,7 +310,7 @@ public class ActivityUsbLiveSetting extends ActivityTitleBarWithDetu implements 
                     });
                 } else if (selectedPlatform == PLATFORM_YOUTUBE) {
                     youtubeLoader = new LiveBroadcastManager(this);
-                    youtubeLoader.requestStreamUrl(new LiveCallback() {
+                    youtubeLoader.createBroadcast(new LiveCallback() {
                         @Override
                         public void onStreamUrl(String streamUrl) {
                             // 获取到直播URL,可以开始拉流并且直播推流．
@@ -388,6 +389,16 @@ public class ActivityUsbLiveSetting extends ActivityTitleBarWithDetu implements 
                  break;
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The accounts permission that the YouTube request asked for lets that request go on.
+        if (requestCode == LiveBroadcastManager.REQUEST_PERMISSION && youtubeLoader != null
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            youtubeLoader.requestAuthAndCreate();
+        }
     }
 
     @Override
