@@ -148,6 +148,10 @@ public class Manager {
             Log.i(TAG, "srcPath :"+srcPath);
             return;
         }
+        // Without a download stage the metadata stage writes under the first source's name.
+        if (fileName == null) {
+            fileName = srcPath.substring(srcPath.lastIndexOf("/") + 1);
+        }
 
         /*下载任务*/
         if((flags& OperEnum.DOWNLOAD.getFlag())==OperEnum.DOWNLOAD.getFlag()) {
@@ -363,8 +367,8 @@ public class Manager {
             }
             else if(isVideoFile(srcPath)) {
                 Log.i(TAG, "Add FB value srcPath:"+srcPath+"destPath :"+transcodeDir+ File.separator+this.fileName);
-                // Videos are rewritten into transcodeDir under the name taken from the last
-                // download URL. The source is deleted afterwards.
+                // Videos are rewritten into transcodeDir under the downloaded (or first source's)
+                // name. The source is deleted afterwards.
                 ConvertMedia.startConvert(srcPath, transcodeDir+ File.separator+this.fileName);
                 FileUtil.deleteFile(srcPath);
             }
@@ -452,8 +456,7 @@ public class Manager {
 
         if (name == null) {
             name = url.substring(url.lastIndexOf("/")+1,url.length());
-            // fileName is set only when the name comes from the URL. The metadata stage relies on
-            // it.
+            // A name taken from the URL is also the one the metadata stage writes under.
             fileName =name;
         }
 

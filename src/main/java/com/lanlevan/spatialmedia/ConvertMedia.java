@@ -86,21 +86,20 @@ public class ConvertMedia {
             byte[] box = new byte[(int) moov[1]];
             in.seek(moov[0]);
             in.readFully(box);
-            int udta = findChild(box, 8, box.length, "udta");
-            if (udta < 0) {
-                return;
-            }
-            int end = udta + size(box, udta);
-            int f = findChild(box, udta + 8, end, "fmt ");
-            if (f >= 0) {
-                System.arraycopy(box, f + 8, fmt, 0, Math.min(fmt.length, size(box, f) - 8));
-            }
-            int i = findChild(box, udta + 8, end, "inf ");
-            if (i >= 0) {
-                System.arraycopy(box, i + 8, inf, 0, Math.min(inf.length, size(box, i) - 8));
+            for (int udta = 8; udta + 8 <= box.length && size(box, udta) >= 8; udta += size(box, udta)) {
+                if (type(box, udta).equals("udta")) {
+                    copyText(box, findChild(box, udta + 8, udta + size(box, udta), "fmt "), fmt);
+                    copyText(box, findChild(box, udta + 8, udta + size(box, udta), "inf "), inf);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void copyText(byte[] b, int box, byte[] out) {
+        if (box >= 0) {
+            System.arraycopy(b, box + 8, out, 0, Math.min(out.length, size(b, box) - 8));
         }
     }
 

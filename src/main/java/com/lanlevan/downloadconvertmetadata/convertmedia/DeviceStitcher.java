@@ -62,8 +62,9 @@ public class DeviceStitcher {
             }
             else if (infoString != null && infoString.startsWith("6_")) {
                 calibration = infoString.trim();
-            } else if (listener != null) {
-                listener.onVideoStitchStateChanged(RetCode.STITCH_PARAM_ERROR);
+            } else {
+                if (listener != null) listener.onVideoStitchStateChanged(RetCode.STITCH_PARAM_ERROR);
+                return;
             }
             Log.i(tag, "calibration is " + calibration);
             param.calibration = calibration;

@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 /**
  * Pull-to-refresh and load-more around one scrolling child (e.g. a RecyclerView). Pulling down
  * at the top refreshes, pulling up at the end (or, with auto load-more, scrolling to the end)
- * loads more; a spinner shows until finishRefreshing() / finishLoadmore().
+ * loads more; the listener is called on the next message-loop turn and a spinner shows until
+ * finishRefreshing() / finishLoadmore().
  */
 public class TwinklingRefreshLayout extends RelativeLayout {
 
@@ -135,9 +136,14 @@ public class TwinklingRefreshLayout extends RelativeLayout {
             header.setVisibility(VISIBLE);
             header.bringToFront();
         }
-        if (listener != null) {
-            listener.onRefresh(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRefresh(TwinklingRefreshLayout.this);
+                }
+            }
+        });
     }
 
     private void startLoadMore() {
@@ -147,9 +153,14 @@ public class TwinklingRefreshLayout extends RelativeLayout {
         loadingMore = true;
         footer.setVisibility(VISIBLE);
         footer.bringToFront();
-        if (listener != null) {
-            listener.onLoadMore(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLoadMore(TwinklingRefreshLayout.this);
+                }
+            }
+        });
     }
 
     public void finishRefreshing() {

@@ -341,6 +341,11 @@ public class Downloader {
                             }
                         }
 
+                        // A stream that ends short while still active was broken off: a read
+                        // failure, as the platform's HTTP stack reports it (a JVM's does not).
+                        if (active && downloadedSize < fileSize) {
+                            throw new IOException("stream ended at " + downloadedSize + " of " + fileSize);
+                        }
                         // A short stream, such as after a stop, leaves the task stored for
                         // resuming; only an exact size match finalises it.
                         if (downloadedSize == fileSize) {

@@ -113,7 +113,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         if (files != null) {
             int length = files.size();
             files.clear();
-            notifyItemMoved(0, length);
+            notifyItemRangeRemoved(0, length);
         }
     }
 

@@ -108,8 +108,9 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 String stringExtra = intent.getStringExtra(deleteItemKey);
                 LogUtil.i(TAG2, "broadcast delete item name :" + stringExtra + "," + fileInfoList);
                 ToggleFileInfo item = null;
-                // Matches by title, so only the first file with the broadcast name is removed.
-                for (ToggleFileInfo items : fileInfoList) {
+                // Matches by title, so only the first file with the broadcast name is removed. No
+                // list has arrived yet while fileInfoList is null.
+                for (ToggleFileInfo items : fileInfoList != null ? fileInfoList : new ArrayList<ToggleFileInfo>()) {
                     if (items.getTitle().equals(stringExtra)) {
                         item = items;
                         break;
@@ -206,7 +207,8 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             }
 
             // The player receives the whole list built by buildPlaySourceList, not only the tapped
-            // entry.
+            // entry. It is built again from playerDataList, which deletes have shortened since.
+            buildPlaySourceList();
             PlaySourceHolder.setPlaySources(playSourceList);
 
             // Thumbnail loading is stopped before the player opens.
