@@ -4,7 +4,8 @@
  * ACCOUNT_TYPE; user id = its user data "id") with the token that account holds for the
  * permissions asked (auth token type: the permissions joined by ','). No such account: the login
  * is cancelled; no token for those permissions: an error. The outcome reaches the registered
- * callbacks on the main thread, as it would once the login screen closed.
+ * callbacks on the main thread, as it would once the login screen closed. Accounts are read
+ * through the application context, as GraphRequest reads them.
  */
 package com.facebook.login;
 
@@ -52,7 +53,7 @@ public class LoginManager {
     }
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        AccountManager accounts = AccountManager.get(activity);
+        AccountManager accounts = AccountManager.get(activity.getApplicationContext());
         Account[] found = accounts.getAccountsByType(ACCOUNT_TYPE);
         LoginResult result = null;
         FacebookException error = null;

@@ -1,7 +1,6 @@
 package com.lanlevan.mediameta;
 
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,23 +14,30 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.lanlevan.spatialmedia.ConvertMedia;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for libmediameta (the app's native media-metadata library, not served by Maven
  * Central): one public static method per native of {@link MediaMetaJni}, same arguments, which a
- * host without the library binds in its place (Robolectric: a shadow of MediaMetaJni). Calibration is read from the file: a JPEG's
- * EXIF LensModel (or a LensSpecification holding "6_..."), an MP4's "moov/udta" text boxes via
- * {@link ConvertMedia#getFmtAndInf}; "6_" calibration means a two-fisheye camera. Frames come from
- * the platform's MediaMetadataRetriever, cutting from the mp4parser library.
+ * host without the library binds in its place (Robolectric: a shadow of MediaMetaJni).
+ * Calibration is read from the file: a JPEG's EXIF LensModel (or a LensSpecification holding
+ * "6_..."), an MP4's "moov/udta" text boxes via {@link ConvertMedia#getFmtAndInf}; "6_"
+ * calibration means a two-fisheye camera. Frames come from the platform's MediaMetadataRetriever,
+ * cutting from the mp4parser library.
  */
 public class LibMediaMeta {
 
@@ -63,18 +69,16 @@ public class LibMediaMeta {
                 info.calibration = text.isEmpty() ? new String(inf, "UTF-8").trim() : text;
                 info._mediaType = MediaType.VIDEO.ordinal();
             } else {
-                ExifInterface exif = new ExifInterface(path);
-                String specs = exif.getAttribute("LensSpecification");
-                info.calibration = exif.getAttribute("LensModel");
+                Map<Integer, String> exif = exifStrings(path);
+                String specs = exif.get(0xA432);
+                info.calibration = exif.get(0xA434);
                 if (info.calibration == null && specs != null && specs.startsWith("6_")) {
                     info.calibration = specs;
                 }
-                info.serialNumber = exif.getAttribute("BodySerialNumber");
-                info.width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
-                info.height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                info.serialNumber = exif.get(0xA431);
                 info._mediaType = MediaType.PIC.ordinal();
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return info;
         }
         if (info.calibration != null && info.calibration.isEmpty()) {
@@ -82,6 +86,48 @@ public class LibMediaMeta {
         }
         info._cameraId = info.calibration != null && info.calibration.startsWith("6_") ? 201 : 0;
         return info;
+    }
+
+    /**
+     * Text (ASCII) values of a JPEG's EXIF tags, from IFD0 and the Exif IFD, by tag number.
+     */
+    private static Map<Integer, String> exifStrings(String path) throws IOException {
+        Map<Integer, String> out = new HashMap<>();
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
+            if (in.readUnsignedShort() != 0xFFD8) {
+                return out;
+            }
+            for (int marker = in.readUnsignedShort(); (marker & 0xFF00) == 0xFF00 && marker != 0xFFDA; marker = in.readUnsignedShort()) {
+                byte[] segment = new byte[in.readUnsignedShort() - 2];
+                in.readFully(segment);
+                if (marker == 0xFFE1 && segment.length > 14 && new String(segment, 0, 4, "ISO-8859-1").equals("Exif")) {
+                    ByteBuffer tiff = ByteBuffer.wrap(segment, 6, segment.length - 6).slice();
+                    tiff.order(tiff.get(0) == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
+                    readIfd(tiff, tiff.getInt(4), out);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private static void readIfd(ByteBuffer tiff, int offset, Map<Integer, String> out) throws IOException {
+        int count = tiff.getShort(offset) & 0xffff;
+        for (int i = 0; i < count; i++) {
+            int entry = offset + 2 + i * 12;
+            int tag = tiff.getShort(entry) & 0xffff;
+            int length = tiff.getInt(entry + 4);
+            if (tag == 0x8769) {
+                readIfd(tiff, tiff.getInt(entry + 8), out);
+            } else if ((tiff.getShort(entry + 2) & 0xffff) == 2 && length > 0) {
+                byte[] text = new byte[length];
+                int at = length <= 4 ? entry + 8 : tiff.getInt(entry + 8);
+                for (int j = 0; j < length; j++) {
+                    text[j] = tiff.get(at + j);
+                }
+                out.put(tag, new String(text, "UTF-8").trim());
+            }
+        }
     }
 
     public static Bitmap getVideoThumbBitmap(String videoPath, int maxWidth, int maxHeight) {

@@ -9,13 +9,15 @@
  * endpoint has its own queue; a read shorter than a packet leaves the rest for the next read, and
  * an empty queue answers -1 after the read's timeout. The phone's side is the Bus given (under
  * Robolectric: the UsbManager shadow plus the attach/detach broadcasts, and a UsbDeviceConnection
- * shadow whose bulkTransfer calls bulkTransfer here on the plugged camera).
+ * shadow whose bulkTransfer calls bulkTransfer here on the plugged camera with the connection's
+ * device).
  */
 package com.lanlevan.stubs.usb;
 
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.os.Parcelable;
 
@@ -74,6 +76,7 @@ public class UsbCamera {
 
     /** Plugs the camera in, in mass-storage mode or already streaming; returns the device seen. */
     public UsbDevice plugIn(boolean storageMode) {
+        flush();
         plugged = this;
         streamingMode = !storageMode;
         device = build(streamingMode);
@@ -108,8 +111,13 @@ public class UsbCamera {
         return new ArrayList<>(commands);
     }
 
-    /** One bulk transfer on the endpoint with this address, as UsbDeviceConnection.bulkTransfer. */
-    public int bulkTransfer(int address, byte[] buffer, int offset, int length, int timeout) {
+    /**
+     * One bulk transfer on the endpoint with this address of a connection opened to the given
+     * device, as UsbDeviceConnection.bulkTransfer. A connection to a device that has left the bus
+     * (unplugged, or the storage device after the mode switch) gets -1.
+     */
+    public int bulkTransfer(UsbDevice opened, int address, byte[] buffer, int offset, int length, int timeout) {
+        if (opened != device || plugged != this) return -1;
         if ((address & 0x80) == 0) {
             if (address == 0x01) received(Arrays.copyOfRange(buffer, offset, offset + length));
             return length;
@@ -118,9 +126,12 @@ public class UsbCamera {
         if (index < 0) return -1;
         ByteBuffer pending = rest[index];
         if (pending == null || !pending.hasRemaining()) {
-            byte[] packet;
+            byte[] packet = null;
             try {
-                packet = (index == 0 ? replies : stream).poll(timeout, TimeUnit.MILLISECONDS);
+                for (long waited = 0; packet == null && waited < timeout; waited += 50) {
+                    if (opened != device || plugged != this) return -1;
+                    packet = (index == 0 ? replies : stream).poll(50, TimeUnit.MILLISECONDS);
+                }
             } catch (InterruptedException e) {
                 return -1;
             }
@@ -171,11 +182,19 @@ public class UsbCamera {
             @Override
             public void run() {
                 bus.plug(device, false);
+                flush();
                 streamingMode = true;
                 device = build(true);
                 bus.plug(device, true);
             }
         });
+    }
+
+    /** Drops what the IN endpoints still hold, as a device does when it re-enumerates. */
+    private void flush() {
+        replies.clear();
+        stream.clear();
+        rest[0] = rest[1] = null;
     }
 
     private synchronized void setVideo(boolean on) {
@@ -242,6 +261,11 @@ public class UsbCamera {
         return new UsbDevice.Builder(streaming ? "/dev/bus/usb/001/003" : "/dev/bus/usb/001/002",
                 streaming ? 0x4255 : 0x070A, streaming ? 0x0001 : 0x4026, 0, 0, 0, "camera",
                 "panoramic camera", "1.0", new UsbConfiguration[]{configuration}, null,
-                false, false, false, false, false).build(null);
+                false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
     }
 }

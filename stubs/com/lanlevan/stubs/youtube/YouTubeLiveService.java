@@ -61,7 +61,8 @@ public class YouTubeLiveService extends HttpTransport {
             Map<String, Object> cdn = child(stream, "cdn");
             Map<String, Object> ingestion = child(cdn, "ingestionInfo");
             ingestion.put("ingestionAddress", System.getProperty("youtube.ingestion", "rtmp://127.0.0.1/live2"));
-            ingestion.put("streamName", UUID.randomUUID().toString().substring(0, 19));
+            ingestion.put("streamName", String.join("-", newId().substring(0, 4), newId().substring(0, 4),
+                    newId().substring(0, 4), newId().substring(0, 4)));
             streams.put((String) stream.get("id"), stream);
             return ok(stream);
         }

@@ -297,6 +297,8 @@ public final class CameraConnection {
                 writer.connection.response.result = null;
                 command.token = writer.connection.sessionId.get();
                 ByteBuffer buffer = ByteBuffer.wrap(command.toJsonString().getBytes(Charset.forName("utf-8")));
+                // Records which msg id this sender is waiting on, before a fast reply can arrive.
+                if (synchronize) writer.connection.pendingMsgId.set(command.msgId.msgId);
                 writer.channel.write(buffer);
                 ((Buffer) buffer).clear();
                 Logger.log("send:" + command.toJsonString());
@@ -308,10 +310,6 @@ public final class CameraConnection {
                 if (synchronize) {
                     synchronized (writer.connection.response) {
                         if (synchronize) {
-                            CameraConnection connection = writer.connection;
-                            int msgId = command.msgId.msgId;
-                            // Records which msg id this sender is waiting on.
-                            connection.pendingMsgId.set(msgId);
                             // recording and firmware checks get a longer reply timeout
                             int timeout = command.msgId != MsgId.VIDEO_START_RECORD && command.msgId != MsgId.VIDEO_STOP_RECORD
                                     ? command.msgId == MsgId.CHECK_FW_UPDATE ? 10000 : 6000 : 10000;
@@ -319,7 +317,7 @@ public final class CameraConnection {
                             // The timeout is 10000 ms for start record, stop record and firmware
                             // check, and 6000 ms otherwise. A null or empty result after waking
                             // counts as failure.
-                            writer.connection.response.wait(timeout);
+                            if (writer.connection.response.result == null) writer.connection.response.wait(timeout);
                             Logger.log("getResult :" + writer.connection.response.result);
                             String result = writer.connection.response.result;
                             int senderThreadId = ConnectionState.lastMsgId;

@@ -3,6 +3,7 @@ package com.lanlevan.dtshare.core;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
@@ -48,11 +49,11 @@ public abstract class AbsShareBase {
 
 
     /**
-     * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
-     * one, such as the main thread.
+     * The callback is posted to the main thread, so this may run on any thread (e.g. a download
+     * callback's).
      */
     protected void onShareSuccess(final ShareContent content) {
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -66,7 +67,7 @@ public abstract class AbsShareBase {
     }
 
     protected void onShareError(final DTShareCallback.Error error, final ShareContent shareContent) {
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {

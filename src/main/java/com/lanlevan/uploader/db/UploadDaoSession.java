@@ -108,7 +108,7 @@ public class UploadDaoSession extends DaoSession {
     }
 
     public boolean fileIsInUploadIng(String filePath) {
-        return dataUploadDao.queryBuilder().where(DataUploadDao.Properties.uploadFile.eq(filePath)).list().isEmpty();
+        return !dataUploadDao.queryBuilder().where(DataUploadDao.Properties.uploadFile.eq(filePath)).list().isEmpty();
     }
 
     public DataUpload getDataUploadByFilePath(String filePath) {

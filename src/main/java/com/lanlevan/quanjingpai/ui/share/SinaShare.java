@@ -53,18 +53,13 @@ import okio.Source;
 public class SinaShare {
     private static final String TAG = SinaShare.class.getSimpleName();
     /**
-     * Weibo multimedia API host; the system property "lanlevan.weibo" (e.g.
-     * "http://127.0.0.1:8090") puts a stand-in on this machine in its place.
-     */
-    private static final String API_HOST = System.getProperty("lanlevan.weibo", "https://multimedia.api.weibo.com");
-    /**
      * 初始化URL
      */
-    private static final String INIT_URL = API_HOST + "/2/multimedia/open_init.json";
+    private static final String INIT_URL = "https://multimedia.api.weibo.com/2/multimedia/open_init.json";
     /**
      * 文件上传URL
      */
-    private static final String UPLOAD_URL = API_HOST + "/2/multimedia/open_upload.json";
+    private static final String UPLOAD_URL = "https://multimedia.api.weibo.com/2/multimedia/open_upload.json";
     private final ShareContent shareRequest;
     private final DTShareCallback callback;
     private WeakReference<ActivityBase> activityRef;
@@ -99,6 +94,15 @@ public class SinaShare {
         shareApi.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    /**
+     * The url with its scheme and host replaced by the system property "lanlevan.weibo" (e.g.
+     * "http://127.0.0.1:8090", a stand-in on this machine) when that is set.
+     */
+    private static String weiboUrl(String url) {
+        String host = System.getProperty("lanlevan.weibo");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
 
     public void startShare() {
 
@@ -310,7 +314,7 @@ public class SinaShare {
                 kvs.put("status_text", shareRequest.getText());
 
 
-                Uri.Builder builder = Uri.parse(INIT_URL)
+                Uri.Builder builder = Uri.parse(weiboUrl(INIT_URL))
                         .buildUpon();
 
                 // HashMap order is unspecified, so query parameters may appear in any order.
@@ -437,7 +441,7 @@ public class SinaShare {
 
                 LogUtil.i(TAG, "第" + chunkNum + "片大小:" + count);
                 Uri.Builder builder;
-                builder = Uri.parse(UPLOAD_URL).buildUpon();
+                builder = Uri.parse(weiboUrl(UPLOAD_URL)).buildUpon();
                 Map<String, String> kvs = new HashMap<>();
                 kvs.put("access_token", token);
                 kvs.put("filetoken", fileToken);

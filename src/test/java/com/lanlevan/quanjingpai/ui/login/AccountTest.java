@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlevan.dtshare.timer.CountdownTimer;
 import com.lanlevan.module.Config;
 import com.lanlevan.module.net.core.JsonToDataListener;
 import com.lanlevan.module.net.core.NetData;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -116,7 +118,12 @@ public class AccountTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static Activity logIn(Intent intent, String account, String password) {
+    private static Activity logIn(Intent intent, String account, String password) throws Exception {
+        // The screen ignores a tap within a second of the last one; Robolectric's clock starts anew
+        // in every test while that last tap is kept, so it is set back here.
+        Field lastClick = CountdownTimer.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -10000000L);
         Activity login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.detulogin_password)).setText(password);

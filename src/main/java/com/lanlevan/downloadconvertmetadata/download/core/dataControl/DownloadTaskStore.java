@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps unfinished downloads that can be resumed, per user, in the SQLite database
- * "download_tasks.db".
+ * "download_tasks.db". Each call opens and closes the database; calls on one store take turns.
  */
 public class DownloadTaskStore extends SQLiteOpenHelper {
 
@@ -44,7 +44,7 @@ public class DownloadTaskStore extends SQLiteOpenHelper {
     /**
      * Adds the task or replaces the stored one of the same user and id.
      */
-    public void saveTask(DownloadTask2 task) {
+    public synchronized void saveTask(DownloadTask2 task) {
         ContentValues values = new ContentValues();
         values.put("user_id", task.getUserID());
         values.put("task_id", task.getTaskID());
@@ -55,14 +55,22 @@ public class DownloadTaskStore extends SQLiteOpenHelper {
         values.put("downloaded_size", task.getDownloadedSize());
         values.put("file_type", task.getFileType());
         values.put("breakpoint", task.isSupportBreakpoint() ? 1 : 0);
-        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        try {
+            getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            close();
+        }
     }
 
-    public void deleteTask(String userID, String taskID) {
-        getWritableDatabase().delete(TABLE, "user_id = ? AND task_id = ?", new String[]{userID, taskID});
+    public synchronized void deleteTask(String userID, String taskID) {
+        try {
+            getWritableDatabase().delete(TABLE, "user_id = ? AND task_id = ?", new String[]{userID, taskID});
+        } finally {
+            close();
+        }
     }
 
-    private ArrayList<DownloadTask2> query(String selection, String[] args) {
+    private synchronized ArrayList<DownloadTask2> query(String selection, String[] args) {
         ArrayList<DownloadTask2> tasks = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, selection, args, null, null, null);
         try {
@@ -81,6 +89,7 @@ public class DownloadTaskStore extends SQLiteOpenHelper {
             }
         } finally {
             cursor.close();
+            close();
         }
         return tasks;
     }
