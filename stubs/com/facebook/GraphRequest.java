@@ -1,26 +1,23 @@
 /*
  * Stand-in for the Facebook Android SDK's Graph requests (a sign-in service, not reachable here).
  * It answers in place of the Graph API for the signed-in user of the current access token: GET
- * "me" gives id and name (the device's Facebook account holding that id, see LoginManager); POST
+ * "me" gives id and name (of the account that signed in, see LoginManager); POST
  * "{user id}/live_videos" (needs publish_actions) creates a live video whose stream URLs point at
  * the host of the setting "facebook.live.host" (default this machine). Any other request, or a
  * token that is not the current one, gets an error (null JSON). Answers arrive on the main thread.
  */
 package com.facebook;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.login.LoginManager;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class GraphRequest {
@@ -32,6 +29,9 @@ public class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
+
+    /** Names of the users that signed in, by user id. */
+    private static final Map<String, String> USERS = new ConcurrentHashMap<>();
 
     /** Ids of the live videos created so far. */
     private static final AtomicLong LIVE_VIDEOS = new AtomicLong(System.currentTimeMillis());
@@ -108,14 +108,12 @@ public class GraphRequest {
         return new GraphResponse(null, "Unsupported request: " + method + " /" + graphPath);
     }
 
-    /** Name of the device's Facebook account with this user id, or null. */
+    /** The stand-in service learns who signed in (LoginManager), to answer "me". */
+    public static void signedIn(String userId, String name) {
+        if (userId != null && name != null) USERS.put(userId, name);
+    }
+
     private static String userName(String userId) {
-        Context context = FacebookSdk.getApplicationContext();
-        if (context == null || userId == null) return null;
-        AccountManager accounts = AccountManager.get(context);
-        for (Account account : accounts.getAccountsByType(LoginManager.ACCOUNT_TYPE)) {
-            if (userId.equals(accounts.getUserData(account, "id"))) return account.name;
-        }
-        return null;
+        return userId == null ? null : USERS.get(userId);
     }
 }

@@ -4,8 +4,7 @@
  * ACCOUNT_TYPE; user id = its user data "id") with the token that account holds for the
  * permissions asked (auth token type: the permissions joined by ','). No such account: the login
  * is cancelled; no token for those permissions: an error. The outcome reaches the registered
- * callbacks on the main thread, as it would once the login screen closed. Accounts are read
- * through the application context, as GraphRequest reads them.
+ * callbacks on the main thread, as it would once the login screen closed.
  */
 package com.facebook.login;
 
@@ -20,6 +19,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,6 +65,7 @@ public class LoginManager {
                 AccessToken accessToken = new AccessToken(token, accounts.getUserData(found[0], "id"),
                         new HashSet<String>(permissions));
                 AccessToken.setCurrentAccessToken(accessToken);
+                GraphRequest.signedIn(accessToken.getUserId(), found[0].name);
                 result = new LoginResult(accessToken);
             }
         }

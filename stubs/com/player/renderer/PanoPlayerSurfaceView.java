@@ -71,6 +71,12 @@ public class PanoPlayerSurfaceView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null) renderer.onSurfaceCreated(null, null);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (renderer != null) renderer.onSurfaceChanged(null, w, h);

@@ -549,6 +549,7 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (processHookListener != null) processHookListener.onSurfaceCreated(view.getGLSurfaceView());
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -362,9 +364,15 @@ public final class CameraConnection {
         }
     }
 
-    final synchronized void notifyListeners(String param, String val, String msg) {
-        for  (NotificationListener l : listeners) {
-            l.onReceive(param, val, msg);
+    final synchronized void notifyListeners(final String param, final String val, final String msg) {
+        for  (final NotificationListener l : listeners) {
+            // Told on the main thread: the screens answer a notification with dialogs.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onReceive(param, val, msg);
+                }
+            });
         }
     }
 

@@ -91,13 +91,14 @@ public class AppSettingInfo {
     }
 
     /**
-     * Applies a language to the app's resources without saving it.
+     * Applies a language to the resources of the contexts that use it, without saving it. Contexts
+     * of one language share their resources, so those of another language are left alone.
      */
     public static void setLanguage(Locale locale) {
         if (locale == null) {
             return;
         }
-        Resources resources = DTBaseApplication.getAppContext().getResources();
+        Resources resources = attachBaseContext(DTBaseApplication.getAppContext(), locale).getResources();
         Configuration config = resources.getConfiguration();
         config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());

@@ -25,7 +25,7 @@ import com.umeng.socialize.common.QueuedWork;
 import java.lang.ref.WeakReference;
 
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.e;
+import org.androidannotations.annotations.AfterViews;
 
 /**
  * Base fragment providing an optional connectivity receiver, a progress dialog and one toast
@@ -81,7 +81,7 @@ public abstract class FragmentBase extends BaseFragment {
         return v.findViewById(id);
     }
 
-    @e
+    @AfterViews
     public void share() {
         com.lanlevan.module.share.ShareManager.with(getActivity()).setProgressDialog(new ProgressDialog(activityContext));
         initData();

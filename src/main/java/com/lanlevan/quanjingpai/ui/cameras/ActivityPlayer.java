@@ -8,18 +8,18 @@ import com.lanlevan.module.panoplayer.PlayerStatus;
 import com.lanlevan.module.panoplayer.ResultCode;
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.m;
-import org.androidannotations.annotations.w;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 
 /**
  * Layout and view binding for this screen are done by the ActivityPlayer_ subclass, so start this
  * screen through ActivityPlayer_.builder.
  */
-@m(a = R.layout.activity_player)
+@EActivity(R.layout.activity_player)
 public class ActivityPlayer extends ActivityWithTitleBar implements PanoPlayerListener {
 
-    @bm(a = R.id.glView)
+    @ViewById(R.id.glView)
     DTPanoPlayerSurfaceView surfaceView;
     /**
      * Intent extra key. It must match the key that ActivityPlayer_ reads in injectExtras and that
@@ -27,7 +27,7 @@ public class ActivityPlayer extends ActivityWithTitleBar implements PanoPlayerLi
      */
     public static final String PREVIEW_URL = "preview_url";
 
-    @w(a = PREVIEW_URL)
+    @Extra(PREVIEW_URL)
     String previewUrl;
 
 

@@ -1,5 +1,9 @@
 package com.lanlevan.quanjingpai.ui.cameras;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -12,33 +16,33 @@ import android.view.ViewGroup;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.d_2;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass that injects the intent extra and binds surfaceView before the ActivityPlayer hooks use
  * them.
  */
-public final class ActivityPlayer_ extends ActivityPlayer implements org.androidannotations.api.f.a,
-        org.androidannotations.api.f.b {
+public final class ActivityPlayer_ extends ActivityPlayer implements HasViews,
+        OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Installs this screen's injection helper for the duration of super.onCreate, then puts
         // back the previous helper. Extras are read before super.onCreate, so previewUrl is set by
         // the time the views are initialised.
-        org.androidannotations.api.f.c previousInjectionHelper = org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
         // Setting the layout here triggers view binding through the setContentView overrides
         // below.
         setContentView(R.layout.activity_player);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
@@ -49,19 +53,19 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injectionHelper.a((org.androidannotations.api.f.a) this);
+        this.injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((org.androidannotations.api.f.a) this);
+        this.injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((org.androidannotations.api.f.a) this);
+        this.injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     public static ActivityPlayer_.ActivityPlayerBuilder builder(Context context) {
@@ -80,7 +84,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the Android back key. Only the first press calls onBackPressed; held-key
         // repeats do not.
-        if (d_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case 4:
                     if (event.getRepeatCount() == 0) {
@@ -97,7 +101,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
      * surfaceView is bound before afterViews runs, so the player setup can use it.
      */
     @Override
-    public void a(org.androidannotations.api.f.a a0) {
+    public void onViewChanged(HasViews a0) {
         this.surfaceView = (DTPanoPlayerSurfaceView) a0.findViewById(R.id.glView);
         afterViews();
 
@@ -126,7 +130,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
         injectExtras();
     }
 
-    public static class ActivityPlayerBuilder extends org.androidannotations.api.a.a<ActivityPlayer_.ActivityPlayerBuilder> {
+    public static class ActivityPlayerBuilder extends ActivityIntentBuilder<ActivityPlayer_.ActivityPlayerBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private android.app.Fragment fragment;
@@ -150,25 +154,25 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
          * ignored.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(this.c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
                     // The options bundle can be passed only on Jelly Bean and later.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(this.c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(this.c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), this.c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(this.c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(this.c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -176,7 +180,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements org.android
         }
 
         public ActivityPlayerBuilder previewUrl(String previewUrl) {
-            return super.a("preview_url", previewUrl);
+            return super.extra("preview_url", previewUrl);
         }
     }
 

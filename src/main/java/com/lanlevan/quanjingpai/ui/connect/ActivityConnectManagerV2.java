@@ -9,9 +9,9 @@ import com.lanlevan.quanjingpai.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.cameras.preview.ActivityPreview_;
 
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
 
-@m(a = R.layout.activity_connect_manager_v2)
+@EActivity(R.layout.activity_connect_manager_v2)
 public class ActivityConnectManagerV2 extends ActivityBase implements NetControl.ConnectStateListener, ConnectActionListener {
 
     private static final String TAG = ActivityConnectManagerV2.class.getSimpleName();

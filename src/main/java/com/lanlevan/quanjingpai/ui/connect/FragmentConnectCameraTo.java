@@ -8,20 +8,20 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.ui.FragmentBase;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.o;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 
-@o(a=R.layout.fragment_spcamera_choosed_camera_tip)
+@EFragment(R.layout.fragment_spcamera_choosed_camera_tip)
 public class FragmentConnectCameraTo
   extends FragmentBase
 {
   private static final int REQUEST_WIFI_SETTINGS = 1002;
-  @bm(a=R.id.bt_toSetting)
+  @ViewById(R.id.bt_toSetting)
   Button toSettingButton;
-  @bm(a=R.id.tv_connectTo)
+  @ViewById(R.id.tv_connectTo)
   TextView connectToText;
-  @bm(a=R.id.tv_connect_step)
+  @ViewById(R.id.tv_connect_step)
   TextView connectStepText;
   private ICamera camera;
   private ConnectActionListener listener;
@@ -44,13 +44,13 @@ public class FragmentConnectCameraTo
     this.camera = camera;
   }
   
-  @k(a=2131624125)
+  @Click(R.id.bt_cancel)
   void onCancelClicked()
   {
     this.listener.onStepChanged(-1);
   }
   
-  @k(a=2131624426)
+  @Click(R.id.bt_toSetting)
   void onToSettingClicked()
   {
     startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 1002);

@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.connect;
 
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,24 +10,24 @@ import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FragmentConnectCameraTo_
   extends FragmentConnectCameraTo
-  implements org.androidannotations.api.f.a, b
+  implements HasViews, OnViewChangedListener
 {
-  private final c annotationHelper = new c();
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private View rootView;
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    c previousNotifier = c.a(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
@@ -57,14 +58,14 @@ public final class FragmentConnectCameraTo_
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+    this.annotationHelper.notifyViewChanged((HasViews) this);
   }
   
   public static IntentBuilder builder()
@@ -73,7 +74,7 @@ public final class FragmentConnectCameraTo_
   }
   
   @Override
-  public void a(org.androidannotations.api.f.a hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     this.connectStepText = ((TextView)hasViews.findViewById(R.id.tv_connect_step));
     this.connectToText = ((TextView)hasViews.findViewById(R.id.tv_connectTo));
@@ -103,18 +104,12 @@ public final class FragmentConnectCameraTo_
   }
   
   public static class IntentBuilder
-    extends d
+    extends FragmentBuilder<IntentBuilder, FragmentConnectCameraTo>
   {
-    @Override
-    public Object b()
-    {
-      return build();
-    }
-    
     public FragmentConnectCameraTo build()
     {
       FragmentConnectCameraTo_ fragment = new FragmentConnectCameraTo_();
-      fragment.setArguments(this.a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

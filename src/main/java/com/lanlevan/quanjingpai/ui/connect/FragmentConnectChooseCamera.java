@@ -19,15 +19,15 @@ import com.lanlevan.quanjingpai.ui.FragmentBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.o;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 
-@o(a=R.layout.fragment_spcamera_choose_camera)
+@EFragment(R.layout.fragment_spcamera_choose_camera)
 public class FragmentConnectChooseCamera
   extends FragmentBase
 {
-  @bm(a=R.id.lv_cameraList)
+  @ViewById(R.id.lv_cameraList)
   ListView cameraList;
   private List<ICamera> cameras = new ArrayList<>();
   private ConnectActionListener listener;
@@ -58,7 +58,7 @@ public class FragmentConnectChooseCamera
     checkWifi();
   }
   
-  @k(a=2131624125)
+  @Click(R.id.bt_cancel)
   void onCancelClicked()
   {
     this.listener.onStepChanged(-1);

@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.connect;
 
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,24 +9,24 @@ import android.widget.ListView;
 
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FragmentConnectChooseCamera_
   extends FragmentConnectChooseCamera
-  implements org.androidannotations.api.f.a, b
+  implements HasViews, OnViewChangedListener
 {
-  private final c annotationHelper = new c();
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private View rootView;
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    c previousNotifier = c.a(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
@@ -56,14 +57,14 @@ public final class FragmentConnectChooseCamera_
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+    this.annotationHelper.notifyViewChanged((HasViews) this);
   }
   
   public static IntentBuilder builder()
@@ -72,7 +73,7 @@ public final class FragmentConnectChooseCamera_
   }
   
   @Override
-  public void a(org.androidannotations.api.f.a hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     this.cameraList = ((ListView)hasViews.findViewById(R.id.lv_cameraList));
     View cancelView = hasViews.findViewById(R.id.bt_cancel);
@@ -90,18 +91,12 @@ public final class FragmentConnectChooseCamera_
   }
   
   public static class IntentBuilder
-    extends d
+    extends FragmentBuilder<IntentBuilder, FragmentConnectChooseCamera>
   {
-    @Override
-    public Object b()
-    {
-      return build();
-    }
-    
     public FragmentConnectChooseCamera build()
     {
       FragmentConnectChooseCamera_ fragment = new FragmentConnectChooseCamera_();
-      fragment.setArguments(this.a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

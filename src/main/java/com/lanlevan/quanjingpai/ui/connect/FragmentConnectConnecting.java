@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.FragmentBase;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.o;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 
-@o(a=R.layout.fragment_spcamera_connecting)
+@EFragment(R.layout.fragment_spcamera_connecting)
 public class FragmentConnectConnecting
   extends FragmentBase
 {
-  @bm(a=R.id.tv_watingToConnect)
+  @ViewById(R.id.tv_watingToConnect)
   TextView waitingText;
   private ConnectActionListener listener;
   
@@ -32,7 +32,7 @@ public class FragmentConnectConnecting
     refreshWaitingText();
   }
   
-  @k(a=2131624125)
+  @Click(R.id.bt_cancel)
   void onCancelClicked()
   {
     this.listener.onStepChanged(-1);

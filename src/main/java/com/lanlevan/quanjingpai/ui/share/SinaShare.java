@@ -232,8 +232,8 @@ public class SinaShare {
             if (progressListener != null)
                 progressListener.onProgress(uploadProgress);
 
-            // onUploadFinished(true) is driven only by progress reaching 100, not by the final result in
-            // handleResult.
+            // onUploadFinished(true) is driven only by progress reaching 100, not by the final
+            // result in handleResult.
             if (uploadProgress >= 100) {
                 if (progressListener != null)
                     progressListener.onUploadFinished(true);

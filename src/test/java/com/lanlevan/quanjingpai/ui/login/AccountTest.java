@@ -9,65 +9,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevan.dtshare.timer.CountdownTimer;
-import com.lanlevan.module.Config;
-import com.lanlevan.module.net.core.JsonToDataListener;
-import com.lanlevan.module.net.core.NetData;
-import com.lanlevan.module.net.user.MineDetailInfo;
 import com.lanlevan.module.net.user.NetIdentity;
+import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
-import com.lanlevan.stubs.cloud.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The account against the cloud stand-in: login from the main screen's header, its error
- * messages, forgot password, and logout.
+ * messages, QQ login through the stand-in SDK, forgot password, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String MOBILE = "13800138000";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private CloudServer cloud;
-    private File cloudData;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloudData = tmp.newFolder();
-        cloud = CloudServer.start(0, cloudData);
-        Config.CLOUD = "http://127.0.0.1:" + cloud.getPort();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-        Config.CLOUD = null;
-    }
+    public CloudRule cloud = new CloudRule();
 
     @Test
     public void headerOpensLoginAndAGoodLoginFillsIt() throws Exception {
-        register("secret1");
+        cloud.register(MOBILE, "secret1");
         ActivityController<ActivityMain> before = Robolectric.buildActivity(ActivityMain.class).setup();
         before.get().findViewById(R.id.headImageView).performClick();
         Intent next = shadowOf(before.get()).getNextStartedActivity();
@@ -89,7 +67,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordAndUnknownUserAreTold() throws Exception {
-        register("secret1");
+        cloud.register(MOBILE, "secret1");
         logIn(new Intent(), MOBILE, "wrong12");
         idleUntil(() -> text(R.string.infoPasswordIsError).equals(ShadowToast.getTextOfLatestToast()));
         logIn(new Intent(), "13900000000", "secret1");
@@ -98,13 +76,29 @@ public class AccountTest {
     }
 
     @Test
+    public void qqLoginCreatesTheAccountOnTheServer() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Activity login = open(new Intent());
+        login.findViewById(R.id.login_qq).performClick();
+        ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(5650, auth.requestCode);
+        shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK, new Intent().putExtra("openid", "QQ0001")
+                .putExtra("screen_name", "Xiaoming").putExtra("profile_image_url", "http://q.example/1.png").putExtra("gender", "男"));
+        idleUntil(() -> login.isFinishing());
+        assertEquals("Xiaoming", NetIdentity.getUserInfo().getNickname());
+        assertEquals("Xiaoming", cloud.store().getAsJsonObject("users").getAsJsonObject("qq:QQ0001").get("nickname").getAsString());
+    }
+
+    @Test
     public void forgotPasswordResetsIt() throws Exception {
-        register("secret1");
+        cloud.register(MOBILE, "secret1");
         Activity forget = Robolectric.buildActivity(ForgetPWD.class).setup().get();
         ((EditText) forget.findViewById(R.id.phone_num)).setText(MOBILE);
         forget.findViewById(R.id.send_code).performClick();
         idleUntil(() -> !forget.findViewById(R.id.send_code).isEnabled());
-        ((EditText) forget.findViewById(R.id.v_code)).setText(verificationCode(cloudData, MOBILE));
+        ((EditText) forget.findViewById(R.id.v_code)).setText(verificationCode(cloud.data, MOBILE));
         ((EditText) forget.findViewById(R.id.new_pwd)).setText("newpass1");
         forget.findViewById(R.id.next).performClick();
         idleUntil(() -> forget.isFinishing());
@@ -119,36 +113,19 @@ public class AccountTest {
     }
 
     private static Activity logIn(Intent intent, String account, String password) throws Exception {
-        // The screen ignores a tap within a second of the last one; Robolectric's clock starts anew
-        // in every test while that last tap is kept, so it is set back here.
-        Field lastClick = CountdownTimer.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -10000000L);
-        Activity login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        Activity login = open(intent);
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.detulogin_password)).setText(password);
         login.findViewById(R.id.login_submit).performClick();
         return login;
     }
 
-    /** Registers a user through the app's own API calls (the app itself registers on a web page). */
-    private void register(String password) throws Exception {
-        final AtomicBoolean sent = new AtomicBoolean();
-        NetIdentity.sendIdentifySms(MOBILE, new JsonToDataListener<Void>() {
-            @Override
-            public void onSuccess(int code, String rawBody, NetData<Void> data) {
-                sent.set(true);
-            }
-        });
-        idleUntil(sent::get);
-        final AtomicBoolean registered = new AtomicBoolean();
-        NetIdentity.registerByNumber(MOBILE, verificationCode(cloudData, MOBILE), password,
-                new JsonToDataListener<MineDetailInfo>() {
-                    @Override
-                    public void onSuccess(int code, String rawBody, NetData<MineDetailInfo> data) {
-                        registered.set(true);
-                    }
-                });
-        idleUntil(registered::get);
+    private static Activity open(Intent intent) throws Exception {
+        // The screen ignores a tap within a second of the last one; Robolectric's clock starts anew
+        // in every test while that last tap is kept, so it is set back here.
+        Field lastClick = CountdownTimer.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -10000000L);
+        return Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
     }
 }

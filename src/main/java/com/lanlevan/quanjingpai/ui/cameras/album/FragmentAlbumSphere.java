@@ -21,19 +21,19 @@ import com.lanlevan.sp.hardware.camera.Sphere800Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.bm;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Album of files stored on the camera. Items can be opened, deleted from the camera, or downloaded
  * to the app.
  */
-@org.androidannotations.annotations.o(a = R.layout.fragment_camera_album)
+@EFragment(R.layout.fragment_camera_album)
 public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere.SphereFileItem> implements DownloadListener {
 
 
     public static final String DATA_KEY = "data";
 
-    @bm(a = R.id.camera_view)
+    @ViewById(R.id.camera_view)
     View cameraView;
 
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);

@@ -1,5 +1,9 @@
 package com.lanlevan.quanjingpai.ui.cameras.album;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,26 +19,26 @@ import com.lanlevan.quanjingpai.ui.widget.viewpager.DTViewPager;
 
 import java.util.List;
 
-import org.androidannotations.api.a_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass that binds the album views and moves file list callbacks onto the main thread.
  */
-public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements org.androidannotations.api.f.a,
-        org.androidannotations.api.f.b {
+public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements HasViews,
+        OnViewChangedListener {
 
     private View rootView;
 
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c previousInjectionHelper = org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     /**
@@ -63,7 +67,7 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements o
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -72,7 +76,7 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements o
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.injectionHelper.a((org.androidannotations.api.f.a) this);
+        this.injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentAlbumSphere_.FragmentAlbumSphereBuilder builder() {
@@ -80,7 +84,7 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements o
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a a0) {
+    public void onViewChanged(HasViews a0) {
         this.emptyContainer = ((FrameLayout) a0.findViewById(R.id.fl_empty_container));
         this.viewPager = ((DTViewPager) a0.findViewById(R.id.vp));
         this.downloadInfoView = ((TextView) a0.findViewById(R.id.tv_downLoadInfo));
@@ -117,22 +121,16 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements o
 
     @Override
     public void loadFileListInBackground(List<SphereFileItem> sphereFileItems) {
-        a_2.a(new FileListBackgroundTask(this, "", 0, "", sphereFileItems));
+        BackgroundExecutor.execute(new FileListBackgroundTask(this, "", 0, "", sphereFileItems));
     }
 
-    public static class FragmentAlbumSphereBuilder extends org.androidannotations.api.a.d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
-
+    public static class FragmentAlbumSphereBuilder extends FragmentBuilder<FragmentAlbumSphereBuilder, FragmentAlbumSphere> {
         /**
          * Arguments collected by the builder become the fragment's arguments.
          */
         public FragmentAlbumSphere build() {
             FragmentAlbumSphere fragmentAlbumSphere = new FragmentAlbumSphere_();
-            fragmentAlbumSphere.setArguments(this.a);
+            fragmentAlbumSphere.setArguments(args);
             return fragmentAlbumSphere;
         }
     }

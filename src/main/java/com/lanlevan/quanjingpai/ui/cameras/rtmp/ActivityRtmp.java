@@ -10,29 +10,29 @@ import com.lanlevan.ambarella.enitity.AResBase;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * The push screen. Clicks on btn_push and btn_stop_push reach startPush and stopPush through
  * ActivityRtmp_.
  */
-@m(a = R.layout.activity_rtmp_push)
+@EActivity(R.layout.activity_rtmp_push)
 public class ActivityRtmp extends ActivityBase {
 
     private AmbaCamera camera;
     private Handler handler = new Handler();
 
-    @bm(a = R.id.et_ssid)
+    @ViewById(R.id.et_ssid)
     EditText ssidInput;
-    @bm(a = R.id.et_pwd)
+    @ViewById(R.id.et_pwd)
     EditText passwordInput;
-    @bm(a = R.id.et_rtmp_addr)
+    @ViewById(R.id.et_rtmp_addr)
     EditText rtmpAddressInput;
-    @bm(a = R.id.btn_push)
+    @ViewById(R.id.btn_push)
     Button pushButton;
-    @bm(a = R.id.btn_stop_push)
+    @ViewById(R.id.btn_stop_push)
     Button stopPushButton;
 
     @Override
@@ -40,7 +40,7 @@ public class ActivityRtmp extends ActivityBase {
         camera = AmbaCamera.getInstance();
     }
 
-    @k(a = R.id.btn_push)
+    @Click(R.id.btn_push)
     void startPush() {
         // The address is sent exactly as typed. It is not trimmed or checked, so an empty field is
         // still sent.
@@ -66,7 +66,7 @@ public class ActivityRtmp extends ActivityBase {
         });
     }
 
-    @k(a = R.id.btn_stop_push)
+    @Click(R.id.btn_stop_push)
     void stopPush() {
         camera.stopRtmpPush(new AmbaCallback<AResBase>() {
             @Override

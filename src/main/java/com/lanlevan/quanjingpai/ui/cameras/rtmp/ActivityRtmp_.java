@@ -1,5 +1,7 @@
 package com.lanlevan.quanjingpai.ui.cameras.rtmp;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -14,9 +16,9 @@ import android.widget.EditText;
 
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * ActivityRtmp_ is the class actually launched. It sets the layout, binds the annotated fields and
@@ -24,10 +26,10 @@ import org.androidannotations.api.f.c;
  */
 public final class ActivityRtmp_
     extends ActivityRtmp
-    implements org.androidannotations.api.f.a, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static ActivityRtmp_.IntentBuilder intent(Context context) {
         return new ActivityRtmp_.IntentBuilder(context);
@@ -45,15 +47,15 @@ public final class ActivityRtmp_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier returned here goes back to c.a after super.onCreate. Keep registerInjection
         // and super.onCreate between these two calls.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_rtmp_push);
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -61,33 +63,33 @@ public final class ActivityRtmp_
         super.setContentView(layoutResID);
         // Every setContentView overload hands this to the notifier right after the content
         // changes, and any new overload must do the same.
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a first, non-repeated back press with b_2.a() below 5 calls onBackPressed. The key
+        // Only a first, non-repeated back press with SdkVersionHelper.getSdkInt() below 5 calls onBackPressed. The key
         // still goes to super in every case.
-        if (b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         stopPushButton = ((Button) hasViews.findViewById(R.id.btn_stop_push));
         pushButton = ((Button) hasViews.findViewById(R.id.btn_push));
         ssidInput = ((EditText) hasViews.findViewById(R.id.et_ssid));
@@ -120,7 +122,7 @@ public final class ActivityRtmp_
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a<ActivityRtmp_.IntentBuilder>
+        extends ActivityIntentBuilder<ActivityRtmp_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -141,28 +143,28 @@ public final class ActivityRtmp_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument overload exists only from JELLY_BEAN, so older versions
                     // drop the extra argument.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    // A Context that is not an Activity cannot receive a result, so requestCode is
+                    // A Context that is not an Activity cannot receive lastOptions result, so requestCode is
                     // not used on this path.
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

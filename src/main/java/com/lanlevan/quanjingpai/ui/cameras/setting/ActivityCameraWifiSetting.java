@@ -5,9 +5,9 @@ import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.EActivity;
 
-@m(a = R.layout.activity_dtmodule_with_one_fragment)
+@EActivity(R.layout.activity_dtmodule_with_one_fragment)
 public class ActivityCameraWifiSetting extends ActivityBase {
 
     FragmentWifiSetting fragment;

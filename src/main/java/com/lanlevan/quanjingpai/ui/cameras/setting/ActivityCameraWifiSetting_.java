@@ -1,5 +1,7 @@
 package com.lanlevan.quanjingpai.ui.cameras.setting;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -12,9 +14,9 @@ import android.view.ViewGroup;
 
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * ActivityCameraWifiSetting_ is the class actually launched. It sets the shared one-fragment
@@ -22,10 +24,10 @@ import org.androidannotations.api.f.c;
  */
 public final class ActivityCameraWifiSetting_
     extends ActivityCameraWifiSetting
-    implements org.androidannotations.api.f.a, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static ActivityCameraWifiSetting_.IntentBuilder intent(Context context) {
         return new ActivityCameraWifiSetting_.IntentBuilder(context);
@@ -43,15 +45,15 @@ public final class ActivityCameraWifiSetting_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier returned here goes back to c.a after super.onCreate. Keep registerInjection
         // and super.onCreate between these two calls.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_dtmodule_with_one_fragment);
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -59,33 +61,33 @@ public final class ActivityCameraWifiSetting_
         super.setContentView(layoutResID);
         // Each setContentView overload hands this to the notifier after the content changes, and
         // any new overload must do the same.
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a first, non-repeated back press with b_2.a() below 5 calls onBackPressed. The key
+        // Only a first, non-repeated back press with SdkVersionHelper.getSdkInt() below 5 calls onBackPressed. The key
         // still reaches super.
-        if (b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Here setupBaseViews runs before afterViews, which is the opposite of the order in
         // ActivityCameraSetting_.
         setupBaseViews();
@@ -93,7 +95,7 @@ public final class ActivityCameraWifiSetting_
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a<ActivityCameraWifiSetting_.IntentBuilder>
+        extends ActivityIntentBuilder<ActivityCameraWifiSetting_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -114,26 +116,26 @@ public final class ActivityCameraWifiSetting_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument overload exists only from JELLY_BEAN, so older versions
                     // drop the extra argument.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

@@ -7,15 +7,15 @@ import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.ui.cameras.FragmentBaseCamera;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.o;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
 
-@o
+@EFragment
 public abstract class FragmentSetting extends FragmentBaseCamera {
 
     ICamera camera;
 
-    @k(a = R.id.camerasetting_WIFIsetting)
+    @Click(R.id.camerasetting_WIFIsetting)
     void showWifiSettings(){
         // The cast selects the support-Fragment overload of intent.
         ActivityCameraWifiSetting_.intent((Fragment) this).a();

@@ -1,5 +1,9 @@
 package com.lanlevan.quanjingpai.ui.cameras.setting;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +14,10 @@ import com.lanlevan.quanjingpai.R;
 /**
  * This subclass holds the inflated view and binds the Wi-Fi row.
  */
-public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.androidannotations.api.f.a,
-        org.androidannotations.api.f.b {
+public final class FragmentSettingF4_ extends FragmentSettingF4 implements HasViews,
+        OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c lifecycleHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View contentView;
 
@@ -21,10 +25,10 @@ public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.a
     public void onCreate(Bundle savedInstanceState) {
         // previousLifecycleHelper is handed back once super.onCreate returns. Keep
         // registerCallbacks and super.onCreate between these two calls.
-        org.androidannotations.api.f.c previousLifecycleHelper = org.androidannotations.api.f.c.a(lifecycleHelper);
+        OnViewChangedNotifier previousLifecycleHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousLifecycleHelper);
+        OnViewChangedNotifier.replaceNotifier(previousLifecycleHelper);
     }
 
     @Override
@@ -51,14 +55,14 @@ public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.a
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Runs after super.onViewCreated, by which point contentView is set.
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.androidannotations.api.f.a) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentSettingF4_.Builder builder() {
@@ -66,7 +70,7 @@ public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.a
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Null-checked so a layout without this row is tolerated.
         View wifiSettingView = hasViews.findViewById(R.id.camerasetting_WIFIsetting);
         if (wifiSettingView != null) {
@@ -83,17 +87,11 @@ public final class FragmentSettingF4_ extends FragmentSettingF4 implements org.a
     }
 
     public static class Builder
-            extends org.androidannotations.api.a.d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
-
+            extends FragmentBuilder<Builder, FragmentSettingF4> {
         public FragmentSettingF4 build() {
             // Callers get a FragmentSettingF4_ typed as FragmentSettingF4.
             FragmentSettingF4_ fragment_ = new FragmentSettingF4_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

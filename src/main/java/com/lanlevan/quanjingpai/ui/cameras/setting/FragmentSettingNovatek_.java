@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.cameras.setting;
 
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +11,9 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.widget.SetMenuView;
 import com.lanlevan.quanjingpai.ui.widget.swichbutton.SwitchButton;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * FragmentSettingNovatek_ is the class actually instantiated. It supplies the view, binds the menu
@@ -20,20 +21,20 @@ import org.androidannotations.api.f.c;
  */
 public final class FragmentSettingNovatek_
     extends FragmentSettingNovatek
-    implements org.androidannotations.api.f.a, b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // As in the activities, the returned notifier goes back to c.a once super.onCreate has
         // returned.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -65,7 +66,7 @@ public final class FragmentSettingNovatek_
     }
 
     private void registerInjection(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public static FragmentSettingNovatek_.IntentBuilder intent() {
@@ -77,11 +78,11 @@ public final class FragmentSettingNovatek_
         super.onViewCreated(view, savedInstanceState);
         // This runs after super.onViewCreated, by which point rootView is already set for
         // findViewById.
-        onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         snNumberMenu = ((SetMenuView) hasViews.findViewById(R.id.camerasetting_SnNumber));
         fwVersionMenu = ((SetMenuView) hasViews.findViewById(R.id.camerasetting_FwVersion));
         wifiSettingMenu = ((SetMenuView) hasViews.findViewById(R.id.camerasetting_WIFIsetting));
@@ -132,21 +133,14 @@ public final class FragmentSettingNovatek_
     }
 
     public static class IntentBuilder
-        extends d
+        extends FragmentBuilder<IntentBuilder, FragmentSettingNovatek>
     {
-
-
-        @Override
-        public Object b() {
-            return build();
-        }
-
         /**
          * Each call creates a new fragment and sets its arguments from this builder.
          */
         public FragmentSettingNovatek build() {
             FragmentSettingNovatek_ fragment_ = new FragmentSettingNovatek_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -1,5 +1,9 @@
 package com.lanlevan.quanjingpai.ui.cameras.setting;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +18,10 @@ import com.lanlevan.quanjingpai.ui.widget.swichbutton.SwitchButton;
  * This subclass inflates the shared fragment_camerasetting layout and fills the parent's view
  * fields.
  */
-public final class FragmentSettingSphere_ extends FragmentSettingSphere implements org.androidannotations.api.f.a,
-        org.androidannotations.api.f.b {
+public final class FragmentSettingSphere_ extends FragmentSettingSphere implements HasViews,
+        OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c lifecycleHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View contentView;
 
@@ -25,10 +29,10 @@ public final class FragmentSettingSphere_ extends FragmentSettingSphere implemen
     public void onCreate(Bundle savedInstanceState) {
         // previousLifecycleHelper is handed back once super.onCreate returns. Keep
         // registerCallbacks and super.onCreate between these two calls.
-        org.androidannotations.api.f.c previousLifecycleHelper = org.androidannotations.api.f.c.a(lifecycleHelper);
+        OnViewChangedNotifier previousLifecycleHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousLifecycleHelper);
+        OnViewChangedNotifier.replaceNotifier(previousLifecycleHelper);
     }
 
     @Override
@@ -55,13 +59,13 @@ public final class FragmentSettingSphere_ extends FragmentSettingSphere implemen
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.androidannotations.api.f.a) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentSettingSphere_.Builder builder() {
@@ -69,7 +73,7 @@ public final class FragmentSettingSphere_ extends FragmentSettingSphere implemen
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each field gets whatever findViewById returns, which is null when the id is missing from
         // the layout. A cast throws ClassCastException if an id belongs to another view type. All
         // fields are set before afterViews runs, so afterViews can use them.
@@ -120,17 +124,11 @@ public final class FragmentSettingSphere_ extends FragmentSettingSphere implemen
     }
 
     public static class Builder
-            extends org.androidannotations.api.a.d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
-
+            extends FragmentBuilder<Builder, FragmentSettingSphere> {
         public FragmentSettingSphere build() {
             // Callers get a FragmentSettingSphere_ typed as FragmentSettingSphere.
             FragmentSettingSphere_ fragment_ = new FragmentSettingSphere_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -8,7 +8,7 @@ import com.lanlevan.sp.SpResponseListener;
 import com.lanlevan.sp.SpSdk;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
-@org.androidannotations.annotations.o(a = R.layout.fragment_camerasetting_wifi)
+@EFragment(R.layout.fragment_camerasetting_wifi)
 public class FragmentWifiSettingSphere extends FragmentWifiSetting {
 
     private WifiResponseListener responseListener;

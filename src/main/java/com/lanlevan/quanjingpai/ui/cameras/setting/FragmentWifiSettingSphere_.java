@@ -1,5 +1,9 @@
 package com.lanlevan.quanjingpai.ui.cameras.setting;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +19,9 @@ import com.lanlevan.quanjingpai.R;
  * views.
  */
 public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
-        implements org.androidannotations.api.f.a, org.androidannotations.api.f.b {
+        implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.f.c lifecycleHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View contentView;
 
@@ -26,10 +30,10 @@ public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
     public void onCreate(Bundle savedInstanceState) {
         // previousLifecycleHelper is handed back once super.onCreate returns. Keep
         // registerCallbacks and super.onCreate between these two calls.
-        org.androidannotations.api.f.c previousLifecycleHelper = org.androidannotations.api.f.c.a(lifecycleHelper);
+        OnViewChangedNotifier previousLifecycleHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousLifecycleHelper);
+        OnViewChangedNotifier.replaceNotifier(previousLifecycleHelper);
     }
 
     @Override
@@ -56,13 +60,13 @@ public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((org.androidannotations.api.f.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.androidannotations.api.f.a) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentWifiSettingSphere_.Builder builder() {
@@ -70,7 +74,7 @@ public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // These fields stay null if an id is missing from the layout. The casts throw
         // ClassCastException if an id belongs to another view type.
         showPasswordCheckBox = ((CheckBox) hasViews.findViewById(R.id.camerasetting_wifi_show));
@@ -92,17 +96,11 @@ public final class FragmentWifiSettingSphere_ extends FragmentWifiSettingSphere
     }
 
     public static class Builder
-            extends org.androidannotations.api.a.d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
-
+            extends FragmentBuilder<Builder, FragmentWifiSettingSphere> {
         public FragmentWifiSettingSphere build() {
             // Callers get a FragmentWifiSettingSphere_ typed as FragmentWifiSettingSphere.
             FragmentWifiSettingSphere_ fragment_ = new FragmentWifiSettingSphere_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

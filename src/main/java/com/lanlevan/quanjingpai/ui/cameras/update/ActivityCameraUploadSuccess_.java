@@ -1,5 +1,8 @@
 package com.lanlevan.quanjingpai.ui.cameras.update;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -12,49 +15,49 @@ import android.view.ViewGroup;
 
 import com.lanlevan.quanjingpai.R;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ActivityCameraUploadSuccess_
   extends ActivityCameraUploadSuccess
-  implements org.androidannotations.api.f.a, org.androidannotations.api.f.b
+  implements HasViews, OnViewChangedListener
 {
-  private final c annotationHelper = new c();
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    c previousNotifier = c.a(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_camera_upload_success);
   }
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    c.a((org.androidannotations.api.f.b) this);
+    OnViewChangedNotifier.replaceNotifier((OnViewChangedListener) this);
   }
   
   @Override
   public void setContentView(int layoutResId)
   {
     super.setContentView(layoutResId);
-    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+    this.annotationHelper.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+    this.annotationHelper.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.annotationHelper.a((org.androidannotations.api.f.a) this);
+    this.annotationHelper.notifyViewChanged((HasViews) this);
   }
   
   public static IntentBuilder intentBuilder(Context context)
@@ -75,21 +78,21 @@ public final class ActivityCameraUploadSuccess_
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((b_2.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public void a(org.androidannotations.api.f.a hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     initViews();
     afterViews();
   }
   
   public static class IntentBuilder
-    extends org.androidannotations.api.a.a<IntentBuilder>
+    extends ActivityIntentBuilder<IntentBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -112,34 +115,34 @@ public final class ActivityCameraUploadSuccess_
     }
     
     @Override
-    public void a(int requestCode)
+    public void startForResult(int requestCode)
     {
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.c, requestCode);
+        this.supportFragment.startActivityForResult(intent, requestCode);
         return;
       }
       if (this.fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.c, requestCode, this.a);
+          this.fragment.startActivityForResult(intent, requestCode, lastOptions);
           return;
         }
-        this.fragment.startActivityForResult(this.c, requestCode);
+        this.fragment.startActivityForResult(intent, requestCode);
         return;
       }
-      if ((this.b instanceof Activity))
+      if ((context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)this.b, this.c, requestCode, this.a);
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
         return;
       }
       if (Build.VERSION.SDK_INT >= 16)
       {
-        this.b.startActivity(this.c, this.a);
+        context.startActivity(intent, lastOptions);
         return;
       }
-      this.b.startActivity(this.c);
+      context.startActivity(intent);
     }
   }
 }

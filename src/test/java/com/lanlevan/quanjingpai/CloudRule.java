@@ -1,0 +1,126 @@
+package com.lanlevan.quanjingpai;
+
+import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
+import static com.lanlevan.quanjingpai.TestSupport.verificationCode;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanlevan.module.Config;
+import com.lanlevan.module.net.core.JsonToDataListener;
+import com.lanlevan.module.net.core.NetData;
+import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.net.user.MineDetailInfo;
+import com.lanlevan.module.net.user.NetIdentity;
+import com.lanlevan.stubs.cloud.CloudServer;
+import com.lanlevan.uploader.UploadManagerProvider;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs the cloud stand-in on a free loopback port for one test with the app's cloud setting
+ * pointed at it, and seeds it through the app's own API calls and uploader.
+ */
+public class CloudRule extends ExternalResource {
+    public final TemporaryFolder tmp = new TemporaryFolder();
+    /** The stand-in's data folder. */
+    public File data;
+    private CloudServer server;
+    /** One port for all tests: the app's Qiniu client keeps the upload host it was made with. */
+    private static int port;
+
+    @Override
+    protected void before() throws Throwable {
+        tmp.create();
+        data = tmp.newFolder();
+        server = CloudServer.start(port, data);
+        port = server.getPort();
+        Config.CLOUD = "http://127.0.0.1:" + port;
+        // ARouter keeps the Application of the JVM's first test; navigation() without a context
+        // starts screens from it, so it gets this test's.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        Config.CLOUD = null;
+        tmp.delete();
+    }
+
+    /** The stand-in's store (users, sessions, works). */
+    public JsonObject store() throws Exception {
+        return new JsonParser().parse(new String(Files.readAllBytes(new File(data, "store.json").toPath()), "UTF-8")).getAsJsonObject();
+    }
+
+    /**
+     * Registers a phone number through the app's own API calls (the app itself registers on a web
+     * page) and returns the new session's user.
+     */
+    public MineDetailInfo register(String mobile, String password) throws Exception {
+        final AtomicBoolean sent = new AtomicBoolean();
+        NetIdentity.sendIdentifySms(mobile, new JsonToDataListener<Void>() {
+            @Override
+            public void onSuccess(int code, String rawBody, NetData<Void> reply) {
+                sent.set(true);
+            }
+        });
+        idleUntil(sent::get);
+        final AtomicReference<MineDetailInfo> user = new AtomicReference<>();
+        NetIdentity.registerByNumber(mobile, verificationCode(data, mobile), password, new JsonToDataListener<MineDetailInfo>() {
+            @Override
+            public void onSuccess(int code, String rawBody, NetData<MineDetailInfo> reply) {
+                user.set(reply.getData().get(0));
+            }
+        });
+        idleUntil(() -> user.get() != null);
+        return user.get();
+    }
+
+    /** Registers a user and keeps the session as the login screen does. */
+    public void logIn(String mobile) throws Exception {
+        NetIdentity.saveUserInfo(register(mobile, "secret1"));
+    }
+
+    /** A phone file of the given name and size under the test's folder. */
+    public File file(String name, int size) throws Exception {
+        File f = tmp.newFile(name);
+        byte[] bytes = new byte[size];
+        new java.util.Random(size).nextBytes(bytes);
+        return Files.write(f.toPath(), bytes).toFile();
+    }
+
+    /** The uploader's task for a phone file. */
+    public static FileInfo task(File file) {
+        FileInfo info = new FileInfo();
+        info.setFilePath(file.getPath());
+        info.setFileName(file.getName());
+        return info;
+    }
+
+    /** Uploads the files through the app's uploader; returns the ids the cloud gave them. */
+    public static long[] upload(File... files) throws Exception {
+        final FileInfo[] tasks = new FileInfo[files.length];
+        final long[] ids = new long[files.length];
+        for (int i = 0; i < files.length; i++) {
+            tasks[i] = task(files[i]);
+            UploadManagerProvider.getInstance().getUploader().startUpload(tasks[i], -1, false);
+        }
+        idleUntil(() -> {
+            for (int i = 0; i < tasks.length; i++) {
+                if ((ids[i] = UploadManagerProvider.getInstance().getUploadId(tasks[i])) == -1) return false;
+            }
+            return true;
+        });
+        return ids;
+    }
+}
