@@ -87,6 +87,25 @@ public final class CameraManager {
     }
 
     /**
+     * Torch on (openLight) or off (offLight) while the camera is open.
+     */
+    public synchronized void openLight() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+    }
+
+    public synchronized void offLight() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+    }
+
+    private void setFlashMode(String mode) {
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(mode);
+            camera.setParameters(parameters);
+        }
+    }
+
+    /**
      * Preview size in the camera's own (landscape) orientation, or null while the camera is closed.
      */
     public Point getCameraResolution() {

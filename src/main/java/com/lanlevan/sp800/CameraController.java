@@ -2,6 +2,7 @@ package com.lanlevan.sp800;
 
 import android.content.Context;
 
+import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.sp800.command.FunctionMessage;
 import com.lanlevan.sp800.protocol.Protocol;
 
@@ -57,7 +58,7 @@ public class CameraController {
     }
 
     public String buildUrl(String url) {
-        return "http://192.168.1.254/NOVETEK" + url + "?custom=1&cmd=4002";
+        return "http://" + ProtocolConfig.ipAddress + "/NOVETEK" + url + "?custom=1&cmd=4002";
     }
 
     /**

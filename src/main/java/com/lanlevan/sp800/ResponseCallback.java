@@ -4,7 +4,7 @@ package com.lanlevan.sp800;
  * Methods run on the main looper. Subclasses must give a concrete type argument, which is read by
  * reflection.
  */
-public abstract class ResponseCallback<T>{
+public abstract class ResponseCallback<T> extends com.lanlevan.novatek.task.ResponseCallback<T> {
 
     /**
      * @param cmd    the request cmd

@@ -1,17 +1,17 @@
 package com.lanlevan.sp800;
 
 import android.content.Context;
-import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.lanlevan.novatek.protocol.ProtocolConfig;
+import com.lanlevan.novatek.task.CommandSender;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Runs requests on a background HandlerThread and delivers the results on the main looper.
+ * Queue of the sp800 requests: each one runs on the Novatek CommandSender's worker thread, one at
+ * a time in submit order, and its result is delivered on the main looper.
  */
 class TaskQueue {
 
@@ -21,35 +21,33 @@ class TaskQueue {
      */
     public static WeakReference<Context> appContext;
 
-    private Looper mainLooper;
-    private Looper workerLooper;
-
     private TaskQueue(Context ctx){
-        // One worker thread serves all requests, so they run one at a time in submit order and a
-        // slow request delays those behind it.
-        HandlerThread threadPool = new HandlerThread("sp_task");
-        threadPool.start();
         appContext = new WeakReference<Context>(ctx);
-        mainLooper = ctx.getMainLooper();
-        workerLooper = threadPool.getLooper();
     }
 
     public  synchronized static TaskQueue getInstance(Context ctx){
         if(instance==null){
             instance = new TaskQueue(ctx);
         }else{
-            // Later calls only replace the stored context. The loopers stay those of the first
-            // context.
+            // Later calls only replace the stored context.
             appContext = new WeakReference<Context>(ctx);
         }
 
         return instance;
     }
 
-    //should execute async
-    public <T> void submit(Request request,ResponseCallback<T> callback){
-        RequestTask<T> task = new RequestTask<T>(workerLooper,mainLooper,request,callback);
-        task.execute();
+    /**
+     * Hands the request to the Novatek CommandSender, the one queue both camera clients share.
+     */
+    public <T> void submit(final Request request,ResponseCallback<T> callback){
+        CommandSender.Command command = new CommandSender.Command(request.getCmd()) {
+            @Override
+            public String toQueryString() {
+                return request.toQueryString();
+            }
+        };
+        command.setPath(request.getPath());
+        CommandSender.getInstance(appContext.get()).send(command, callback);
     }
 
 

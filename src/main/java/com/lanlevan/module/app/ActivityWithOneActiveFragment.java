@@ -1,5 +1,6 @@
 package com.lanlevan.module.app;
 
+import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 
@@ -7,7 +8,8 @@ import com.lanlevan.module.widget.DTMenuItem;
 
 /**
  * Title bar screen that shows one fragment at a time. The back key, the back arrow and the right
- * items go to the active {@link FragmentBase} first; it returns true when it handled them.
+ * items go to the active {@link FragmentBase} first; it returns true when it handled them. The
+ * results of screens that the fragment started through this activity go to it as well.
  */
 public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar {
 
@@ -46,6 +48,15 @@ public abstract class ActivityWithOneActiveFragment extends ActivityWithTitleBar
     protected void onPriorRightMenuItemClicked(DTMenuItem priorRightMenuItem) {
         if (activeFragment == null || !activeFragment.onPriorRightMenuItemClicked(priorRightMenuItem)) {
             super.onPriorRightMenuItemClicked(priorRightMenuItem);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Requests a fragment started itself carry its index in the high bits and reach it already.
+        if (activeFragment != null && (requestCode & 0xffff0000) == 0) {
+            activeFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

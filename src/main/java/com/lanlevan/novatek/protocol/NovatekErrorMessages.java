@@ -168,7 +168,7 @@ public class NovatekErrorMessages {
 
         // Without a Context no resources can be read, so the caller gets the number instead of a
         // message.
-        if (CommandSender.contextRef.get() == null) {
+        if (CommandSender.contextRef == null || CommandSender.contextRef.get() == null) {
             Logger.error("Context is  null");
             return errorMessage;
         }

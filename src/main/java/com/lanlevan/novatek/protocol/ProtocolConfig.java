@@ -346,13 +346,14 @@ public class ProtocolConfig {
     public static String firmwarePath = "A:\\FW96658A.bin";
 
     /**
-     * Changes only ipAddress. captureUrl, rtspUrl and streamUrl are final, and they and baseUrl
-     * were built from the default host when the class was initialised, so they keep it. baseUrl
-     * changes only if it is reassigned. The argument is stored as given, null included.
+     * Changes ipAddress and the command URL built on it. captureUrl, rtspUrl and streamUrl are
+     * final, built from the default host when the class was initialised, so they keep it. The
+     * argument is stored as given, null included.
      */
     public static void setIpAddress(String ipAddress) {
         // One static value shared by every caller in the process.
         ProtocolConfig.ipAddress = ipAddress;
+        baseUrl = "http://" + ipAddress + "/?custom=1";
     }
 
 

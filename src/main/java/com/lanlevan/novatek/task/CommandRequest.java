@@ -19,6 +19,7 @@ import java.util.Map;
 
 import com.lanlevan.novatek.log.Logger;
 import com.lanlevan.novatek.model.CmdResponse;
+import com.lanlevan.sp800.command.FunctionMessage;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
@@ -135,14 +136,13 @@ class CommandRequest <T> {
                         msg.arg2 = command.getCmd();
                         msg.obj = result;
 
-                        // A CmdResponse with a nonzero status becomes a failure; other result
-                        // types keep arg1 at 0.
-                        if (result instanceof CmdResponse) {
-                            if (((CmdResponse) result).status != 0) {
+                        // A CmdResponse (or the sp800 FunctionMessage) with a nonzero status
+                        // becomes a failure; other result types keep arg1 at 0.
+                        if (result instanceof CmdResponse || result instanceof FunctionMessage) {
+                            msg.arg1 = result instanceof CmdResponse ? ((CmdResponse) result).status : ((FunctionMessage) result).status;
+                            if (msg.arg1 != 0) {
                                 msg.what = 1;
                             }
-
-                            msg.arg1 = ((CmdResponse) result).status;
                         }
                     } else {
                         msg.what = 1;
@@ -168,6 +168,9 @@ class CommandRequest <T> {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        msg.what = 1;
+                        msg.arg1 = -1001;
+                        msg.arg2 = command.getCmd();
                     }
 
                 }

@@ -51,6 +51,10 @@ public class App extends DTBaseApplication {
     private static final String TAG = App.class.getSimpleName();
     public static final String ACTION_DISCONNECTED = "com.lanlevan.camera.disconnected";
     private static boolean appActive = false;
+    /**
+     * Address of the camera found by broadcast on the live-push screen (ActivityAirkiss).
+     */
+    public static String cameraIp;
 
     public static boolean getAppActive() {
         return appActive;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.lanlevan.module.app.BaseFragment;
 import com.lanlevan.quanjingpai.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
-import com.lanlevan.quanjingpai.ui.widget.dialog.DTProgressDialog;
+import com.lanlevan.quanjingpai.ui.widget.dialog.DTCircleProgressDialog;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.common.QueuedWork;
 
@@ -105,12 +105,12 @@ public abstract class FragmentBase extends BaseFragment {
     }
 
     public void showProgressDialog() {
-        progressDialog = new DTProgressDialog(getContext());
+        progressDialog = new DTCircleProgressDialog(getContext());
         progressDialog.show();
     }
 
     public void showProgressDialogNotCancelable() {
-        progressDialog = new DTProgressDialog(getContext());
+        progressDialog = new DTCircleProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

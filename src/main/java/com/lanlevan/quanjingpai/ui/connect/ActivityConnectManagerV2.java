@@ -83,7 +83,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
         LogUtil.info(TAG, "链接成功:" + camera.getDeviceInfo());
         if (!destroyed) {
             navigating = true;
-            ActivityPreview_.intentBuilder((Context) this).a();
+            ActivityPreview_.intentBuilder((Context) this).start();
             finish();
         }
     }

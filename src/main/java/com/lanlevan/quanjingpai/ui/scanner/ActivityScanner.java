@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.scanner;
 
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -22,8 +23,7 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
-import com.lanlevan.quanjingpai.ui.find.ActivityWebView;
-import com.lanlevan.quanjingpai.ui.find.ActivityWebView_;
+import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
 import com.zbar.lib.camera.CameraManager;
 import com.zbar.lib.decode.InactivityTimer;
 
@@ -200,7 +200,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
                 if(isXmlUrl(code)){
                     ActivityPanoPlayer_.intent(getContext()).extra("source",4).extra("live_url", code).start();
                 }else{
-                    ActivityWebView_.intent(getContext()).extra(ActivityWebView.EXTRA_URL, code).start();
+                    startActivity(new Intent(getContext(), ActivityWebView.class).putExtra(ActivityWebView.EXTRA_URL, code));
                 }
                 ActivityScanner.this.finish();
 

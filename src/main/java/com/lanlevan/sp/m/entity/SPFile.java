@@ -1,5 +1,7 @@
 package com.lanlevan.sp.m.entity;
 
+import com.lanlevan.novatek.protocol.ProtocolConfig;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,7 +80,7 @@ public class SPFile {
         public String getHttpFpath() {
             // Turns backslashes into slashes and swaps the A: drive prefix for the HTTP base. For
             // example, A:\DCIM\X.MP4 becomes base + /DCIM/X.MP4. A null Fpath gives "".
-            return Fpath != null ? Fpath.replace('\\', '/').replaceAll("A:", "http://192.168.1.254") : "";
+            return Fpath != null ? Fpath.replace('\\', '/').replaceAll("A:", "http://" + ProtocolConfig.ipAddress) : "";
         }
 
         public String getSize() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +49,8 @@ public class AccountTest {
         cloud.register(MOBILE, "secret1");
         ActivityController<ActivityMain> before = Robolectric.buildActivity(ActivityMain.class).setup();
         before.get().findViewById(R.id.headImageView).performClick();
+        // ButterKnife takes taps again only once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(before.get()).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         before.pause().stop().destroy();
@@ -61,7 +64,9 @@ public class AccountTest {
                 ((TextView) main.findViewById(R.id.textViewName)).getText().toString());
 
         main.findViewById(R.id.tv_logout).performClick();
-        assertFalse(NetIdentity.isLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Idling also lets ButterKnife's debouncing take taps again (its flag is static).
+        idleUntil(() -> !NetIdentity.isLogin());
         assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
     }
 

@@ -1,0 +1,172 @@
+package com.lanlevan.ambarella;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lanlevan.ambarella.api.AmbaSdk;
+import com.lanlevan.ambarella.api.CommandRequestListener;
+import com.lanlevan.ambarella.api.OnInitializeListener;
+import com.lanlevan.ambarella.enitity.AResBase;
+import com.lanlevan.ambarella.enitity.AResParam;
+import com.lanlevan.ambarella.type.RvalCode;
+
+/**
+ * Screen-side facade over {@link AmbaSdk} for the live-push screens: connect, station Wi-Fi and
+ * RTMP settings, push start/stop, reboot, lens calibration, session end. Replies come back on the
+ * main thread.
+ */
+public final class AmbaCamera {
+
+    private static final AmbaCamera INSTANCE = new AmbaCamera();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private AmbaCamera() {
+    }
+
+    public static AmbaCamera getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Connects to the camera on its own access point (the Wi-Fi DHCP server address).
+     */
+    public void connectDefault(ConnectCallback callback) {
+        AmbaSdk.getInstance().connect(initListener(callback));
+    }
+
+    public void connect(String ip, ConnectCallback callback) {
+        AmbaSdk.getInstance().connect(ip, initListener(callback));
+    }
+
+    /**
+     * Sends a Wi-Fi configuration text such as "WIFI_MODE=sta\nESSID=..\nPASSWORD=..".
+     */
+    public void setWifiConfig(String config, AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().setWifiSetting(config, base(callback));
+    }
+
+    public void setPushUrl(String url, AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().setRtmpServerAddr(url, base(callback));
+    }
+
+    public void setRtmpUrl(String url, AmbaCallback<AResBase> callback) {
+        setPushUrl(url, callback);
+    }
+
+    public void startPushFlow(AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().startRtmpPush(base(callback));
+    }
+
+    public void stopPushFlow(AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().stopRtmpPush(base(callback));
+    }
+
+    public void startRtmpPush(AmbaCallback<AResBase> callback) {
+        startPushFlow(callback);
+    }
+
+    public void stopRtmpPush(AmbaCallback<AResBase> callback) {
+        stopPushFlow(callback);
+    }
+
+    public void reboot(AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().systemRestart(base(callback));
+    }
+
+    public void readCalibration(final AmbaCallback<AResParam> callback) {
+        AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
+            @Override
+            public void onSuccess(AResParam response) {
+                deliver(callback, response, true);
+            }
+
+            @Override
+            public void onFailure(AResParam response) {
+                deliver(callback, response, false);
+            }
+        });
+    }
+
+    /**
+     * Stops the view finder (the stream).
+     */
+    public void stop() {
+        AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>());
+    }
+
+    /**
+     * Ends the session and keeps the sockets; the callback finishes once the request was sent.
+     */
+    public void stopSession(final AmbaCallback<AResBase> callback) {
+        AmbaSdk.getInstance().stopSessionWithoutCloseSocket();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFinish();
+            }
+        });
+    }
+
+    /**
+     * Closes the connection's sockets.
+     */
+    public void close() {
+        AmbaSdk.getInstance().destroyStreamSocket();
+        AmbaSdk.getInstance().destroyJsonSocket();
+    }
+
+    private CommandRequestListener<AResBase> base(final AmbaCallback<AResBase> callback) {
+        return new CommandRequestListener<AResBase>() {
+            @Override
+            public void onSuccess(AResBase response) {
+                deliver(callback, response, true);
+            }
+
+            @Override
+            public void onFailure(AResBase response) {
+                deliver(callback, response, false);
+            }
+        };
+    }
+
+    private <T extends AResBase> void deliver(final AmbaCallback<T> callback, final T response, final boolean success) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (response != null) {
+                    callback.onResponse(response);
+                }
+                if (success) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onFailure();
+                }
+                callback.onFinish();
+            }
+        });
+    }
+
+    private OnInitializeListener initListener(final ConnectCallback callback) {
+        return new OnInitializeListener() {
+            @Override
+            public void onInitialized() {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onConnected();
+                    }
+                });
+            }
+
+            @Override
+            public void onInitializeFailed(final RvalCode rvalCode) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailed(rvalCode);
+                    }
+                });
+            }
+        };
+    }
+}
