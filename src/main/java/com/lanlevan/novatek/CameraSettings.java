@@ -7,13 +7,13 @@ public class CameraSettings {
 
     private static final String TAG = CameraSettings.class.getSimpleName();
     private static Context appContext;
-    private SharedPreferences preferences;
-    private SharedPreferences.Editor editor;
+    protected SharedPreferences preferences;
+    protected SharedPreferences.Editor editor;
 
     /**
      * Reads the static appContext, so CameraSettings.init must run before any instance is built.
      */
-    private CameraSettings() {
+    protected CameraSettings() {
         preferences = appContext.getSharedPreferences("camera_setting", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }

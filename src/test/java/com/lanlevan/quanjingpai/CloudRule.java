@@ -21,19 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Runs the cloud stand-in on a free loopback port for one test with the app's cloud setting
- * pointed at it, and seeds it through the app's own API calls and uploader.
+ * Runs the cloud stand-in on loopback for one test, over a fresh data folder, with the app's cloud
+ * setting pointed at it, and seeds it through the app's own API calls and uploader.
  */
 public class CloudRule extends ExternalResource {
     public final TemporaryFolder tmp = new TemporaryFolder();
     /** The stand-in's data folder. */
     public File data;
     private CloudServer server;
-    /** One port for all tests: the app's Qiniu client keeps the upload host it was made with. */
+    /** One port (found free by the first test) for all: the app's Qiniu client keeps its host. */
     private static int port;
 
     @Override
@@ -95,7 +96,7 @@ public class CloudRule extends ExternalResource {
     public File file(String name, int size) throws Exception {
         File f = tmp.newFile(name);
         byte[] bytes = new byte[size];
-        new java.util.Random(size).nextBytes(bytes);
+        new Random(size).nextBytes(bytes);
         return Files.write(f.toPath(), bytes).toFile();
     }
 

@@ -3,6 +3,7 @@ package com.lanlevan.quanjingpai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,14 +14,20 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TextView;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanlevan.ambarella.api.AmbaSdk;
 import com.lanlevan.dispatch.network.NetControl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -70,6 +77,36 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until no thread is still ending a camera session: the dispatcher ends sessions on its
+     * own threads, and one still running would close the next connection.
+     */
+    public static void awaitSessionsEnded() throws Exception {
+        Thread.sleep(50);
+        idleUntil(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals(AmbaSdk.class.getName()) && frame.getMethodName().equals("stopSession")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
+    /**
+     * Taps the view. ButterKnife takes a tap only after the main looper has run since the last one,
+     * and a test that ended right after a tap leaves its guard shut for the next, so it is opened.
+     */
+    public static void tap(View view) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -116,6 +153,13 @@ public final class TestSupport {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
+    }
+
+    /** The message of the dialog shown last, or null. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** The verification code that the cloud stand-in keeps for a phone number (there is no SMS). */

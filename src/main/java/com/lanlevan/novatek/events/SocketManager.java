@@ -28,12 +28,10 @@ public class SocketManager {
 
 
     /**
-     * Shared by all instances; the channel connects to this host on port 3333.
+     * The camera address (ProtocolConfig.ipAddress); the channel connects to it on port 3333.
      */
-    private static String host = ProtocolConfig.ipAddress;
-
     public static String getHost() {
-        return host;
+        return ProtocolConfig.ipAddress;
     }
 
     private Set<ResponseListener> listeners;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.TimeUtil;
-import com.lanlevan.sp.protocol.Protocol;
+import com.lanlevan.quanjingpai.libs.TimeUtils;
+import com.lanlevan.sp.m.Protocol;
 
 /**
  * All camera state lives in one private preferences file and is reached only through static
@@ -60,7 +60,7 @@ public class CameraSettingState {
     private static SharedPreferences prefs() {
         // Every accessor goes through this single file name. Changing it orphans all values saved
         // so far.
-        return App.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return App.getApp().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -303,7 +303,7 @@ public class CameraSettingState {
      */
     public static void setPhotoSizeFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_photosize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_photosize_array);
         String photosize = modes[0];
         // Modes 0 to 2 share the first size, mode 3 takes the second, and modes 4 to 8 take the
         // third. Any other mode falls back to the first. The array needs at least three entries.
@@ -348,7 +348,7 @@ public class CameraSettingState {
      */
     public static void setPhotoSizeByIndex(int which) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_photosize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_photosize_array);
         // The index is not range-checked. Values outside the array throw
         // ArrayIndexOutOfBoundsException and nothing is saved.
         String photosize = modes[which];
@@ -370,7 +370,7 @@ public class CameraSettingState {
      */
     public static void setVideoQualityFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_videoRecordsize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_videoRecordsize_array);
         String videoquality = modes[0];
         // Modes 2 and 3 both map to the third entry. Unknown modes fall back to the first entry.
         switch (mode) {
@@ -399,7 +399,7 @@ public class CameraSettingState {
      */
     public static void setVideoQualityByIndex(int which) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_videoRecordsize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_videoRecordsize_array);
         // The index is not range-checked. An out-of-range value throws before anything is saved.
         String videoquality = modes[which];
         editor.putString(videoQualityKey, videoquality);
@@ -420,7 +420,7 @@ public class CameraSettingState {
      */
     public static void setPhotoQualityFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_photoquality_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_photoquality_array);
         String photoquality = modes[0];
         switch (mode) {
             case 0:
@@ -445,7 +445,7 @@ public class CameraSettingState {
      */
     public static void setPhotoQualityReversed(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_photoquality_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_photoquality_array);
         String photoquality = modes[0];
         // The index is mirrored, so 0 maps to 2 and 2 maps to 0. Any other value maps to the first
         // entry, not the last.
@@ -481,7 +481,7 @@ public class CameraSettingState {
      */
     public static void setIsoFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_ISO_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_ISO_array);
         String iso = modes[0];
         // Modes 0 to 6 map one-to-one, so the ISO array needs at least seven entries. Other modes
         // fall back to the first.
@@ -529,7 +529,7 @@ public class CameraSettingState {
      */
     public static void setBalanceFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_balance_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_balance_array);
         String balance = modes[0];
         // Modes 0 to 4 map one-to-one, so the array needs at least five entries.
         switch (mode) {
@@ -570,7 +570,7 @@ public class CameraSettingState {
      */
     public static void setExposureFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_exposure_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_exposure_array);
         String exposure = modes[0];
         // Modes 0 to 12 map one-to-one, so the exposure array needs at least thirteen entries.
         // Out-of-range modes fall back to the first.
@@ -636,7 +636,7 @@ public class CameraSettingState {
      */
     public static void setAutoOffFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_autooff_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_autooff_array);
         String autooff = modes[0];
         // Modes 0 to 3 map one-to-one. Other modes fall back to the first entry.
         switch (mode) {
@@ -674,7 +674,7 @@ public class CameraSettingState {
      */
     public static void setDefShootingModeFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_defmode_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_defmode_array);
         String defMode = modes[0];
         // Only 0 and 1 are distinct. getDefShootingProtocolMode treats entry 0 as movie mode and
         // everything else as photo mode.
@@ -703,7 +703,7 @@ public class CameraSettingState {
     }
 
     public static Protocol.WIFI_APP_DEF_MODE getDefShootingProtocolMode() {
-        String[] shootingModes = App.getInstance().getResources().getStringArray(R.array.camerasetting_defmode_array);
+        String[] shootingModes = App.getApp().getResources().getStringArray(R.array.camerasetting_defmode_array);
         // Anything other than the array's first entry maps to photo mode. This includes "" when
         // nothing has been saved yet.
         if (getDefShootingMode().equals(shootingModes[0])) {
@@ -718,7 +718,7 @@ public class CameraSettingState {
      */
     public static void setVideoLiveSizeFromMode(int mode) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_videoliveViewsize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_videoliveViewsize_array);
         String videoLiveSize = modes[0];
         // Modes 0 and 1 share the first preview size, and modes 2 and 3 share the second. Other
         // modes fall back to the first.
@@ -748,7 +748,7 @@ public class CameraSettingState {
      */
     public static void setVideoLiveSizeByIndex(int which) {
         SharedPreferences.Editor editor = prefs().edit();
-        String[] modes = App.getInstance().getResources().getStringArray(R.array.camerasetting_videoliveViewsize_array);
+        String[] modes = App.getApp().getResources().getStringArray(R.array.camerasetting_videoliveViewsize_array);
         // The index is not range-checked. An out-of-range value throws before anything is saved.
         String videoLiveSize = modes[which];
         editor.putString(videoLiveSizeKey, videoLiveSize);
@@ -992,7 +992,7 @@ public class CameraSettingState {
         SharedPreferences.Editor editor = prefs().edit();
         // The current time is stored as its string form. It is read back as a string and never
         // parsed here.
-        editor.putString(fwUpdataTimeKey, TimeUtil.currentTime() + "");
+        editor.putString(fwUpdataTimeKey, TimeUtils.getCurrentTime() + "");
         editor.commit();
     }
 

@@ -21,4 +21,12 @@ public class LogUtil extends com.lanlevan.module.libs.LogUtil {
     public static void error(String tag, Throwable tr) {
         e(tag, tr);
     }
+
+    public static void warn(String tag, String msg) {
+        android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void logException(String tag, Throwable tr) {
+        e(tag, tr);
+    }
 }

@@ -432,6 +432,10 @@ public class ActivityBase extends FragmentActivity {
         showToast(message);
     }
 
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new DTIndicatorDialog(this);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lanlevan.quanjingpai.application.App;
-import com.lanlevan.quanjingpai.libs.DigestUtil;
+import com.lanlevan.module.libs.MD5Util;
 
 import java.io.File;
 import java.io.Serializable;
@@ -72,7 +72,7 @@ public class NetIdentity extends NetBase {
 
 		map.put("headphoto", headphoto);
 		map.put("personalinfo", personalInfo);
-		map.put("identifier", App.getIdentifier());
+		map.put("identifier", App.getAppIdentifier());
 		map.put("mobiledevice", App.getMobileDevice());
 		map.put("openid", openId);
 		map.put("sex", String.valueOf(sex));
@@ -82,7 +82,7 @@ public class NetIdentity extends NetBase {
 		// unionid is added here and as a column below under the same empty check. If only one side
 		// adds it, the sign and the sent fields disagree.
 		if (!TextUtils.isEmpty(unionId)) map.put("unionid", unionId);
-		map.put("mobilesystem", App.getMobileSystem());
+		map.put("mobilesystem", App.getMobileSyetem());
 
 		// 按键名排序拼接参数并附加签名盐，生成 sign
 		StringBuffer sb = new StringBuffer();
@@ -106,7 +106,7 @@ public class NetIdentity extends NetBase {
 		if (!TextUtils.isEmpty(unionId)) param.column("unionid", unionId);
 		// Any change to a key or value in the map changes this sign. sex is signed as
 		// String.valueOf(sex), e.g. 1 as "1".
-		param.column("sign", DigestUtil.digest(sb.toString()).toLowerCase());
+		param.column("sign", MD5Util.getMD5(sb.toString()).toLowerCase());
 		execute(Method.POST, param, listener, new PathInitialization());
 	}
 
@@ -195,7 +195,7 @@ public class NetIdentity extends NetBase {
 		String osVersion = android.os.Build.VERSION.RELEASE;
 		String osName = "Android";
 		String MobileDevice = App.getMobileDevice();
-		String MobileSystem = App.getMobileSystem();
+		String MobileSystem = App.getMobileSyetem();
 
 		String device = android.os.Build.MODEL;
 

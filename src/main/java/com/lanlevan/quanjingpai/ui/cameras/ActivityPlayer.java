@@ -1,12 +1,13 @@
 package com.lanlevan.quanjingpai.ui.cameras;
 
-import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
+import com.lanlevan.module.panoplayer.config.DetuVR.enitity.Hotspot;
 import com.lanlevan.module.panoplayer.PanoPlayer;
 import com.lanlevan.module.panoplayer.PanoPlayerListener;
 import com.lanlevan.module.panoplayer.PlayerStatus;
 import com.lanlevan.module.panoplayer.ResultCode;
 import com.lanlevan.quanjingpai.R;
+import com.lanlevan.quanjingpai.ui.ActivityBase;
 
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.EActivity;
@@ -17,7 +18,7 @@ import org.androidannotations.annotations.Extra;
  * screen through ActivityPlayer_.builder.
  */
 @EActivity(R.layout.activity_player)
-public class ActivityPlayer extends ActivityWithTitleBar implements PanoPlayerListener {
+public class ActivityPlayer extends ActivityBase implements PanoPlayerListener {
 
     @ViewById(R.id.glView)
     DTPanoPlayerSurfaceView surfaceView;
@@ -57,28 +58,36 @@ public class ActivityPlayer extends ActivityWithTitleBar implements PanoPlayerLi
 
 
     @Override
-    public void onPlayerLoading() {
+    public void onPlayLoading() {
 
     }
 
     @Override
-    public void onPlayerLoaded() {
+    public void onPlayLoaded() {
 
     }
 
     @Override
-    public void onResult(ResultCode resultCode) {
+    public void onPlayError(ResultCode resultCode) {
 
     }
 
     @Override
-    public void onViewPositionChanged(int x, int y, int fov) {
+    public void onVideoPlayProgressChanged(int x, int y, int fov) {
 
     }
 
     @Override
-    public void onStatusChanged(PlayerStatus playerStatus) {
+    public void onVideoPlayStatusChanged(PlayerStatus playerStatus) {
 
+    }
+
+    @Override
+    public void onPanoPlayOnTapBeforeHotPot(Hotspot hotspot) {
+    }
+
+    @Override
+    public void onPanoPlayOnTapAfterHotPot(Hotspot hotspot, String xmlContent) {
     }
 
 

@@ -3,7 +3,7 @@ package com.lanlevan.quanjingpai.ui.fetch;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanlevan.quanjingpai.application.AppServices;
+import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.application.db.camera.DBFileListHelper;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper.DataImport;
@@ -43,8 +43,8 @@ public class DownloadManager {
     private DownloadManager() {
         tasks = new ConcurrentHashMap();
         listeners = new ArrayList();
-        fileListHelper = AppServices.getInstance().getFileListHelper();
-        importHelper = AppServices.getInstance().getImportHelper();
+        fileListHelper = AppHolder.getInstance().getFileListHelper();
+        importHelper = AppHolder.getInstance().getImportHelper();
     }
 
     public static synchronized DownloadManager getInstance() {

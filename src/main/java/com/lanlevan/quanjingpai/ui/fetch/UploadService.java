@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.application.AppConfig;
-import com.lanlevan.quanjingpai.application.AppServices;
+import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.application.db.camera.DBFileListHelper;
 import com.lanlevan.quanjingpai.application.db.upload.DBUploadHelper;
 import com.lanlevan.quanjingpai.application.network.NetPanoPlayer;
@@ -25,8 +25,8 @@ public class UploadService extends IntentService {
 
     final static String TAG = UploadService.class.getSimpleName();
 
-    static DBUploadHelper uploadHelper = AppServices.getInstance().getUploadHelper();
-    static DBFileListHelper fileListHelper = AppServices.getInstance().getFileListHelper();
+    static DBUploadHelper uploadHelper = AppHolder.getInstance().getUploadHelper();
+    static DBFileListHelper fileListHelper = AppHolder.getInstance().getFileListHelper();
     static UploadStateListener listener;
     DBUploadHelper.UploadListener progressListener = new UploadProgressListener(this);
 
@@ -53,7 +53,7 @@ public class UploadService extends IntentService {
         }
     }
 
-    private void uploadPanoImage(NetPanoPlayer.DataPanoSign sign, DBUploadHelper.DataUpload task) {
+    void uploadPanoImage(NetPanoPlayer.DataPanoSign sign, DBUploadHelper.DataUpload task) {
         String path = LocalFiles.getFilePath(task.getMac(), task.getName());
 
         String convertPath = LocalFiles.getConvertedPath(task.getMac(), task.getName());
@@ -75,7 +75,7 @@ public class UploadService extends IntentService {
         if (convertedFile == null) {
             Log.w("upload", "2:1转换失败");
             if (listener != null) {
-                Toast.makeText(App.getInstance(), R.string.tip_2_to_1_convert_failure,
+                Toast.makeText(App.getApp(), R.string.tip_2_to_1_convert_failure,
                         Toast.LENGTH_LONG).show();
             }
 
@@ -87,7 +87,7 @@ public class UploadService extends IntentService {
         }
     }
 
-    private void uploadVideoFile(NetVideo.DataVideoSign sign, DBUploadHelper.DataUpload task) {
+    void uploadVideoFile(NetVideo.DataVideoSign sign, DBUploadHelper.DataUpload task) {
         String path = LocalFiles.getFilePath(task.getMac(), task.getName());
         uploadHelper.updateState(task.getId(), 2, progressListener);
         /* 上传视频文件 */

@@ -7,9 +7,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.application.annotation.OnClick;
-import com.lanlevan.quanjingpai.libs.LanguageUtils;
-import com.lanlevan.quanjingpai.libs.StorageUtils;
+import com.lanlevan.module.app.AppSettingInfo;
+import com.lanlevan.module.libs.FileUtil;
+import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.libs.ViewFinder;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 
@@ -35,7 +35,7 @@ public class ActivityAppSettingProblem extends ActivityBase {
 
 	}
 
-	@OnClick(R.id.common_network_reload_view)
+	@BindClick(R.id.common_network_reload_view)
 	void onReloadClick() {
 		needsReload = false;
 		loadHelpPage();
@@ -43,7 +43,7 @@ public class ActivityAppSettingProblem extends ActivityBase {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void loadHelpPage() {
-		if (LanguageUtils.isChinese(this)) {
+		if (AppSettingInfo.isChinese()) {
 			webView.loadUrl("http://help.example/application/views/help/app.html");
 		} else {
 			webView.loadUrl("http://help.example/application/views/help/app_en.html");
@@ -69,7 +69,7 @@ public class ActivityAppSettingProblem extends ActivityBase {
 		// 开启database storage API功能
 		webView.getSettings().setDatabaseEnabled(true);
 		// 设置数据库缓存路径
-		String cacheDirPath = StorageUtils.getCacheDir().getAbsolutePath();
+		String cacheDirPath = FileUtil.getCacheDir().getAbsolutePath();
 		webView.getSettings().setDatabasePath(cacheDirPath);
 
 		// 开启Application Caches功能

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.application.LanguageSettings;
+import com.lanlevan.module.app.AppSettingInfo;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 
@@ -30,7 +30,7 @@ public class ActivitySetttingLanguage extends ActivityBase {
         initViews();
         // When a language change is broadcast, this screen relabels its buttons and closes itself.
         registerReceiver(new SettingLanguageReceiver(), new IntentFilter("com.lanlevan.main.LANGUAGE_REFRESH"));
-        Locale mylocale = LanguageSettings.getSavedLocale();
+        Locale mylocale = AppSettingInfo.getAppSettingLanguage();
         // No saved locale shows English as checked. A saved locale matching none of the three
         // branches leaves the group unchecked.
         if (mylocale == null) {
@@ -50,7 +50,7 @@ public class ActivitySetttingLanguage extends ActivityBase {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    protected void initViews() {
         setTitle(R.string.setting_language);
         ((RadioButton) findViewById(R.id.rb_Language_followSys)).setText(R.string.language_followSys);
         ((RadioButton) findViewById(R.id.rb_Language_zh_rcn)).setText(R.string.language_zh_rcn);

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanlevan.module.share.ShareManager;
 import com.lanlevan.module.share.core.DTShareCallback;
-import com.lanlevan.module.share.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.module.share.core.ShareResult;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppHolder;
@@ -41,14 +42,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 import java.util.List;
 
-import org.androidannotations.annotations.bm;
-import org.androidannotations.annotations.k;
-import org.androidannotations.annotations.m;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * share to third party
  */
-@m(a = R.layout.activity_share)
+@EActivity(R.layout.activity_share)
 public class ActivityShare extends ActivityBase implements DTShareCallback {
     private static final String TAG = ActivityShare.class.getSimpleName();
 
@@ -77,15 +78,15 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
      */
     public static final String EXTRA_DATA_INFO = "data";
 
-    @bm(a = R.id.et_title)
+    @ViewById(R.id.et_title)
     EditText titleEdit;
-    @bm(a = R.id.et_content)
+    @ViewById(R.id.et_content)
     EditText contentEdit;
-    @bm(a = R.id.rg)
+    @ViewById(R.id.rg)
     FlowRadioGroup shareRadioGroup;
-    @bm(a = R.id.bt_share)
+    @ViewById(R.id.bt_share)
     Button shareButton;
-    @bm(a = R.id.pci)
+    @ViewById(R.id.pci)
     ProgressCircleImageView progressImage;
 
     private DTTipDialog tipDialog;
@@ -270,16 +271,16 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         LogUtil.d(TAG,"share thumbUrl"+thumbPath);
         // The loaded bitmap is both shown in progressImage and kept as thumbBitmap for local
         // shares. Cloud shares send getThumburl instead.
-        l.a(this).a(thumbPath).j().b(new j<Bitmap>() {
+        Glide.with(this).load(thumbPath).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 progressImage.setImageBitmap(resource);
                 thumbBitmap = resource;
             }
         });
     }
 
-    @k(a = R.id.bt_share)
+    @Click(R.id.bt_share)
     void onShareClicked() {
         // Without a logged-in user nothing is shared. The dialog offers the login screen, and the
         // user must tap share again after returning.

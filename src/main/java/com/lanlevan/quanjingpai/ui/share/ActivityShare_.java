@@ -16,9 +16,11 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.widget.FlowRadioGroup;
 import com.lanlevan.quanjingpai.ui.widget.ProgressCircleImageView;
 
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.f.b;
-import org.androidannotations.api.f.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that sets R.layout.activity_share in onCreate, assigns the annotated view fields and
@@ -26,24 +28,24 @@ import org.androidannotations.api.f.c;
  */
 public final class ActivityShare_
   extends ActivityShare
-  implements org.androidannotations.api.f.a, b
+  implements HasViews, OnViewChangedListener
 {
-  private final c onViewChangedNotifier_ = new c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    c previousNotifier = c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     // init_ runs before super.onCreate, while the layout is set only after it returns.
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_share);
   }
   
   private void init_(Bundle savedInstanceState)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override
@@ -52,21 +54,21 @@ public final class ActivityShare_
     // Each overload makes the same notifier call after super sets the layout, so the call follows
     // whichever overload is used.
     super.setContentView(layoutResID);
-    this.onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.onViewChangedNotifier_.a((org.androidannotations.api.f.a) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   public static IntentBuilder intentFor(Context context)
@@ -89,14 +91,14 @@ public final class ActivityShare_
   {
     // keyCode 4 is KeyEvent.KEYCODE_BACK. Only the first press, not repeats, calls onBackPressed,
     // and the event still goes to super.
-    if ((b_2.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public void a(org.androidannotations.api.f.a hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     this.contentEdit = ((EditText)hasViews.findViewById(R.id.et_content));
     this.titleEdit = ((EditText)hasViews.findViewById(R.id.et_title));
@@ -119,7 +121,7 @@ public final class ActivityShare_
   }
   
   public static class IntentBuilder
-    extends org.androidannotations.api.a.a<IntentBuilder>
+    extends ActivityIntentBuilder<IntentBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -130,7 +132,7 @@ public final class ActivityShare_
     }
     
     /**
-     * The host activity is the context. The fragment is kept so a(...) starts from it and the
+     * The host activity is the context. The fragment is kept so startForResult starts from it and the
      * result returns to that fragment.
      */
     public IntentBuilder(Fragment fragment)
@@ -146,27 +148,27 @@ public final class ActivityShare_
     }
     
     @Override
-    public void a(int requestCode)
+    public void startForResult(int requestCode)
     {
       // The order of preference is support fragment, then framework fragment, then an Activity
       // context. A plain context uses startActivity, so requestCode is dropped and no result comes
       // back.
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.c, requestCode);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         // The three-argument Fragment.startActivityForResult exists from API 16. Below that, the
         // extra argument is dropped.
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.c, requestCode, this.a);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.c, requestCode);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
-      } else if ((this.b instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.b, this.c, requestCode, this.a);
+      } else if ((this.context instanceof Activity)) {
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
-        this.b.startActivity(this.c, this.a);
+        this.context.startActivity(this.intent, this.lastOptions);
       } else {
-        this.b.startActivity(this.c);
+        this.context.startActivity(this.intent);
       }
     }
   }

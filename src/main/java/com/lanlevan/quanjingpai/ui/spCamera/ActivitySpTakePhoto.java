@@ -36,9 +36,10 @@ import com.lanlevan.quanjingpai.ui.spCamera.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.spCamera.setting.ActivitySpCameraSetting;
 import com.lanlevan.quanjingpai.ui.spCamera.update.ActivityCameraUploadFwStart;
 import com.lanlevan.quanjingpai.ui.widget.CircleImageView;
-import com.lanlevan.quanjingpai.ui.widget.DTMenuItem;
+import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.quanjingpai.ui.widget.popopwindow.DTPopupWindow;
+import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.sp.SdkErrorConstans;
 import com.lanlevan.sp.SpSdk;
 import com.lanlevan.sp.m.Constants;
@@ -51,7 +52,7 @@ import com.player.panoplayer.PanoPlayerUrl;
 import com.player.panoplayer.Plugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.player.renderer.PanoPlayerSurfaceView;
-import com.player.util.ViewMode;
+import com.player.panoplayer.ViewMode;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -187,9 +188,9 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         // 设置陀螺仪
         panoPlayer.setGyroEnable(gyroEnabled);
         glView.setRenderer(panoPlayer);
-        // The player XML is built once with a fixed stream address, so every load plays the same
-        // live source.
-        String xmlString = String.format(XmlTemplates.getTemplate(), "", "video", "rtsp://192.168.1.254/XXX.mov", 1);
+        // The player XML is built once from the camera address, so every load plays the same live
+        // source.
+        String xmlString = String.format(XmlTemplates.getTemplate(), "", "video", "rtsp://" + ProtocolConfig.ipAddress + "/XXX.mov", 1);
         playerUrl.setXmlContent(xmlString);
         // 查询Hal层当前相机状态
         checkCameraConnection();
@@ -377,7 +378,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         }
     }
 
-    private void showErrorCode(int errorCode)
+    void showErrorCode(int errorCode)
     {
         // Error code -3 never shows a dialog; other codes are turned into text by
         // SdkErrorConstans.
@@ -880,7 +881,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      *
      * @param imageUri path
      */
-    private void loadThumbnail(String imageUri)
+    void loadThumbnail(String imageUri)
     {
         // The border and shader settings are applied before loading, so the image is drawn with
         // them.
@@ -987,13 +988,13 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     }
 
     @Override
-    public void PanoPlayOnEnter(com.player.d.a.d node)
+    public void PanoPlayOnEnter(com.player.e.a.f node)
     {
 
     }
 
     @Override
-    public void PanoPlayOnLeave(com.player.d.a.d node)
+    public void PanoPlayOnLeave(com.player.e.a.f node)
     {
 
     }

@@ -17,9 +17,9 @@ import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.CameraSessionState;
 import com.lanlevan.quanjingpai.libs.DimensionUtils;
-import com.lanlevan.quanjingpai.libs.LogUtils;
+import com.lanlevan.quanjingpai.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
-import com.lanlevan.quanjingpai.ui.browser.PanoPlayerListeners;
+import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
 import com.lanlevan.quanjingpai.ui.widget.CircleImageView;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
@@ -29,7 +29,6 @@ import com.lanlevan.sp.SdkErrorConstans;
 import com.lanlevan.sp.SpSdk;
 import com.lanlevan.sp.hardware.ICamera;
 import com.lanlevan.sp.m.Protocol;
-import com.player.data.model.PanoramaData;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -157,7 +156,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
         updateLayoutForOrientation();
         panoPlayerUrl = new PanoPlayerUrl();
         panoPlayer = new PanoPlayer(glView, this);
-        panoPlayer.setListener(PanoPlayerListeners.create(this));
+        panoPlayer.setListener(PanoListenerFactory.create(this));
 
         panoPlayer.setGyroEnable(gyroEnabled);
         glView.setRenderer(panoPlayer);
@@ -260,8 +259,8 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     /**
-     * lastErrorMessage changes only here, so an earlier message can show again once a different
-     * one has appeared.
+     * lastErrorMessage is set here and cleared when the dialog is dismissed, so an earlier message
+     * can show again once a different one has appeared or the dialog was closed.
      */
     private void showErrorDialog(String msg) {
         // The same message is not shown twice in a row
@@ -277,7 +276,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     protected boolean onPrepareMenuItem(DTMenuItem item) {
-        item.setIcon(R.drawable.settings_2);
+        item.setImageResource(R.drawable.settings_2);
         return false;
     }
 
@@ -368,7 +367,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
      * Hides the record time and freezes the video on a static texture before resetting the plugin.
      */
     private void takePhoto() {
-        LogUtils.debug(this.tag, "拍照开始");
+        LogUtil.debug(this.tag, "拍照开始");
         this.findViewById(R.id.rl_recordTime).setVisibility(View.GONE);
         if (videoPlugin != null) {
             videoPlugin.setStaticTexture();
@@ -378,7 +377,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoading() {
-        LogUtils.debug(this.tag, "PanoPlayOnLoading()...");
+        LogUtil.debug(this.tag, "PanoPlayOnLoading()...");
         showLoading(true);
     }
 
@@ -400,7 +399,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoaded() {
-        LogUtils.debug(this.tag, "PanoPlayOnLoaded()...");
+        LogUtil.debug(this.tag, "PanoPlayOnLoaded()...");
 
         // videoPlugin is replaced only when the current plugin is a video plugin; otherwise the
         // previous one stays.
@@ -412,11 +411,11 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     @Override
-    public void PanoPlayOnEnter(PanoramaData tag) {
+    public void PanoPlayOnEnter(com.player.e.a.f tag) {
     }
 
     @Override
-    public void PanoPlayOnLeave(PanoramaData tag) {
+    public void PanoPlayOnLeave(com.player.e.a.f tag) {
     }
 
     @Override

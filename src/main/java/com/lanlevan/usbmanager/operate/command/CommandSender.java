@@ -92,6 +92,8 @@ public class CommandSender {
                 UsbLog.info("send :" + packet.getMsgId());
                 byte[] data = PacketCodec.encodeDataPacket(packet);
                 if (connection != null && endpoint != null && data != null) {
+                    // set before the write: the reply can be read before the write returns
+                    synchronized (holder) { holder.setResponse(null); holder.setMsgId(packet.getMsgId()); }
                     final int ret = connection.bulkTransfer(endpoint, data, data.length, timeout);
                     UsbLog.logBytes("CommandSender count :" + ret + ",data :\n", data, data.length);
                     if (ret == -1) {
@@ -100,10 +102,8 @@ public class CommandSender {
                         if (waitForResponse) {
                             synchronized (holder) {
                                 try {
-                                    holder.setResponse(null);
-                                    holder.setMsgId(packet.getMsgId());
                                     UsbLog.info("等待接收...");
-                                    holder.wait(waitTimeout);
+                                    if (holder.getResponse() == null) holder.wait(waitTimeout);
                                     CommandPacket response = holder.getResponse();
                                     dispatchResult(response, callback);
                                 } catch (InterruptedException e) {

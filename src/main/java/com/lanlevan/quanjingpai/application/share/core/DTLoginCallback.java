@@ -1,6 +1,6 @@
 package com.lanlevan.quanjingpai.application.share.core;
 
-import com.lanlevan.quanjingpai.application.network.user.DataUserInfo;
+import com.lanlevan.quanjingpai.application.network.NetIdentity.DataUserInfo;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 //分享平台回调接口

@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanlevan.quanjingpai.CameraFile;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
-import com.lanlevan.quanjingpai.libs.MediaTypeChecker;
+import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.quanjingpai.ui.browser.ActivityVideoPlayer_;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
@@ -27,7 +27,7 @@ import org.androidannotations.annotations.ViewById;
  * Album of files stored on the camera. Items can be opened, deleted from the camera, or downloaded
  * to the app.
  */
-@EFragment(R.layout.fragment_camera_album)
+@org.androidannotations.annotations.EFragment(R.layout.fragment_camera_album)
 public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere.SphereFileItem> implements DownloadListener {
 
 
@@ -55,7 +55,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
 
     @Override
     protected void onBindItem(TabPos tabPos, long index, SphereFileItem item, CameraGridView.CameraGridViewHolder viewHolder) {
-        com.bumptech.glide.m.c(context).a(item.getThumbUrl()).g(R.drawable.thumb_temp).d().g().a(viewHolder.thumbView);
+        com.bumptech.glide.Glide.with(context).load(item.getThumbUrl()).placeholder(R.drawable.thumb_temp).centerCrop().crossFade().into(viewHolder.thumbView);
         viewHolder.videoFlagView.setVisibility(item.getMediaType() == CameraGridView.MediaType.VIDEO ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -66,19 +66,19 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
 
         // Video is checked first, then image. Any other type only shows a toast. SphereFileItem
         // still marks such files as VIDEO in the grid.
-        if (MediaTypeChecker.isVideo(item.getFile().getName())) {
+        if (MediaUtils.isVideoByName(item.getFile().getName())) {
 
             ActivityVideoPlayer_.builder(this).
-                    a(DATA_KEY, item.getFile()).
-                    a("source", 0).
-                    a("camera", camera.getDeviceIndex()).a();
+                    extra(DATA_KEY, item.getFile()).
+                    extra("source", 0).
+                    extra("camera", camera.getDeviceIndex()).start();
 
-        } else if (MediaTypeChecker.isImage(item.getFile().getName())) {
+        } else if (MediaUtils.isImage(item.getFile().getName())) {
 
             ActivityPanoPlayer_.builder(this).
-                    a(DATA_KEY, item.getFile()).
-                    a("source", 0).
-                    a("camera", camera.getDeviceIndex()).a();
+                    extra(DATA_KEY, item.getFile()).
+                    extra("source", 0).
+                    extra("camera", camera.getDeviceIndex()).start();
 
         } else {
             showToast(R.string.error_file_type);
@@ -206,7 +206,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
          */
         public SphereFileItem(CameraFile file) {
             setCreateTimeCode(file.getCreateTimeCode());
-            setMediaType(MediaTypeChecker.isImage(file.getName()) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
+            setMediaType(MediaUtils.isImage(file.getName()) ? CameraGridView.MediaType.PIC : CameraGridView.MediaType.VIDEO);
             thumbUrl = file.getThumbUrl();
             pathInCamera = file.getPathInCamera();
             this.file = file;

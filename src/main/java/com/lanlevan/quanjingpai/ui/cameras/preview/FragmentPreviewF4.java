@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
+import com.lanlevan.quanjingpai.hardware.camera.ICamera.CameraState;
+import com.lanlevan.quanjingpai.hardware.camera.ICamera.CaptureMode;
 import com.lanlevan.quanjingpai.ui.cameras.f4Camera.control.CameraSettings;
 import com.lanlevan.quanjingpai.ui.cameras.f4Camera.listener.CameraStateListener;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
@@ -143,6 +145,7 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
     public boolean isF4Connected() {
         ICamera current = NetControl.getInstance().getCurrentCamera();
         if (current != null && current.getDeviceIndex() == F4Camera.get().getDeviceIndex()) {
+            return true;
         }
         return false;
     }

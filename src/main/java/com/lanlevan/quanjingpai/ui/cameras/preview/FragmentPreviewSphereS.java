@@ -2,7 +2,7 @@ package com.lanlevan.quanjingpai.ui.cameras.preview;
 
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanlevan.novatek.NovatekClient;
 import com.lanlevan.novatek.NovatekSettings;
 import com.lanlevan.novatek.callback.NovatekCallback;
@@ -153,7 +153,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         super.onCameraClosed();
         if (camera.isCalibrationWritten()) {
             // When a calibration is known, it is applied to the current panorama image on close.
-            previewController.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getCalibration());
+            previewController.getPanoPlayer().getCurrentPanoramaData().f.b(camera.getCalibration());
         }
     }
 
@@ -682,12 +682,12 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
     }
 
     protected void loadThumbnail(String url) {
-        l.c(context).
-                a(url).
-                d(R.drawable.photos_thumb).
-                d().
-                g().
-                a(albumThumbnail);
+        Glide.with(context).
+                load(url).
+                placeholder(R.drawable.photos_thumb).
+                centerCrop().
+                crossFade().
+                into(albumThumbnail);
     }
 
     private class BatteryPollTask extends TimerTask {

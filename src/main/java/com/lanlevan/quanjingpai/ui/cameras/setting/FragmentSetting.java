@@ -18,7 +18,7 @@ public abstract class FragmentSetting extends FragmentBaseCamera {
     @Click(R.id.camerasetting_WIFIsetting)
     void showWifiSettings(){
         // The cast selects the support-Fragment overload of intent.
-        ActivityCameraWifiSetting_.intent((Fragment) this).a();
+        ActivityCameraWifiSetting_.intent((Fragment) this).start();
     }
 
     @Override

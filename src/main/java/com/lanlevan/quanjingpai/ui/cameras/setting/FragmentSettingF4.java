@@ -14,7 +14,7 @@ import com.lanlevan.quanjingpai.ui.widget.swichbutton.SwitchButton;
  * The layout is inflated by FragmentSettingF4_, which builder() creates. Its onCreateView inflates
  * fragment_camerasetting_f4 when the parent returns no view.
  */
-@EFragment(R.layout.fragment_camerasetting_f4)
+@org.androidannotations.annotations.EFragment(R.layout.fragment_camerasetting_f4)
 public class FragmentSettingF4 extends FragmentSetting implements  View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         CameraStateListener, DTListDialog.OnItemClickListener {
     public static final int SETTING_REQUEST_CODE = 1005;

@@ -78,7 +78,7 @@ public final class FragmentSettingF4_ extends FragmentSettingF4 implements HasVi
 
                 @Override
                 public void onClick(View view) {
-                    FragmentSettingF4_.this.onWifiSettingClick();
+                    FragmentSettingF4_.this.showWifiSettings();
                 }
             });
         }

@@ -109,13 +109,13 @@ public final class FragmentSettingSphere_ extends FragmentSettingSphere implemen
         hdrSwitch = ((SwitchButton) hasViews.findViewById(R.id.camerasetting_HDR));
         continuousShotSwitch = ((SwitchButton) hasViews.findViewById(R.id.camerasetting_continuousshot));
         snNumberMenu = ((SetMenuView) hasViews.findViewById(R.id.camerasetting_SnNumber));
-        // Only this field is null-checked. Its click goes to onWifiSettingClick.
+        // Only this field is null-checked. Its click goes to showWifiSettings.
         if (wifiSettingMenu != null) {
             wifiSettingMenu.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    FragmentSettingSphere_.this.onWifiSettingClick();
+                    FragmentSettingSphere_.this.showWifiSettings();
                 }
             });
         }

@@ -8,7 +8,7 @@ import com.lanlevan.sp.SpResponseListener;
 import com.lanlevan.sp.SpSdk;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
-@EFragment(R.layout.fragment_camerasetting_wifi)
+@org.androidannotations.annotations.EFragment(R.layout.fragment_camerasetting_wifi)
 public class FragmentWifiSettingSphere extends FragmentWifiSetting {
 
     private WifiResponseListener responseListener;

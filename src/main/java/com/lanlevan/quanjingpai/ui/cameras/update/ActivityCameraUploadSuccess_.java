@@ -36,7 +36,7 @@ public final class ActivityCameraUploadSuccess_
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.replaceNotifier((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override

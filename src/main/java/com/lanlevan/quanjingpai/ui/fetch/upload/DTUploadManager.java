@@ -79,13 +79,13 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
             // If building the config throws IOException, qiniuManager stays null and uploadNext
             // logs it and starts nothing.
             Configuration config = new Configuration.Builder()
-                    .a(1024 * 256)
-                    .b(1024 * 512)
-                    .c(10)
-                    .d(60)
-                    .a(new FileRecorder(getRecorderPath()))
-                    .a(com.qiniu.android.a.c.a)
-                    .a();
+                    .chunkSize(1024 * 256)
+                    .putThreshhold(1024 * 512)
+                    .connectTimeout(10)
+                    .responseTimeout(60)
+                    .recorder(new FileRecorder(getRecorderPath()))
+                    .zone(com.qiniu.android.common.FixedZone.zone0)
+                    .build();
             qiniuManager = new UploadManager(config);
 
         } catch (IOException e) {
@@ -274,8 +274,8 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     public void complete(String key, ResponseInfo rinfo, JSONObject data) {
         Log.i(logTag, "complete()-->ResponseInfo:" + rinfo.toString());
         DBUploadHelper.DataUpload dataUpload = uploadDb.findByKey(key);
-        // The response is parsed only when rinfo.d() is true; otherwise the row is marked failed.
-        if (rinfo.d()) {
+        // The response is parsed only when rinfo.isOK() is true; otherwise the row is marked failed.
+        if (rinfo.isOK()) {
             Log.i(logTag, "complete()-->response:" + data.toString());
             Gson gson = new Gson();
             NetPanoData.DataUploadPanoResult dataUploadPanoResult = gson.fromJson(data.toString(), NetPanoData.DataUploadPanoResult.class);
@@ -291,21 +291,21 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
             } catch (JSONException e) {
                 e.printStackTrace();
                 // State 1 is set here and again in onUploadFailure; the error code is 1 or 2
-                // depending on rinfo.e().
+                // depending on rinfo.isNetworkBroken().
                 uploadDb.updateState(dataUpload.getId(), 1);
-                if (rinfo.e()) {
-                    uploadListener.onUploadFailure(dataUpload, 1, rinfo.o);
+                if (rinfo.isNetworkBroken()) {
+                    uploadListener.onUploadFailure(dataUpload, 1, rinfo.error);
                 } else {
-                    uploadListener.onUploadFailure(dataUpload, 2, rinfo.o);
+                    uploadListener.onUploadFailure(dataUpload, 2, rinfo.error);
                 }
 
             }
         } else {
             uploadDb.updateState(dataUpload.getId(), 1);
-            if (rinfo.e()) {
-                uploadListener.onUploadFailure(dataUpload, 1, rinfo.o);
+            if (rinfo.isNetworkBroken()) {
+                uploadListener.onUploadFailure(dataUpload, 1, rinfo.error);
             } else {
-                uploadListener.onUploadFailure(dataUpload, 2, rinfo.o);
+                uploadListener.onUploadFailure(dataUpload, 2, rinfo.error);
             }
         }
 
@@ -447,7 +447,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                             LogUtil.logException(logTag, throwable);
                             uploadListener.onUploadFailure(dataUpload, resultCode, throwable.getMessage());
                         } else {
-                            uploadListener.onUploadFailure(dataUpload, resultCode, App.getInstance().getString(R.string.net_error));
+                            uploadListener.onUploadFailure(dataUpload, resultCode, App.getApp().getString(R.string.net_error));
                         }
                     }
                 });

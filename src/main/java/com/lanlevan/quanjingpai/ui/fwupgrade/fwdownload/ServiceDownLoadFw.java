@@ -140,6 +140,7 @@ public class ServiceDownLoadFw extends Service {
 
                 }
             }
+            os.close(); // flushes the last bytes before the file is announced as complete
             if(tmpFile.renameTo(new File(filePath))){
                 LogUtil.i(TAG,"固件下载完成:"+filePath);
                 Intent finishIntent = new Intent();

@@ -203,8 +203,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
 
     @Override
     public void onBackPressed() {
-        // super finishes the activity; the cancel cleanup still runs after it.
-        super.onBackPressed();
+        // onCancelClicked sets the result and finishes.
         onCancelClicked();
     }
 

@@ -11,9 +11,9 @@ import com.lanlevan.quanjingpai.application.AppCameraSettings;
 import com.lanlevan.quanjingpai.libs.ViewFinder;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.ActivitySpTakePhoto;
-import com.lanlevan.quanjingpai.ui.widget.DTMenuItem;
+import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.ui.widget.SetMenuView;
-import com.lanlevan.quanjingpai.ui.widget.dialog.DTListDialog;
+import com.lanlevan.module.dialog.DTListDialog;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.quanjingpai.ui.widget.swichbutton.SwitchButton;
 import com.lanlevan.sp.SdkErrorConstans;
@@ -325,11 +325,11 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 			// Positions follow the order of the string array shown. A position with no branch
 			// sends nothing but is still recorded as the pending index.
 			if (position == 0) {
-				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE.MOVIE_SIZE_1080P, listener);
+				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE_800.MOVIE_SIZE_1080P, listener);
 			} else if (position == 1) {
-				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE.MOVIE_SIZE_WVGA, listener);
+				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE_800.MOVIE_SIZE_WVGA, listener);
 			} else if (position == 2) {
-				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE.MOVIE_SIZE_VGA, listener);
+				SpSdk.getInstance().setMovieRecordSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE_800.MOVIE_SIZE_VGA, listener);
 			}
 
 			movieRecordSizeIndex = position;
@@ -441,9 +441,9 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 
 		case VIDEO_LIVE_SIZE_OPTION:
 			if (position == 0) {
-				SpSdk.getInstance().setMovieLiveViewSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE.MOVIE_SIZE_WVGA, listener);
+				SpSdk.getInstance().setMovieLiveViewSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE_800.MOVIE_SIZE_WVGA, listener);
 			} else if (position == 1) {
-				SpSdk.getInstance().setMovieLiveViewSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE.MOVIE_SIZE_VGA, listener);
+				SpSdk.getInstance().setMovieLiveViewSize(Protocol.WIFI_APP_MOVIE_RECORD_SIZE_800.MOVIE_SIZE_VGA, listener);
 			}
 			liveViewSizeIndex = position;
 
@@ -543,7 +543,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
 		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
 		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieDateInPrint());
+		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
 		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
 		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
 		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
@@ -595,7 +595,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 				break;
 			case 2007:
 				AppCameraSettings.setMovieAudio(movieAudioEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieDateInPrint());
+				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
 				break;
 			case 2002:
 				AppCameraSettings.setMovieRecordSizeIndex(movieRecordSizeIndex);

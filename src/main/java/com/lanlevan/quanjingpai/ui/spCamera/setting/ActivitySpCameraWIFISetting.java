@@ -18,7 +18,7 @@ import com.lanlevan.quanjingpai.libs.ViewFinder;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.spCamera.connect.WifiConnextManager;
-import com.lanlevan.quanjingpai.ui.widget.DTMenuItem;
+import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.sp.SdkErrorConstans;
 import com.lanlevan.sp.SpResponseListener;

@@ -23,8 +23,8 @@ public class ActivityCameraUploadProgress extends ActivityBase {
 
 	int progress = 0;
 	static {
-		httpClient.c(10000);
-		httpClient.a(3, 10000);
+		httpClient.setTimeout(10000);
+		httpClient.setMaxRetriesAndTimeout(3, 10000);
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public class ActivityCameraUploadProgress extends ActivityBase {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		httpClient.c(url, params, new FwUploadResponseHandler(this));
+		httpClient.post(url, params, new FwUploadResponseHandler(this));
 	}
 }

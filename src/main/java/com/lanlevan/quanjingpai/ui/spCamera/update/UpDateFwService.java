@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.lanlevan.quanjingpai.libs.DTLog;
-import com.lanlevan.quanjingpai.libs.StorageUtils;
+import com.lanlevan.quanjingpai.libs.LocalFiles;
+import com.lanlevan.quanjingpai.libs.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -38,14 +38,14 @@ public class UpDateFwService extends Service {
 	private static HttpURLConnection connection;
 	@Override
 	public IBinder onBind(Intent intent) {
-		DTLog.log(TAG, "  onBind  ");
+		Logger.log(TAG, "  onBind  ");
 		return null;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DTLog.log(TAG, "onCreate");
+		Logger.log(TAG, "onCreate");
 		receiver = new ActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_DOWNLOAD);
@@ -78,7 +78,7 @@ public class UpDateFwService extends Service {
 
 		public DownloadThread(String url) {
 			this.url = url;
-			file = new File(StorageUtils.getFirmwarePath(url));
+			file = new File(LocalFiles.getLocalPathForUrl(url));
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public class UpDateFwService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			DTLog.log(TAG, "onReceive");
+			Logger.log(TAG, "onReceive");
 			if (intent.getAction().equals(ACTION_DOWNLOAD_CANCEL)) {
 				if (connection != null) {
 					if (downloadThread != null) {

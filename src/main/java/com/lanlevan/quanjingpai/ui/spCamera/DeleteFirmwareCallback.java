@@ -1,0 +1,20 @@
+package com.lanlevan.quanjingpai.ui.spCamera;
+
+/**
+ * Deleting the old firmware file: a camera without that file answers with an error, which is
+ * expected and not shown.
+ */
+class DeleteFirmwareCallback extends SpTakePhotoCallback {
+
+    DeleteFirmwareCallback(ActivitySpTakePhoto activity) {
+        super(activity);
+    }
+
+    @Override
+    public void onSuccess(int id, int seq, Object data) {
+    }
+
+    @Override
+    public void onError(int id, int code) {
+    }
+}
