@@ -4,21 +4,26 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanlevan.ambarella.api.AmbaSdk;
+import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.ambarella.api.CommandRequestListener;
 import com.lanlevan.ambarella.api.OnInitializeListener;
 import com.lanlevan.ambarella.enitity.AResBase;
 import com.lanlevan.ambarella.enitity.AResParam;
 import com.lanlevan.ambarella.type.RvalCode;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Screen-side facade over {@link AmbaSdk} for the live-push screens: connect, station Wi-Fi and
- * RTMP settings, push start/stop, reboot, lens calibration, session end. Replies come back on the
- * main thread.
+ * RTMP settings, push start/stop, reboot, lens calibration, session end. The socket work runs on
+ * one worker thread in call order; replies come back on the main thread.
  */
 public final class AmbaCamera {
 
     private static final AmbaCamera INSTANCE = new AmbaCamera();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     private AmbaCamera() {
     }
@@ -31,22 +36,31 @@ public final class AmbaCamera {
      * Connects to the camera on its own access point (the Wi-Fi DHCP server address).
      */
     public void connectDefault(ConnectCallback callback) {
-        AmbaSdk.getInstance().connect(initListener(callback));
+        run(() -> {
+            if (AmbaSdk.getContext() == null) {
+                AmbaSdk.init(DTBaseApplication.getAppContext());
+            }
+            AmbaSdk.getInstance().connect(initListener(callback));
+        });
     }
 
     public void connect(String ip, ConnectCallback callback) {
-        AmbaSdk.getInstance().connect(ip, initListener(callback));
+        run(() -> AmbaSdk.getInstance().connect(ip, initListener(callback)));
+    }
+
+    private void run(Runnable command) {
+        worker.execute(command);
     }
 
     /**
      * Sends a Wi-Fi configuration text such as "WIFI_MODE=sta\nESSID=..\nPASSWORD=..".
      */
     public void setWifiConfig(String config, AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().setWifiSetting(config, base(callback));
+        run(() -> AmbaSdk.getInstance().setWifiSetting(config, base(callback)));
     }
 
     public void setPushUrl(String url, AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().setRtmpServerAddr(url, base(callback));
+        run(() -> AmbaSdk.getInstance().setRtmpServerAddr(url, base(callback)));
     }
 
     public void setRtmpUrl(String url, AmbaCallback<AResBase> callback) {
@@ -54,11 +68,11 @@ public final class AmbaCamera {
     }
 
     public void startPushFlow(AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().startRtmpPush(base(callback));
+        run(() -> AmbaSdk.getInstance().startRtmpPush(base(callback)));
     }
 
     public void stopPushFlow(AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().stopRtmpPush(base(callback));
+        run(() -> AmbaSdk.getInstance().stopRtmpPush(base(callback)));
     }
 
     public void startRtmpPush(AmbaCallback<AResBase> callback) {
@@ -70,11 +84,11 @@ public final class AmbaCamera {
     }
 
     public void reboot(AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().systemRestart(base(callback));
+        run(() -> AmbaSdk.getInstance().systemRestart(base(callback)));
     }
 
     public void readCalibration(final AmbaCallback<AResParam> callback) {
-        AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
+        run(() -> AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam response) {
                 deliver(callback, response, true);
@@ -84,26 +98,23 @@ public final class AmbaCamera {
             public void onFailure(AResParam response) {
                 deliver(callback, response, false);
             }
-        });
+        }));
     }
 
     /**
      * Stops the view finder (the stream).
      */
     public void stop() {
-        AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>());
+        run(() -> AmbaSdk.getInstance().stopVf(new CommandRequestListener<AResBase>()));
     }
 
     /**
      * Ends the session and keeps the sockets; the callback finishes once the request was sent.
      */
     public void stopSession(final AmbaCallback<AResBase> callback) {
-        AmbaSdk.getInstance().stopSessionWithoutCloseSocket();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onFinish();
-            }
+        run(() -> {
+            AmbaSdk.getInstance().stopSessionWithoutCloseSocket();
+            mainHandler.post(callback::onFinish);
         });
     }
 
@@ -111,8 +122,10 @@ public final class AmbaCamera {
      * Closes the connection's sockets.
      */
     public void close() {
-        AmbaSdk.getInstance().destroyStreamSocket();
-        AmbaSdk.getInstance().destroyJsonSocket();
+        run(() -> {
+            AmbaSdk.getInstance().destroyStreamSocket();
+            AmbaSdk.getInstance().destroyJsonSocket();
+        });
     }
 
     private CommandRequestListener<AResBase> base(final AmbaCallback<AResBase> callback) {

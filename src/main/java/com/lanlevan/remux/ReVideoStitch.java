@@ -173,6 +173,11 @@ public class ReVideoStitch {
             public void run() {
                 if (listener != null) {
                     listener.onVideoStitchStateChanged(retCode);
+                    if (retCode == RetCode.OK) {
+                        listener.VideoStitchEnd();
+                    } else {
+                        listener.VideoStitchError(retCode.ordinal(), retCode.name());
+                    }
                 }
             }
         });
@@ -184,8 +189,73 @@ public class ReVideoStitch {
             public void run() {
                 if (listener != null) {
                     listener.onVideoStitchProgressChanged(progress);
+                    listener.VideoStitchState(progress, 100);
                 }
             }
         });
+    }
+
+    // ---- the older API (libs.DownloadConvert, ui.browser.ActivityPanoPlayer) ----
+
+    /**
+     * Source, output, calibration, sizes and device kind (0 two fisheyes, else one) of the older
+     * API; InitGLES2 takes them up.
+     */
+    public String path;
+    public String savepath;
+    public String offset;
+    public CGSize viewSize;
+    public CGSize panoSize;
+    public int deivceid;
+    private StitchParam oldParam;
+
+    public void InitGLES2() {
+        oldParam = new StitchParam();
+        oldParam.path = path;
+        oldParam.savePath = savepath;
+        oldParam.calibration = offset;
+        oldParam.panoWidth = panoSize.width;
+        oldParam.panoHeight = panoSize.height;
+        oldParam.deviceId = deivceid == 0 ? DeviceId.TWO_FISHEYE : DeviceId.ONE_FISHEYE;
+    }
+
+    /**
+     * Stitches the picture into savepath on the calling thread; a picture without calibration
+     * gets the listener's lens circle.
+     */
+    public void StitchImage(Bitmap bitmap) {
+        if ((oldParam.calibration == null || oldParam.calibration.isEmpty()) && listener != null) {
+            oldParam.calibration = listener.VideoStitch_FindCircle_CallBack(bitmap);
+        }
+        oldParam._deviceId = oldParam.deviceId.ordinal();
+        oldParam.fps = -1;
+        RetCode result = RetCode.OTHER_ERROR;
+        if (_initGLES2(oldParam) != 0) {
+            result = RetCode.OPENGL_ERROR;
+        } else {
+            ByteBuffer buffer = ByteBuffer.allocateDirect(oldParam.panoWidth * oldParam.panoHeight * 3 / 2);
+            if (_stitchImage(bitmap, buffer, nativeRef)) {
+                try (FileOutputStream out = new FileOutputStream(oldParam.savePath)) {
+                    new YuvImage(buffer.array(), ImageFormat.NV21, oldParam.panoWidth, oldParam.panoHeight, null)
+                            .compressToJpeg(new Rect(0, 0, oldParam.panoWidth, oldParam.panoHeight), 100, out);
+                    result = RetCode.OK;
+                } catch (Exception e) {
+                    Log.e(TAG, "image convert failed", e);
+                }
+            }
+        }
+        _release(nativeRef);
+        onVideoStitchStateChanged(result);
+    }
+
+    /**
+     * Starts stitching the video; the listener hears progress and the end.
+     */
+    public void Stitch() {
+        startStitchVideo(oldParam);
+    }
+
+    public void Stop() {
+        stopStitchVideo();
     }
 }

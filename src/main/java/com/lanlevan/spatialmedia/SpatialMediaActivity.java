@@ -1,19 +1,19 @@
 package com.lanlevan.spatialmedia;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lanlevan.quanjingpai.R;
 
-public class SpatialMediaActivity extends ActionBarActivity {
+public class SpatialMediaActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.edit_pressed);
+		setContentView(R.layout.activity_spatial_media);
 		
 		new Thread(new Runnable() {
 			@Override
@@ -48,7 +48,7 @@ public class SpatialMediaActivity extends ActionBarActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.facebook.R.dimen.abc_alert_dialog_button_bar_height, menu);
+		getMenuInflater().inflate(R.menu.spatial_media, menu);
 		return true;
 	}
 

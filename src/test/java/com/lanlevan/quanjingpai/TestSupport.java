@@ -22,6 +22,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlevan.ambarella.api.AmbaSdk;
+import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
 import com.lanlevan.dispatch.network.NetControl;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,33 +66,37 @@ public final class TestSupport {
     }
 
     /**
-     * Ends the screens opened since the last call, as the system would when the user leaves them;
-     * the camera screens keep their listeners in the app's singletons until then.
+     * Ends the screens opened since the last call, as the system would when the user leaves them
+     * (the camera screens keep listeners in the app's singletons until then), then the camera
+     * session a screen may have left open. Sessions end on the dispatcher's own threads; one
+     * still ending would close the next connection, so this waits for them.
      */
     public static void closeAll() {
         for (ActivityController<?> controller : OPENED) {
             controller.close();
         }
         OPENED.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitSessionsEnded();
+        CameraDispatcher.getInstance().disconnect();
+        awaitSessionsEnded();
     }
 
-    /**
-     * Waits until no thread is still ending a camera session: the dispatcher ends sessions on its
-     * own threads, and one still running would close the next connection.
-     */
-    public static void awaitSessionsEnded() throws Exception {
-        Thread.sleep(50);
-        idleUntil(() -> {
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    if (frame.getClassName().equals(AmbaSdk.class.getName()) && frame.getMethodName().equals("stopSession")) {
-                        return false;
+    private static void awaitSessionsEnded() {
+        try {
+            Thread.sleep(50);
+            idleUntil(() -> {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().equals(AmbaSdk.class.getName()) && frame.getMethodName().equals("stopSession")) {
+                            return false;
+                        }
                     }
                 }
-            }
-            return true;
-        });
+                return true;
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -114,4 +114,12 @@ public class DTMenuItem extends RelativeLayout {
     public TextView getLabelView() {
         return tv;
     }
+
+    public DTMenuItem setIcon(int resId) {
+        return setImageResource(resId);
+    }
+
+    public Drawable getDrawable() {
+        return iv.getDrawable();
+    }
 }

@@ -3,11 +3,17 @@ package com.lanlevan.quanjingpai.application;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 
 /**
- * Another older name of {@link AppHolder}; its database helper is the import helper.
+ * Another older front of {@link AppHolder}: its database helper is the import helper.
  */
-public class AppContainer extends AppHolder {
+public class AppContainer {
+
+    private static final AppContainer INSTANCE = new AppContainer();
+
+    public static AppContainer getInstance() {
+        return INSTANCE;
+    }
 
     public DBImportHelper getDbHelper() {
-        return getImportHelper();
+        return AppHolder.getInstance().getImportHelper();
     }
 }

@@ -11,7 +11,7 @@ import com.player.panoplayer.ViewMode;
 public final class AppServices {
 
     public static ViewMode viewMode;
-    public static boolean liveViewEnabled;
+    public static boolean liveViewEnabled = true;
     public static SPCamera.MediaState mediaState;
 
     private AppServices() {

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
-import com.lanlevan.quanjingpai.hardware.camera.CameraHelper;
-import com.lanlevan.quanjingpai.libs.sephiroth.ExifInterface;
+import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadTaskManager;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.DownloadFailReason;
@@ -142,7 +142,7 @@ public class DownloadConvert {
 
                 @Override
                 public void onFail(DownloadTask dataImport, DownloadFailReason reason) {
-                    callback.onFail("download failed :" + reason.getCode() + "," + reason.getMessage());
+                    callback.onFail("download failed :" + reason.getFailType() + "," + reason.getThrowable());
                 }
 
                 @Override
@@ -170,28 +170,28 @@ public class DownloadConvert {
         // "already converted".
         String convertPath = FileUtil.getConvertFile(deviceId, cameraFileName + ".tmp").getAbsolutePath();
         boolean isUnity = false;
-        if ( deviceId == CameraHelper.getInstance().getTwinsDeviceId() || deviceId == CameraHelper.getInstance().getTwinsDeviceId() )
+        if ( deviceId == CameraManager2.getInstance().getType() || deviceId == CameraManager2.getInstance().getType() )
         {
             isUnity = true;
         }
         // 0 for the twins device and 2 otherwise. This becomes stitcher.deivceid and selects where
         // stitchVideo takes the offset from.
         int type = isUnity ? 0 : 2;
-        SharedPreferences prefs = context.getSharedPreferences(ActivitySettingConvert.PREF_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(ActivitySettingConvert.convertPrefName,
                 Context.MODE_PRIVATE);
         // Defaults to high when unset. Any value other than high or low leaves width and height at
         // -1.
-        int flag = prefs.getInt(ActivitySettingConvert.KEY_RESOLUTION, ActivitySettingConvert.RESOLUTION_HIGH);
+        int flag = prefs.getInt(ActivitySettingConvert.resolutionKey, ActivitySettingConvert.convertThree);
         int convertWidth = -1;
         int convertHeight = -1;
-        if (flag == ActivitySettingConvert.RESOLUTION_HIGH) {
+        if (flag == ActivitySettingConvert.convertThree) {
             convertWidth = 3040;
             convertHeight = 1520;
-        } else if (flag == ActivitySettingConvert.RESOLUTION_LOW) {
+        } else if (flag == ActivitySettingConvert.convertTwo) {
             convertWidth = 2048;
             convertHeight = 1024;
         }
-        if (MediaFileUtil.isPhoto(cameraFileName)) {
+        if (MediaTypeChecker.isImage(cameraFileName)) {
             LogUtil.log(logTag, "ConvertPhoto ====== localPath :" + localPath + ",convertPath :"
                             + convertPath + ",ConvertWidth :" + convertWidth + ",ConvertHeight :" + convertHeight
                             + ",type :" + type
@@ -219,8 +219,8 @@ public class DownloadConvert {
 
 
         stitcher = new ReVideoStitch();
-        ReVideoStitch.path = path;
-        ReVideoStitch.savepath = savePath;
+        stitcher.path = path;
+        stitcher.savepath = savePath;
         stitcher.viewSize = new CGSize(width, height);
         stitcher.panoSize = new CGSize(width, height);
         stitcher.offset = null;

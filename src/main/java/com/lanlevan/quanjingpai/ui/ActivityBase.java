@@ -453,6 +453,23 @@ public class ActivityBase extends FragmentActivity {
         hideLoading();
     }
 
+    public void showProgressText(String message) {
+        showLoading();
+        loadingDialog.setMessage(message);
+    }
+
+    /**
+     * Puts the title in the middle of the bar or right of the back item.
+     */
+    public void setTitlePosition(com.lanlevan.module.app.ActivityWithTitleBar.TitlePosition position) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+        boolean mid = position == com.lanlevan.module.app.ActivityWithTitleBar.TitlePosition.MID;
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, mid ? RelativeLayout.TRUE : 0);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, mid ? 0 : RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.RIGHT_OF, mid ? 0 : backItem.getId());
+        titleView.setLayoutParams(lp);
+    }
+
     @Override
     protected void onDestroy() {
         hideLoading();

@@ -21,8 +21,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.b.a_2;
-import com.alibaba.android.arouter.facade.a.d;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.module.R;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.app.AppSettingInfo;
@@ -40,8 +40,8 @@ import com.lanlevan.module.net.user.NetIdentity;
 import java.util.List;
 import java.util.Locale;
 
-@d(
-        a = "/web/load"
+@Route(
+        path = "/web/load"
 )
 public class WebViewActivity extends ActivityWithTitleBar implements View.OnClickListener {
     private static final String TAG = WebViewActivity.class.getSimpleName();
@@ -193,7 +193,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
          **/
         @JavascriptInterface
         public void login() {
-            a_2.a().a("/login/detu").a(getContext());
+            ARouter.getInstance().build("/login/detu").navigation(getContext());
         }
 
         /**
@@ -216,7 +216,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
                 PlaySourceInfo playSourceInfo = new PlaySourceInfo();
                 playSourceInfo.setPlayerData(playerDataList.get(0));
                 playSourceInfo.setSource(PlayerData.DataSource.Net);
-                a_2.a().a("/scan/scanner").a("data", playSourceInfo).a(getContext());
+                ARouter.getInstance().build("/scan/scanner").withParcelable("data", playSourceInfo).navigation(getContext());
             }
         }
 

@@ -1,5 +1,7 @@
 package com.lanlevan.quanjingpai.hardware.camera;
 
+import android.net.Uri;
+
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 
 /**
@@ -76,12 +78,19 @@ public abstract class ICamera {
         return device.isCameraDeviceBySsid(ssid);
     }
 
+    /**
+     * Player XML of the live view: the device's stream address with its host set to the camera's
+     * address (the Wi-Fi DHCP server).
+     */
     public String getPhotoPreviewXml() {
-        return device.getPreviewXmlConfigContent();
+        Uri uri = Uri.parse(device.getPreviewUrl());
+        String authority = NetControl.getInstance().getCameraIp() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
+        String url = uri.buildUpon().encodedAuthority(authority).build().toString();
+        return String.format(device.getPlayerXmlConfigContent(), "", "video", url, device.getPlayImageDevice());
     }
 
     public String getRecordPreviewXml() {
-        return device.getPreviewXmlConfigContent();
+        return getPhotoPreviewXml();
     }
 
     public CaptureMode getCaptureMode() {
@@ -121,5 +130,44 @@ public abstract class ICamera {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+    }
+
+    /**
+     * The model's upload index, which the older player and album screens call its type.
+     */
+    public int getType() {
+        return getDeviceIndex();
+    }
+
+    public String getSerialNumber() {
+        return getDeviceInfo();
+    }
+
+    /**
+     * The player XML that plays the camera's (or a local) file at the url.
+     */
+    public String getPlayUrl(String url) {
+        boolean video = com.lanlevan.quanjingpai.libs.MediaTypeChecker.isVideo(url);
+        if (device != null) {
+            return video ? device.getPlayVideoXmlConfigContent(url) : device.getPlayPhotoXmlConfigContent(url);
+        }
+        return String.format(com.lanlevan.quanjingpai.application.XmlTemplates.getTemplate(), "", video ? "video" : "sphere", url, 2002);
+    }
+
+    /**
+     * Deletes the file on the camera (the Novatek HTTP protocol).
+     */
+    public void deleteFile(CameraFile file, final CameraFileCallback callback) {
+        com.lanlevan.sp.SpSdk.getInstance().delFile(file.getFpath(), new com.lanlevan.sp.SpResponseListener() {
+            @Override
+            public void onSuccess(int id, int seq, Object data) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int id, int code) {
+                callback.onFailure();
+            }
+        });
     }
 }

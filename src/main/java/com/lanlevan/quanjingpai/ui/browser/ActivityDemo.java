@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppContainer;
-import com.lanlevan.quanjingpai.application.annotation.OnViewClick;
+import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.widget.ExpandableRecyclerView;
@@ -60,5 +60,5 @@ public class ActivityDemo extends ActivityBase {
         }
     }
 
-    @OnViewClick(fwVersionKey = R.id.bt)void onBtClick() {}
+    @BindClick(R.id.bt)void onBtClick() {}
 }

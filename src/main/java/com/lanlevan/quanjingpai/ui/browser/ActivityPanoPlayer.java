@@ -34,7 +34,7 @@ import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.module.panoplayer.PanoPlayerListener;
 import com.lanlevan.module.share.ShareManager;
 import com.lanlevan.module.share.core.DTShareCallback;
-import com.lanlevan.module.share.core.DTShareResult;
+import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.module.share.core.ShareResult;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
@@ -89,9 +89,9 @@ import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
 import com.player.panoplayer.ViewMode;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
-import exif2.sephiroth.ExifInterface;
+import com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -596,7 +596,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		}else{
             // Source 1 with a record id here, and source 0 with dataInfo in startShare, tell
             // ActivityShare_ which kind of item it got.
-            ActivityShare_.intent(getContext()).extra(EXTRA_DATA, id).extra(EXTRA_SOURCE, 1).startForResult(-1);
+            ActivityShare_.intentFor(getContext()).extra(EXTRA_DATA, id).extra(EXTRA_SOURCE, 1).startForResult(-1);
 		}
 	}
 
@@ -650,11 +650,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				try {
 					// A read failure is only printed, and stitching continues with whatever the
 					// tag lookup returns.
-					exifInterface.a(path, 63);
+					exifInterface.readExif(path, 63);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				String calib = exifInterface.j(ExifInterface.aP);
+				String calib = exifInterface.getTagStringValue(ExifInterface.TAG_LENS_MODEL);
 				LogUtil.d(TAG, "photo ---> pano calib:"+calib);
 				videoStitch.offset = calib;
 				
@@ -960,7 +960,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				showShareDialog();
 			} else if (sourceType == SOURCE_MINE_CLOUD) {
 
-				ActivityShare_.intent(getContext()).extra(EXTRA_DATA, dataInfo)
+				ActivityShare_.intentFor(getContext()).extra(EXTRA_DATA, dataInfo)
 						.extra(EXTRA_SOURCE, 0).startForResult(-1);
 			} else if (sourceType == SOURCE_FIND) {
 
@@ -1388,7 +1388,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				if(!downloadFinished){
 					DownloadManager.getInstance().cancel(dataImport);
 				}
-				findViewById(R.id.dtmi_prior_right).setEnabled(true);
+				getPriorRightItem().setEnabled(true);
 				downloadDialog.dismiss();
 			}
 		});
@@ -1432,7 +1432,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				stitchPhoto(task.getLocalPath(), file.getAbsolutePath(),stitch);
 				downloadDialog.setTitle(R.string.download_success);
 				downloadDialog.setBtnText(R.string.ok);
-				findViewById(R.id.dtmi_prior_right).setEnabled(true);
+				getPriorRightItem().setEnabled(true);
 				downloadFinished = true;
 			}
 		});

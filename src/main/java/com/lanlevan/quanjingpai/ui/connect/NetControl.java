@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.text.format.Formatter;
 
 import com.lanlevan.module.app.DTBaseApplication;
+import com.lanlevan.novatek.protocol.Protocol;
+import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
 import com.lanlevan.quanjingpai.hardware.camera.CameraProvider;
@@ -31,8 +33,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Network state and camera connection of the older camera screens. The camera is picked by the
  * Wi-Fi network name; its address is the Wi-Fi DHCP server (the camera's access point), and it
- * counts as connected once it accepts a TCP connection on its port. Listeners hear the states and
- * the connected camera on the main thread.
+ * counts as connected once it accepts a TCP connection on its port (a Novatek model then sets up
+ * the Novatek protocol labels). Listeners hear the states and the connected camera on the main
+ * thread.
  */
 public final class NetControl {
 
@@ -49,26 +52,25 @@ public final class NetControl {
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static NetControl instance;
 
-    private final Context context;
-    private final WifiManager wifiManager;
-    private final ConnectivityManager connectivityManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ConnectStateListener> listeners = new CopyOnWriteArrayList<>();
     private final ICamera[] cameras = {CameraManager.getInstance(), SphereCameraManager.getInstance(),
             CameraProvider.getInstance(), CameraManager2.getInstance()};
     private ICamera camera;
 
-    private NetControl(Context context) {
-        this.context = context;
-        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     public static synchronized NetControl getInstance() {
         if (instance == null) {
-            instance = new NetControl(DTBaseApplication.getAppContext());
+            instance = new NetControl();
         }
         return instance;
+    }
+
+    private WifiManager wifiManager() {
+        return (WifiManager) DTBaseApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    private ConnectivityManager connectivityManager() {
+        return (ConnectivityManager) DTBaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void addListener(ConnectStateListener listener) {
@@ -125,6 +127,12 @@ public final class NetControl {
         }
         camera = target;
         camera.setConnected(true);
+        if (camera.getCameraType() == com.lanlevan.quanjingpai.hardware.camera.CameraEntry.DETU_SPHERE_S
+                || camera.getCameraType() == com.lanlevan.quanjingpai.hardware.camera.CameraEntry.DETU_TWIN_360_N) {
+            // the Novatek setting labels (photo and video sizes) depend on the model
+            Protocol.initialize(App.getApp(), camera.getCameraType()
+                    == com.lanlevan.quanjingpai.hardware.camera.CameraEntry.DETU_SPHERE_S ? Protocol.CAMERA.SPHERE_S : Protocol.CAMERA.TWIN_N);
+        }
         notifyState(ConnectCameraState.WIFI_CONNECTED_CAMERA);
         for (ConnectStateListener listener : listeners) {
             listener.onCameraConnected(camera);
@@ -192,7 +200,7 @@ public final class NetControl {
      * Address of the camera: the DHCP server of the joined Wi-Fi network.
      */
     public String getCameraIp() {
-        return Formatter.formatIpAddress(wifiManager.getDhcpInfo().serverAddress);
+        return Formatter.formatIpAddress(wifiManager().getDhcpInfo().serverAddress);
     }
 
     public boolean isCameraWifi() {
@@ -218,7 +226,7 @@ public final class NetControl {
      * BSSID of the joined Wi-Fi network, or "".
      */
     public String getMac() {
-        WifiInfo info = wifiManager.getConnectionInfo();
+        WifiInfo info = wifiManager().getConnectionInfo();
         return info == null || info.getBSSID() == null ? "" : info.getBSSID();
     }
 
@@ -227,12 +235,12 @@ public final class NetControl {
     }
 
     public boolean isMobileConnected() {
-        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo info = connectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return info != null && info.isConnected();
     }
 
     public boolean isConnected() {
-        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager().getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
@@ -243,7 +251,7 @@ public final class NetControl {
         if (!isConnected()) {
             return false;
         }
-        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        NetworkCapabilities capabilities = connectivityManager().getNetworkCapabilities(connectivityManager().getActiveNetwork());
         return capabilities != null && !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
@@ -251,7 +259,7 @@ public final class NetControl {
      * Type name of the active network ("WIFI", "MOBILE", ...), or "".
      */
     public String getNetType() {
-        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager().getActiveNetworkInfo();
         return info == null ? "" : info.getTypeName();
     }
 }

@@ -2,13 +2,15 @@ package com.lanlevan.module.offlineroam.db.gene;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 roamCacheDaoConfig;
+    private final DaoConfig roamCacheDaoConfig;
 
     private final RoamCacheDao roamCacheDao;
 
@@ -16,12 +18,12 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold an entry for RoamCacheDao.class, or the lookup below throws
      * NullPointerException.
      */
-    public DaoSession(org.greenrobot.greendao.database.a_2 db, IdentityScopeType type,
-            Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        roamCacheDaoConfig = daoConfigMap.get(RoamCacheDao.class).a();
-        roamCacheDaoConfig.a(type);
+        roamCacheDaoConfig = daoConfigMap.get(RoamCacheDao.class).clone();
+        roamCacheDaoConfig.initIdentityScope(type);
 
         roamCacheDao = new RoamCacheDao(roamCacheDaoConfig, this);
 
@@ -29,7 +31,7 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        roamCacheDaoConfig.c();
+        roamCacheDaoConfig.clearIdentityScope();
     }
 
     /**

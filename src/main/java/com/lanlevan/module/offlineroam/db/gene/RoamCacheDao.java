@@ -3,14 +3,16 @@ package com.lanlevan.module.offlineroam.db.gene;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ROAM_CACHE".
  */
-public class RoamCacheDao extends a_2<RoamCache, Long> {
+public class RoamCacheDao extends AbstractDao<RoamCache, Long> {
 
     public static final String TABLENAME = "ROAM_CACHE";
 
@@ -19,25 +21,25 @@ public class RoamCacheDao extends a_2<RoamCache, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static h Id = new h(0, Long.class, "id", true, "_id");
-        public final static h IdentityId = new h(1, Long.class, "identityId", false, "IDENTITY_ID");
-        public final static h Context = new h(2, String.class, "context", false, "CONTEXT");
-        public final static h State = new h(3, Integer.class, "state", false, "STATE");
-        public final static h TimeStamp = new h(4, Long.class, "timeStamp", false, "TIME_STAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IdentityId = new Property(1, Long.class, "identityId", false, "IDENTITY_ID");
+        public final static Property Context = new Property(2, String.class, "context", false, "CONTEXT");
+        public final static Property State = new Property(3, Integer.class, "state", false, "STATE");
+        public final static Property TimeStamp = new Property(4, Long.class, "timeStamp", false, "TIME_STAMP");
     }
 
-    public RoamCacheDao(org.greenrobot.greendao.c.a_2 config) {
+    public RoamCacheDao(DaoConfig config) {
         super(config);
     }
     
-    public RoamCacheDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public RoamCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, creating over an existing table throws.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"ROAM_CACHE\" (" + //
@@ -51,14 +53,14 @@ public class RoamCacheDao extends a_2<RoamCache, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROAM_CACHE\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, RoamCache entity) {
+    protected final void bindValues(DatabaseStatement stmt, RoamCache entity) {
         // Clearing first means a null field, which is skipped below, goes in as NULL rather than a
         // value left from an earlier bind.
         stmt.clearBindings();

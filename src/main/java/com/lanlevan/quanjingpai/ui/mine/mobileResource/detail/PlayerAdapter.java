@@ -1,0 +1,17 @@
+package com.lanlevan.quanjingpai.ui.mine.mobileResource.detail;
+
+import android.content.Context;
+
+import com.lanlevan.quanjingpai.ui.mine.mobileResource.bean.PlayerData;
+
+import java.util.List;
+
+/**
+ * The older name of {@link PlayerDetailAdapter}.
+ */
+public class PlayerAdapter extends PlayerDetailAdapter {
+
+    public PlayerAdapter(Context context, List<PlayerData> items) {
+        super(context, items);
+    }
+}
