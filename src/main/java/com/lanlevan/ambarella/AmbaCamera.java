@@ -17,13 +17,12 @@ import java.util.concurrent.Executors;
 /**
  * Screen-side facade over {@link AmbaSdk} for the live-push screens: connect, station Wi-Fi and
  * RTMP settings, push start/stop, reboot, lens calibration, session end. The socket work runs on
- * one worker thread in call order; replies come back on the main thread.
+ * one worker thread ("amba-camera") in call order; replies come back on the main thread.
  */
 public final class AmbaCamera {
 
     private static final AmbaCamera INSTANCE = new AmbaCamera();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> new Thread(r, "amba-camera"));
 
     private AmbaCamera() {
     }
@@ -33,19 +32,24 @@ public final class AmbaCamera {
     }
 
     /**
-     * Connects to the camera on its own access point (the Wi-Fi DHCP server address).
+     * Connects anew to the camera on its own access point (the Wi-Fi DHCP server address).
      */
     public void connectDefault(ConnectCallback callback) {
         run(() -> {
-            if (AmbaSdk.getContext() == null) {
-                AmbaSdk.init(DTBaseApplication.getAppContext());
-            }
+            AmbaSdk.init(DTBaseApplication.getAppContext());
+            closeSockets();
             AmbaSdk.getInstance().connect(initListener(callback));
         });
     }
 
+    /**
+     * Connects anew to the camera at this address.
+     */
     public void connect(String ip, ConnectCallback callback) {
-        run(() -> AmbaSdk.getInstance().connect(ip, initListener(callback)));
+        run(() -> {
+            closeSockets();
+            AmbaSdk.getInstance().connect(ip, initListener(callback));
+        });
     }
 
     private void run(Runnable command) {
@@ -114,7 +118,7 @@ public final class AmbaCamera {
     public void stopSession(final AmbaCallback<AResBase> callback) {
         run(() -> {
             AmbaSdk.getInstance().stopSessionWithoutCloseSocket();
-            mainHandler.post(callback::onFinish);
+            new Handler(Looper.getMainLooper()).post(callback::onFinish);
         });
     }
 
@@ -122,10 +126,12 @@ public final class AmbaCamera {
      * Closes the connection's sockets.
      */
     public void close() {
-        run(() -> {
-            AmbaSdk.getInstance().destroyStreamSocket();
-            AmbaSdk.getInstance().destroyJsonSocket();
-        });
+        run(this::closeSockets);
+    }
+
+    private void closeSockets() {
+        AmbaSdk.getInstance().destroyStreamSocket();
+        AmbaSdk.getInstance().destroyJsonSocket();
     }
 
     private CommandRequestListener<AResBase> base(final AmbaCallback<AResBase> callback) {
@@ -143,7 +149,7 @@ public final class AmbaCamera {
     }
 
     private <T extends AResBase> void deliver(final AmbaCallback<T> callback, final T response, final boolean success) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (response != null) {
@@ -163,7 +169,7 @@ public final class AmbaCamera {
         return new OnInitializeListener() {
             @Override
             public void onInitialized() {
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onConnected();
@@ -173,7 +179,7 @@ public final class AmbaCamera {
 
             @Override
             public void onInitializeFailed(final RvalCode rvalCode) {
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailed(rvalCode);

@@ -139,8 +139,11 @@ public abstract class ICamera {
         return getDeviceIndex();
     }
 
+    /**
+     * The camera's number among the models (its upload index).
+     */
     public String getSerialNumber() {
-        return getDeviceInfo();
+        return String.valueOf(getDeviceIndex());
     }
 
     /**

@@ -52,7 +52,6 @@ public final class NetControl {
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static NetControl instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ConnectStateListener> listeners = new CopyOnWriteArrayList<>();
     private final ICamera[] cameras = {CameraManager.getInstance(), SphereCameraManager.getInstance(),
             CameraProvider.getInstance(), CameraManager2.getInstance()};
@@ -110,7 +109,7 @@ public final class NetControl {
                     }
                 }
                 final boolean connected = reached;
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         onConnectResult(target, connected);

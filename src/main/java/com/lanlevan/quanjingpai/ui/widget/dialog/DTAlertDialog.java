@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
-import com.lanlevan.quanjingpai.libs.DensityUtil;
+import com.lanlevan.quanjingpai.libs.DensityUtils;
 import com.lanlevan.quanjingpai.libs.ViewFinder;
 
 /**
@@ -53,7 +53,7 @@ public class DTAlertDialog extends AlertDialog {
 		// 260 dp width is reapplied on every show.
 		setContentView(contentView);
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.width = DensityUtil.dp2px(260);
+		p.width = DensityUtils.dpToPx(260);
 		getWindow().setAttributes(p);
 	}
 

@@ -14,6 +14,7 @@ import com.lanlevan.ambarella.ConnectCallback;
 import com.lanlevan.ambarella.type.RvalCode;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
+import com.lanlevan.quanjingpai.ui.airkiss.AirkissTest;
 import com.lanlevan.stubs.camera.AmbaCameraServer;
 
 import org.junit.After;
@@ -64,6 +65,7 @@ public class RtmpTest {
     public void stopCamera() throws Exception {
         TestSupport.closeAll();
         AmbaCamera.getInstance().close();
+        AirkissTest.awaitCameraWork();
         if (camera != null) {
             camera.stop();
         }

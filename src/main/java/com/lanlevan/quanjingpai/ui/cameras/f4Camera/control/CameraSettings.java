@@ -31,7 +31,6 @@ public final class CameraSettings {
 
     private static final CameraSettings INSTANCE = new CameraSettings();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CameraStateListener listener;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic commandCharacteristic;
@@ -77,7 +76,7 @@ public final class CameraSettings {
                         }
                     }
                 }
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -90,7 +89,7 @@ public final class CameraSettings {
     }
 
     private void notifyLink(final boolean up) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {

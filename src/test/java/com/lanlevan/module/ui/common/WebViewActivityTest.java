@@ -1,0 +1,32 @@
+package com.lanlevan.module.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.lanlevan.module.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The module's web page screen opens when started directly and loads the page it is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void loadsTheGivenPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("Url", "http://127.0.0.1:9/help.html").putExtra("Title", "Help").putExtra("ChangeTitle", false);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("http://127.0.0.1:9/help.html", shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
+}
