@@ -135,7 +135,7 @@ public class CameraDispatcher {
      * Building the request sends nothing; impl.snapshot runs only when the builder invokes the
      * operator. The same holds for every RequestBuilder method below.
      */
-    public <T extends DispatchResult> RequestBuilder<T> snapshot() {
+    public <T extends DispatchResult> RequestBuilder<T> reconnect() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -171,7 +171,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> focus() {
+    public <T extends DispatchResult> RequestBuilder<T> withRetry() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -180,7 +180,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> unfocus() {
+    public <T extends DispatchResult> RequestBuilder<T> notifyUpdateSuccess() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -193,7 +193,7 @@ public class CameraDispatcher {
      * Runs impl.finish() on a new executor, then unbinds Wi-Fi on the caller's thread. Because
      * submit does not wait, the unbind can happen before finish() has run.
      */
-    public CameraDispatcher finishCamera() {
+    public CameraDispatcher closeSession() {
         resetExecutor();
         if (impl != null) {
             // impl is read inside the task, so a start() that replaces impl before the task runs
@@ -211,10 +211,10 @@ public class CameraDispatcher {
     }
 
     /**
-     * Same order as finishCamera(): stop() is queued on a fresh executor, and the Wi-Fi unbind
+     * Same order as closeSession(): stop() is queued on a fresh executor, and the Wi-Fi unbind
      * does not wait for it.
      */
-    public CameraDispatcher stopCamera() {
+    public CameraDispatcher disconnect() {
         resetExecutor();
         if (impl != null) {
             getExecutor().submit(new Runnable() {
@@ -232,14 +232,14 @@ public class CameraDispatcher {
      * Unlike stop and finish, this calls impl on the caller's thread. It does nothing before
      * start() has created a controller.
      */
-    public CameraDispatcher begin() {
+    public CameraDispatcher cancelUpdate() {
         if (impl != null) {
             impl.begin();
         }
         return instance;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> mute() {
+    public <T extends DispatchResult> RequestBuilder<T> startSession() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -329,7 +329,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setEntry(final DispatcherCallback callback, final String entry) {
+    public <T extends DispatchResult> RequestBuilder<T> uploadFirmware(final DispatcherCallback callback, final String entry) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -410,7 +410,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setQuality(final QualityEnum q) {
+    public <T extends DispatchResult> RequestBuilder<T> setVideoQuality(final QualityEnum q) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -446,7 +446,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setWifiFrequency(final WifiFreqEnum wf) {
+    public <T extends DispatchResult> RequestBuilder<T> setWifiFreq(final WifiFreqEnum wf) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -455,7 +455,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setValues(final String value1, final String value2, final String value3) {
+    public <T extends DispatchResult> RequestBuilder<T> startLiveStream(final String value1, final String value2, final String value3) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -468,7 +468,7 @@ public class CameraDispatcher {
      * Sends the flag to the camera through impl.setFlag. setFlag(boolean) below only changes local
      * CameraInfo state.
      */
-    public <T extends DispatchResult> RequestBuilder<T> setFlagValue(final boolean value) {
+    public <T extends DispatchResult> RequestBuilder<T> setRecording(final boolean value) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -527,7 +527,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setCaptureMode(final CameraInfo.CaptureMode mode) {
+    public <T extends DispatchResult> RequestBuilder<T> switchMode(final CameraInfo.CaptureMode mode) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -536,7 +536,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> applyQuality(final QualityEnum quality) {
+    public <T extends DispatchResult> RequestBuilder<T> setPhotoQuality(final QualityEnum quality) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -609,7 +609,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setText(final String text) {
+    public <T extends DispatchResult> RequestBuilder<T> deleteFile(final String text) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -618,7 +618,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setActive(final boolean isActive) {
+    public <T extends DispatchResult> RequestBuilder<T> setSound(final boolean isActive) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -644,7 +644,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setMuted(final boolean muted) {
+    public <T extends DispatchResult> RequestBuilder<T> setLoop(final boolean muted) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -664,7 +664,7 @@ public class CameraDispatcher {
         return executor;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setName(final String name) {
+    public <T extends DispatchResult> RequestBuilder<T> setWifiPassword(final String name) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -689,7 +689,7 @@ public class CameraDispatcher {
         return cameraType;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setPolling(final boolean polling) {
+    public <T extends DispatchResult> RequestBuilder<T> setBeepEnabled(final boolean polling) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -730,7 +730,7 @@ public class CameraDispatcher {
         return StoragePaths.getTranscodeDir(cameraDevice).getAbsolutePath();
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> close() {
+    public <T extends DispatchResult> RequestBuilder<T> initRequest() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -757,7 +757,7 @@ public class CameraDispatcher {
         return instance;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> pause() {
+    public <T extends DispatchResult> RequestBuilder<T> requestCalibration() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -766,7 +766,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> resume() {
+    public <T extends DispatchResult> RequestBuilder<T> refreshStatus() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -775,7 +775,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setCache(final boolean cache) {
+    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(final boolean cache) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -784,7 +784,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> toggle() {
+    public <T extends DispatchResult> RequestBuilder<T> takePhoto() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -793,7 +793,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> refresh() {
+    public <T extends DispatchResult> RequestBuilder<T> requestFileList() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -802,7 +802,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> query() {
+    public <T extends DispatchResult> RequestBuilder<T> formatSdcard() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -811,7 +811,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> lock() {
+    public <T extends DispatchResult> RequestBuilder<T> resetCamera() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -821,7 +821,7 @@ public class CameraDispatcher {
     }
 
 
-    public <T extends DispatchResult> RequestBuilder<T> unlock() {
+    public <T extends DispatchResult> RequestBuilder<T> requestFirmwareVersion() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -830,7 +830,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> save() {
+    public <T extends DispatchResult> RequestBuilder<T> stopSession() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -839,7 +839,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> load() {
+    public <T extends DispatchResult> RequestBuilder<T> startListening() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -848,7 +848,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> reboot() {
+    public <T extends DispatchResult> RequestBuilder<T> checkConnection() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -866,7 +866,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> powerOn() {
+    public <T extends DispatchResult> RequestBuilder<T> queryBattery() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -884,7 +884,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> getFreeSpace() {
+    public <T extends DispatchResult> RequestBuilder<T> queryStorageSpace() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -893,7 +893,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> capture2() {
+    public <T extends DispatchResult> RequestBuilder<T> startPlayback() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -902,261 +902,12 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> stopRecord() {
+    public <T extends DispatchResult> RequestBuilder<T> cancelRecord() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
                 impl.stopRecord(operator);
             }
         });
-    }
-
-    // Names the screens use; each one runs the operation named in its comment.
-
-    /** Connects to the camera of the current Wi-Fi (same as start). */
-    public CameraDispatcher connect(DispatchCallback callback) {
-        return start(callback);
-    }
-
-    public CameraDispatcher prepare(DispatchCallback callback) {
-        return start(callback);
-    }
-
-    public CameraDispatcher init(DispatchCallback callback) {
-        return start(callback);
-    }
-
-    /** Same as addListener. */
-    public CameraDispatcher addHandler(Handler handler) {
-        return addListener(handler);
-    }
-
-    /** Same as removeListener. */
-    public CameraDispatcher removeHandler(Handler handler) {
-        return removeListener(handler);
-    }
-
-    /** Same as setNotificationListener. */
-    public CameraDispatcher addNotificationListener(NotificationListener2 listener) {
-        return setNotificationListener(listener);
-    }
-
-    public CameraDispatcher registerListener(NotificationListener2 listener) {
-        return setNotificationListener(listener);
-    }
-
-    /** Ends the session and closes the connection (same as stopCamera). */
-    public CameraDispatcher disconnect() {
-        return stopCamera();
-    }
-
-    public CameraDispatcher release() {
-        return stopCamera();
-    }
-
-    /** Ends the session (same as finishCamera). */
-    public CameraDispatcher closeSession() {
-        return finishCamera();
-    }
-
-    /** Stops a running file upload by closing the stream socket (same as begin). */
-    public CameraDispatcher cancelUpdate() {
-        return begin();
-    }
-
-    /** Scene of the live preview for the capture mode (same as getCapturePath). */
-    public String getCameraString(CameraInfo.CaptureMode mode) {
-        return getCapturePath(mode);
-    }
-
-    /** Reads device info, calibration and capture mode (same as close). */
-    public <T extends DispatchResult> RequestBuilder<T> initRequest() {
-        return close();
-    }
-
-    /** Opens the camera session (same as mute). */
-    public <T extends DispatchResult> RequestBuilder<T> startSession() {
-        return mute();
-    }
-
-    /** Stops the session, keeping the connection (same as save). */
-    public <T extends DispatchResult> RequestBuilder<T> stopSession() {
-        return save();
-    }
-
-    /** Stops the viewfinder (same as load). */
-    public <T extends DispatchResult> RequestBuilder<T> startListening() {
-        return load();
-    }
-
-    public <T extends DispatchResult> RequestBuilder<T> prepareFirmwareUpdate() {
-        return load();
-    }
-
-    /** Resets the viewfinder and reads the capture mode (same as capture2). */
-    public <T extends DispatchResult> RequestBuilder<T> startPlayback() {
-        return capture2();
-    }
-
-    public <T extends DispatchResult> RequestBuilder<T> previewWillAppear() {
-        return capture2();
-    }
-
-    /** Reads space, settings and battery (same as resume). */
-    public <T extends DispatchResult> RequestBuilder<T> refreshStatus() {
-        return resume();
-    }
-
-    public <T extends DispatchResult> RequestBuilder<T> buildRequest() {
-        return resume();
-    }
-
-    /** Reads the Wi-Fi settings (same as focus). */
-    public <T extends DispatchResult> RequestBuilder<T> withRetry() {
-        return focus();
-    }
-
-    /** Reads space, settings, battery and, while recording, the recording time (same as resume). */
-    public <T extends DispatchResult> RequestBuilder<T> updateStatus() {
-        return resume();
-    }
-
-    /** Reads the camera state (same as reboot). */
-    public <T extends DispatchResult> RequestBuilder<T> checkConnection() {
-        return reboot();
-    }
-
-    /** Resets the viewfinder and reads the capture mode in every camera state (same as capture2). */
-    public <T extends DispatchResult> RequestBuilder<T> queryCaptureMode() {
-        return capture2();
-    }
-
-    /** Same as powerOn. */
-    public <T extends DispatchResult> RequestBuilder<T> queryBattery() {
-        return powerOn();
-    }
-
-    /** Same as getFreeSpace. */
-    public <T extends DispatchResult> RequestBuilder<T> queryStorageSpace() {
-        return getFreeSpace();
-    }
-
-    /** Same as refresh. */
-    public <T extends DispatchResult> RequestBuilder<T> requestFileList() {
-        return refresh();
-    }
-
-    /** Same as unlock. */
-    public <T extends DispatchResult> RequestBuilder<T> requestFirmwareVersion() {
-        return unlock();
-    }
-
-    /** Same as pause. */
-    public <T extends DispatchResult> RequestBuilder<T> requestCalibration() {
-        return pause();
-    }
-
-    /** Same as toggle. */
-    public <T extends DispatchResult> RequestBuilder<T> takePhoto() {
-        return toggle();
-    }
-
-    /** Same as setFlagValue. */
-    public <T extends DispatchResult> RequestBuilder<T> setRecording(boolean recording) {
-        return setFlagValue(recording);
-    }
-
-    /** Same as stopRecord. */
-    public <T extends DispatchResult> RequestBuilder<T> cancelRecord() {
-        return stopRecord();
-    }
-
-    /** Same as setCaptureMode. */
-    public <T extends DispatchResult> RequestBuilder<T> switchMode(CameraInfo.CaptureMode mode) {
-        return setCaptureMode(mode);
-    }
-
-    /** Same as setText. */
-    public <T extends DispatchResult> RequestBuilder<T> deleteFile(String path) {
-        return setText(path);
-    }
-
-    /** Same as query. */
-    public <T extends DispatchResult> RequestBuilder<T> formatSdcard() {
-        return query();
-    }
-
-    /** Same as lock. */
-    public <T extends DispatchResult> RequestBuilder<T> resetCamera() {
-        return lock();
-    }
-
-    /** Same as snapshot. */
-    public <T extends DispatchResult> RequestBuilder<T> reconnect() {
-        return snapshot();
-    }
-
-    /** Same as unfocus. */
-    public <T extends DispatchResult> RequestBuilder<T> notifyUpdateSuccess() {
-        return unfocus();
-    }
-
-    /** Same as setEntry. */
-    public <T extends DispatchResult> RequestBuilder<T> uploadFirmware(DispatcherCallback callback, String path) {
-        return setEntry(callback, path);
-    }
-
-    /** Same as setName. */
-    public <T extends DispatchResult> RequestBuilder<T> setWifiPassword(String password) {
-        return setName(password);
-    }
-
-    /** Same as setWifiFrequency. */
-    public <T extends DispatchResult> RequestBuilder<T> setWifiFreq(WifiFreqEnum wifiFreq) {
-        return setWifiFrequency(wifiFreq);
-    }
-
-    /** Same as setPolling. */
-    public <T extends DispatchResult> RequestBuilder<T> setBeepEnabled(boolean enabled) {
-        return setPolling(enabled);
-    }
-
-    /** Same as setCache. */
-    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(boolean enabled) {
-        return setCache(enabled);
-    }
-
-    /** Same as setActive. */
-    public <T extends DispatchResult> RequestBuilder<T> setSound(boolean enabled) {
-        return setActive(enabled);
-    }
-
-    /** Same as setMuted. */
-    public <T extends DispatchResult> RequestBuilder<T> setLoop(boolean enabled) {
-        return setMuted(enabled);
-    }
-
-    /** Same as applyQuality. */
-    public <T extends DispatchResult> RequestBuilder<T> setPhotoQuality(QualityEnum quality) {
-        return applyQuality(quality);
-    }
-
-    /** Same as setQuality. */
-    public <T extends DispatchResult> RequestBuilder<T> setVideoQuality(QualityEnum quality) {
-        return setQuality(quality);
-    }
-
-    /** Same as setLocked(true) / setLocked(false). */
-    public <T extends DispatchResult> RequestBuilder<T> lockResolution() {
-        return setLocked(true);
-    }
-
-    public <T extends DispatchResult> RequestBuilder<T> unlockResolution() {
-        return setLocked(false);
-    }
-
-    /** Same as setValues. */
-    public <T extends DispatchResult> RequestBuilder<T> startLiveStream(String ssid, String password, String pushUrl) {
-        return setValues(ssid, password, pushUrl);
     }
 }

@@ -101,14 +101,14 @@ public abstract class ActivityCamera extends ActivityWithOneActiveFragmentWithDe
                 if (CaptureSessionState.isStopSession()) {
                     LogUtil.i("haoyun", "返回应用程序");
                     CameraDispatcher.getInstance().startSession()
-                            .success(new Consumer<DispatchResult>() {
+                            .setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
                                 public void accept(@NonNull DispatchResult result) throws Exception {
                                     LogUtil.i("haoyun", "startSession success");
                                     CaptureSessionState.setStopSession(false);
                                 }
                             })
-                            .failure(new RequestBuilder.ExceptionCallback() {
+                            .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException exp) {
                                     LogUtil.i("haoyun", "startSession fail");

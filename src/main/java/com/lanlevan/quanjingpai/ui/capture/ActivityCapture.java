@@ -304,7 +304,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             }
         });
-        CameraDispatcher.getInstance().previewWillAppear().setCompleteCallback(new ExceptionCallback() {
+        CameraDispatcher.getInstance().startPlayback().setErrorCallback(new ExceptionCallback() {
             @Override
             public void onException(DispatcherException e) {
                 if (e != null) {
@@ -402,7 +402,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         // The progress dialog is hidden in the finish action whether the switch succeeded or
         // failed. On success, switching to RECORD shows the tip for 2 s.
         showCancelableProgress();
-        CameraDispatcher.getInstance().switchMode(mode).setCompleteCallback(new ExceptionCallback() {
+        CameraDispatcher.getInstance().switchMode(mode).setErrorCallback(new ExceptionCallback() {
             @Override
             public void onException(DispatcherException e) {
                 toast("模式切换失败");
@@ -416,7 +416,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     showShootMovieTip(false);
                 }
             }
-        }).setFinishAction(new Action() {
+        }).setCompleteCallback(new Action() {
             @Override
             public void run() throws Exception {
                 hideProgress();
@@ -569,7 +569,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     onMediaSaved();
                     CameraDispatcher.getInstance().refreshStatus().submit();
                 }
-            }).setCompleteCallback(new ExceptionCallback() {
+            }).setErrorCallback(new ExceptionCallback() {
                 @Override
                 public void onException(DispatcherException e) {
                     if (e != null) {
@@ -601,7 +601,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     capturing = false;
                     restartTimerTask();
                 }
-            }).setFinishAction(new Action() {
+            }).setCompleteCallback(new Action() {
                 @Override
                 public void run() throws Exception {
                 }
@@ -642,7 +642,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             changeModeButton.setVisibility(View.GONE);
                             restartTimerTask();
                         }
-                    }).setCompleteCallback(new ExceptionCallback() {
+                    }).setErrorCallback(new ExceptionCallback() {
                 @Override
                 public void onException(DispatcherException e) {
                     capturing = false;
@@ -722,7 +722,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                         restartTimerTask();
                     }
                 }
-            }).setFinishAction(new Action() {
+            }).setCompleteCallback(new Action() {
                 @Override
                 public void run() throws Exception {
                     hideProgress();
@@ -749,7 +749,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 showUncancelableProgress();
                 pauseRecordTimer();
                 cancelTimerTask();
-                CameraDispatcher.getInstance().setRecording(false).setCompleteCallback(new ExceptionCallback() {
+                CameraDispatcher.getInstance().setRecording(false).setErrorCallback(new ExceptionCallback() {
                     @Override
                     public void onException(DispatcherException e) {
                         continueRecordTimer();
@@ -819,7 +819,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                         }
                         CameraDispatcher.getInstance().refreshStatus().submit();
                     }
-                }).setFinishAction(new Action() {
+                }).setCompleteCallback(new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -865,7 +865,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             settingsOpened = true;
             // The settings page is opened with the dispatcher in listening mode. settingsOpened
             // makes onPause release the player and onResume restart playback.
-            CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
             ARouter.getInstance().build("/camera/settings").navigation(this, REQUEST_CODE_SETTINGS);
         }
     }
@@ -1338,7 +1338,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         DTLog.logInfo(tag, "onResume");
         //桌面时关闭session
         CaptureSessionState.setSupportHomeStopSession(true);
-        CameraDispatcher.getInstance().addNotificationListener(this);
+        CameraDispatcher.getInstance().setNotificationListener(this);
 
         // Returning from settings: the capture handler is attached again and playback restarted.
         // The player itself was released in onPause.
@@ -1346,7 +1346,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             //重新开始监听，读出摄像头信息
             CameraDispatcher.getInstance().addListener(captureHandler);
 
-            CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setCompleteCallback(playErrorConsumer).submit();
+            CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
             settingsOpened = false;
         } else if (albumOpened) {
             //重新开始监听，读出摄像头信息
@@ -1356,7 +1356,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // first switches the camera back to captureMode and starts the preview when that
             // succeeds.
             if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
-                CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setCompleteCallback(playErrorConsumer).submit().refreshStatus().submit();
+                CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit().refreshStatus().submit();
             } else {
                 CameraDispatcher.getInstance().switchMode(captureMode).setNextCallback(new Consumer<DispatchResult>() {
                     @Override
@@ -1367,7 +1367,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             playPreview();
                         }
                     }
-                }).setCompleteCallback(new ExceptionCallback() {
+                }).setErrorCallback(new ExceptionCallback() {
                     @Override
                     public void onException(DispatcherException e) {
                         toast("切换模式失败");
@@ -1394,7 +1394,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             delayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    CameraDispatcher.getInstance().updateStatus().submit();
+                    CameraDispatcher.getInstance().refreshStatus().submit();
                 }
             }, 3 * 1000);
         }
@@ -1424,7 +1424,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     cancelTimerTask();
                 }
 
-                CameraDispatcher.getInstance().checkConnection().setFinishAction(new Action() {
+                CameraDispatcher.getInstance().checkConnection().setCompleteCallback(new Action() {
                     @Override
                     public void run() throws Exception {
                         // When not recording, the finish action does nothing, and the repeating
@@ -1442,7 +1442,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         // onPause resets idleCheckCount to 0, so a pause during
                                         // the 5 s wait skips this refresh.
                                         if (idleCheckCount >= 2) {
-                                            CameraDispatcher.getInstance().refreshStatus().setFinishAction(new Action() {
+                                            CameraDispatcher.getInstance().refreshStatus().setCompleteCallback(new Action() {
                                                 @Override
                                                 public void run() throws Exception {
                                                     idleCheckCount = 0;
@@ -1561,7 +1561,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     // status check before playback.
                     albumOpened = true;
                     //重新开始监听，读出摄像头信息
-                    CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                    CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
 
                     ARouter.getInstance().build("/album/camera")
                             .withInt("data", 1)
@@ -1602,7 +1602,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         // dialog's dismiss listener restarts playback only if that
                                         // happened.
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoResolution(CameraInfo.getInstance().getPhotoResolutionOptions().get(index)).submit();
@@ -1621,7 +1621,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoQuality(CameraInfo.getInstance().getSecondaryQualityOptions().get(index)).submit();
@@ -1636,7 +1636,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     // Dismissing the dialog hands the camera back to playback only
                                     // when a change had started listening.
                                     if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setCompleteCallback(playErrorConsumer).submit();
+                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
                                         dispatcherListening = false;
                                     }
                                 }
@@ -1654,7 +1654,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoResolution(CameraInfo.getInstance().getVideoResolutionOptions().get(index)).submit();
@@ -1671,7 +1671,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoQuality(CameraInfo.getInstance().getQualityOptions().get(index)).submit();
@@ -1696,7 +1696,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 @Override
                                 public void onSoundChanged(boolean isChecked) {
                                     if (!dispatcherListening) {
-                                        CameraDispatcher.getInstance().startListening().setCompleteCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                        CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                         dispatcherListening = true;
                                     }
                                     CameraDispatcher.getInstance().setSound(isChecked).submit();
@@ -1713,7 +1713,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setCompleteCallback(playErrorConsumer).submit();
+                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
                                         dispatcherListening = false;
                                     }
                                 }
@@ -1884,7 +1884,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             } else {
                 CameraDispatcher.getInstance()
                         .switchMode(CaptureMode.RECORD)
-                        .setCompleteCallback(new ExceptionCallback() {
+                        .setErrorCallback(new ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException e) {
                             }
@@ -1907,7 +1907,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // the normal path.
             CameraDispatcher.getInstance()
                     .switchMode(CaptureMode.PIC)
-                    .setCompleteCallback(new ExceptionCallback() {
+                    .setErrorCallback(new ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException e) {
                         }
@@ -2078,7 +2078,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     private void playPreview() {
         // The preview always asks for the RECORD camera string, whatever the current mode. A null
         // string only logs and leaves the player as it is.
-        String xml = CameraDispatcher.getInstance().getCameraString(CaptureMode.RECORD);
+        String xml = CameraDispatcher.getInstance().getCapturePath(CaptureMode.RECORD);
         if (xml != null) {
             final PlaySourceInfo playSource = new PlaySourceInfo();
             playSource.setSource(PlayerData.DataSource.Camera);

@@ -85,12 +85,12 @@ public class ActivityConnect extends ActivityTitleBarWithDetu {
         searchingImage.startAnimation(operatingAnim);
         // Order matters: prepare must succeed before the init request is submitted, and that
         // request's result decides between upgrade handling and the capture screen.
-        CameraDispatcher.getInstance().prepare(new DispatchCallback() {
+        CameraDispatcher.getInstance().start(new DispatchCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.i(TAG , "onPrepared");
                 CameraDispatcher.getInstance().initRequest()
-                        .setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                        .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException exception) {
                                 // The screen is closed first; the toast is skipped if onDestroy
@@ -102,7 +102,7 @@ public class ActivityConnect extends ActivityTitleBarWithDetu {
                                     }
                                 }
                             }
-                        }).setResultConsumer(new Consumer<DispatchResult>() {
+                        }).setNextCallback(new Consumer<DispatchResult>() {
                                     @Override
                                     public void accept(@NonNull DispatchResult entity) throws Exception {
                                         LogUtil.i(TAG , "checkIsUpdate1");

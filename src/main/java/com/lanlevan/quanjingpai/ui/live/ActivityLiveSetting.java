@@ -234,11 +234,11 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         if (NetControl.getInstance().refreshCameraConnection()) {
             connectedOnStart = true;
             showCancelableProgress();
-            CameraDispatcher.getInstance().connect(new DispatchCallback() {
+            CameraDispatcher.getInstance().start(new DispatchCallback() {
                 @Override
                 public void onSuccess() {
                     // The reply arrives in captureModeHandler as message what == 1.
-                    CameraDispatcher.getInstance().queryCaptureMode().submit();
+                    CameraDispatcher.getInstance().startPlayback().submit();
                 }
 
                 @Override
@@ -259,7 +259,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
                         }
                     }
                 }
-            }).addHandler(captureModeHandler);
+            }).addListener(captureModeHandler);
         }
     }
 
@@ -295,7 +295,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
                         // triggers the stream, using the pending values and the pushUrl taken at
                         // that press.
                         if (!connectedOnStart) {
-                            CameraDispatcher.getInstance().startLiveStream(pendingWifiSsid, pendingWifiPassword, pushUrl).setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                            CameraDispatcher.getInstance().startLiveStream(pendingWifiSsid, pendingWifiPassword, pushUrl).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException e) {
                                     // A null exception only hides the progress, with no toast.
@@ -428,7 +428,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         // The handler is removed on destroy so later dispatcher messages no longer reach this
         // activity.
         CameraDispatcher.getInstance().disconnect();
-        CameraDispatcher.getInstance().removeHandler(captureModeHandler);
+        CameraDispatcher.getInstance().removeListener(captureModeHandler);
         unregisterReceiver(connectivityReceiver);
     }
 
@@ -480,7 +480,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         pendingWifiPassword = wifiPassword;
         showCancelableProgress();
         if (connectedOnStart) {
-            CameraDispatcher.getInstance().startLiveStream(pendingWifiSsid, pendingWifiPassword, pushUrl).setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+            CameraDispatcher.getInstance().startLiveStream(pendingWifiSsid, pendingWifiPassword, pushUrl).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                 @Override
                 public void onException(DispatcherException e) {
                     if (e != null) {
@@ -508,10 +508,10 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         } else {
             // Unlike the connect made at open, a failure here keeps the screen open and only hides
             // the progress.
-            CameraDispatcher.getInstance().connect(new DispatchCallback() {
+            CameraDispatcher.getInstance().start(new DispatchCallback() {
                 @Override
                 public void onSuccess() {
-                    CameraDispatcher.getInstance().queryCaptureMode().submit();
+                    CameraDispatcher.getInstance().startPlayback().submit();
                 }
 
                 @Override
@@ -530,7 +530,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
                     }
                     hideProgress();
                 }
-            }).addHandler(captureModeHandler);
+            }).addListener(captureModeHandler);
         }
     }
 }

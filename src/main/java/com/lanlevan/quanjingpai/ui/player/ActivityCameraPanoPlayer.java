@@ -1633,7 +1633,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                             surfaceView.getRender().release();
                             dialog.dismiss();
                             CameraDispatcher.getInstance().deleteFile(playSource.getAddress())
-                                    .setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                                    .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                         @Override
                                         public void onException(DispatcherException e) {
                                             toast(R.string.infoFileNotExist);

@@ -1666,7 +1666,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                             confirmDialog.dismiss();
                             CameraDispatcher.getInstance()
                                     .deleteFile(playSource.getAddress())
-                                    .setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                                    .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                         @Override
                                         public void onException(DispatcherException e) {
                                             toast(R.string.infoFileNotExist);

@@ -44,7 +44,7 @@ public class CameraStateFragment extends FragmentListEmpty {
             getContext().registerReceiver(screenReceiver, intentFilter);
         }
         //不论哪个界面走过来的，都要注册监听
-        CameraDispatcher.getInstance().registerListener(new NotificationListener2() {
+        CameraDispatcher.getInstance().setNotificationListener(new NotificationListener2() {
             @Override
             public void onNotification(NotificationType type, int param1) {
                 LogUtil.i(TAG, "onReceive :" + type + "," + getActivity());
@@ -116,7 +116,7 @@ public class CameraStateFragment extends FragmentListEmpty {
         // Mirrors initViews: the dispatcher release and the receiver unregistering happen only
         // when fromType was 0.
         if (fromType == 0) {
-            CameraDispatcher.getInstance().release();
+            CameraDispatcher.getInstance().disconnect();
             getContext().unregisterReceiver(screenReceiver);
         }
     }

@@ -419,12 +419,12 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         if (fromType == 0) {
 
             //从图片或者视频采集模块跳转过来，必须立即打开Socket
-            CameraDispatcher.getInstance().connect(new DispatchCallback() {
+            CameraDispatcher.getInstance().start(new DispatchCallback() {
                 @Override
                 public void onSuccess() {
                     CameraDispatcher.getInstance()
-                            .addHandler(eventHandler)
-                            .addNotificationListener(FragmentCameraDataList.this)
+                            .addListener(eventHandler)
+                            .setNotificationListener(FragmentCameraDataList.this)
                             .startSession()
                             .submit()
                             .requestFirmwareVersion().submit();
@@ -450,9 +450,9 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             });
 
         } else if (fromType == 1) {
-            CameraDispatcher.getInstance().addNotificationListener(this)
+            CameraDispatcher.getInstance().setNotificationListener(this)
                     .switchMode(CameraInfo.CaptureMode.PLAYBACK)
-                    .onError(new RequestBuilder.ExceptionCallback() {
+                    .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException e) {
                             toast("切换PLAYBACK模式失败");
@@ -460,7 +460,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     })
                     .submit()
                     .requestFileList()
-                    .onError(new RequestBuilder.ExceptionCallback() {
+                    .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException e) {
                             if (e != null) {
@@ -468,13 +468,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                             }
                         }
                     })
-                    .onComplete(new Action() {
+                    .setCompleteCallback(new Action() {
                         @Override
                         public void run() throws Exception {
                             hideProgress();
                         }
                     })
-                    .onResult(listConsumer)
+                    .setNextCallback(listConsumer)
                     .submit();
         }
     }
@@ -662,7 +662,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                 info.setChecked(false);
                                 CameraDispatcher.getInstance()
                                         .deleteFile(info.getAddress())
-                                        .onError(new RequestBuilder.ExceptionCallback() {
+                                        .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                             @Override
                                             public void onException(DispatcherException e) {
                                                 dialog.dismiss();
@@ -680,7 +680,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                                 }
                                             }
                                         })
-                                        .onResult(new Consumer<DispatchResult>() {
+                                        .setNextCallback(new Consumer<DispatchResult>() {
 
                                             @Override
                                             public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
@@ -853,14 +853,14 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     // The steps run in order: calibration, playback mode, then file list. A failed
                     // calibration only shows a message; a failed mode switch or list request
                     // closes the screen.
-                    CameraDispatcher.getInstance().requestCalibration().onError(new RequestBuilder.ExceptionCallback() {
+                    CameraDispatcher.getInstance().requestCalibration().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException e) {
                             toast("获取标定失败");
                         }
                     }).submit()
                             .switchMode(CameraInfo.CaptureMode.PLAYBACK)
-                            .onError(new RequestBuilder.ExceptionCallback() {
+                            .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException e) {
                                     finish();
@@ -868,7 +868,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                 }
                             }).submit()
                             .requestFileList()
-                            .onError(new RequestBuilder.ExceptionCallback() {
+                            .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException e) {
                                     finish();
@@ -877,13 +877,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                     }
                                 }
                             })
-                            .onComplete(new Action() {
+                            .setCompleteCallback(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     hideProgress();
                                 }
                             })
-                            .onResult(listConsumer)
+                            .setNextCallback(listConsumer)
                             .submit();
                     break;
             }
@@ -896,7 +896,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         // Only fromType 0 opened the connection in loadCameraData, so only it removes the handler
         // and disconnects. A fromType changed to 1 by an empty file list skips both.
         if (fromType == 0) {
-            CameraDispatcher.getInstance().removeHandler(eventHandler);
+            CameraDispatcher.getInstance().removeListener(eventHandler);
             CameraDispatcher.getInstance().disconnect();
         }
 

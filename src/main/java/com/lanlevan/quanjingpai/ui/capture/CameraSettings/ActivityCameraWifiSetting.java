@@ -119,14 +119,14 @@ public class ActivityCameraWifiSetting extends ActivityCamera implements TextWat
 
             // The page finishes only in the success callback. On error it stays open with both
             // fields intact, so the user can retry.
-            CameraDispatcher.getInstance().setWifiPassword(password).onSuccess(new Consumer<DispatchResult>() {
+            CameraDispatcher.getInstance().setWifiPassword(password).setNextCallback(new Consumer<DispatchResult>() {
                 @Override
                 public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
                     finish();
                     toast(R.string.infoEditPasswordSuccess);
                     ActivityCameraWifiSetting.this.sendBroadcast(new Intent(getString(R.string.BROAD_ACTION_EXIT_ACTIVITY)));
                 }
-            }).onError(new RequestBuilder.ExceptionCallback() {
+            }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                 @Override
                 public void onException(DispatcherException pThrow) {
                     toast(R.string.infoEditPasswordFailed);

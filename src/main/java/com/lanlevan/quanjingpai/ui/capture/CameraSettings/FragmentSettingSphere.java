@@ -151,14 +151,14 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         // again in onDestroy. The first request is submitted plainly and the second with
         // withRetry. Each reports only a non-null exception, as a toast.
         CameraDispatcher.getInstance().addListener(handler).setNotificationListener(this)
-                .buildRequest().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                .refreshStatus().setErrorCallback(new RequestBuilder.ExceptionCallback() {
             @Override
             public void onException(DispatcherException exception) {
                 if (exception != null) {
                     toast(exception.getMessage());
                 }
             }
-        }).submit().withRetry().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+        }).submit().withRetry().setErrorCallback(new RequestBuilder.ExceptionCallback() {
             @Override
             public void onException(DispatcherException exception) {
                 if (exception != null) {
@@ -421,12 +421,12 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                         // text. On success the format broadcast goes out before the success toast.
                         // After that, a separate request from buildRequest is submitted that
                         // toasts only a non-null exception.
-                        CameraDispatcher.getInstance().formatSdcard().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                        CameraDispatcher.getInstance().formatSdcard().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException exception) {
                                 toast(R.string.infoSDCardFormatError);
                             }
-                        }).setResultCallback(new Consumer<DispatchResult>() {
+                        }).setNextCallback(new Consumer<DispatchResult>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull DispatchResult dispatchResult) throws Exception {
                                 if (getActivity() != null) {
@@ -435,7 +435,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                                 }
                                 toast(R.string.infoSDCardFormatSuccess);
                             }
-                        }).submit().buildRequest().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                        }).submit().refreshStatus().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException exception) {
                                 if (exception != null) {
@@ -457,12 +457,12 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                 public void onConfirm() {
                     // Success and failure each show a toast. Unlike formatting, nothing is
                     // broadcast.
-                    CameraDispatcher.getInstance().resetCamera().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                    CameraDispatcher.getInstance().resetCamera().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException exception) {
                             toast(R.string.infoResetCameraFailed);
                         }
-                    }).setResultCallback(new Consumer<DispatchResult>() {
+                    }).setNextCallback(new Consumer<DispatchResult>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull DispatchResult dispatchResult) throws Exception {
                             toast(R.string.infoResetCameraSuccess);
@@ -551,14 +551,14 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                     .submit();
         } else if (pendingPickType == PICK_SDCARD_FORMAT) {
             if (which == 0) {
-                CameraDispatcher.getInstance().formatSdcard().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                CameraDispatcher.getInstance().formatSdcard().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                     @Override
                     public void onException(DispatcherException exception) {
                         if (exception != null) {
                             toast(exception.getMessage());
                         }
                     }
-                }).submit().buildRequest().setCompleteCallback(new RequestBuilder.ExceptionCallback() {
+                }).submit().refreshStatus().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                     @Override
                     public void onException(DispatcherException exception) {
                         if (exception != null) {
@@ -572,7 +572,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
             // unlockResolution only when this flag is set, so lock and unlock stay paired for each
             // fragment.
             if (!resolutionListShown) {
-                CameraDispatcher.getInstance().lockResolution().submit();
+                CameraDispatcher.getInstance().setLocked(true).submit();
                 resolutionListShown = true;
             }
 
@@ -662,7 +662,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         // Matches the single lockResolution sent from onItemClick. No unlock goes out if no
         // resolution was ever picked.
         if (resolutionListShown) {
-            CameraDispatcher.getInstance().unlockResolution().submit();
+            CameraDispatcher.getInstance().setLocked(false).submit();
         }
         CameraDispatcher.getInstance().removeListener(handler);
         unregisterFwReceiver();

@@ -45,7 +45,7 @@ public class ActivityCameraUploadProgress extends ActivityTitleBarWithDetu {
         LogUtil.i(tag, "upload file :" + FwDownloadPrefs.getDownloadedFilePath(getContext(), devId));
 
         //开始上传固件
-        CameraDispatcher.getInstance().init(new DispatchCallback() {
+        CameraDispatcher.getInstance().start(new DispatchCallback() {
             @Override
             public void onSuccess() {
                 // 开始上传

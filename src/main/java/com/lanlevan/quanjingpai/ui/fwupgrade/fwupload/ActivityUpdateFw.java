@@ -143,7 +143,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
         uploading = true;
         // Connecting starts the precheck chain in UpdateHandler. The handler and this activity, as
         // notification listener, are attached to receive the replies.
-        CameraDispatcher.getInstance().connect(new DispatchCallback() {
+        CameraDispatcher.getInstance().start(new DispatchCallback() {
             @Override
             public void onSuccess() {
                 // 获取存储卡剩余容量
@@ -160,7 +160,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     }
                 }
             }
-        }).addHandler(handler).addNotificationListener((NotificationListener2) this);
+        }).addListener(handler).setNotificationListener((NotificationListener2) this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                                 }
                             }, FwDownloadPrefs.getDownloadedFilePath(getContext(), Integer.valueOf(deviceId))).execute();
                         } else {
-                            CameraDispatcher.getInstance().prepareFirmwareUpdate().setSuccessCallback(new Consumer<DispatchResult>() {
+                            CameraDispatcher.getInstance().startListening().setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
                                 public void accept(@NonNull DispatchResult result) throws Exception {
                                     CameraDispatcher.getInstance().uploadFirmware(new DispatcherCallback() {
@@ -273,7 +273,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                                         }
                                     }, FwDownloadPrefs.getDownloadedFilePath(getContext(), Integer.valueOf(deviceId))).execute();
                                 }
-                            }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                            }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException e) {
                                     // Only these four error codes change the screen. Any other
@@ -315,7 +315,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     if (entity.state != BatteryStateEnum.BATTERY_CHARGE && entity.level <= 20) {
                         showState(statePowerLow);
                     } else {
-                        CameraDispatcher.getInstance().queryCaptureMode().execute();
+                        CameraDispatcher.getInstance().startPlayback().execute();
                     }
                     break;
             }
@@ -374,34 +374,34 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     }
                 }
                 //拷贝失败,删除文件
-                CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+                CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                     @Override
                     public void accept(@NonNull DispatchResult result) throws Exception {
                         LogUtil.i(tag, "删除文件成功");
                         hideProgress();
                         finish();
                     }
-                }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                     @Override
                     public void onException(DispatcherException e) {
-                        CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+                        CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                             @Override
                             public void accept(@NonNull DispatchResult result) throws Exception {
                                 LogUtil.i(tag, "删除文件成功");
                                 hideProgress();
                                 finish();
                             }
-                        }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                        }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException e) {
-                                CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+                                CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                                     @Override
                                     public void accept(@NonNull DispatchResult result) throws Exception {
                                         LogUtil.i(tag, "删除文件成功");
                                         hideProgress();
                                         finish();
                                     }
-                                }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                                }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                     @Override
                                     public void onException(DispatcherException e) {
                                         LogUtil.i(tag, "删除文件失败");
@@ -419,34 +419,34 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
             // first; the activity just finishes.
             LogUtil.i(tag, "传文件失败");
             //传接失败,删除文件
-            CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+            CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                 @Override
                 public void accept(@NonNull DispatchResult result) throws Exception {
                     LogUtil.i(tag, "删除文件成功");
                     hideProgress();
                     finish();
                 }
-            }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+            }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                 @Override
                 public void onException(DispatcherException e) {
-                    CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+                    CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                         @Override
                         public void accept(@NonNull DispatchResult result) throws Exception {
                             LogUtil.i(tag, "删除文件成功");
                             hideProgress();
                             finish();
                         }
-                    }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                    }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException e) {
-                            CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setSuccessCallback(new Consumer<DispatchResult>() {
+                            CameraDispatcher.getInstance().deleteFile("/tmp/SD0/TB402_ROM.bin").setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
                                 public void accept(@NonNull DispatchResult result) throws Exception {
                                     LogUtil.i(tag, "删除文件成功");
                                     hideProgress();
                                     finish();
                                 }
-                            }).setExceptionCallback(new RequestBuilder.ExceptionCallback() {
+                            }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                                 @Override
                                 public void onException(DispatcherException e) {
                                     LogUtil.i(tag, "删除文件失败");
@@ -634,7 +634,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CameraDispatcher.getInstance().removeHandler(handler);
+        CameraDispatcher.getInstance().removeListener(handler);
         if (!modeSwitched) {// 如果模式切换了就不退机了
             // Both branches disconnect; only the log line differs.
             if (StringUtil.compareVersion("1.0.4", firmwareVersion)) {
