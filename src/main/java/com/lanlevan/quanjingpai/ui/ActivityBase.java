@@ -23,11 +23,9 @@ import com.lanlevan.quanjingpai.application.annotation.ViewInjector;
  * or over the content, @BindView/@BindClick binding in setContentView, toasts and a loading
  * dialog.
  * <p>
- * Plain subclasses build their content in one of the onCreate hooks (onActivityCreate,
- * onCreateActivity, initActivity, initViews(Bundle), onCreateContent; each leads to the next).
- * AndroidAnnotations subclasses get their content from their generated class, which then calls
- * one or two of the view hooks (afterViews, onViewsReady, initBaseViews, ...): all of them lead,
- * once per content view, to the title hooks and then to the content hooks.
+ * Plain subclasses build their content in onCreateContent. AndroidAnnotations subclasses get their
+ * content from their generated class, which then calls afterViews: that runs initViews once per
+ * content view.
  */
 public class ActivityBase extends FragmentActivity {
 
@@ -81,7 +79,7 @@ public class ActivityBase extends FragmentActivity {
             }
         });
         initMenuItems();
-        onActivityCreate(savedInstanceState);
+        onCreateContent(savedInstanceState);
     }
 
     /**
@@ -122,110 +120,22 @@ public class ActivityBase extends FragmentActivity {
         ViewInjector.inject(this, ActivityBase.class, contentView);
     }
 
-    // ---- onCreate hooks: each leads to the next; subclasses call super first ----
-
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        onCreateActivity(savedInstanceState);
-    }
-
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        initActivity(savedInstanceState);
-    }
-
-    protected void initActivity(Bundle savedInstanceState) {
-        initViews(savedInstanceState);
-    }
-
-    protected void initViews(Bundle savedInstanceState) {
-        onCreateContent(savedInstanceState);
-    }
-
     protected void onCreateContent(Bundle savedInstanceState) {
     }
 
-    // ---- view hooks called by the AndroidAnnotations classes; all lead to onViewsBound ----
-
-    public void afterViews() {
-        onViewsBound();
-    }
-
-    public void onAfterViews() {
-        onViewsBound();
-    }
-
-    public void afterViewsInjected() {
-        onViewsBound();
-    }
-
-    public void onViewsInjected() {
-        onViewsBound();
-    }
-
-    public void onViewsReady() {
-        onViewsBound();
-    }
-
-    public void baseAfterViews() {
-        onViewsBound();
-    }
-
-    public void setupBaseViews() {
-        onViewsBound();
-    }
-
-    public void initBaseViews() {
-        onViewsBound();
-    }
-
-    public void bindBaseViews() {
-        onViewsBound();
-    }
-
-    public void onBaseViewsReady() {
-        onViewsBound();
-    }
-
-    public void onBaseViewsBound() {
-        onViewsBound();
-    }
-
-    protected void initViews() {
-        onViewsBound();
-    }
-
     /**
-     * Runs the title hooks, then the content hooks, once for each content view.
+     * Called by the AndroidAnnotations classes once the views are bound; runs initViews once for
+     * each content view.
      */
-    private void onViewsBound() {
+    public void afterViews() {
         if (viewsBound) {
             return;
         }
         viewsBound = true;
-        setupTitleBar();
-        initTitle();
-        init();
-        initData();
-        initUi();
         initViews();
-        setupContent();
     }
 
-    protected void setupTitleBar() {
-    }
-
-    protected void initTitle() {
-    }
-
-    protected void init() {
-    }
-
-    protected void initData() {
-    }
-
-    protected void initUi() {
-    }
-
-    protected void setupContent() {
+    protected void initViews() {
     }
 
     // ---- title bar configuration hooks ----

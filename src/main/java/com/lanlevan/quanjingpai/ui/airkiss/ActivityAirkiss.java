@@ -256,7 +256,7 @@ public class ActivityAirkiss extends ActivityBase {
 
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         setTitleText("直播推流");
     }
 

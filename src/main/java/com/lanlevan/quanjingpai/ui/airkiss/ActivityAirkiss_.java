@@ -179,8 +179,8 @@ public final class ActivityAirkiss_
         }
         // The hooks run after every field and listener is set, so they can rely on the bound
         // views.
-        onBaseViewsReady();
-        onViewsReady();
+        afterViews();
+        afterViews();
     }
 
     public static class AirkissIntentBuilder

@@ -25,7 +25,7 @@ public class ActivityExtra extends ActivityBase {
     TextView scanCodeText;
 
     @Override
-    protected void setupTitleBar() {
+    protected void initViews() {
         setShowBackItem(false);
     }
 

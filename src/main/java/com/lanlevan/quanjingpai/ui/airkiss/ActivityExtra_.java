@@ -104,8 +104,8 @@ public final class ActivityExtra_
 			});
 		}
 		// Both run only after every view field has been bound.
-		initBaseViews();
-		afterViewsInjected();
+		afterViews();
+		afterViews();
 	}
 
 	public static class IntentBuilder

@@ -19,8 +19,8 @@ import java.util.Map;
 public class ActivityDemo extends ActivityBase {
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_demo);
         ((Button)findViewById(R.id.bt)).setOnClickListener(new View.OnClickListener() {
             @Override

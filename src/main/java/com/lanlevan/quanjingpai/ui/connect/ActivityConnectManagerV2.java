@@ -23,7 +23,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
     private boolean destroyed = false;
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         setTitleBarVisible(false);
         fragmentManager = getSupportFragmentManager();
         netControl = NetControl.getInstance();

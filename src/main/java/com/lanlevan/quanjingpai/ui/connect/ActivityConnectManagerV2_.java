@@ -88,7 +88,7 @@ public final class ActivityConnectManagerV2_
   public void onViewChanged(HasViews hasViews)
   {
     afterViews();
-    initViews();
+    afterViews();
   }
   
   public static class IntentBuilder

@@ -13,9 +13,9 @@ public class ActivityRegister_Agreement extends ActivityBase{
 	
 
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
+	protected void onCreateContent(Bundle savedInstanceState) {
 		// The base initialisation runs before the title and layout are set.
-		super.initActivity(savedInstanceState);
+		super.onCreateContent(savedInstanceState);
 		
 		setTitle(R.string.agreement_title);
 		setContentView(R.layout.activity_register_agreement);

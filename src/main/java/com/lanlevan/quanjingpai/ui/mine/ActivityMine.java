@@ -15,7 +15,7 @@ public class ActivityMine extends ActivityBase{
     public static final int REQUEST_CODE = 1001;
 
 	@Override
-	protected void setupContent() {
+	protected void initViews() {
         setTitle(R.string.page_mine_takePhoto);
 		// Shows the fragment inside mine_container of activity_mine.
 		replaceFragment(new FragmentMine_(), R.id.mine_container);

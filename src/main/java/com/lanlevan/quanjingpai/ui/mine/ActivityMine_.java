@@ -50,7 +50,7 @@ public final class ActivityMine_ extends ActivityMine
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        super.initBaseViews();
+        super.afterViews();
         super.afterViews();
     }
 

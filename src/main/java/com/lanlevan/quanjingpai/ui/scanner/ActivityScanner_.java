@@ -93,8 +93,8 @@ public final class ActivityScanner_
         captureCropLayout = ((RelativeLayout) finder.findViewById(R.id.capture_crop_layout));
         scanLine = ((ImageView) finder.findViewById(R.id.capture_scan_line));
         preview = ((SurfaceView) finder.findViewById(R.id.capture_preview));
-        onViewsInjected();
-        onAfterViews();
+        afterViews();
+        afterViews();
     }
 
     public static class IntentBuilder

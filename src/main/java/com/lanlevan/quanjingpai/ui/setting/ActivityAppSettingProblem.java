@@ -24,8 +24,8 @@ public class ActivityAppSettingProblem extends ActivityBase {
 	
 	
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState);
+	protected void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
 
 		this.setContentView(R.layout.actiivty_settingproblem);
 		this.setTitle(R.string.appsetting_problem_title);

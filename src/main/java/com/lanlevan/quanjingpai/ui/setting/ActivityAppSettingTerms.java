@@ -11,8 +11,8 @@ import com.lanlevan.quanjingpai.ui.ActivityBase;
 public class ActivityAppSettingTerms extends ActivityBase {
 
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState);
+	protected void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
 		this.setTitle(R.string.terms_title);
 		this.setContentView(R.layout.activity_settingterms);
 	}

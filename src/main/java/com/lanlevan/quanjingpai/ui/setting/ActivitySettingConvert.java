@@ -28,7 +28,7 @@ public class ActivitySettingConvert extends ActivityBase {
     private SharedPreferences.Editor prefsEditor;
 
     @Override
-    protected void initUi() {
+    protected void initViews() {
         setTitle(R.string.setting_convert);
         prefs = getSharedPreferences(convertPrefName, 0);
         prefsEditor = prefs.edit();

@@ -121,7 +121,7 @@ public final class ActivitySettingConvert_
             );
         }
         // Runs after binding, so these see the button fields already set.
-        initBaseViews();
+        afterViews();
         afterViews();
     }
 

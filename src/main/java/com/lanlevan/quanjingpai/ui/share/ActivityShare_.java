@@ -116,8 +116,8 @@ public final class ActivityShare_
       });
     }
     // The fields above are assigned before these hooks run.
-    baseAfterViews();
-    afterViewsInjected();
+    afterViews();
+    afterViews();
   }
   
   public static class IntentBuilder

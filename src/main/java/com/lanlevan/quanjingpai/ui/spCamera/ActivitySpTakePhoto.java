@@ -125,9 +125,9 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
 
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState)
+    protected void onCreateContent(Bundle savedInstanceState)
     {
-        super.onActivityCreate(savedInstanceState);
+        super.onCreateContent(savedInstanceState);
         setTitle(R.string.shoot_photo);
         // 设置标题栏背景色
         getToolbar().setBackgroundColor(getResources().getColor(R.color.color_262626));

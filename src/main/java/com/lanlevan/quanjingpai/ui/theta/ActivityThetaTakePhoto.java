@@ -103,7 +103,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     public static final int RESULT_RESTART = 1003;
 
     @Override
-    protected void initUi() {
+    protected void initViews() {
         setTitle(R.string.shoot_photo);
         getTitleBar().setBackgroundColor(getResources().getColor(R.color.color_262626));
         initPlayerView();

@@ -114,7 +114,7 @@ public final class ActivityThetaTakePhoto_ extends ActivityThetaTakePhoto implem
         if (takePhotoButton != null) {
             takePhotoButton.setOnClickListener(new ActivityThetaTakePhoto_$4(this));
         }
-        onBaseViewsBound();
+        afterViews();
         afterViews();
     }
 

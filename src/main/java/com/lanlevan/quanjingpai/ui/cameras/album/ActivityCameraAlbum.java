@@ -19,7 +19,7 @@ public class ActivityCameraAlbum extends ActivityBase {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setTitle(R.string.camera_album_title);
         showFragment(FragmentAlbumSphere_.builder().build());
     }

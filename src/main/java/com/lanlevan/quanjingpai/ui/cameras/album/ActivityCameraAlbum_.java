@@ -84,7 +84,7 @@ public final class ActivityCameraAlbum_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        setupBaseViews();
+        afterViews();
         afterViews();
     }
 

@@ -13,7 +13,7 @@ import org.androidannotations.annotations.EActivity;
 public class ActivityPreview extends ActivityBase {
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setTitleBarVisible(false);
         if (getIntent().hasExtra(FragmentPreviewF4.EXTRA_DEVICE)) {
             showFragment(FragmentPreviewF4_.builder().build());

@@ -87,7 +87,7 @@ public final class ActivityPreview_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    setupBaseViews();
+    afterViews();
     afterViews();
   }
   

@@ -36,7 +36,7 @@ public class ActivityRtmp extends ActivityBase {
     Button stopPushButton;
 
     @Override
-    protected void init() {
+    protected void initViews() {
         camera = AmbaCamera.getInstance();
     }
 

@@ -117,7 +117,7 @@ public final class ActivityRtmp_
 
             });
         }
-        setupBaseViews();
+        afterViews();
         afterViews();
     }
 

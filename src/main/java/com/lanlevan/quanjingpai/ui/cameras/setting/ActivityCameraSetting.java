@@ -14,7 +14,7 @@ public class ActivityCameraSetting extends ActivityBase {
     FragmentSetting fragment;
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setTitle(R.string.camerasetting_title);
         camera = NetControl.getInstance().getCamera();
         // With no camera from NetControl, the activity finishes and shows no fragment.

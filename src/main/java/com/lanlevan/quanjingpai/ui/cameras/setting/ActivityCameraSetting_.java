@@ -91,7 +91,7 @@ public final class ActivityCameraSetting_
         // Here afterViews runs before setupBaseViews, which is the reverse of the order in
         // ActivityCameraWifiSetting_.
         afterViews();
-        setupBaseViews();
+        afterViews();
     }
 
     public static class IntentBuilder

@@ -13,7 +13,7 @@ public class ActivityCameraWifiSetting extends ActivityBase {
     FragmentWifiSetting fragment;
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setTitle(R.string.camerasetting_wifi_title);
 
         ICamera camera = NetControl.getInstance().getCamera();

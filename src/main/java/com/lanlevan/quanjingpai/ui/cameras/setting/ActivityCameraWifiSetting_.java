@@ -90,7 +90,7 @@ public final class ActivityCameraWifiSetting_
     public void onViewChanged(HasViews hasViews) {
         // Here setupBaseViews runs before afterViews, which is the opposite of the order in
         // ActivityCameraSetting_.
-        setupBaseViews();
+        afterViews();
         afterViews();
     }
 

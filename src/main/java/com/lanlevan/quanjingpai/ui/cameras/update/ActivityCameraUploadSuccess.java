@@ -18,7 +18,7 @@ import org.androidannotations.annotations.EActivity;
 public class ActivityCameraUploadSuccess extends ActivityBase {
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setTitleBarVisible(false);
         SpSdk.getInstance().powerOf(Protocol.POWEROFF_SETTING.POWEROFF_SETTING_MAX, new SpResponseListener() {
             @Override

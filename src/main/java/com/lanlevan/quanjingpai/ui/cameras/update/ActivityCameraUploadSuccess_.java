@@ -87,7 +87,7 @@ public final class ActivityCameraUploadSuccess_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    initViews();
+    afterViews();
     afterViews();
   }
   

@@ -120,7 +120,7 @@ public final class ActivityMineCloudV2_
         }
         // Runs only after every field and click listener is set, so base binding and afterViews
         // see the views.
-        bindBaseViews();
+        afterViews();
         afterViews();
     }
 

@@ -72,8 +72,8 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     private boolean navigatedToPhoto = false;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
 
         setTitleBarVisible(false);
         setContentView(R.layout.activity_connect_manager);

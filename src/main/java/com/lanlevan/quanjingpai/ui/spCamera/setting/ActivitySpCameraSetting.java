@@ -83,8 +83,8 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	SettingResponseListener listener;
 
 	@Override
-	protected void onCreateActivity(Bundle bundle) {
-		super.onCreateActivity(bundle);
+	protected void onCreateContent(Bundle bundle) {
+		super.onCreateContent(bundle);
 		setContentView(R.layout.activity_camerasetting);
 		setTitle(R.string.camerasetting_title);
 		// Live view is switched off while this screen is open.

@@ -87,8 +87,8 @@ public final class ActivityPlayerDetail_
         // Runs after every setContentView. The view is bound first, then onAfterViews, then
         // onViewsInjected.
         recyclerView = ((RecyclerView) finder.findViewById(R.id.mRecyclerView));
-        onAfterViews();
-        onViewsInjected();
+        afterViews();
+        afterViews();
     }
 
     public static class IntentBuilder

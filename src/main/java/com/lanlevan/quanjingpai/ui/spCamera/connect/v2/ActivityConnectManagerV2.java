@@ -46,8 +46,8 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
 
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setTitleBarVisible(false);
         setContentView(R.layout.activity_connect_manager_v2);
         netControl = new NetControl(this);
