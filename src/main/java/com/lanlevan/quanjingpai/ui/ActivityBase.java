@@ -53,7 +53,7 @@ public class ActivityBase extends FragmentActivity {
         rightItem = (DTMenuItem) findViewById(R.id.mi_legacy_base_right);
         priorRightItem = (DTMenuItem) findViewById(R.id.mi_legacy_base_prior_right);
         titleView.setText(getTitle());
-        setTitleBarVisible(shouldShowActionBar());
+        setTitleBarVisible(hasTitleBar());
         if (isTitleBarOverlay()) {
             ((RelativeLayout.LayoutParams) contentView.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
         }
@@ -144,15 +144,7 @@ public class ActivityBase extends FragmentActivity {
         return false;
     }
 
-    public boolean shouldShowActionBar() {
-        return hasTitleBar();
-    }
-
-    public boolean hasTitleBar() {
-        return hasActionBar();
-    }
-
-    protected boolean hasActionBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -174,14 +166,6 @@ public class ActivityBase extends FragmentActivity {
     /**
      * Sets up the right item; returns whether it is shown.
      */
-    protected boolean onMenuItemCreate(DTMenuItem item) {
-        return onPrepareMenuItem(item);
-    }
-
-    protected boolean onPrepareMenuItem(DTMenuItem item) {
-        return onCreateRightItem(item);
-    }
-
     protected boolean onCreateRightItem(DTMenuItem item) {
         return false;
     }
@@ -194,23 +178,19 @@ public class ActivityBase extends FragmentActivity {
      * Asks the hooks again which title bar items are shown and how.
      */
     public void initMenuItems() {
-        setShowBackItem(setupLeftMenuItem(backItem));
-        rightItem.setVisibility(onMenuItemCreate(rightItem) ? View.VISIBLE : View.GONE);
+        setNavigationVisible(setupLeftMenuItem(backItem));
+        rightItem.setVisibility(onCreateRightItem(rightItem) ? View.VISIBLE : View.GONE);
         priorRightItem.setVisibility(onCreatePriorRightItem(priorRightItem) ? View.VISIBLE : View.GONE);
     }
 
-    // ---- title bar clicks: back → onNavigationClick, right → onMenuItemClick → onRightItemClick,
-    // prior right → onPriorRightItemClick; each ends in onMenuItemSelected ----
+    // ---- title bar clicks: back → onNavigationClick, right → onMenuItemClick, prior right →
+    // onPriorRightItemClick; each ends in onMenuItemSelected ----
 
     protected void onNavigationClick(DTMenuItem item) {
         onMenuItemSelected(item);
     }
 
     protected void onMenuItemClick(DTMenuItem item) {
-        onRightItemClick(item);
-    }
-
-    protected void onRightItemClick(DTMenuItem item) {
         onMenuItemSelected(item);
     }
 
@@ -245,27 +225,11 @@ public class ActivityBase extends FragmentActivity {
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setTitleVisible(boolean visible) {
-        setTitleBarVisible(visible);
-    }
-
-    public void showTitleBar(boolean visible) {
-        setTitleBarVisible(visible);
-    }
-
-    public void setShowBackItem(boolean show) {
-        backItem.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
-    }
-
     public void setNavigationVisible(boolean visible) {
-        setShowBackItem(visible);
+        backItem.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public View getTitleBar() {
-        return titleBar;
-    }
-
-    public View getToolbar() {
         return titleBar;
     }
 
@@ -289,14 +253,6 @@ public class ActivityBase extends FragmentActivity {
     }
 
     public Context getContext() {
-        return this;
-    }
-
-    public Context getActivityContext() {
-        return this;
-    }
-
-    public ActivityBase getActivity() {
         return this;
     }
 
@@ -334,18 +290,6 @@ public class ActivityBase extends FragmentActivity {
         showToast(getString(resId));
     }
 
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String message) {
-        showToast(message);
-    }
-
-    public void showMessage(String message) {
-        showToast(message);
-    }
-
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new DTIndicatorDialog(this);
@@ -357,10 +301,6 @@ public class ActivityBase extends FragmentActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void hideProgressText() {
-        hideLoading();
     }
 
     public void showProgressText(String message) {

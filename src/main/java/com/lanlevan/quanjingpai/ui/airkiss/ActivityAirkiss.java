@@ -287,7 +287,7 @@ public class ActivityAirkiss extends ActivityBase {
         // Two presses within 2000 ms exit. For example, a press at t=0 shows the hint, one at
         // t=1500 finishes, and one at t=2500 would show the hint again.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            showToastRes(R.string.again_exit);
+            showToast(R.string.again_exit);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();

@@ -26,11 +26,11 @@ public class ActivityExtra extends ActivityBase {
 
     @Override
     protected void initViews() {
-        setShowBackItem(false);
+        setNavigationVisible(false);
     }
 
     @Override
-    protected boolean hasActionBar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -41,11 +41,11 @@ public class ActivityExtra extends ActivityBase {
     void openAirkiss(){
         // Launches the generated ActivityAirkiss_, because starting the plain class would skip
         // view injection.
-        startActivity(new Intent(getActivityContext(), ActivityAirkiss_.class));
+        startActivity(new Intent(getContext(), ActivityAirkiss_.class));
     }
 
     @Click(value = R.id.tv_scan_code)
     void openScanner(){
-        startActivity(new Intent(getActivityContext(), ActivityScanner_.class));
+        startActivity(new Intent(getContext(), ActivityScanner_.class));
     }
 }

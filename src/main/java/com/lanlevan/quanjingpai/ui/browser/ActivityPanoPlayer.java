@@ -213,7 +213,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	protected void initViews() {
 		setTitlePosition(ActivityWithTitleBar.TitlePosition.BACK_ARROW_RIGHT);
 		
-        showTitleBar(true);
+        setTitleBarVisible(true);
 		fileListHelper = AppHolder.getInstance().getFileListHelper();
 		importHelper = AppHolder.getInstance().getImportHelper();
 
@@ -338,7 +338,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	 */
 	private void setControlsVisible(boolean isVisible) {
 		animateView(getTitleBar(), isVisible);
-		showTitleBar(isVisible);
+		setTitleBarVisible(isVisible);
 		animateView(bottomLayout, isVisible);
 		bottomLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
@@ -417,7 +417,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		if(!TextUtils.isEmpty(name)){
 			setTitleText(name);
 		} else {
-			showTitleBar(false);
+			setTitleBarVisible(false);
 		}
 		
 		LogUtil.d(TAG, "实时视频流地址--->>>"+url);
@@ -438,7 +438,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				// Delete per source. A camera file is deleted through the camera and then
 				// broadcast with the file. A local file goes through BrowserFileHelper. A cloud
 				// item is deleted on the server, then the local row with the same id is removed
-				// and both lists are refreshed. Other sources do nothing, and onRightItemClick
+				// and both lists are refreshed. Other sources do nothing, and onMenuItemClick
 				// hides the delete entry for them.
 				if (sourceType == SOURCE_CAMERA_FILE) {
 					camera.deleteFile(cameraFile, new CameraFileCallback() {
@@ -1254,8 +1254,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	}
 
 	@Override
-	protected void onRightItemClick(DTMenuItem item) {
-		super.onRightItemClick(item);
+	protected void onMenuItemClick(DTMenuItem item) {
+		super.onMenuItemClick(item);
 
 		View contentView = View.inflate(this, R.layout.layout_pop_player_top, null);
 
@@ -1529,13 +1529,13 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	@Override
 	public void onLoadFailed(String filePath, FailReason failReason) {
 		LogUtil.i(TAG, "图片下载失败>>>>路径\b:"+filePath+"\b原因:\b"+failReason.getType().name());
-		hideProgressText();
+		hideLoading();
 	}
 
 	@Override
 	public void onLoadComplete(String filePath, Bitmap loadedImage) {
 		LogUtil.i(TAG, "图片下载成功>>>>路径\b:"+filePath);
-		hideProgressText();
+		hideLoading();
 		playMedia(cameraFile.getName(), camera.getPlayUrl("file://"+filePath));
 	}
 
@@ -1619,7 +1619,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				break;
 			case PANO_PLAY_URL_IS_EMPTY:
 				// An empty URL shows the enum name as the message.
-				showToastMessage(errorCode.name());
+				showToast(errorCode.name());
 				break;
 			case PANO_PANORAMALIST_IS_EMPTY:
 				showToast(R.string.net_error_dataparse);

@@ -130,7 +130,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         super.onCreateContent(savedInstanceState);
         setTitle(R.string.shoot_photo);
         // 设置标题栏背景色
-        getToolbar().setBackgroundColor(getResources().getColor(R.color.color_262626));
+        getTitleBar().setBackgroundColor(getResources().getColor(R.color.color_262626));
         setContentView(R.layout.activity_sp_takephoto);
         initViews();
         // The listener is registered before monitoring starts, so the first status callback has a
@@ -141,7 +141,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
 
 
     @Override
-    public boolean shouldShowActionBar()
+    public boolean hasTitleBar()
     {
         return true;
     }
@@ -416,7 +416,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      * @param menuItem menu
      */
     @Override
-    protected boolean onMenuItemCreate(DTMenuItem menuItem)
+    protected boolean onCreateRightItem(DTMenuItem menuItem)
     {
         menuItem.setImageResource(R.drawable.settings_2);
         return true;

@@ -275,7 +275,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     @Override
-    protected boolean onPrepareMenuItem(DTMenuItem item) {
+    protected boolean onCreateRightItem(DTMenuItem item) {
         item.setImageResource(R.drawable.settings_2);
         return false;
     }

@@ -61,7 +61,7 @@ public class ActivityRtmp extends ActivityBase {
                 super.onResponse(aResBase);
                 // The success text is shown for any response, because the content of aResBase is
                 // not checked.
-                ActivityRtmp.this.showMessage("启动推流成功");
+                ActivityRtmp.this.showToast("启动推流成功");
             }
         });
     }
@@ -72,7 +72,7 @@ public class ActivityRtmp extends ActivityBase {
             @Override
             public void onResponse(AResBase aResBase) {
                 super.onResponse(aResBase);
-                ActivityRtmp.this.showMessage("关闭推流成功");
+                ActivityRtmp.this.showToast("关闭推流成功");
             }
         });
     }

@@ -487,7 +487,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 				SpSdk.getInstance().toggleMovieCyclicRecord(Protocol.WIFI_APP_MOVIE_CYCLICREC.MOVIE_CYCLICREC_OFF, listener);
 			} else {
 				// 显示提示dialog
-				final DTTipDialog dialog2 = new DTTipDialog(getActivity());
+				final DTTipDialog dialog2 = new DTTipDialog(getContext());
 				dialog2.updataMessage(R.string.reCycleRecordOpenTip).setOnPositiveClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

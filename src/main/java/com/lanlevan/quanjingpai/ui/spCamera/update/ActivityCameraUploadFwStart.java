@@ -19,7 +19,7 @@ public class ActivityCameraUploadFwStart extends ActivityBase {
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
-		setTitleVisible(false);
+		setTitleBarVisible(false);
 		setContentView(R.layout.activity_spcamera_uploadfw_start);
 		TextView versionText = (TextView) findViewById(R.id.fw_version);
 		versionText.setText(getResources().getString(

@@ -29,7 +29,7 @@ public class ActivityCameraUploadProgress extends ActivityBase {
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
-		setTitleVisible(false);
+		setTitleBarVisible(false);
 		setContentView(R.layout.activity_camera_updata_progress);
 		requestUploadPath();
 		progressBar.setProgress(1);

@@ -14,7 +14,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
-		setTitleVisible(false);
+		setTitleBarVisible(false);
 		setContentView(R.layout.activity_camera_upload_success);
 
 		SpSdk.getInstance()
