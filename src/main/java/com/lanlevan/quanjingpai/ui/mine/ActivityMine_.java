@@ -63,8 +63,7 @@ public final class ActivityMine_ extends ActivityMine
         registerViewListener(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the content here triggers notifyViewChanged, which runs initBaseViews and then
-        // afterViews.
+        // Setting the content here triggers notifyViewChanged, which runs afterViews.
         setContentView(R.layout.activity_mine);
     }
 

@@ -86,8 +86,7 @@ public final class ActivityScanner_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Runs after every setContentView. All views are bound first, then onViewsInjected runs
-        // before onAfterViews, the reverse of ActivityPlayerDetail_.
+        // Runs after every setContentView. All views are bound first, then afterViews.
         scannerContainer = ((View) finder.findViewById(R.id.scanner_container));
         captureContainer = ((RelativeLayout) finder.findViewById(R.id.capture_containter));
         captureCropLayout = ((RelativeLayout) finder.findViewById(R.id.capture_crop_layout));

@@ -38,8 +38,7 @@ public final class ActivitySettingConvert_
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // This triggers onViewChanged, which binds the buttons and then runs initBaseViews and
-        // afterViews.
+        // This triggers onViewChanged, which binds the buttons and then runs afterViews.
         setContentView(R.layout.activity_setting_convert);
     }
 

@@ -88,8 +88,7 @@ public final class ActivityCameraSetting_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Here afterViews runs before setupBaseViews, which is the reverse of the order in
-        // ActivityCameraWifiSetting_.
+        // The second afterViews finds the views already set up and does nothing.
         afterViews();
         afterViews();
     }

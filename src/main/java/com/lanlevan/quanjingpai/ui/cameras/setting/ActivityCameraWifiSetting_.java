@@ -88,8 +88,7 @@ public final class ActivityCameraWifiSetting_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Here setupBaseViews runs before afterViews, which is the opposite of the order in
-        // ActivityCameraSetting_.
+        // The second afterViews finds the views already set up and does nothing.
         afterViews();
         afterViews();
     }

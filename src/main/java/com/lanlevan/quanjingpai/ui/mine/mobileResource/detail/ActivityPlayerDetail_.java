@@ -84,8 +84,7 @@ public final class ActivityPlayerDetail_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Runs after every setContentView. The view is bound first, then onAfterViews, then
-        // onViewsInjected.
+        // Runs after every setContentView. The view is bound first, then afterViews.
         recyclerView = ((RecyclerView) finder.findViewById(R.id.mRecyclerView));
         afterViews();
         afterViews();
