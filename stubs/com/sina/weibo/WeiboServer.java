@@ -6,16 +6,13 @@
  */
 package com.sina.weibo;
 
+import com.lanlevan.stubs.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -36,7 +33,7 @@ import java.util.Set;
  * last byte has come and the file matches check, the status is posted. An unknown access token
  * gets 401, a wrong file token, offset, size or MD5 gets 400.
  */
-public class WeiboServer implements HttpHandler {
+public class WeiboServer extends LoopbackServer {
 
     /** A posted status: its text and picture. */
     public static class Status {
@@ -63,7 +60,6 @@ public class WeiboServer implements HttpHandler {
     private final Map<String, Upload> uploads = new HashMap<>();
     private final List<Status> statuses = Collections.synchronizedList(new ArrayList<Status>());
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
 
     private WeiboServer(int chunkKb, String... tokens) {
         this.chunkKb = chunkKb;
@@ -78,18 +74,8 @@ public class WeiboServer implements HttpHandler {
     /** Starts a server on the loopback port (0 = any free one) that accepts the given tokens. */
     public static WeiboServer start(int port, int chunkKb, String... tokens) throws IOException {
         WeiboServer s = new WeiboServer(chunkKb, tokens);
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/2/multimedia/", s);
-        s.server.start();
+        s.listen(port, "/2/multimedia/");
         return s;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The statuses posted so far, oldest first. */

@@ -19,9 +19,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.lanlevan.stubs.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,8 +29,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -48,8 +45,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -61,7 +56,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The cloud stand-in. {@link #main} runs it until killed; tests use {@link #start} and
  * {@link #stop}. Requests are answered from the store in the data folder.
  */
-public class CloudServer implements HttpHandler {
+public class CloudServer extends LoopbackServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String JSON = "application/json; charset=utf-8";
@@ -70,7 +65,6 @@ public class CloudServer implements HttpHandler {
     private final File dir, statics, tmp;
     private final JsonObject db;
     private final String secret;
-    private HttpServer server;
 
     /** Refusal of an action; its text becomes the envelope's msg with code 0. */
     private static class Refused extends RuntimeException {
@@ -99,20 +93,8 @@ public class CloudServer implements HttpHandler {
     /** Starts a server on the loopback port (0 = any free one) over the data folder. */
     public static CloudServer start(int port, File dir) throws IOException {
         CloudServer s = new CloudServer(dir);
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/", s);
-        s.server.setExecutor(Executors.newCachedThreadPool());
-        s.server.start();
+        s.listen(port, "/");
         return s;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdown();
     }
 
     @Override
