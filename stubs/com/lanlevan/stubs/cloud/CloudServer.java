@@ -5,9 +5,10 @@
  * gives, builds the app-update XML from the APKs it holds, and serves DATA/static for every other
  * GET (e.g. /install/app/versionupdate.json, /install/fw/<ver>/<model>_ROM.bin,
  * /static/app/android/<folder>/<version>.apk + <version>.txt: notes, English notes, must 0|1).
- * Users, sessions, works, feedback and upload signs are kept in DATA/store.json; uploads go to
- * DATA/static/upload, avatars to DATA/static/avatar. There is no SMS here: verification codes are
- * printed and kept in store.json ("codes").
+ * Each work has its scene XML (/work/<id>.xml, its app_config) and, for a video, a plain image as
+ * thumbnail (/work/<id>.jpg). Users, sessions, works, feedback and upload signs are kept in
+ * DATA/store.json; uploads go to DATA/static/upload, avatars to DATA/static/avatar. There is no
+ * SMS here: verification codes are printed and kept in store.json ("codes").
  * Run: java -cp <classes>:gson-2.8.5.jar com.lanlevan.stubs.cloud.CloudServer PORT DATA
  */
 package com.lanlevan.stubs.cloud;
@@ -22,6 +23,7 @@ import com.google.gson.JsonPrimitive;
 import com.lanlevan.stubs.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,7 @@ import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * The cloud stand-in. {@link #main} runs it until killed; tests use {@link #start} and
@@ -127,6 +130,8 @@ public class CloudServer extends LoopbackServer {
                 send(ex, 200, JSON, r.toString().getBytes(UTF8));
             } else if ("POST".equals(ex.getRequestMethod())) {
                 upload(ex, path, p, files, body, base);
+            } else if (path.matches("/work/\\d+\\.(xml|jpg)")) {
+                serveWork(ex, path.substring(6, path.length() - 4), path.endsWith(".xml"), base);
             } else {
                 serveStatic(ex, path, base);
             }
@@ -360,6 +365,29 @@ public class CloudServer extends LoopbackServer {
         return r;
     }
 
+    /**
+     * A work's scene XML, in the form the app writes one for a local file, or a plain image as its
+     * thumbnail (there is no decoder here to take a frame of a video).
+     */
+    private synchronized void serveWork(HttpExchange ex, String id, boolean xml, String base) throws IOException {
+        JsonObject w = obj(db, "works").getAsJsonObject(id);
+        if (w == null) {
+            send(ex, 404, JSON, "{\"error\":\"not found\"}".getBytes(UTF8));
+        } else if (xml) {
+            String scene = "<DetuVr><settings init='pano1' initmode='default' enablevr='true' title=''/><scenes>"
+                    + "<scene name='pano1' title='' thumburl=''><preview url='' type='CUBESTRIP'/>"
+                    + "<image type='" + (n(w, "picmode") == 3 ? "sphere" : "video") + "' url='" + esc(base + "/upload/" + str(w, "key"))
+                    + "' device='" + n(w, "device") + "' a='0.00' b='0.00' c='0.00' biaoding=''/>"
+                    + "<view fovmin='50' fov='60' vlookat='0' hlookat='0' viewmode='fisheye' fovmax='130' gyroEnable='false'/>"
+                    + "</scene></scenes></DetuVr>";
+            send(ex, 200, "text/xml; charset=utf-8", scene.getBytes(UTF8));
+        } else {
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            send(ex, 200, "image/jpeg", jpg.toByteArray());
+        }
+    }
+
     /** Serves DATA/static; a missing update XML is built from the newest APK in its folder. */
     private void serveStatic(HttpExchange ex, String path, String base) throws Exception {
         File f = new File(statics, path).getCanonicalFile();
@@ -421,13 +449,15 @@ public class CloudServer extends LoopbackServer {
     /** The PlayerData fields of a work. */
     private JsonObject workJson(JsonObject w, String me, String base) {
         JsonObject r = w.deepCopy(), owner = obj(db, "users").getAsJsonObject(str(w, "owner")), author = new JsonObject();
-        String url = base + "/upload/" + str(w, "key");
+        String url = base + "/upload/" + str(w, "key"), page = base + "/work/" + n(w, "id");
+        boolean pic = n(w, "picmode") == 3;
         JsonArray likes = arr(w, "likes");
         r.remove("owner");
         r.remove("likes");
         r.addProperty("filePath", url);
-        r.addProperty(n(w, "picmode") == 3 ? "thumburl" : "playbackUrl", url);
-        if (n(w, "picmode") == 3) r.addProperty("original", url);
+        r.addProperty(pic ? "original" : "playbackUrl", url);
+        r.addProperty("thumburl", pic ? url : page + ".jpg");
+        r.addProperty("app_config", page + ".xml");
         r.addProperty("devicename", str(w, "device"));
         r.addProperty("like_count", likes.size());
         r.addProperty("is_like", likes.contains(new JsonPrimitive(String.valueOf(me))));

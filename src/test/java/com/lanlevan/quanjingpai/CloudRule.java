@@ -1,7 +1,12 @@
 package com.lanlevan.quanjingpai;
 
 import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
+import static com.lanlevan.quanjingpai.TestSupport.onWifi;
 import static com.lanlevan.quanjingpai.TestSupport.verificationCode;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,11 +16,15 @@ import com.lanlevan.module.net.core.NetData;
 import com.lanlevan.module.net.player.FileInfo;
 import com.lanlevan.module.net.user.MineDetailInfo;
 import com.lanlevan.module.net.user.NetIdentity;
+import com.lanlevan.quanjingpai.ui.player.ActivityPanoPlayer;
 import com.lanlevan.stubs.cloud.CloudServer;
 import com.lanlevan.uploader.UploadManagerProvider;
+import com.player.panoplayer.PanoPlayer;
+import com.player.renderer.PanoPlayerSurfaceView;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -61,6 +70,17 @@ public class CloudRule extends ExternalResource {
     /** The stand-in's store (users, sessions, works). */
     public JsonObject store() throws Exception {
         return new JsonParser().parse(new String(Files.readAllBytes(new File(data, "store.json").toPath()), "UTF-8")).getAsJsonObject();
+    }
+
+    /**
+     * Opens the player screen that the activity started (on Wi-Fi, which cloud works need) and
+     * returns its renderer once the work has loaded.
+     */
+    public static PanoPlayer play(Activity from) throws Exception {
+        onWifi("home");
+        Activity screen = Robolectric.buildActivity(ActivityPanoPlayer.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        return ((PanoPlayerSurfaceView) screen.findViewById(R.id.player_surface_view)).getRender();
     }
 
     /**

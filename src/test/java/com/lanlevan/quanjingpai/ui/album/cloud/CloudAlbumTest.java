@@ -1,16 +1,20 @@
 package com.lanlevan.quanjingpai.ui.album.cloud;
 
 import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
+import static com.lanlevan.quanjingpai.TestSupport.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.CloudRule;
@@ -19,6 +23,9 @@ import com.lanlevan.quanjingpai.ui.album.AlbumAdapter;
 import com.lanlevan.quanjingpai.ui.login.ActivityLogin;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
 import com.lanlevan.quanjingpai.ui.player.ActivityPanoPlayer;
+import com.player.panoplayer.PanoPlayer;
+import com.player.panoplayer.plugin.SpherePlugin;
+import com.player.panoplayer.plugin.VideoPlugin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +84,30 @@ public class CloudAlbumTest {
         PlaySourceInfo info = play.getParcelableExtra("data");
         assertEquals(PlayerData.DataSource.Net, info.getSource());
         assertEquals(ids[20], info.getId());
+    }
+
+    @Test
+    public void aPhotoAndAVideoShowTheirThumbnailsAndPlay() throws Exception {
+        cloud.logIn("13800138000");
+        File photo = jpeg(new File(cloud.tmp.getRoot(), "photo.jpg"), 64, 32, null), video = cloud.file("video.mp4", 1000);
+        long[] ids = CloudRule.upload(photo, video);
+        for (long id : ids) {
+            Activity album = open();
+            AlbumAdapter adapter = list(album).getAdapter();
+            idleUntil(() -> adapter.getItemCount() == 2);
+            int row = adapter.files.get(0).getId() == id ? 0 : 1;
+            idleUntil(() -> list(album).recyclerView.findViewHolderForAdapterPosition(row) != null);
+            ImageView thumbnail = ((AlbumAdapter.FileViewHolder) list(album).recyclerView.findViewHolderForAdapterPosition(row)).thumbnail;
+            idleUntil(() -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
+            thumbnail.performClick();
+            PanoPlayer player = CloudRule.play(album);
+            if (id == ids[0]) {
+                assertEquals(64, ((SpherePlugin) player.getCurPlugin()).panoramaData.imageData.bitmap.getWidth());
+            } else {
+                assertTrue(player.getCurPlugin() instanceof VideoPlugin);
+                assertEquals(adapter.files.get(row).getFilePath(), player.getCurPlugin().panoramaData.imageData.url);
+            }
+        }
     }
 
     @Test
