@@ -6,7 +6,8 @@
  * GET (e.g. /install/app/versionupdate.json, /install/fw/<ver>/<model>_ROM.bin,
  * /static/app/android/<folder>/<version>.apk + <version>.txt: notes, English notes, must 0|1).
  * Each work has its scene XML (/work/<id>.xml, its app_config) and, for a video, a plain image as
- * thumbnail (/work/<id>.jpg). Users, sessions, works, feedback and upload signs are kept in
+ * thumbnail (/work/<id>.jpg). Users, sessions, works, discovery channels ("channels": channel id
+ * -> work ids, filled by hand as the site's editors do), feedback and upload signs are kept in
  * DATA/store.json; uploads go to DATA/static/upload, avatars to DATA/static/avatar. There is no
  * SMS here: verification codes are printed and kept in store.json ("codes").
  * Run: java -cp <classes>:gson-2.8.5.jar com.lanlevan.stubs.cloud.CloudServer PORT DATA
@@ -236,9 +237,14 @@ public class CloudServer extends LoopbackServer {
                 out.add(workJson(w, me, base));
                 break;
             case "get_collection_by_channel":
-                // Every public work is in every channel; order hot = views, recommend = likes.
+                // A channel's works are listed under "channels" (id -> work ids) in the store, as
+                // the site's editors pick them; order hot = views, recommend = likes.
+                JsonElement channel = obj(db, "channels").get(a(p, "channelid"));
                 list = new ArrayList<>();
-                for (Map.Entry<String, JsonElement> e : works.entrySet()) if (n(e.getValue().getAsJsonObject(), "iscanview") == 1) list.add(e.getValue().getAsJsonObject());
+                for (JsonElement i : channel instanceof JsonArray ? (JsonArray) channel : new JsonArray()) {
+                    w = works.getAsJsonObject(i.getAsString());
+                    if (w != null && n(w, "iscanview") == 1) list.add(w);
+                }
                 int size = (int) num(p, "pagesize", 20);
                 String order = a(p, "order");
                 page(list, "hot".equals(order) ? "viewcount" : "recommend".equals(order) ? "like_count" : "uploadtime", (int) (num(p, "pageindex", 1) - 1) * size, size, me, base, out);

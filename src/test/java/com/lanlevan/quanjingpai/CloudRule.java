@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlevan.module.Config;
@@ -70,6 +71,21 @@ public class CloudRule extends ExternalResource {
     /** The stand-in's store (users, sessions, works). */
     public JsonObject store() throws Exception {
         return new JsonParser().parse(new String(Files.readAllBytes(new File(data, "store.json").toPath()), "UTF-8")).getAsJsonObject();
+    }
+
+    /**
+     * Puts works in a discovery channel as the site's editors do: in the stand-in's store, while
+     * it is stopped.
+     */
+    public void channel(String id, long... works) throws Exception {
+        server.stop();
+        JsonObject store = store();
+        JsonArray list = new JsonArray();
+        for (long w : works) list.add(w);
+        if (!store.has("channels")) store.add("channels", new JsonObject());
+        store.getAsJsonObject("channels").add(id, list);
+        Files.write(new File(data, "store.json").toPath(), store.toString().getBytes("UTF-8"));
+        server = CloudServer.start(port, data);
     }
 
     /**
