@@ -5,9 +5,11 @@
  * gives, builds the app-update XML from the APKs it holds, and serves DATA/static for every other
  * GET (e.g. /install/app/versionupdate.json, /install/fw/<ver>/<model>_ROM.bin,
  * /static/app/android/<folder>/<version>.apk + <version>.txt: notes, English notes, must 0|1).
- * Users, sessions, works, feedback and upload signs are kept in DATA/store.json; uploads go to
- * DATA/static/upload, avatars to DATA/static/avatar. There is no SMS here: verification codes are
- * printed and kept in store.json ("codes").
+ * Each work has its scene XML (/work/<id>.xml, its app_config) and, for a video, a plain image as
+ * thumbnail (/work/<id>.jpg). Users, sessions, works, discovery channels ("channels": channel id
+ * -> work ids, filled by hand as the site's editors do), feedback and upload signs are kept in
+ * DATA/store.json; uploads go to DATA/static/upload, avatars to DATA/static/avatar. There is no
+ * SMS here: verification codes are printed and kept in store.json ("codes").
  * Run: java -cp <classes>:gson-2.8.5.jar com.lanlevan.stubs.cloud.CloudServer PORT DATA
  */
 package com.lanlevan.stubs.cloud;
@@ -19,10 +21,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.lanlevan.stubs.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +32,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -48,20 +48,19 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * The cloud stand-in. {@link #main} runs it until killed; tests use {@link #start} and
  * {@link #stop}. Requests are answered from the store in the data folder.
  */
-public class CloudServer implements HttpHandler {
+public class CloudServer extends LoopbackServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String JSON = "application/json; charset=utf-8";
@@ -70,7 +69,6 @@ public class CloudServer implements HttpHandler {
     private final File dir, statics, tmp;
     private final JsonObject db;
     private final String secret;
-    private HttpServer server;
 
     /** Refusal of an action; its text becomes the envelope's msg with code 0. */
     private static class Refused extends RuntimeException {
@@ -99,20 +97,8 @@ public class CloudServer implements HttpHandler {
     /** Starts a server on the loopback port (0 = any free one) over the data folder. */
     public static CloudServer start(int port, File dir) throws IOException {
         CloudServer s = new CloudServer(dir);
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/", s);
-        s.server.setExecutor(Executors.newCachedThreadPool());
-        s.server.start();
+        s.listen(port, "/");
         return s;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdown();
     }
 
     @Override
@@ -145,6 +131,8 @@ public class CloudServer implements HttpHandler {
                 send(ex, 200, JSON, r.toString().getBytes(UTF8));
             } else if ("POST".equals(ex.getRequestMethod())) {
                 upload(ex, path, p, files, body, base);
+            } else if (path.matches("/work/\\d+\\.(xml|jpg)")) {
+                serveWork(ex, path.substring(6, path.length() - 4), path.endsWith(".xml"), base);
             } else {
                 serveStatic(ex, path, base);
             }
@@ -249,9 +237,14 @@ public class CloudServer implements HttpHandler {
                 out.add(workJson(w, me, base));
                 break;
             case "get_collection_by_channel":
-                // Every public work is in every channel; order hot = views, recommend = likes.
+                // A channel's works are listed under "channels" (id -> work ids) in the store, as
+                // the site's editors pick them; order hot = views, recommend = likes.
+                JsonElement channel = obj(db, "channels").get(a(p, "channelid"));
                 list = new ArrayList<>();
-                for (Map.Entry<String, JsonElement> e : works.entrySet()) if (n(e.getValue().getAsJsonObject(), "iscanview") == 1) list.add(e.getValue().getAsJsonObject());
+                for (JsonElement i : channel instanceof JsonArray ? (JsonArray) channel : new JsonArray()) {
+                    w = works.getAsJsonObject(i.getAsString());
+                    if (w != null && n(w, "iscanview") == 1) list.add(w);
+                }
                 int size = (int) num(p, "pagesize", 20);
                 String order = a(p, "order");
                 page(list, "hot".equals(order) ? "viewcount" : "recommend".equals(order) ? "like_count" : "uploadtime", (int) (num(p, "pageindex", 1) - 1) * size, size, me, base, out);
@@ -378,6 +371,29 @@ public class CloudServer implements HttpHandler {
         return r;
     }
 
+    /**
+     * A work's scene XML, in the form the app writes one for a local file, or a plain image as its
+     * thumbnail (there is no decoder here to take a frame of a video).
+     */
+    private synchronized void serveWork(HttpExchange ex, String id, boolean xml, String base) throws IOException {
+        JsonObject w = obj(db, "works").getAsJsonObject(id);
+        if (w == null) {
+            send(ex, 404, JSON, "{\"error\":\"not found\"}".getBytes(UTF8));
+        } else if (xml) {
+            String scene = "<DetuVr><settings init='pano1' initmode='default' enablevr='true' title=''/><scenes>"
+                    + "<scene name='pano1' title='' thumburl=''><preview url='' type='CUBESTRIP'/>"
+                    + "<image type='" + (n(w, "picmode") == 3 ? "sphere" : "video") + "' url='" + esc(base + "/upload/" + str(w, "key"))
+                    + "' device='" + n(w, "device") + "' a='0.00' b='0.00' c='0.00' biaoding=''/>"
+                    + "<view fovmin='50' fov='60' vlookat='0' hlookat='0' viewmode='fisheye' fovmax='130' gyroEnable='false'/>"
+                    + "</scene></scenes></DetuVr>";
+            send(ex, 200, "text/xml; charset=utf-8", scene.getBytes(UTF8));
+        } else {
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            send(ex, 200, "image/jpeg", jpg.toByteArray());
+        }
+    }
+
     /** Serves DATA/static; a missing update XML is built from the newest APK in its folder. */
     private void serveStatic(HttpExchange ex, String path, String base) throws Exception {
         File f = new File(statics, path).getCanonicalFile();
@@ -439,13 +455,15 @@ public class CloudServer implements HttpHandler {
     /** The PlayerData fields of a work. */
     private JsonObject workJson(JsonObject w, String me, String base) {
         JsonObject r = w.deepCopy(), owner = obj(db, "users").getAsJsonObject(str(w, "owner")), author = new JsonObject();
-        String url = base + "/upload/" + str(w, "key");
+        String url = base + "/upload/" + str(w, "key"), page = base + "/work/" + n(w, "id");
+        boolean pic = n(w, "picmode") == 3;
         JsonArray likes = arr(w, "likes");
         r.remove("owner");
         r.remove("likes");
         r.addProperty("filePath", url);
-        r.addProperty(n(w, "picmode") == 3 ? "thumburl" : "playbackUrl", url);
-        if (n(w, "picmode") == 3) r.addProperty("original", url);
+        r.addProperty(pic ? "original" : "playbackUrl", url);
+        r.addProperty("thumburl", pic ? url : page + ".jpg");
+        r.addProperty("app_config", page + ".xml");
         r.addProperty("devicename", str(w, "device"));
         r.addProperty("like_count", likes.size());
         r.addProperty("is_like", likes.contains(new JsonPrimitive(String.valueOf(me))));
