@@ -660,7 +660,7 @@ public class AmbaCameraDispatcher extends CameraController {
         // request.
         if (movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_3MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_5MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_10MIN) {
             String mode = cyclicRecToSetting(movieCyclicRecEnum);
-            sdk.setSetting(EnumSetting.DT_VIDEO_SPLIT_TIME, mode, new CommandRequestListener() {
+            sdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, mode, new CommandRequestListener() {
                 public void handleSuccess(AResSetSetting t) {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
@@ -1798,7 +1798,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
     /**
      * Turns loop encoding on when muted is true and off otherwise, then caches the flag through
-     * setHidden.
+     * setLooping.
      */
     @Override
     public CameraController setMuted(RequestOperator operator, final boolean muted) {
@@ -1809,7 +1809,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                CameraInfo.getInstance().setHidden(muted);
+                CameraInfo.getInstance().setLooping(muted);
             }
 
             public void handleFailure(AResSetSetting t) {
