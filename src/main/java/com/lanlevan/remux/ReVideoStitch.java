@@ -173,11 +173,6 @@ public class ReVideoStitch {
             public void run() {
                 if (listener != null) {
                     listener.onVideoStitchStateChanged(retCode);
-                    if (retCode == RetCode.OK) {
-                        listener.VideoStitchEnd();
-                    } else {
-                        listener.VideoStitchError(retCode.ordinal(), retCode.name());
-                    }
                 }
             }
         });
@@ -189,7 +184,6 @@ public class ReVideoStitch {
             public void run() {
                 if (listener != null) {
                     listener.onVideoStitchProgressChanged(progress);
-                    listener.VideoStitchState(progress, 100);
                 }
             }
         });
@@ -245,6 +239,7 @@ public class ReVideoStitch {
             }
         }
         _release(nativeRef);
+        toOlderNames();
         onVideoStitchStateChanged(result);
     }
 
@@ -252,7 +247,34 @@ public class ReVideoStitch {
      * Starts stitching the video; the listener hears progress and the end.
      */
     public void Stitch() {
+        toOlderNames();
         startStitchVideo(oldParam);
+    }
+
+    /**
+     * Passes this run's progress (out of 100) and result to the older API's listener under its
+     * older names.
+     */
+    private void toOlderNames() {
+        final IVideoStitchListener older = listener;
+        if (older == null) {
+            return;
+        }
+        listener = new IVideoStitchListener() {
+            @Override
+            public void onVideoStitchProgressChanged(int progress) {
+                older.VideoStitchState(progress, 100);
+            }
+
+            @Override
+            public void onVideoStitchStateChanged(RetCode retCode) {
+                if (retCode == RetCode.OK) {
+                    older.VideoStitchEnd();
+                } else {
+                    older.VideoStitchError(retCode.ordinal(), retCode.name());
+                }
+            }
+        };
     }
 
     public void Stop() {
