@@ -8,13 +8,8 @@ import android.view.Surface;
 public abstract class VideoDecoder {
 
     static {
-        // Loaded once at class initialization; where the native library is absent (a JVM) the
-        // subclasses still load.
-        try {
-            System.loadLibrary("AndroidDecoder");
-        } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
-        }
+        // Loaded once at class initialization; without the native library the class cannot load.
+        System.loadLibrary("AndroidDecoder");
     }
 
     protected DecoderBase decoder;
