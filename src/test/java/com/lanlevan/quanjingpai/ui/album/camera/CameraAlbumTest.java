@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.media.MediaFormat;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,17 +37,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * The camera album from the main screen's drawer against the stand-in camera: its files newest
  * first with their thumbnails, delete on the camera, download of a photo into a panorama with its
- * metadata, opening a file in the player, and the page of an empty camera.
+ * metadata, download of a recording into one converted video, opening a file in the player, and
+ * the page of an empty camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumTest {
@@ -125,6 +132,35 @@ public class CameraAlbumTest {
     }
 
     @Test
+    public void downloadingARecordingConvertsItIntoOneVideoWithThe360Metadata() throws Exception {
+        byte[] frames = new byte[1500];
+        new Random(1).nextBytes(frames);
+        for (String lens : new String[] {"AA", "AB"}) {
+            Files.write(new File(dcim, "VID_2" + lens + ".MP4").toPath(), recording(frames));
+        }
+        Activity album = openAlbum();
+        FragmentCameraDataList list = list(album);
+        idleUntil(() -> list.getAdapter().files.size() == 1);
+        // what the phone's media extractor finds in the downloaded recording: its video track
+        String download = StoragePaths.getCameraFilePath(CameraDispatcher.getInstance().getCameraDevice(), "VID_2AA.MP4");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(download),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 32), frames);
+        holder(list, 0).stateIcon.performClick();
+        album.findViewById(R.id.iv_download).performClick();
+        idleUntil(() -> album.getString(R.string.infoDownloadSuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        File saved = StoragePaths.getTranscodeFile(CameraDispatcher.getInstance().getCameraDevice(), "VID_2AA.MP4");
+        assertFalse(new File(saved.getParentFile(), "VID_2AA_convert.MP4").exists());
+        String video = new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1");
+        assertTrue(video.contains("<GSpherical:ProjectionType>equirectangular</GSpherical:ProjectionType>"));
+        // the recording's frames, passed through the decoder and encoder
+        assertTrue(video.contains(new String(frames, "ISO-8859-1")));
+        holder(list, 0).stateIcon.performClick();
+        album.findViewById(R.id.iv_download).performClick();
+        assertEquals(album.getString(R.string.infoLocalExist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tappingAFileOpensThePlayerOnIt() throws Exception {
         put("PIC_1.JPG", 1);
         FragmentCameraDataList list = list(openAlbum());
@@ -149,6 +185,30 @@ public class CameraAlbumTest {
     private void put(String name, int minutesAgo) throws Exception {
         File file = jpeg(new File(dcim, name), 800, 400, "6_0_1520_760_740_90_0_0_3040_1520");
         file.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
+    }
+
+    /**
+     * A recording as the camera writes it: the frames in "mdat", the lens calibration in the
+     * movie's "udta/fmt " box.
+     */
+    private static byte[] recording(byte[] frames) throws Exception {
+        byte[] calibration = "6_0_1520_760_740_90_0_0_3040_1520".getBytes("ISO-8859-1");
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(file);
+        out.writeInt(16);
+        out.writeBytes("ftypisom");
+        out.writeInt(0);
+        out.writeInt(8 + frames.length);
+        out.writeBytes("mdat");
+        out.write(frames);
+        out.writeInt(24 + calibration.length);
+        out.writeBytes("moov");
+        out.writeInt(16 + calibration.length);
+        out.writeBytes("udta");
+        out.writeInt(8 + calibration.length);
+        out.writeBytes("fmt ");
+        out.write(calibration);
+        return file.toByteArray();
     }
 
     /** The camera album from the main screen's drawer, on the camera's Wi-Fi. */
