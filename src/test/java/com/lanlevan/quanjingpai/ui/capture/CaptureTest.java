@@ -17,10 +17,12 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
@@ -107,6 +109,17 @@ public class CaptureTest {
         openCapture();
         capture.findViewById(R.id.btn_change_mode).performClick();
         idleUntil(() -> capture.findViewById(R.id.rl_shoot_movie).getVisibility() == View.VISIBLE);
+        // loop recording on, once the camera's settings are read; the reopened record settings
+        // show it on
+        idleUntil(() -> ((TextView) capture.findViewById(R.id.tv_sd_card_info)).length() > 0);
+        capture.findViewById(R.id.btn_capture_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sb_record_setting_loop).performClick();
+        idleUntil(() -> "loop_enc_on".equals(cameraState("settings").get("dt_loop_enc_switch"))
+                && CameraInfo.getInstance().isLooping());
+        ShadowDialog.getLatestDialog().dismiss();
+        capture.findViewById(R.id.btn_capture_setting).performClick();
+        assertTrue(((Checkable) ShadowDialog.getLatestDialog().findViewById(R.id.sb_record_setting_loop)).isChecked());
+        ShadowDialog.getLatestDialog().dismiss();
         View button = capture.findViewById(R.id.btn_capture);
         button.performClick();
         idleUntil(() -> button.isEnabled());
