@@ -46,6 +46,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -150,7 +151,7 @@ public class CameraAlbumTest {
         idleUntil(() -> album.getString(R.string.infoDownloadSuccess).equals(ShadowToast.getTextOfLatestToast()));
 
         File saved = StoragePaths.getTranscodeFile(CameraDispatcher.getInstance().getCameraDevice(), "VID_2AA.MP4");
-        assertFalse(new File(saved.getParentFile(), "VID_2AA_convert.MP4").exists());
+        assertEquals("[VID_2AA.MP4]", Arrays.toString(saved.getParentFile().list((dir, name) -> name.startsWith("VID_2"))));
         String video = new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1");
         assertTrue(video.contains("<GSpherical:ProjectionType>equirectangular</GSpherical:ProjectionType>"));
         // the recording's frames, passed through the decoder and encoder
