@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import com.lanlevan.quanjingpai.application.App;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +33,6 @@ public class LinkStore {
         return getPrefs().getString(key, "");
     }
 
-    /**
-     * All stored links, newest first.
-     */
     public static List<LinkRecord> getAllRecords() {
         List<LinkRecord> all = new ArrayList<>();
         Map<String, ?> map = getPrefs().getAll();
@@ -50,12 +45,6 @@ public class LinkStore {
             bean.setTimestamp((Long) map.get(k));
             all.add(bean);
         }
-        Collections.sort(all, new Comparator<LinkRecord>() {
-            @Override
-            public int compare(LinkRecord a, LinkRecord b) {
-                return Long.compare(b.getTimestamp(), a.getTimestamp());
-            }
-        });
         return all;
     }
 
