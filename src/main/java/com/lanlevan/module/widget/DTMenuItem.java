@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanlevan.module.R;
+import com.lanlevan.quanjingpai.libs.DisplayUtils;
 import com.lanlevan.module.libs.ViewUtil;
 
 /**
@@ -96,10 +97,10 @@ public class DTMenuItem extends RelativeLayout {
     }
 
     /**
-     * Label text size in sp.
+     * The value goes through DisplayUtils.toTextSize first rather than straight into setTextSize.
      */
     public DTMenuItem setTextSize(int width) {
-        tv.setTextSize(width);
+        tv.setTextSize(DisplayUtils.toTextSize(mContext, width));
         return this;
     }
 
@@ -113,10 +114,6 @@ public class DTMenuItem extends RelativeLayout {
 
     public TextView getLabelView() {
         return tv;
-    }
-
-    public DTMenuItem setIcon(int resId) {
-        return setImageResource(resId);
     }
 
     public Drawable getDrawable() {

@@ -318,11 +318,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		// Camera files get a download icon. Live and mobile resources get no prior item (false).
 		// Every other source gets a share icon.
 		if (sourceType == SOURCE_CAMERA_FILE) {
-			getPriorRightItem().setIcon(R.drawable.download_player);
+			getPriorRightItem().setImageResource(R.drawable.download_player);
 		}else if(sourceType == SOURCE_LIVE||sourceType == SOURCE_MOBILE_RESOURCE){
 			return false;
 		} else {
-			getPriorRightItem().setIcon(R.drawable.titlebar_share);
+			getPriorRightItem().setImageResource(R.drawable.titlebar_share);
 		}
 
 		return true;
@@ -1238,7 +1238,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 
 	@Override
 	protected boolean onCreateRightItem(DTMenuItem item) {
-		item.setIcon(R.drawable.titlebar_more);
+		item.setImageResource(R.drawable.titlebar_more);
 		return true;
 	}
 
@@ -1338,7 +1338,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		} else {
 			DownloadManager.getInstance().enqueue(dataImport);
 			showToast(R.string.downLoading);
-            getRightItem().setIcon(R.drawable.icon_more);
+            getRightItem().setImageResource(R.drawable.icon_more);
             ((AnimationDrawable)getRightItem().getDrawable()).start();
 		}
 	}
@@ -1361,7 +1361,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		} else {
 			DownloadManager.getInstance().setDownloadCallback(callback);
 			DownloadManager.getInstance().enqueue(dataImport);
-            getRightItem().setIcon(R.drawable.icon_more);
+            getRightItem().setImageResource(R.drawable.icon_more);
             ((AnimationDrawable)getRightItem().getDrawable()).start();
 			isDownloaded = false;
 		}
@@ -1636,7 +1636,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	public void onImportListChanged(List<DataImport> dataImports) {
 		// Only an empty, non-null list resets the right icon, which ends the download animation.
 		if(dataImports!=null&&dataImports.isEmpty()) {
-			getRightItem().setIcon(R.drawable.titlebar_more);
+			getRightItem().setImageResource(R.drawable.titlebar_more);
 		}
 	}
 
