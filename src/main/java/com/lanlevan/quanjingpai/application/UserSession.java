@@ -24,8 +24,4 @@ public class UserSession {
         }
         return user;
     }
-
-    public static DataUserInfo getCurrentUser() {
-        return getUser();
-    }
 }

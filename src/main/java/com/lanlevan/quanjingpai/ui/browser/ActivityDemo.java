@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.application.AppContainer;
+import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
@@ -32,7 +32,7 @@ public class ActivityDemo extends ActivityBase {
                 file.setSize("48545");
                 file.setTime(System.currentTimeMillis() + "");
                 file.setTimeCode("fdwfw");
-                AppContainer.getInstance().getDbHelper().importData(new DBImportHelper.DataImport("",0,file));
+                AppHolder.getInstance().getImportHelper().importData(new DBImportHelper.DataImport("",0,file));
             }
         });
     }

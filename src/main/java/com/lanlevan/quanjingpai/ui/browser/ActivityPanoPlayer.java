@@ -59,7 +59,7 @@ import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
 import com.lanlevan.quanjingpai.hardware.camera.NetworkCamera;
 import com.lanlevan.quanjingpai.libs.FileUtils;
 import com.lanlevan.quanjingpai.libs.LogUtil;
-import com.lanlevan.quanjingpai.libs.ViewUtil;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.fetch.UploadListener;
@@ -501,11 +501,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	void showPlayerInfo() {
 		View contentView = View.inflate(this, R.layout.layout_player_info, null);
 		infoWindow = new DTPopupWindow(contentView, getScreenWidth(), getScreenHeight());
-		TextView tv_name = (TextView) ViewUtil.find(contentView, R.id.tv_media_title);
-		TextView tv_time = (TextView) ViewUtil.find(contentView, R.id.tv_time);
-		TextView tv_address = (TextView) ViewUtil.find(contentView, R.id.tv_address);
-		TextView tv_resolution = (TextView) ViewUtil.find(contentView, R.id.tv_resolution);
-		TextView tv_filesize = (TextView) ViewUtil.find(contentView, R.id.tv_filesize);
+		TextView tv_name = (TextView) ViewUtil.findViewById(contentView, R.id.tv_media_title);
+		TextView tv_time = (TextView) ViewUtil.findViewById(contentView, R.id.tv_time);
+		TextView tv_address = (TextView) ViewUtil.findViewById(contentView, R.id.tv_address);
+		TextView tv_resolution = (TextView) ViewUtil.findViewById(contentView, R.id.tv_resolution);
+		TextView tv_filesize = (TextView) ViewUtil.findViewById(contentView, R.id.tv_filesize);
 
         tv_time.setText(getString(R.string.photo_info_time, cameraFile.getCreateTime()));
 		// The size must be a numeric string, or Long.parseLong throws. For example, "" throws.
@@ -572,7 +572,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	void shareToLink(long id ) {
 		// When no one is logged in, this opens login with REQUEST_LOGIN. The share is resumed only
 		// because startShare already set pendingAction.
-		if(UserSession.getCurrentUser() == null){
+		if(UserSession.getUser() == null){
 
 			final DTTipDialog dialog = new DTTipDialog(this);
 			dialog.setTitle(R.string.tip);
@@ -816,7 +816,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				return;
 			}
 
-			if(UserSession.getCurrentUser()==null){
+			if(UserSession.getUser()==null){
 				final DTTipDialog dialog = new DTTipDialog(this);
 				dialog.setTitle(R.string.tip);
 				dialog.updataMessage(R.string.mine_nologin);
@@ -976,12 +976,12 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		// dismissPopups close it too.
 		infoWindow = new DTPopupWindow(contentView, (int) (getScreenWidth() * 0.8), getScreenHeight());
 
-		TextView weibo = (TextView) ViewUtil.find(contentView, R.id.tv_weibo);
-		TextView pengyouqun = (TextView) ViewUtil.find(contentView, R.id.tv_pengyouquan);
-		TextView weixin = (TextView) ViewUtil.find(contentView, R.id.tv_weixin);
-		TextView qqzone = (TextView) ViewUtil.find(contentView, R.id.tv_qqzone);
-		TextView facebook = (TextView) ViewUtil.find(contentView, R.id.tv_facebook);
-		TextView twitter = (TextView) ViewUtil.find(contentView, R.id.tv_twitter);
+		TextView weibo = (TextView) ViewUtil.findViewById(contentView, R.id.tv_weibo);
+		TextView pengyouqun = (TextView) ViewUtil.findViewById(contentView, R.id.tv_pengyouquan);
+		TextView weixin = (TextView) ViewUtil.findViewById(contentView, R.id.tv_weixin);
+		TextView qqzone = (TextView) ViewUtil.findViewById(contentView, R.id.tv_qqzone);
+		TextView facebook = (TextView) ViewUtil.findViewById(contentView, R.id.tv_facebook);
+		TextView twitter = (TextView) ViewUtil.findViewById(contentView, R.id.tv_twitter);
 
 		OnClickListener listener = new OnClickListener() {
 			@Override
@@ -1097,7 +1097,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		
 		// Each radio group is checked before its listener is attached, so the initial state does
 		// not call back into the player.
-		RadioGroup rg_gyro = (RadioGroup) ViewUtil.find(contentView, R.id.rg_video_gyro);
+		RadioGroup rg_gyro = (RadioGroup) ViewUtil.findViewById(contentView, R.id.rg_video_gyro);
 		if(panoPlayerView.getPlayerGyroEnable()){
 			rg_gyro.check(R.id.rb_GyroOpen);
 		}else{
@@ -1118,7 +1118,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 			}
 		});
 		
-		RadioGroup rg_direction = (RadioGroup) ViewUtil.find(contentView, R.id.rg_Direction);
+		RadioGroup rg_direction = (RadioGroup) ViewUtil.findViewById(contentView, R.id.rg_Direction);
 		// clearCheck leaves nothing selected when the stored direction matches none of the three
 		// options.
 		rg_direction.clearCheck();
@@ -1156,7 +1156,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
         FlowRadioGroup rg_mode;
         
         viewModeWindow = new DTPopupWindow(contentView, getScreenWidth(), getScreenHeight());
-		rg_mode = (FlowRadioGroup) ViewUtil.find(contentView, R.id.rg_mode);
+		rg_mode = (FlowRadioGroup) ViewUtil.findViewById(contentView, R.id.rg_mode);
 		
 		if(panoPlayerView.getCurrentViewMode() == ViewMode.VIEWMODE_DEF){
 			rg_mode.check(R.id.rb_mode_def);

@@ -11,7 +11,7 @@ import com.lanlevan.quanjingpai.application.db.gene.helper.LocalMediaDbHelper;
 import com.lanlevan.quanjingpai.application.db.gene.helper.dao.MediaDao;
 import com.lanlevan.quanjingpai.libs.FileUtils;
 import com.lanlevan.quanjingpai.libs.MediaTypeChecker;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.cameras.album.AlbumItem;
 import com.lanlevan.quanjingpai.ui.cameras.album.CameraGridView;
 import com.lanlevan.quanjingpai.ui.cameras.album.FragmentCameraAlbum;
@@ -147,8 +147,8 @@ public class FragmentCameraLocal extends FragmentCameraAlbum<FragmentCameraLocal
     void initEmptyView() {
         View layout_empty = View.inflate(getActivity(), R.layout.layout_mine_album_empty, null);
 
-        Button bt_connect = (Button) ViewFinder.find(layout_empty, R.id.bt_connect);
-        Button bt_buy = (Button) ViewFinder.find(layout_empty, R.id.bt_buy);
+        Button bt_connect = (Button) ViewUtil.findViewById(layout_empty, R.id.bt_connect);
+        Button bt_buy = (Button) ViewUtil.findViewById(layout_empty, R.id.bt_buy);
 
         // One listener is shared by both buttons and switches on the clicked view's id.
         FragmentCameraLocal$1 listener = new FragmentCameraLocal$1(this);

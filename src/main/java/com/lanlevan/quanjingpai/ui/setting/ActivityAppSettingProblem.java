@@ -10,7 +10,7 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.module.app.AppSettingInfo;
 import com.lanlevan.module.libs.FileUtil;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 
 /**
@@ -29,7 +29,7 @@ public class ActivityAppSettingProblem extends ActivityBase {
 
 		this.setContentView(R.layout.actiivty_settingproblem);
 		this.setTitle(R.string.appsetting_problem_title);
-		webView = (WebView) ViewFinder.findView(this, R.id.setting_problem);
+		webView = (WebView) ViewUtil.findViewById(this, R.id.setting_problem);
 
 		loadHelpPage();
 

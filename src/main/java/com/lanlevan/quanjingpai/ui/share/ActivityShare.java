@@ -17,7 +17,7 @@ import com.lanlevan.module.share.core.ShareResult;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.application.ShareTextHelper;
-import com.lanlevan.quanjingpai.application.UserHolder;
+import com.lanlevan.quanjingpai.application.UserSession;
 import com.lanlevan.quanjingpai.application.db.camera.DBFileListHelper;
 import com.lanlevan.quanjingpai.application.db.camera.DBFileListHelper.DataFileList;
 import com.lanlevan.quanjingpai.application.db.core.DBOperationParam;
@@ -174,7 +174,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
                     thumbUrl=thumbFile.getAbsolutePath();
                 }
 
-                fillForm(localFile.getDevice(), sourceTitle, UserHolder.getUser().nickname,localFile.getFile().getCreateTimeCode(), thumbUrl);
+                fillForm(localFile.getDevice(), sourceTitle, UserSession.getUser().nickname,localFile.getFile().getCreateTimeCode(), thumbUrl);
             }
         }
         shareRadioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
@@ -284,7 +284,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
     void onShareClicked() {
         // Without a logged-in user nothing is shared. The dialog offers the login screen, and the
         // user must tap share again after returning.
-        if (UserHolder.getUser() == null) {
+        if (UserSession.getUser() == null) {
             tipDialog.setTitle(R.string.tip);
             tipDialog.updataMessage(R.string.mine_nologin);
             tipDialog.setOnPositiveClickListener(new View.OnClickListener() {

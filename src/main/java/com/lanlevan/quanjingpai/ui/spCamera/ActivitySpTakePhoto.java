@@ -26,7 +26,7 @@ import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
 import com.lanlevan.quanjingpai.libs.DensityUtils;
 import com.lanlevan.quanjingpai.libs.Logger;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
 import com.lanlevan.quanjingpai.ui.fetch.DownloadManager;
@@ -228,7 +228,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         modePanelView = View.inflate(this, R.layout.layout_mode_panel_land, null);
         modePopup = new DTPopupWindow(modePanelView, getScreenWidth(), getScreenHeight());
 
-        RadioGroup modeGroup = (RadioGroup) ViewFinder.findView(modePanelView, R.id.rg_mode);
+        RadioGroup modeGroup = (RadioGroup) ViewUtil.findViewById(modePanelView, R.id.rg_mode);
 
         // A null viewMode leaves every button unchecked.
         if (AppServices.viewMode == ViewMode.VIEWMODE_FISHEYE)
@@ -272,7 +272,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     public void updateLayoutForOrientation()
     {
         boolean isLand = isLandscape();
-        RelativeLayout glViewLayout = (RelativeLayout) ViewFinder.findView(this, R.id.rl_priview);
+        RelativeLayout glViewLayout = (RelativeLayout) ViewUtil.findViewById(this, R.id.rl_priview);
         LinearLayout.LayoutParams glViewLayoutPm = (LinearLayout.LayoutParams) glViewLayout.getLayoutParams();
 
         if (isLand)
@@ -1015,7 +1015,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     public void updateBatteryIcon(int level)
     {
-        ImageView iconView = (ImageView) ViewFinder.findView(this, R.id.iv_battery);
+        ImageView iconView = (ImageView) ViewUtil.findViewById(this, R.id.iv_battery);
         // Values outside 0 to 5 leave the icon unchanged but are still stored in batteryLevel.
         switch (level)
         {

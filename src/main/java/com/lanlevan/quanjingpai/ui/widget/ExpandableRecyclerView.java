@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -155,9 +155,9 @@ public class ExpandableRecyclerView extends RecyclerView {
 
 			public GridViewHolder(View itemView) {
 				super(itemView);
-				ivImg = (ImageView) ViewFinder.findView(itemView, R.id.iv_img);
-				ivToggle = (ImageView) ViewFinder
-						.findView(itemView, R.id.iv_toggle);
+				ivImg = (ImageView) ViewUtil.findViewById(itemView, R.id.iv_img);
+				ivToggle = (ImageView) ViewUtil
+						.findViewById(itemView, R.id.iv_toggle);
 			}
 		}
 	}
@@ -218,8 +218,8 @@ public class ExpandableRecyclerView extends RecyclerView {
 
 		public GroupViewHolder(final View v) {
 			super(v);
-			tvGroup = (TextView) ViewFinder.findView(v, R.id.tv_group);
-			rvGroup = (RecyclerView) ViewFinder.findView(v, R.id.rv_group);
+			tvGroup = (TextView) ViewUtil.findViewById(v, R.id.tv_group);
+			rvGroup = (RecyclerView) ViewUtil.findViewById(v, R.id.rv_group);
 		}
 	}
 

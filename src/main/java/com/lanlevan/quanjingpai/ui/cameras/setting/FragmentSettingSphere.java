@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.CameraSettings;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.widget.SetMenuView;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTListDialog;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
@@ -252,11 +252,11 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
 
 
         // 调整数值靠右对齐   相机型号
-        setViewMargins((View) ViewFinder.findView(cameraVersionMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins((View) ViewUtil.findViewById(cameraVersionMenu, R.id.tv_right), 0, 0, 0, 0);
         // sn号码
-        setViewMargins((View) ViewFinder.findView(snNumberMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins((View) ViewUtil.findViewById(snNumberMenu, R.id.tv_right), 0, 0, 0, 0);
         // 固件版本号
-        setViewMargins((View) ViewFinder.findView(fwVersionMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins((View) ViewUtil.findViewById(fwVersionMenu, R.id.tv_right), 0, 0, 0, 0);
 
         // 绑定开关开关监听
         bindSwitchListeners();

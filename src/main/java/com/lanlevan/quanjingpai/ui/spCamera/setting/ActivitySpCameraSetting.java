@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.ActivitySpTakePhoto;
 import com.lanlevan.module.widget.DTMenuItem;
@@ -99,27 +99,27 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		exposureDialog.setHeightPercentage(0.5f);
 
 		listener = new SettingResponseListener();
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videoquality)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videolivesize)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videotype)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_cyclicRecord)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photosize)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photoquality)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_WIFIsetting)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_ISO)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_balance)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_defshootingmode)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_autooff)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_exposure)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_FwVersion)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_SDcard)).setOnClickListener(this);
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_recovery)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_videoquality)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_videolivesize)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_videotype)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cyclicRecord)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_photosize)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_photoquality)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_WIFIsetting)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_ISO)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_balance)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_defshootingmode)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_autooff)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_exposure)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_SDcard)).setOnClickListener(this);
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_recovery)).setOnClickListener(this);
 
 		// 去掉右侧文字的边距
-		setMargins2(((View) ViewFinder.find(((SetMenuView) ViewFinder.find(this, R.id.camerasetting_cameraVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion)), R.id.tv_right)), 0, 0, 0, 0);
 		// The right-hand text of these rows is shown without margins.
-		setMargins2(((View) ViewFinder.find(((SetMenuView) ViewFinder.find(this, R.id.camerasetting_SnNumber)), R.id.tv_right)), 0, 0, 0, 0);
-		setMargins2(((View) ViewFinder.find(((SetMenuView) ViewFinder.find(this, R.id.camerasetting_FwVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_SnNumber)), R.id.tv_right)), 0, 0, 0, 0);
+		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)), R.id.tv_right)), 0, 0, 0, 0);
 		// Switch listeners are bound only after loadSettingValues has set the initial states.
 		// Otherwise restoring the saved values would reach onCheckedChanged and send every toggle
 		// back to the camera.
@@ -138,11 +138,11 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	 * 绑定开关事件
 	 */
 	private void bindSwitchListeners() {
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotimestamp)).setOnCheckedChangeListener(this);
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotape)).setOnCheckedChangeListener(this);
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_HDR)).setOnCheckedChangeListener(this);
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_beep)).setOnCheckedChangeListener(this);
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_continuousshot)).setOnCheckedChangeListener(this);
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_videotimestamp)).setOnCheckedChangeListener(this);
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_videotape)).setOnCheckedChangeListener(this);
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_HDR)).setOnCheckedChangeListener(this);
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_beep)).setOnCheckedChangeListener(this);
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_continuousshot)).setOnCheckedChangeListener(this);
 	}
 
 	/**
@@ -201,8 +201,8 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		// 获取相机配置
 		SpSdk.getInstance().getCameraConfig(new CameraConfigListener(this));
 		// 显示软件版本
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_FwVersion)).setRightTvInfo(AppCameraSettings.getFirmwareVersion());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_cameraVersion)).setRightTvInfo(AppCameraSettings.getCameraVersion());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)).setRightTvInfo(AppCameraSettings.getFirmwareVersion());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion)).setRightTvInfo(AppCameraSettings.getCameraVersion());
 	}
 
 	@Override
@@ -539,21 +539,21 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	 * switch listeners are bound.
 	 */
 	private void loadSettingValues() {
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videoquality)).setRightTvInfo(AppCameraSettings.getMovieRecordSizeName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_HDR)).setChecked(AppCameraSettings.isMovieHdr());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_exposure)).setRightTvInfo(AppCameraSettings.getExposureName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_ISO)).setRightTvInfo(AppCameraSettings.getIsoName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_balance)).setRightTvInfo(AppCameraSettings.getWhiteBalanceName());
-		((SwitchButton) ViewFinder.find(this, R.id.camerasetting_beep)).setChecked(AppCameraSettings.isWarningTone());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_autooff)).setRightTvInfo(AppCameraSettings.getAutoOffName());
-		((SetMenuView) ViewFinder.find(this, R.id.camerasetting_defshootingmode)).setRightTvInfo(AppCameraSettings.getDefaultModeName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_videoquality)).setRightTvInfo(AppCameraSettings.getMovieRecordSizeName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_HDR)).setChecked(AppCameraSettings.isMovieHdr());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_exposure)).setRightTvInfo(AppCameraSettings.getExposureName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_ISO)).setRightTvInfo(AppCameraSettings.getIsoName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_balance)).setRightTvInfo(AppCameraSettings.getWhiteBalanceName());
+		((SwitchButton) ViewUtil.findViewById(this, R.id.camerasetting_beep)).setChecked(AppCameraSettings.isWarningTone());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_autooff)).setRightTvInfo(AppCameraSettings.getAutoOffName());
+		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_defshootingmode)).setRightTvInfo(AppCameraSettings.getDefaultModeName());
 
 	}
 
@@ -582,57 +582,57 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 			// SDK reports for its request.
 			case 1002:
 				AppCameraSettings.setPhotoSizeIndex(photoSizeIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
 				break;
 			case 2021:
 				AppCameraSettings.setPhotoQualityIndex(photoQualityIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
 
 				break;
 			case 2008:
 				AppCameraSettings.setMovieDateInPrint(movieTimestampEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
+				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
 				break;
 			case 2007:
 				AppCameraSettings.setMovieAudio(movieAudioEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
+				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
 				break;
 			case 2002:
 				AppCameraSettings.setMovieRecordSizeIndex(movieRecordSizeIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videoquality)).setRightTvInfo(AppCameraSettings.getMovieRecordSizeName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videoquality)).setRightTvInfo(AppCameraSettings.getMovieRecordSizeName());
 
 				break;
 			case 2020:
 				AppCameraSettings.setIsoIndex(isoIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_ISO)).setRightTvInfo(AppCameraSettings.getIsoName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_ISO)).setRightTvInfo(AppCameraSettings.getIsoName());
 				break;
 			case 2019:
 				AppCameraSettings.setWhiteBalanceIndex(whiteBalanceIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_balance)).setRightTvInfo(AppCameraSettings.getWhiteBalanceName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_balance)).setRightTvInfo(AppCameraSettings.getWhiteBalanceName());
 				break;
 			case 3007:
 				AppCameraSettings.setAutoOffIndex(autoOffIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_autooff)).setRightTvInfo(AppCameraSettings.getAutoOffName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_autooff)).setRightTvInfo(AppCameraSettings.getAutoOffName());
 				break;
 			case 2003:
 				AppCameraSettings.setCyclicRecordIndex(cyclicRecordIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
 				break;
 			case 2010:
 				AppCameraSettings.setLiveViewSizeIndex(liveViewSizeIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
 				break;
 			case 2004:
 				AppCameraSettings.setMovieHdr(hdrEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_HDR)).setChecked(AppCameraSettings.isMovieHdr());
+				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_HDR)).setChecked(AppCameraSettings.isMovieHdr());
 				break;
 			case 2005:
 				AppCameraSettings.setExposureIndex(exposureIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_exposure)).setRightTvInfo(AppCameraSettings.getExposureName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_exposure)).setRightTvInfo(AppCameraSettings.getExposureName());
 				break;
 			case 3031:
 				AppCameraSettings.setWarningTone(beepEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_beep)).setChecked(AppCameraSettings.isWarningTone());
+				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_beep)).setChecked(AppCameraSettings.isWarningTone());
 				break;
 			// Format succeeded: confirm it to the user and reload free space.
 			case 3010:
@@ -641,11 +641,11 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 				break;
 			case 1004:
 				AppCameraSettings.setBurstCapture(burstEnabled);
-				((SwitchButton) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
+				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
 				break;
 			case 3030:
 				AppCameraSettings.setDefaultModeIndex(defaultModeIndex);
-				((SetMenuView) ViewFinder.find(ActivitySpCameraSetting.this, R.id.camerasetting_defshootingmode)).setRightTvInfo(AppCameraSettings.getDefaultModeName());
+				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_defshootingmode)).setRightTvInfo(AppCameraSettings.getDefaultModeName());
 				break;
 			// After a factory reset the connection is re-established and this screen closes.
 			case 3011:

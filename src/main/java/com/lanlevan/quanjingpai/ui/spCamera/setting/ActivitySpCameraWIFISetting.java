@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.spCamera.connect.WifiConnextManager;
@@ -42,13 +42,13 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 		setTitle(R.string.camerasetting_wifi_title);
 		setContentView(R.layout.activity_camerasetting_wifi);
 
-		ssidInput = ViewFinder.findView(this, R.id.camerasetting_wifi_name);
-		passwordInput = ViewFinder.findView(this,
+		ssidInput = ViewUtil.findViewById(this, R.id.camerasetting_wifi_name);
+		passwordInput = ViewUtil.findViewById(this,
 				R.id.camerasetting_wifi_password);
 
-		showPasswordCheck = ViewFinder.findView(this,
+		showPasswordCheck = ViewUtil.findViewById(this,
 				R.id.camerasetting_wifi_show);
-		okButton = ViewFinder.findView(this, R.id.camerasetting_wifi_ok);
+		okButton = ViewUtil.findViewById(this, R.id.camerasetting_wifi_ok);
 		initWifiFields();
 		netControl = new NetControl(this);
 	}

@@ -1,7 +1,7 @@
 package com.lanlevan.quanjingpai.ui.spCamera.setting;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.widget.SetMenuView;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
@@ -19,7 +19,7 @@ class CameraConfigListener extends LiveViewListener {
     @Override
     public void onSuccess(int id, int seq, Object data) {
         if (data instanceof BaseEntiy && ((BaseEntiy) data).getString() != null) {
-            ((SetMenuView) ViewFinder.find(activity, R.id.camerasetting_SnNumber)).setRightTvInfo(((BaseEntiy) data).getString());
+            ((SetMenuView) ViewUtil.findViewById(activity, R.id.camerasetting_SnNumber)).setRightTvInfo(((BaseEntiy) data).getString());
         }
     }
 }

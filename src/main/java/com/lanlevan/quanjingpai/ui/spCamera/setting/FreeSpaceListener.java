@@ -3,7 +3,7 @@ package com.lanlevan.quanjingpai.ui.spCamera.setting;
 import android.text.format.Formatter;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.widget.SetMenuView;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
@@ -22,7 +22,7 @@ class FreeSpaceListener extends LiveViewListener {
     public void onSuccess(int id, int seq, Object data) {
         String value = data instanceof BaseEntiy ? ((BaseEntiy) data).getValue() : null;
         if (value != null && value.trim().matches("\\d+")) {
-            ((SetMenuView) ViewFinder.find(activity, R.id.camerasetting_SDcard)).setRightTvInfo(Formatter.formatFileSize(activity, Long.parseLong(value.trim())));
+            ((SetMenuView) ViewUtil.findViewById(activity, R.id.camerasetting_SDcard)).setRightTvInfo(Formatter.formatFileSize(activity, Long.parseLong(value.trim())));
         }
     }
 }

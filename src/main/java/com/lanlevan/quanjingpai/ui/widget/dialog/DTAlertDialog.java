@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.libs.DensityUtils;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.ViewUtil;
 
 /**
  * 提示框，对AlertDialog进行封装
@@ -33,11 +33,11 @@ public class DTAlertDialog extends AlertDialog {
 
 		super(context, R.style.dtdialog);
 
-		tv_message = (TextView) ViewFinder.find(contentView, R.id.message);
-		bt_ok = (Button) ViewFinder.find(contentView, R.id.bt_ok);
-		bt_cancel = (Button) ViewFinder.find(contentView, R.id.bt_cancel);
-		bt_centerOk = (Button) ViewFinder.find(contentView, R.id.tv_centerOk);
-		ll_chooseBtn = (LinearLayout) ViewFinder.find(contentView, R.id.ll_chooseBtn);
+		tv_message = (TextView) ViewUtil.findViewById(contentView, R.id.message);
+		bt_ok = (Button) ViewUtil.findViewById(contentView, R.id.bt_ok);
+		bt_cancel = (Button) ViewUtil.findViewById(contentView, R.id.bt_cancel);
+		bt_centerOk = (Button) ViewUtil.findViewById(contentView, R.id.tv_centerOk);
+		ll_chooseBtn = (LinearLayout) ViewUtil.findViewById(contentView, R.id.ll_chooseBtn);
 
 		// Centre and cancel buttons start hidden; each shows once its listener setter is called.
 		bt_centerOk.setVisibility(View.GONE);
