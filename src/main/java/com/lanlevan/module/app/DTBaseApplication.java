@@ -111,9 +111,9 @@ public abstract  class DTBaseApplication extends Application {
         DtModule.NET_MODULE.initPathInitialization(pathInitialization);
         DtModule.NET_MODULE.addNetStringRes(getAppContext());
 
-        DtModule.NET_MODULE.addBasicColumn("appversion",DTUtils.getAppVersion(DtModule.getContext()));
-        DtModule.NET_MODULE.addBasicColumn("identifier",DTUtils.getAppIdentifier(DtModule.getContext()));
-        DtModule.NET_MODULE.addBasicColumn("mobiledevice",DTUtils.getMobileDevice());
+        DtModule.NET_MODULE.addBasicColumn("appversion",DTUtils.getVersionName(DtModule.getContext()));
+        DtModule.NET_MODULE.addBasicColumn("identifier",DTUtils.getPackageName(DtModule.getContext()));
+        DtModule.NET_MODULE.addBasicColumn("mobiledevice",DTUtils.getDeviceModel());
         DtModule.NET_MODULE.addBasicColumn("mobilesystem",DTUtils.getMobileSyetem());
 
     }

@@ -6,37 +6,14 @@ import android.os.Build;
 import com.lanlevan.module.DtModule;
 
 /**
- * Module-wide helpers: screen metrics, dp conversion, app and device identity, network checks.
- * Shares the screen, package and {@link DTOfflineException} helpers of the dispatcher's
+ * Module-wide helpers: screen height, Android release, network checks. Shares the screen, dp,
+ * package, device and {@link DTOfflineException} helpers of the dispatcher's
  * {@link com.lanlevan.dispatch.libs.DTUtils}.
  */
 public class DTUtils extends com.lanlevan.dispatch.libs.DTUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static float dpToPx(Context context, float dp) {
-        return dipToPx(context, dp);
-    }
-
-    /**
-     * dp to pixels, rounded to the nearest whole pixel.
-     */
-    public static int dpToPxInt(Context context, float dp) {
-        return (int) (dipToPx(context, dp) + 0.5f);
-    }
-
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String getAppIdentifier(Context context) {
-        return getPackageName(context);
-    }
-
-    public static String getMobileDevice() {
-        return Build.MODEL;
     }
 
     /**

@@ -5,13 +5,9 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 
 /**
- * Display size and dp conversion.
+ * Display size.
  */
 public class DisplayUtil {
-
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 
     /**
      * The screen size in pixels.

@@ -80,7 +80,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
 
         // The padding lets the thumbnail's background colour show as a frame around the image when
         // the item is checked.
-        int padding = (int) DTUtils.dpToPx(parent.getContext(), 2);
+        int padding = (int) DTUtils.dipToPx(parent.getContext(), 2);
         iv.setPadding(padding, padding, padding, padding);
 
         iv.setLayoutParams(thumbnailLayoutParams);

@@ -123,9 +123,9 @@ public class NetIdentity extends NetBase {
         treeMap.put("sex",String.valueOf(sex));
         treeMap.put("nickname",nickName);
         treeMap.put("type",platform);
-        treeMap.put("appversion", DTUtils.getAppVersion(DtModule.getContext()));
-        treeMap.put("identifier",DTUtils.getAppIdentifier(DtModule.getContext()));
-        treeMap.put("mobiledevice",DTUtils.getMobileDevice());
+        treeMap.put("appversion", DTUtils.getVersionName(DtModule.getContext()));
+        treeMap.put("identifier",DTUtils.getPackageName(DtModule.getContext()));
+        treeMap.put("mobiledevice",DTUtils.getDeviceModel());
         treeMap.put("mobilesystem",DTUtils.getMobileSyetem());
 
         if (!TextUtils.isEmpty(unionID)) {

@@ -46,8 +46,8 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
                 .error(R.mipmap.detu_logo_empty_2);
         inflater = LayoutInflater.from(context);
         // Outer padding (8dp) and column gap (10dp) feed the cell width in bindFileViewHolder.
-        padding = DTUtils.dpToPxInt(context, 8);
-        spacing = DTUtils.dpToPxInt(context, 10);
+        padding = (int) DTUtils.dipToPxRounded(context, 8);
+        spacing = (int) DTUtils.dipToPxRounded(context, 10);
         screenWidth = DTUtils.getScreenWidth(context);
         this.listener = listener;
     }

@@ -313,11 +313,11 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
         picCount = result;
         LogUtil.i(tag, "video during :" + sourceInfo.getDuration() + ",picCount :" + picCount);
         thumbFilePaths = new String[picCount];
-        thumbAdapter = new VideoListAdapter(this, (DTUtils.getScreenWidth(this) - DTUtils.dpToPxInt(this, 130)) / 15, picCount, thumbIntervalMs);
+        thumbAdapter = new VideoListAdapter(this, (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / 15, picCount, thumbIntervalMs);
         // Fifteen items span the screen minus 130 dp, matching thumbVisibleCount, and one item
         // stands for one 2 s slot. For example, 1080 px wide at density 3 gives (1080 - 390) / 15
         // = 46 px.
-        itemWidth = (DTUtils.getScreenWidth(this) - DTUtils.dpToPxInt(this, 130)) / 15;
+        itemWidth = (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / 15;
         LogUtil.i("dev", "itemWidth :" + itemWidth);
         editRecycler.setAdapter(thumbAdapter);
         editRecycler.addOnScrollListener(scrollListener);

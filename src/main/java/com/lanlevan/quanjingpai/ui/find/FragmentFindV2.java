@@ -17,7 +17,7 @@ import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
 import com.lanlevan.quanjingpai.application.network.NetUserCloud;
 import com.lanlevan.quanjingpai.application.network.find.NetFind;
-import com.lanlevan.quanjingpai.libs.DensityUtils;
+import com.lanlevan.module.libs.DisplayUtil;
 import com.lanlevan.quanjingpai.ui.BaseFragment;
 import com.lanlevan.quanjingpai.ui.widget.MyGridView;
 import com.lanlevan.quanjingpai.ui.widget.viewpager.autoscrollview.RollPagerView;
@@ -62,7 +62,7 @@ public class FragmentFindV2 extends BaseFragment implements ChannelDataManager.O
         refreshScrollView.setOnRefreshListener(this);//刷新事件回调
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerPager.getLayoutParams();
         // Gives the banner a 2:1 shape, e.g. a 1080 px wide screen makes it 540 px tall.
-        layoutParams.height = DensityUtils.getScreenSize().x / 2;
+        layoutParams.height = DisplayUtil.getScreenSize(getContext()).x / 2;
         bannerPager.setLayoutParams(layoutParams);
         loadCarousel();
         // Paired with removeListener in onDestroy, since the manager is a shared singleton.

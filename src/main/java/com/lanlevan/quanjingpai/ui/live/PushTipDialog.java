@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlevan.module.dialog.DTDialog;
-import com.lanlevan.module.libs.DisplayUtil;
+import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.quanjingpai.R;
 
 /**
@@ -26,7 +26,7 @@ public class PushTipDialog extends DTDialog {
         copyButton = (TextView) txtImg.findViewById(R.id.tv_copy_url);
         // The width fraction is 295dp in pixels over the screen width. For example, at density 3
         // that is 885 px, and 885 / 1080 ≈ 0.82.
-        setWidthPercentage((float) DisplayUtil.dip2px(getContext(), 295) / context.getResources().getDisplayMetrics().widthPixels);
+        setWidthPercentage(DTUtils.dipToPxRounded(getContext(), 295) / context.getResources().getDisplayMetrics().widthPixels);
         setView(txtImg);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanlevan.module.dialog.DTDialog;
 import com.lanlevan.module.dialog.DTTipDialog;
-import com.lanlevan.module.libs.DisplayUtil;
+import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
@@ -74,7 +74,7 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
                 // Items from the second row on (position 4 and up with 4 columns) get a 21 dp top
                 // gap, and the first row gets none.
                 if (position >= SPAN_COUNT)
-                    outRect.top = DisplayUtil.dip2px(getContext(), 21);
+                    outRect.top = (int) DTUtils.dipToPxRounded(getContext(), 21);
             }
         });
 

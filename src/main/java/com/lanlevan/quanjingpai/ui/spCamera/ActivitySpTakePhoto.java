@@ -24,7 +24,7 @@ import com.lanlevan.quanjingpai.application.AppServices;
 import com.lanlevan.quanjingpai.application.XmlTemplates;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
-import com.lanlevan.quanjingpai.libs.DensityUtils;
+import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.quanjingpai.libs.Logger;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
@@ -886,7 +886,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         // The border and shader settings are applied before loading, so the image is drawn with
         // them.
         albumThumb.setBorderColor(getResources().getColor(android.R.color.white));
-        albumThumb.setBorderWidth(DensityUtils.dpToPx(1));
+        albumThumb.setBorderWidth((int) DTUtils.dipToPxRounded(this, 1));
         albumThumb.updateShaderMatrix(1, 1, -0.0F, -0.0F, -5);
         ImageLoader.getInstance().displayImage(imageUri, albumThumb);
     }

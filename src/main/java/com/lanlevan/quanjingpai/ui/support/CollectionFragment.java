@@ -176,7 +176,7 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
          */
         int screenWidth = DTUtils.getScreenWidth(getContext());
 
-        int margin = DTUtils.dpToPxInt(getActivity(), 6.0F);
+        int margin = (int) DTUtils.dipToPxRounded(getActivity(), 6.0F);
 
         /**
          * One image request builder is shared by all rows, so its settings are set up once per

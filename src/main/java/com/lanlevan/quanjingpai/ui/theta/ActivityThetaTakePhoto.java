@@ -16,7 +16,7 @@ import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.CameraSessionState;
-import com.lanlevan.quanjingpai.libs.DimensionUtils;
+import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.quanjingpai.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
@@ -151,7 +151,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
         albumButton.setLayoutParams(layoutParams);
         albumButton.setImageResource(R.drawable.photos_thumb);
         albumButton.setBorderColor(getResources().getColor(android.R.color.white));
-        albumButton.setBorderWidth(DimensionUtils.dip2px(1f));
+        albumButton.setBorderWidth((int) DTUtils.dipToPxRounded(this, 1f));
         albumButton.updateShaderMatrix(1f, 1f, -0f, -0f, -5f);
         updateLayoutForOrientation();
         panoPlayerUrl = new PanoPlayerUrl();
@@ -197,7 +197,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = DimensionUtils.dip2px(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
+            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             recordParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);
@@ -212,7 +212,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.width = getScreenWidth();
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = DimensionUtils.dip2px(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding));
+            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding));
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             recordParams.addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);

@@ -121,8 +121,8 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
             chosenCount = maxNum - canChooseCount;
         }
 
-        int paddingHor = (int) DTUtils.dpToPx(getContext(), 7);
-        int paddingVer = (int) DTUtils.dpToPx(getContext(), 3);
+        int paddingHor = (int) DTUtils.dipToPx(getContext(), 7);
+        int paddingVer = (int) DTUtils.dipToPx(getContext(), 3);
         getActivityRightMenuItem().getLabelView().setPadding(paddingHor, paddingVer, paddingHor, paddingVer);
 
         //最多可选择个数

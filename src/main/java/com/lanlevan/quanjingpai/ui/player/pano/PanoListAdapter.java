@@ -106,7 +106,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
         params.height = w / 2;
         // 2 dp in pixels, used both as thumbnail padding and as title margins. The padding leaves
         // a ring where the checked background colour shows.
-        int padding = (int) DTUtils.dpToPx(parent.getContext(), 2);
+        int padding = (int) DTUtils.dipToPx(parent.getContext(), 2);
         thumb.setPadding(padding, padding, padding, padding);
         thumb.setLayoutParams(params);
         TextView title = ViewUtil.findViewById(view, R.id.tv_title);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
-import com.lanlevan.quanjingpai.libs.DensityUtils;
+import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.ViewUtil;
 
 /**
@@ -53,7 +53,7 @@ public class DTAlertDialog extends AlertDialog {
 		// 260 dp width is reapplied on every show.
 		setContentView(contentView);
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.width = DensityUtils.dpToPx(260);
+		p.width = (int) DTUtils.dipToPxRounded(getContext(), 260);
 		getWindow().setAttributes(p);
 	}
 
