@@ -26,6 +26,12 @@ public class LogUtil {
         }
     }
 
+    public static void w(String tag, String msg) {
+        if (enable) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
+
     public static void e(String tag, String msg) {
         if (enable) {
             Log.e(tag, String.valueOf(msg));

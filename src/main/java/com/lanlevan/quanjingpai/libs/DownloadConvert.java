@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
 import com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface;
@@ -87,7 +88,7 @@ public class DownloadConvert {
                 return;
             }
             callback.onStart();
-            LogUtil.log(logTag, "选择转码，开始转码");
+            LogUtil.d(logTag, "选择转码，开始转码");
             convertFile(cameraId, cameraFile.getName(), callback);
             return;
         }
@@ -116,7 +117,7 @@ public class DownloadConvert {
                 // With no download phase shown, switching to CONVERT lets the stitch report over
                 // the full 0-100 range.
                 controlFlag = ControlFlag.CONVERT;
-                LogUtil.log(logTag, "已经下载，开始转码");
+                LogUtil.d(logTag, "已经下载，开始转码");
                 callback.onStart();
                 convertFile(cameraId, cameraFile.getName(), callback);
             }
@@ -131,7 +132,7 @@ public class DownloadConvert {
                 @Override
                 public void onProgress(DownloadTask dataImport, int progress) {
                     // Download fills the first half of the bar, so 80% downloaded reports 40.
-                    LogUtil.log(logTag, "Download ====== progress :" + progress / 2);
+                    LogUtil.d(logTag, "Download ====== progress :" + progress / 2);
                     callback.onProgress(progress / 2);
                 }
 
@@ -147,7 +148,7 @@ public class DownloadConvert {
 
                 @Override
                 public void onComplete(DownloadTask dataImport) {
-                    LogUtil.log(logTag, "下载完成，开始转码");
+                    LogUtil.d(logTag, "下载完成，开始转码");
                     // Uses the task's file name rather than cameraFile's.
                     convertFile(cameraId, dataImport.getFileName(), callback);
 
@@ -192,13 +193,13 @@ public class DownloadConvert {
             convertHeight = 1024;
         }
         if (MediaTypeChecker.isImage(cameraFileName)) {
-            LogUtil.log(logTag, "ConvertPhoto ====== localPath :" + localPath + ",convertPath :"
+            LogUtil.d(logTag, "ConvertPhoto ====== localPath :" + localPath + ",convertPath :"
                             + convertPath + ",ConvertWidth :" + convertWidth + ",ConvertHeight :" + convertHeight
                             + ",type :" + type
             );
             stitchPhoto(localPath, convertPath, convertWidth, convertHeight, type,callback);
         } else {
-            LogUtil.log(logTag, "ConvertVideo ====== localPath :" + localPath + ",convertPath :"
+            LogUtil.d(logTag, "ConvertVideo ====== localPath :" + localPath + ",convertPath :"
                             + convertPath + ",ConvertWidth :" + convertWidth + ",ConvertHeight :" + convertHeight
                             + ",type :" + type
             );
@@ -268,9 +269,9 @@ public class DownloadConvert {
                 // upper half, so a stitch value of 60 shows as 80.
                 if (controlFlag == ControlFlag.CONVERT) {
                     callback.onProgress((int) (total * 100 / progress));
-                    LogUtil.log(logTag, "CONVERT ====== progress :" + total * 100 / progress);
+                    LogUtil.d(logTag, "CONVERT ====== progress :" + total * 100 / progress);
                 } else {
-                    LogUtil.log(logTag, "CONVERT ====== progress :" + ((int) (total * 100 / progress) / 2 + 50));
+                    LogUtil.d(logTag, "CONVERT ====== progress :" + ((int) (total * 100 / progress) / 2 + 50));
                     callback.onProgress((int) (total * 100 / progress) / 2 + 50);
                 }
             }
@@ -392,16 +393,16 @@ public class DownloadConvert {
                 Log.d(logTag, "VideoStitchState" + total + "," + progress);
                 if (controlFlag == ControlFlag.CONVERT) {
                     callback.onProgress((int) (total * 100 / progress));
-                    LogUtil.log(logTag, "CONVERT ====== progress :" + total * 100 / progress);
+                    LogUtil.d(logTag, "CONVERT ====== progress :" + total * 100 / progress);
                 } else {
-                    LogUtil.log(logTag, "CONVERT ====== progress :" + ((int) (total * 100 / progress) / 2 + 50));
+                    LogUtil.d(logTag, "CONVERT ====== progress :" + ((int) (total * 100 / progress) / 2 + 50));
                     callback.onProgress((int) (total * 100 / progress) / 2 + 50);
                 }
             }
 
             @Override
             public void VideoStitchEnd() {
-                LogUtil.log(logTag, "VideoStitchEnd stopFlag " + stopFlag);
+                LogUtil.d(logTag, "VideoStitchEnd stopFlag " + stopFlag);
                 if (stopFlag) {
                     return;
                 }
@@ -472,12 +473,12 @@ public class DownloadConvert {
     public void stop() {
         // Does nothing if no phase has started.
         if (controlState == ControlFlag.DOWNLOAD) {
-            LogUtil.log(logTag, "DOWNLOAD Stop");
+            LogUtil.d(logTag, "DOWNLOAD Stop");
             DownloadTaskManager.getInstance().stopDownload(importData);
             return;
         }
          else if (controlState == ControlFlag.CONVERT) {
-            LogUtil.log(logTag, "CONVERT Stop");
+            LogUtil.d(logTag, "CONVERT Stop");
             if (stitcher != null) {
                 // stopFlag is set before Stop(), so the end callback that the stop triggers
                 // already sees it.

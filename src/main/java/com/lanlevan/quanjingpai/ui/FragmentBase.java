@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lanlevan.module.app.BaseFragment;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTCircleProgressDialog;
 import com.umeng.socialize.Config;
@@ -182,7 +182,7 @@ public abstract class FragmentBase extends BaseFragment {
     public class NetChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.log(getTagName(), "BroadcastReceiver:-->" + intent.getAction());
+            LogUtil.d(getTagName(), "BroadcastReceiver:-->" + intent.getAction());
 
             //验证通用的网络 和WIFI
             onNetChangeStart();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.application.AppServices;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -54,7 +54,7 @@ public class ShareUtils {
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity shareEntity) {
-            Logger.debug(TAG, "分享完成...");
+            LogUtil.d(TAG, "分享完成...");
         }
     }
 

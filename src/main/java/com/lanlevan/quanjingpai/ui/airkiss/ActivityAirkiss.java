@@ -15,7 +15,7 @@ import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 
@@ -137,7 +137,7 @@ public class ActivityAirkiss extends ActivityBase {
                 //通过手机广播的ip..获取摄像机ip
                 cameraIp = cameraip.getIpThroughBroadcast(cameraip.getBroadcastAddress(ActivityAirkiss.this), 7877);
 
-                LogUtil.log(TAG, "cameraIP :" + cameraIp);
+                LogUtil.d(TAG, "cameraIP :" + cameraIp);
                 App.cameraIp = cameraIp;
                 //连接摄像机 并读取校正参数
                 runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class ActivityAirkiss extends ActivityBase {
                                         // view started before this callback still uses the
                                         // default.
                                         calibration = param.getParam();
-                                        LogUtil.log(TAG, "readCalibration :" + calibration);
+                                        LogUtil.d(TAG, "readCalibration :" + calibration);
                                     }
                                 });
                             }

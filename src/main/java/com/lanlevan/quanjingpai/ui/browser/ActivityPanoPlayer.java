@@ -58,7 +58,7 @@ import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
 import com.lanlevan.quanjingpai.hardware.camera.NetworkCamera;
 import com.lanlevan.quanjingpai.libs.FileUtils;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;

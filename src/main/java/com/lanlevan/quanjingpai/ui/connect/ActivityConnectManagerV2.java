@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.cameras.preview.ActivityPreview_;
 
@@ -44,7 +44,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
 
     @Override
     public void onStepChanged(int step) {
-        LogUtil.debug(TAG, "connectActionChangeListener--->" + step);
+        LogUtil.d(TAG, "connectActionChangeListener--->" + step);
         switch (step) {
             case -1:
                 finish();
@@ -62,7 +62,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
 
     @Override
     public void onConnectStateChanged(NetControl.ConnectCameraState connectCameraState) {
-        LogUtil.debug(TAG, "connectStateChange--->" + connectCameraState.name());
+        LogUtil.d(TAG, "connectStateChange--->" + connectCameraState.name());
         switch (connectCameraState) {
             case WIFI_CONNECTING:
                 onStepChanged(2);
@@ -80,7 +80,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
 
     @Override
     public void onCameraConnected(ICamera camera) {
-        LogUtil.info(TAG, "链接成功:" + camera.getDeviceInfo());
+        LogUtil.i(TAG, "链接成功:" + camera.getDeviceInfo());
         if (!destroyed) {
             navigating = true;
             ActivityPreview_.intentBuilder((Context) this).start();

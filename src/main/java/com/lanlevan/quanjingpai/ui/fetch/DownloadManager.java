@@ -9,7 +9,7 @@ import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper.DataImport;
 import com.lanlevan.quanjingpai.application.db.core.DBOperationParam;
 import com.lanlevan.quanjingpai.libs.LocalFiles;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.sp.m.entity.SPFile;
 
 import java.io.BufferedOutputStream;
@@ -101,19 +101,19 @@ public class DownloadManager {
             return;
         }
         for (DataImport task : getTasks()) {
-            Logger.debug(TAG, "下一个...");
+            LogUtil.d(TAG, "下一个...");
             if (task.getImportState() == -2) {
                 this.worker = new DownloadTask(task);
                 this.worker.start();
                 this.running = false;
-                Logger.debug(TAG, "开始下载下一个....");
+                LogUtil.d(TAG, "开始下载下一个....");
                 return;
             }else if (task.getImportState() == -1) {
                 if (task.canRetry()) {
                     this.worker = new DownloadTask(task);
                     this.worker.start();
                     this.running = false;
-                    Logger.debug(TAG, "失败数据开始重试下载下一个....");
+                    LogUtil.d(TAG, "失败数据开始重试下载下一个....");
                     return;
                 }
             } else if (task.getImportState() == 1) {//下载完成,判断下一个
@@ -132,7 +132,7 @@ public class DownloadManager {
     }
 
     public void cancelAll() {
-        Logger.debug(TAG, "停止下载任务...");
+        LogUtil.d(TAG, "停止下载任务...");
         tasks.clear();
         if (this.worker != null) {
             this.worker.interrupt();
@@ -146,7 +146,7 @@ public class DownloadManager {
             this.worker.interrupt();
             this.running = true;
         }
-        Logger.debug(TAG, "取消下载....");
+        LogUtil.d(TAG, "取消下载....");
         startNext();
     }
 
@@ -157,29 +157,29 @@ public class DownloadManager {
             _task.setImportState(-2);
             _task.markRetry();
             notifyTaskChanged(task);
-            Logger.debug(TAG, "重新下载....");
+            LogUtil.d(TAG, "重新下载....");
             startNext();
             return;
         }
-        Logger.error(TAG, "重试失败,没有数据...");
+        LogUtil.e(TAG, "重试失败,没有数据...");
     }
 
     public void delete(DataImport task) {
         if (tasks.containsKey(task.getFile().getName())) {
             tasks.remove(task.getFile().getName());
             notifyTaskDeleted(task);
-            Logger.debug(TAG, "删除....");
+            LogUtil.d(TAG, "删除....");
             startNext();
             return;
         }
-        Logger.debug(TAG, "没有包含此键值的数据....");
+        LogUtil.d(TAG, "没有包含此键值的数据....");
     }
 
     public void add(DataImport task) {
         DataImport newTask = new DataImport(task.getMacAddress(), -2, task.getFile());
         tasks.put(task.getFile().getName(), newTask);
         notifyTaskAdded(newTask);
-        Logger.debug(TAG, "添加..state" + newTask.getImportState());
+        LogUtil.d(TAG, "添加..state" + newTask.getImportState());
         startNext();
     }
 
@@ -196,7 +196,7 @@ public class DownloadManager {
         } else {
             isIn = false;
         }
-        Logger.debug(TAG, "是否下载过  :" + isIn);
+        LogUtil.d(TAG, "是否下载过  :" + isIn);
         return isIn;
     }
 
@@ -207,13 +207,13 @@ public class DownloadManager {
         } else {
             isIn = true;
         }
-        Logger.debug(TAG, "isInDB-->" + isIn);
+        LogUtil.d(TAG, "isInDB-->" + isIn);
         return isIn;
     }
 
     public boolean isInQueue(DataImport task) {
         boolean containsKey = tasks.containsKey(task.getFile().getName());
-        Logger.debug(TAG, "isInQuery-->" + containsKey);
+        LogUtil.d(TAG, "isInQuery-->" + containsKey);
         return containsKey;
     }
 
@@ -233,7 +233,7 @@ public class DownloadManager {
             }
             interrupt();
             DownloadManager.this.running = true;
-            Logger.debug(DownloadManager.TAG, "准备下载下一个....");
+            LogUtil.d(DownloadManager.TAG, "准备下载下一个....");
             DownloadManager.this.startNext();
         }
 
@@ -284,7 +284,7 @@ public class DownloadManager {
                         msg.what = 1;
                         msg.obj = this.task;
                         DownloadManager.handler.sendMessage(msg);
-                        Logger.debug(DownloadManager.TAG, " downLoad app progress " + progress + "%");
+                        LogUtil.d(DownloadManager.TAG, " downLoad app progress " + progress + "%");
                         mLastNotify = System.currentTimeMillis();
                     }
                 }
@@ -298,7 +298,7 @@ public class DownloadManager {
                 msg1.what = 1;
                 msg1.obj = this.task;
                 DownloadManager.handler.sendMessage(msg1);
-                Logger.debug(DownloadManager.TAG, "文件下载完成....");
+                LogUtil.d(DownloadManager.TAG, "文件下载完成....");
                 LocalFiles.processDownloadedFile(this.videoFile);
                 downloadThumb();
                 return;
@@ -312,7 +312,7 @@ public class DownloadManager {
                 if (this.videoFile != null) {
                     this.videoFile.delete();
                 }
-                Logger.debug(DownloadManager.TAG, "文件下载失败...." + e2.getMessage());
+                LogUtil.d(DownloadManager.TAG, "文件下载失败...." + e2.getMessage());
                 finish();
             }
         }
@@ -320,7 +320,7 @@ public class DownloadManager {
         private void downloadThumb() {
             String fileName;
             try {
-                Logger.debug(DownloadManager.TAG, "开始下载缩略图。。。");
+                LogUtil.d(DownloadManager.TAG, "开始下载缩略图。。。");
                 if (this.connection != null) {
                     this.connection.disconnect();
                     this.connection = null;
@@ -337,7 +337,7 @@ public class DownloadManager {
                 }
                 this.thumbFile.createNewFile();
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(this.thumbFile));
-                Logger.debug(DownloadManager.TAG, "缩略图文件初始化完成....");
+                LogUtil.d(DownloadManager.TAG, "缩略图文件初始化完成....");
                 while (true) {
                     int read = is.read(buffer);
                     if (read != -1) {
@@ -347,13 +347,13 @@ public class DownloadManager {
                         bos.close();
                         buffer.clone();
                         is.close();
-                        Logger.debug(DownloadManager.TAG, "缩略图下载完成....");
+                        LogUtil.d(DownloadManager.TAG, "缩略图下载完成....");
                         return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.debug(DownloadManager.TAG, "缩略图下载失败..." + e.getMessage());
+                LogUtil.d(DownloadManager.TAG, "缩略图下载失败..." + e.getMessage());
                 if (this.thumbFile != null) {
                     this.thumbFile.delete();
                     return;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanlevan.quanjingpai.R;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
@@ -191,7 +191,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
     public void handleResult(String code) {
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        LogUtil.log(getClass().getSimpleName(),code);
+        LogUtil.d(getClass().getSimpleName(),code);
         if (!TextUtils.isEmpty(code)){
             // Only network URLs leave the scanner, and the activity finishes after starting the
             // target.

@@ -28,7 +28,7 @@ import com.lanlevan.quanjingpai.application.network.NetBase.NetData;
 import com.lanlevan.quanjingpai.application.network.NetShare;
 import com.lanlevan.quanjingpai.application.network.entity.DataInfoCommon;
 import com.lanlevan.quanjingpai.hardware.camera.CameraModel;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.libs.PathUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.fetch.UploadListener;

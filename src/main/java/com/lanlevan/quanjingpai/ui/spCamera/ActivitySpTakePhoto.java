@@ -25,7 +25,7 @@ import com.lanlevan.quanjingpai.application.XmlTemplates;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
 import com.lanlevan.module.libs.DTUtils;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
@@ -625,10 +625,10 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     public void openLiveView2(boolean isRePlay)
     {
         // Does nothing while preview is disabled; otherwise asks the SDK to start the live view.
-        Logger.debug(tag,"openLiveView()--start---isRePlay:"+isRePlay);
+        LogUtil.d(tag,"openLiveView()--start---isRePlay:"+isRePlay);
         if (!AppServices.liveViewEnabled)
         {
-            Logger.debug(tag,"预览被关闭...");
+            LogUtil.d(tag,"预览被关闭...");
         } else
         {
             SpSdk.getInstance().toggleMovieLiveView(true, new LiveViewStartCallback(this, isRePlay));
@@ -642,10 +642,10 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     {
         // Does nothing while preview is disabled. The camera is switched to movie mode before live
         // view, and isRePlay is passed to the callback.
-        Logger.debug(tag,"ChangeMode2LiveView()--start---isRePlay:"+isRePlay);
+        LogUtil.d(tag,"ChangeMode2LiveView()--start---isRePlay:"+isRePlay);
         if (!AppServices.liveViewEnabled)
         {
-            Logger.debug(tag,"预览被关闭...");
+            LogUtil.d(tag,"预览被关闭...");
         } else
         {
             SpSdk.getInstance().setCameraMode(Protocol.WIFI_APP_MODE_CMD.WIFI_APP_MODE_MOVIE,
@@ -658,7 +658,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     public void stopLiveView2(boolean isFinish)
     {
-        Logger.debug(tag,"stopLiveView() start...");
+        LogUtil.d(tag,"stopLiveView() start...");
         // The player is released only when finishing; the live-view stream is switched off in both
         // cases.
         if (panoPlayer != null && isFinish)
@@ -773,7 +773,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
                 }
             }
             intentPhoto.putExtra("type", type);
-            Logger.info(tag, "current_type--->" + type);
+            LogUtil.i(tag, "current_type--->" + type);
             startActivity(intentPhoto);
             // The album replaces this screen instead of stacking on top of it.
             finish();
@@ -854,7 +854,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     void takePhoto()
     {
-        Logger.debug(tag,"拍照开始");
+        LogUtil.d(tag,"拍照开始");
         // The waiting state is set before the async mode switch, so more shutter taps get the wait
         // toast instead of a second capture.
         AppServices.mediaState = MediaState.MODE_WAITING_PHOTO;
@@ -896,7 +896,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     final void resumeRecording()
     {
-        Logger.debug(tag,"录制视频继续");
+        LogUtil.d(tag,"录制视频继续");
         AppServices.mediaState = MediaState.STATE_RECORDMOVIE_ING;
         startRecordTimer();
     }
@@ -942,7 +942,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     @Override
     public void PanoPlayOnLoading()
     {
-        Logger.debug(tag,"PanoPlayOnLoading()...");
+        LogUtil.d(tag,"PanoPlayOnLoading()...");
         showLoading(true);
     }
 
@@ -969,7 +969,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     @Override
     public void PanoPlayOnLoaded()
     {
-        Logger.debug(tag,"PanoPlayOnLoaded()...");
+        LogUtil.d(tag,"PanoPlayOnLoaded()...");
         Plugin curPlugin = panoPlayer.getCurPlugin();
         // If the loaded plugin is not a VideoPlugin, videoPlugin keeps the previous value.
         if ((curPlugin instanceof VideoPlugin))

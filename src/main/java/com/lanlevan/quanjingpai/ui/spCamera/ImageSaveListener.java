@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.lanlevan.quanjingpai.libs.LocalFiles;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -27,12 +27,12 @@ class ImageSaveListener extends SimpleImageLoadingListener {
         try (FileOutputStream out = new FileOutputStream(LocalFiles.getLocalPathForUrl(imageUri))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
-            Logger.error(TAG, e);
+            LogUtil.e(TAG, e);
         }
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        Logger.warn(TAG, "not loaded: " + imageUri);
+        LogUtil.w(TAG, "not loaded: " + imageUri);
     }
 }

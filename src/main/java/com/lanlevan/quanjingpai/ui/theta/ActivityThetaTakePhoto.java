@@ -17,7 +17,7 @@ import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.CameraSessionState;
 import com.lanlevan.module.libs.DTUtils;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
@@ -367,7 +367,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
      * Hides the record time and freezes the video on a static texture before resetting the plugin.
      */
     private void takePhoto() {
-        LogUtil.debug(this.tag, "拍照开始");
+        LogUtil.d(this.tag, "拍照开始");
         this.findViewById(R.id.rl_recordTime).setVisibility(View.GONE);
         if (videoPlugin != null) {
             videoPlugin.setStaticTexture();
@@ -377,7 +377,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoading() {
-        LogUtil.debug(this.tag, "PanoPlayOnLoading()...");
+        LogUtil.d(this.tag, "PanoPlayOnLoading()...");
         showLoading(true);
     }
 
@@ -399,7 +399,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoaded() {
-        LogUtil.debug(this.tag, "PanoPlayOnLoaded()...");
+        LogUtil.d(this.tag, "PanoPlayOnLoaded()...");
 
         // videoPlugin is replaced only when the current plugin is a video plugin; otherwise the
         // previous one stays.

@@ -18,7 +18,7 @@ import com.lanlevan.quanjingpai.hardware.camera.CameraEntry;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera.CameraState;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera.CaptureMode;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.cameras.album.ActivityCameraAlbum;
 import com.lanlevan.quanjingpai.ui.cameras.album.ActivityCameraAlbum_;
 import com.lanlevan.quanjingpai.ui.cameras.setting.ActivityCameraSetting_;
@@ -56,7 +56,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
 
     @Override
     protected void initViews() {
-        LogUtil.log(TAG, "initViews");
+        LogUtil.d(TAG, "initViews");
         super.initViews();
         loadFileList();
         if (ICamera.CaptureMode.RECORDING.equals(camera.getCaptureMode())) {
@@ -125,12 +125,12 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
                 @Override
                 public void onSuccess(int cmdCode, int resultCode, CommandResult result) {
                     camera.setCalibration(calibration);
-                    LogUtil.log(TAG, "writeCalibration success :" + calibration);
+                    LogUtil.d(TAG, "writeCalibration success :" + calibration);
                 }
 
                 @Override
                 public void onFailure(int cmdCode, int errorCode) {
-                    LogUtil.log(TAG, "writeCalibration failed.");
+                    LogUtil.d(TAG, "writeCalibration failed.");
                 }
             });
             NovatekClient.getInstance().queryAllSettings(new NovatekCallback<CommandResult>() {
@@ -161,7 +161,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
      * 录制视频
      */
     protected void recordMedia(final boolean start) {
-        LogUtil.log(TAG, "recordMedia");
+        LogUtil.d(TAG, "recordMedia");
         // Playback is stopped before the record command, and restarted from the success callback.
         previewController.stopPlay();
         camera.setCameraState(CameraState.RECORD);
@@ -174,7 +174,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
                 // start with any other status, goes through the finish path: timer stopped, state
                 // IDLE, file list reloaded.
                 if (start && result.status == 0) {
-                    LogUtil.log(getLogTag(), "录制视频开始");
+                    LogUtil.d(getLogTag(), "录制视频开始");
                     // When cached setting 8019 is non-zero, the live preview started just above is
                     // stopped again and a toast explains why.
                     if (NovatekSettings.getInstance().getInt(8019) != 0) {
@@ -183,7 +183,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
                     }
                     startRecordTimer();
                 } else {
-                    LogUtil.log(getLogTag(), "录制视频结束");
+                    LogUtil.d(getLogTag(), "录制视频结束");
                     showToast(R.string.recordVideoFinish);
                     stopRecordTimer();
                     camera.setCameraState(CameraState.IDLE);
@@ -218,7 +218,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
             int continuityTimes = NovatekSettings.getInstance().getInt(9001);
             int delaySecond = getResources().getIntArray(R.array.camerasetting_delaycapture_integer)[delaySelect];
             int continuityTimesCount = getResources().getIntArray(R.array.camerasetting_delaycapture_integer)[continuityTimes];
-            LogUtil.log(TAG, "delaySecond :" + delaySecond + ",cyclicSecond :" + continuityTimesCount);
+            LogUtil.d(TAG, "delaySecond :" + delaySecond + ",cyclicSecond :" + continuityTimesCount);
             // A capture is issued only when both looked-up values are 0.
             if (delaySecond == 0 && continuityTimesCount == 0) {
                 camera.setCameraState(ICamera.CameraState.TAKEPHOTO);
@@ -228,24 +228,24 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
     }
 
     private void capturePhoto(final boolean isDelay, final boolean isCyclical, int cyclicCount) {
-        LogUtil.log(getLogTag(), "拍照开始");
+        LogUtil.d(getLogTag(), "拍照开始");
         final long startTime = System.currentTimeMillis();
         previewController.stopPlay();
         NovatekClient.getInstance().takePhoto(new NovatekCallback<CaptureResult>() {
 
             @Override
             public void onSuccess(int cmdCode, int resultCode, CaptureResult result) {
-                LogUtil.log(getLogTag(), "拍照完成");
+                LogUtil.d(getLogTag(), "拍照完成");
                 startLivePreview();
                 showToast(R.string.takePhotoFinish);
-                LogUtil.log(getLogTag(), "缩略图路径:" + result.getThumbPath());
+                LogUtil.d(getLogTag(), "缩略图路径:" + result.getThumbPath());
                 loadThumbnail(result.getThumbPath());
                 // Keeps the capture button disabled for at least 2000 ms from the start of the
                 // capture. For example, a capture that finished after 500 ms sleeps 1500 ms, and
                 // one that took 2000 ms or more re-enables the button at once.
                 long delayTime = 2000 - (System.currentTimeMillis() - startTime);
                 if (delayTime > 0) {
-                    LogUtil.log(TAG, "delay time :" + delayTime);
+                    LogUtil.d(TAG, "delay time :" + delayTime);
                     try {
                         Thread.sleep(delayTime);
                     } catch (InterruptedException e) {
@@ -380,14 +380,14 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
 
     @Override
     public void startLivePreview() {
-        LogUtil.log(TAG, "startLivePreview");
+        LogUtil.d(TAG, "startLivePreview");
         if (camera.isConnected()) {
             // Once a preview is loaded it is only replayed. Setting previewLoaded to false forces
             // the XML for the current mode to be loaded again.
             if (previewLoaded) {
                 if (canPreview()) {
                     previewController.replay();
-                    LogUtil.log(TAG, "Nov replayer");
+                    LogUtil.d(TAG, "Nov replayer");
                     previewLoaded = true;
                 } else {
                     showPreviewTip(R.string.not_preview);
@@ -401,14 +401,14 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
             if (ICamera.CaptureMode.PIC.equals(camera.getCaptureMode())) {
                 previewController.playXml(camera.getPhotoPreviewXml());
                 previewLoaded = true;
-                LogUtil.log(TAG, "photo PreviewXml :" + camera.getPhotoPreviewXml());
-                LogUtil.log(TAG, "Nov getPreviewXmlConfigContentPhotoMode");
+                LogUtil.d(TAG, "photo PreviewXml :" + camera.getPhotoPreviewXml());
+                LogUtil.d(TAG, "Nov getPreviewXmlConfigContentPhotoMode");
             } else {
                 if (canPreview()) {
                     previewController.playXml(camera.getRecordPreviewXml());
                     previewLoaded = true;
-                    LogUtil.log(TAG, "record PreviewXml :" + camera.getRecordPreviewXml());
-                    LogUtil.log(TAG, "Nov getPreviewXmlConfigContent");
+                    LogUtil.d(TAG, "record PreviewXml :" + camera.getRecordPreviewXml());
+                    LogUtil.d(TAG, "Nov getPreviewXmlConfigContent");
                 } else {
                     showPreviewTip(R.string.not_preview);
                     previewHint.setVisibility(View.INVISIBLE);
@@ -609,7 +609,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         // position.
         int exposureSeekBarProgress = Protocol.NOVATEK_EXPOSURE.values().length - 2 - exposureIndex;
 
-        LogUtil.log(getLogTag(), "设置曝光点:" + exposureSeekBarProgress);
+        LogUtil.d(getLogTag(), "设置曝光点:" + exposureSeekBarProgress);
 
         exposureSeekBar.setThumbIndices(exposureSeekBarProgress, 0, false);
 
@@ -715,7 +715,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
     @Override
     public void onVideoPlayStatusChanged(PanoVideoPluginStatus status) {
         super.onVideoPlayStatusChanged(status);
-        LogUtil.log(TAG, "onVideoPlayStatusChanged :" + status);
+        LogUtil.d(TAG, "onVideoPlayStatusChanged :" + status);
         switch (status) {
             case VIDEO_STATUS_BUFFER_EMPTY:
                 break;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager;
 import com.lanlevan.quanjingpai.libs.FileUtil;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.sp800.Sp800Manager;
 
 import java.io.BufferedOutputStream;
@@ -37,7 +37,7 @@ public class ServiceDownLoadFw
   @Override
   public IBinder onBind(Intent intent)
   {
-    LogUtil.debug("DownLoadFwService", "  onBind  ");
+    LogUtil.d("DownLoadFwService", "  onBind  ");
     return null;
   }
   
@@ -51,7 +51,7 @@ public class ServiceDownLoadFw
   
   private void downloadFirmware(String url)
   {
-    LogUtil.debug("DownLoadFwService", "\u5f00\u59cb\u4e0b\u8f7d...");
+    LogUtil.d("DownLoadFwService", "\u5f00\u59cb\u4e0b\u8f7d...");
     Sp800Manager.getInstance().setFirmwareDownloaded(false);
     File file = new File(FileUtil.getFirmwarePath(CameraManager.getInstance().getId(), url));
     try
@@ -79,7 +79,7 @@ public class ServiceDownLoadFw
         // broadcast only once progress has moved more than two percent past the last report
         if (progress - 2 > reportedProgress)
         {
-          LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u8fdb\u5ea6:" + progress);
+          LogUtil.d("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u8fdb\u5ea6:" + progress);
           reportedProgress += 2;
           Intent progressIntent = new Intent("com.lanlevan.main.action.fw.downloadprogerss");
           progressIntent.putExtra("progress", progress);
@@ -94,14 +94,14 @@ public class ServiceDownLoadFw
       buffer.clone();
       inputStream.close();
       Sp800Manager.getInstance().setFirmwareDownloaded(true);
-      LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u5b8c\u6210");
+      LogUtil.d("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u5b8c\u6210");
       return;
     }
     catch (Exception e)
     {
-      LogUtil.debug("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u51fa\u9519");
+      LogUtil.d("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u51fa\u9519");
       e.printStackTrace();
-      LogUtil.error("DownLoadFwService", e);
+      LogUtil.e("DownLoadFwService", e);
       Sp800Manager.getInstance().setFirmwareDownloaded(false);
       Intent errorIntent = new Intent("com.lanlevan.main.fw.download_one_error");
       errorIntent.putExtra("progress", -1);

@@ -17,7 +17,7 @@ import com.lanlevan.quanjingpai.application.network.NetBase;
 import com.lanlevan.quanjingpai.application.network.NetPanoData;
 import com.lanlevan.quanjingpai.application.network.NetSign;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.fetch.UploadListener;
 import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
@@ -134,7 +134,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         // results.
         this.shareCallback = shareCallback;
         if (dataFileList == null) {
-            LogUtil.warn(logTag, "上传数据为空!!!");
+            LogUtil.w(logTag, "上传数据为空!!!");
 
         } else {
             final CameraFile file = dataFileList.getFile();
@@ -145,7 +145,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
             // 添加之前检查数据库,可能已经有正在上传列队里面;
             if (dataUploads.size() > 0) {
-                LogUtil.log(logTag, "// 不能重复添加任务,如果已经完成直接分享");
+                LogUtil.d(logTag, "// 不能重复添加任务,如果已经完成直接分享");
                 DBUploadHelper.DataUpload dataUpload = dataUploads.get(0);
                 // State 0 is the state complete() writes after success; such entries are not
                 // uploaded again. dispatchUpload uses the share target stored on the row, not the
@@ -157,7 +157,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                         dispatchUpload(dataUpload);
                     }
                 } else {
-                    LogUtil.log(logTag, "// 已经添加到任务队列，但是是失败状态");
+                    LogUtil.d(logTag, "// 已经添加到任务队列，但是是失败状态");
                     //如果不是上传完成,直接重新添加;
                     uploadDb.updateState(dataUpload.getId(), 3);
                     uploadNext();
@@ -191,14 +191,14 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                     // A file that already has an uploadId is marked done (state 0) instead of
                     // being uploaded again.
                     if (dataFileList.getUploadId() > 0) {
-                        LogUtil.log(logTag, "// 有UploadId直接标记上传成功");
+                        LogUtil.d(logTag, "// 有UploadId直接标记上传成功");
                         uploadDb.updateState(uploadDbId, 0);
                         if (shareMedia != null) {
 
                             dispatchUpload(dataUpload);
                         }
                     } else {
-                        LogUtil.log(logTag, "// 没有UploadID,执行上传操作");
+                        LogUtil.d(logTag, "// 没有UploadID,执行上传操作");
                         uploadNext();
                     }
                 }
@@ -380,7 +380,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                 NetSign.getSign(dataUpload.getName(), new NetBase.JsonToDataListener<NetSign.DataSign>() {
                     @Override
                     public void onSuccess(int resultCode, NetBase.NetData<NetSign.DataSign> data) {
-                        LogUtil.log(logTag, "getVideoSign签名成功");
+                        LogUtil.d(logTag, "getVideoSign签名成功");
                         List<NetSign.DataSign> dt = data.getData();
                         // Exactly one sign entry is required. Its key and token are stored on the
                         // row so complete() can find the row by key.
@@ -429,7 +429,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                                             @Override
                                             public boolean isCancelled() {
 
-                                                LogUtil.log(logTag, "isCancelled :" + cancelled);
+                                                LogUtil.d(logTag, "isCancelled :" + cancelled);
                                                 return cancelled;
 
                                             }
@@ -443,8 +443,8 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                         // Either way the row is marked failed through onUploadFailure, which
                         // clears busy and tries the next row.
                         if (throwable != null) {
-                            LogUtil.log(logTag, "getVideoSign签名失败---->" + "resultCode:" + resultCode + "///" + "+throwable:" + throwable.getMessage());
-                            LogUtil.logException(logTag, throwable);
+                            LogUtil.d(logTag, "getVideoSign签名失败---->" + "resultCode:" + resultCode + "///" + "+throwable:" + throwable.getMessage());
+                            LogUtil.e(logTag, throwable);
                             uploadListener.onUploadFailure(dataUpload, resultCode, throwable.getMessage());
                         } else {
                             uploadListener.onUploadFailure(dataUpload, resultCode, App.getApp().getString(R.string.net_error));
@@ -469,16 +469,16 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         // Checks the uploadId passed in first, then the database copy that complete() updates.
         if (uploadId > 0) {
             flag = true;
-            LogUtil.log(logTag, dataFileList.getFile().getName() + "文件已上传过...");
+            LogUtil.d(logTag, dataFileList.getFile().getName() + "文件已上传过...");
         } else {
             // Requires a stored row with this id; an empty result makes get(0) throw
             // IndexOutOfBoundsException.
             uploadId = fileListDb.findById(dataFileList.getId()).get(0).getUploadId();
             if (uploadId > 0) {
                 flag = true;
-                LogUtil.log(logTag, dataFileList.getFile().getName() + "本地数据库记录文件已上传过...");
+                LogUtil.d(logTag, dataFileList.getFile().getName() + "本地数据库记录文件已上传过...");
             } else {
-                LogUtil.log(logTag, dataFileList.getFile().getName() + "文件未上传过...");
+                LogUtil.d(logTag, dataFileList.getFile().getName() + "文件未上传过...");
             }
         }
 
@@ -507,7 +507,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
         // Requires the row to exist. It only resets state to 3 and does not call uploadNext, so
         // the retry waits for the next queue advance.
-        LogUtil.log(logTag, uploadDb.findById(id).get(0).getName() + "上传失败,正在重试");
+        LogUtil.d(logTag, uploadDb.findById(id).get(0).getName() + "上传失败,正在重试");
         uploadDb.updateState(id, 3);
 
         uploadListener.onDataChanged();

@@ -15,7 +15,7 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.application.db.camera.DBFileListHelper;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.fetch.ActivityDownload_;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
@@ -77,7 +77,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
 
     @Override
     protected void initViews() {
-        LogUtil.log(TAG, "ActivityMineCloudV2-wc-->initViews()");
+        LogUtil.d(TAG, "ActivityMineCloudV2-wc-->initViews()");
 
         setTitle(R.string.page_mine_cloud);
 
@@ -181,7 +181,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH))) {
-                LogUtil.log(TAG, "refreshReceiver....onReceive()");
+                LogUtil.d(TAG, "refreshReceiver....onReceive()");
                 reloadCloudData();
             }
         }
@@ -233,7 +233,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
     //=======================云数据===========================================
     @Override
     public void onCloudDataLoaded() {
-        LogUtil.log(TAG, "onloadCloudDatafinished");
+        LogUtil.d(TAG, "onloadCloudDatafinished");
         hideLoading();
         netErrorView.setVisibility(View.GONE);
         indicator.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.ActivitySpTakePhoto;
 import com.lanlevan.quanjingpai.ui.spCamera.CameraManager;
@@ -128,7 +128,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
      * is set and the saved SSID cleared.
      */
     final void startSearchingWifi2() {
-        Logger.debug(tag, "startSearchingWifi()...");
+        LogUtil.d(tag, "startSearchingWifi()...");
         if (netControl.isConnectedToCamera()) {
             AppCameraSettings.setShowPowerTip(false);
             AppCameraSettings.setConnectedSsid(netControl.getWifiManager().getCurrentSsid());
@@ -138,7 +138,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
                 netControl.checkCameraAddress();
             } else {
                 netControl.disconnectCurrent();
-                Logger.debug(tag, "断开当前wifi,");
+                LogUtil.d(tag, "断开当前wifi,");
                 netControl.startSearching();
             }
 
@@ -248,7 +248,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
      */
     private void inputPassword() {
         if (currentScanResult == null) {
-            Logger.debug(tag, "inputPassWord()----> currentScannerResult is null");
+            LogUtil.d(tag, "inputPassWord()----> currentScannerResult is null");
             return;
         }
 
@@ -328,7 +328,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     }
 
     private void showSearching() {
-        Logger.debug(tag, "wifiIsScanning");
+        LogUtil.d(tag, "wifiIsScanning");
         hideAllViews();
 
         /** 取消 */
@@ -361,7 +361,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     }
 
     private void showConnectingCamera() {
-        Logger.debug(tag, "connectingCamera");
+        LogUtil.d(tag, "connectingCamera");
         hideAllViews();
 
         /** 取消 */
@@ -379,7 +379,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     }
 
     private void showPasswordError() {
-        Logger.debug(tag, "passWordError");
+        LogUtil.d(tag, "passWordError");
         showToast(R.string.wifi_passWordError);
     }
 
@@ -418,7 +418,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
      */
     @Override
     public void onConnectStateChanged(NetControl.CONNSTATE connstate) {
-        Logger.debug(tag, "connectStateChange--->" + connstate.name());
+        LogUtil.d(tag, "connectStateChange--->" + connstate.name());
         switch (connstate) {
             // 状态为密码出错，就提示密码出错
             case WIFI_ERROR_PASSWORD:

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.libs.StringUtils;
 import com.lanlevan.quanjingpai.ui.spCamera.CameraManager;
 
@@ -136,7 +136,7 @@ public class NetControl implements CameraManager.CameraListener {
             context.registerReceiver(wifiReceiver, filter);
             receiverRegistered = true;
         } else {
-            Logger.warn(TAG, "Context is null...");
+            LogUtil.w(TAG, "Context is null...");
         }
     }
 
@@ -145,7 +145,7 @@ public class NetControl implements CameraManager.CameraListener {
      */
     public void unregisterReceiver() {
         if (!receiverRegistered) {
-            Logger.warn(TAG, "please use registerConnectStateChangeReceiver() to register");
+            LogUtil.w(TAG, "please use registerConnectStateChangeReceiver() to register");
         } else if (context != null && wifiReceiver != null) {
             context.unregisterReceiver(wifiReceiver);
         }
@@ -236,14 +236,14 @@ public class NetControl implements CameraManager.CameraListener {
             while (it.hasNext()) {
                 WifiConfiguration configuration = it.next();
                 if (wifi.SSID.equals(this.getWifiManager().trimQuotes(configuration.SSID))) {
-                    Logger.debug(TAG, "System has saved password");
+                    LogUtil.d(TAG, "System has saved password");
                     connectWithConfiguration(configuration);
                     return;
                 }
             }
         }
         if (!StringUtils.isEmpty(AppCameraSettings.getPassword(wifi.SSID))) {
-            Logger.debug(TAG, "native has saved password");
+            LogUtil.d(TAG, "native has saved password");
             connectWithPassword(wifi, AppCameraSettings.getPassword(wifi.SSID));
 
         } else {
@@ -252,7 +252,7 @@ public class NetControl implements CameraManager.CameraListener {
     }
 
     public void connectWithPassword(ScanResult wifi, String password) {
-        Logger.debug(TAG, "connectTo--->configuration");
+        LogUtil.d(TAG, "connectTo--->configuration");
         this.getWifiManager().connectWifi(wifi, password);
         // notifyConnecting(true) leaves connecting set, so the supplicant broadcasts that follow
         // decide the outcome.
@@ -288,7 +288,7 @@ public class NetControl implements CameraManager.CameraListener {
     }
 
     public void connectWithConfiguration(WifiConfiguration configuration) {
-        Logger.debug(TAG, "connectTo--->configuration");
+        LogUtil.d(TAG, "connectTo--->configuration");
         this.retryCount = 0;
         this.state = STATE_CONNECTING;
         this.connecting = true;
@@ -300,9 +300,9 @@ public class NetControl implements CameraManager.CameraListener {
             this.ignoreNextDisconnect = true;
         }
 
-        Logger.debug(TAG,"连接前 获取 IP地址 :"+ wifiConnextManager.getGatewayIp());
+        LogUtil.d(TAG,"连接前 获取 IP地址 :"+ wifiConnextManager.getGatewayIp());
 
-        Logger.debug(TAG, "WIFI_CONNECTING");
+        LogUtil.d(TAG, "WIFI_CONNECTING");
         if(listener!=null){
             listener.onConnectStateChanged(CONNSTATE.WIFI_CONNECTING);
         }
@@ -322,7 +322,7 @@ public class NetControl implements CameraManager.CameraListener {
             this.reconnecting = false;
             this.stopTimer();
 
-            Logger.debug(TAG, "WIFI_WIFI_CONNECTING");
+            LogUtil.d(TAG, "WIFI_WIFI_CONNECTING");
             listener.onConnectStateChanged( connect ? CONNSTATE.WIFI_CONNECTING : CONNSTATE.WIFI_ERROR_PASSWORD_NOTSAVE );
 
         }
@@ -351,7 +351,7 @@ public class NetControl implements CameraManager.CameraListener {
         CameraManager.getInstance().requestCameraResponse();
 
         if (this.listener != null) {
-            Logger.debug(TAG, "WIFI_CONNECTING");
+            LogUtil.d(TAG, "WIFI_CONNECTING");
             this.listener.onConnectStateChanged(CONNSTATE.WIFI_CONNECTING);
         }
 
@@ -360,13 +360,13 @@ public class NetControl implements CameraManager.CameraListener {
     public void checkCameraAddress() {
         this.connecting = true;
         if (this.listener != null) {
-            Logger.debug(TAG, "WIFI_CONNECTING");
+            LogUtil.d(TAG, "WIFI_CONNECTING");
             this.listener.onConnectStateChanged(CONNSTATE.WIFI_CONNECTING);
         }
         String ip = this.getWifiManager().getGatewayIp();
         if (TextUtils.isEmpty(ip) || !ip.equals("192.168.1.254")) {
             if (this.listener != null) {
-                Logger.debug(TAG, "WIFI_ERROR_WIFI_NOTCAMERA");
+                LogUtil.d(TAG, "WIFI_ERROR_WIFI_NOTCAMERA");
                 this.listener.onConnectStateChanged(CONNSTATE.WIFI_ERROR_WIFI_NOTCAMERA);
             }
         } else {
@@ -377,7 +377,7 @@ public class NetControl implements CameraManager.CameraListener {
 
     public boolean isConnectedToCamera() {
         String ip = this.getWifiManager().getGatewayIp();
-        Logger.debug(TAG, "相机IP:" + ip);
+        LogUtil.d(TAG, "相机IP:" + ip);
         String gatewayIp = ip;
         //这个是网关的IP
         return gatewayIp != null && gatewayIp.equals("192.168.1.254") ? true : this.wifiConnextManager.isWifiConnected();
@@ -396,7 +396,7 @@ public class NetControl implements CameraManager.CameraListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.debug(TAG, "onReceive--->" + intent.getAction());
+            LogUtil.d(TAG, "onReceive--->" + intent.getAction());
             String action = intent.getAction();
             // Scan results only refresh the list while no connection is in progress, so a connect
             // screen is never replaced by the list.
@@ -406,7 +406,7 @@ public class NetControl implements CameraManager.CameraListener {
 
             if (action.equals("android.net.wifi.supplicant.STATE_CHANGE")) {
                 SupplicantState supState = (SupplicantState) intent.getParcelableExtra("newState");
-                Logger.warn(TAG, "SUPPLICANT_STATE_CHANGED_ACTION------SupplicantState------->" + supState.toString());
+                LogUtil.w(TAG, "SUPPLICANT_STATE_CHANGED_ACTION------SupplicantState------->" + supState.toString());
 
                 // 正在连接时：断开则是密码错误，完成则是已连上wifi
                 if (NetControl.this.state == STATE_CONNECTING && NetControl.this.connecting) {
@@ -414,14 +414,14 @@ public class NetControl implements CameraManager.CameraListener {
                     // DISCONNECTED.
                     if (NetControl.this.ignoreNextDisconnect) {
                         NetControl.this.ignoreNextDisconnect = false;
-                        Logger.warn(TAG, "消耗一次DISCONNECTED");
+                        LogUtil.w(TAG, "消耗一次DISCONNECTED");
                     } else {
                         if (supState == SupplicantState.DISCONNECTED) {
                             if (NetControl.this.listener != null) {
                                 // Sends WIFI_ERROR_PASSWORD_NOTSAVE, which brings up password
                                 // entry again, and stops watching this attempt.
                                 NetControl.this.notifyConnecting(false);
-                                Logger.debug(TAG, "WIFI_ERROR_PASSWORD");
+                                LogUtil.d(TAG, "WIFI_ERROR_PASSWORD");
                             } else {
                                 Log.e(TAG, " listener is null");
                             }
@@ -429,7 +429,7 @@ public class NetControl implements CameraManager.CameraListener {
 
                         if (supState == SupplicantState.COMPLETED) {
                             if (NetControl.this.listener != null) {
-                                Logger.debug(TAG, "WIFI_CONNECTEDWIFI");
+                                LogUtil.d(TAG, "WIFI_CONNECTEDWIFI");
                                 // The wifi lock is taken before the camera is asked to respond.
                                 NetControl.this.wifiConnextManager.createWifiLock();
                                 NetControl.this.wifiConnextManager.acquireWifiLock();
@@ -469,7 +469,7 @@ public class NetControl implements CameraManager.CameraListener {
                 curKey = iterator.next().toLowerCase(Locale.getDefault());
             } while (!ssid.contains(curKey) && !ssid.startsWith(curKey));
 
-            Logger.debug(TAG, "ssid --->: " + ssid + " \r mac: --->" + bssid);
+            LogUtil.d(TAG, "ssid --->: " + ssid + " \r mac: --->" + bssid);
             return true;
         } else {
             return false;
@@ -501,10 +501,10 @@ public class NetControl implements CameraManager.CameraListener {
                 if (!scanResults.isEmpty()) {
                     //listener 只监听 WIFI
                     this.stopTimer();
-                    Logger.debug(TAG, "wifiAvailableListChange");
+                    LogUtil.d(TAG, "wifiAvailableListChange");
                     this.listener.onWifiListChanged(scanResults);
                 } else {
-                    Logger.debug(TAG, "WIFI_SEARCHING");
+                    LogUtil.d(TAG, "WIFI_SEARCHING");
                     this.listener.onConnectStateChanged(CONNSTATE.WIFI_SEARCHING);
                 }
             } else {
@@ -520,7 +520,7 @@ public class NetControl implements CameraManager.CameraListener {
 
     @Override
     public void onCameraConnected() {
-        Logger.debug(TAG, "WIFI_CONNECTEDCAMERA");
+        LogUtil.d(TAG, "WIFI_CONNECTEDCAMERA");
         if (listener != null) {
             listener.onConnectStateChanged(CONNSTATE.WIFI_CONNECTEDCAMERA);
         } else {
@@ -530,7 +530,7 @@ public class NetControl implements CameraManager.CameraListener {
 
     @Override
     public void onCameraConnectFailed() {
-        Logger.warn(TAG, "connectCameraFailure");
+        LogUtil.w(TAG, "connectCameraFailure");
         if (this.listener != null) {
             // A failed camera handshake is reported like a non-camera network; the retry on that
             // screen rechecks the address.

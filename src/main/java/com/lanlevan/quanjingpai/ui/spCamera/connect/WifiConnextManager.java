@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.libs.StringUtils;
 
 import java.lang.reflect.Field;
@@ -81,7 +81,7 @@ public class WifiConnextManager {
         }
         catch (Exception e)
         {
-            Logger.logException(TAG,e);
+            LogUtil.e(TAG,e);
             e.printStackTrace();
         }
     }
@@ -275,7 +275,7 @@ public class WifiConnextManager {
         removeNetworkBySsid(scanResult.SSID);
         int netId = addNetworkForScanResult(scanResult,password);
         boolean state = enableNetwork(netId);
-        Logger.log(TAG,"连接网络 +id: " + netId + "  连上:" + state);
+        LogUtil.d(TAG,"连接网络 +id: " + netId + "  连上:" + state);
         return state;
     }
 

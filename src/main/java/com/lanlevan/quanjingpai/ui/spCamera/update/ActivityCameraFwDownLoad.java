@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.libs.StringUtils;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.connect.v2.ActivityConnectManagerV2;
@@ -90,7 +90,7 @@ public class ActivityCameraFwDownLoad extends ActivityBase {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(ServiceDownLoadFw.ACTION_DOWNLOAD_PROGRESS)){
 				int progress=intent.getExtras().getInt(ServiceDownLoadFw.EXTRA_PROGRESS);
-				Logger.debug(LOG_TAG, "progress--->"+progress);
+				LogUtil.d(LOG_TAG, "progress--->"+progress);
 				updateButton.setClickable(false);
 				updateButton.setText(getResources().getString(R.string.file_has_downLoad)+progress+"%");
 			}
@@ -101,7 +101,7 @@ public class ActivityCameraFwDownLoad extends ActivityBase {
 				updateButton.setClickable(true);
 			}
 			if(intent.getAction().equals(ServiceDownLoadFw.ACTION_DOWNLOAD_FINISH)){
-				Logger.info(LOG_TAG, "finish");
+				LogUtil.i(LOG_TAG, "finish");
 				AppCameraSettings.setDownloading(true);
 				updateButton.setClickable(false);
 

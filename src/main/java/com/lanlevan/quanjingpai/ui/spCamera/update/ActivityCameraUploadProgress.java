@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.widget.RoundProgressBar;
 import com.lanlevan.sp.SpSdk;
@@ -45,7 +45,7 @@ public class ActivityCameraUploadProgress extends ActivityBase {
 	}
 
 	public void uploadFile(String url, File filePath) {
-		Logger.debug(LOG_TAG, "上传路径--->" + url + "文件路径-->" + filePath);
+		LogUtil.d(LOG_TAG, "上传路径--->" + url + "文件路径-->" + filePath);
 		RequestParams params = new RequestParams();
 		try {
 			// 第一个参数为上传文件的表单名称，第二个为将要上传的文件

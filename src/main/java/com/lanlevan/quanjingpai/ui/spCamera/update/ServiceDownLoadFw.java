@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
 import com.lanlevan.quanjingpai.libs.LocalFiles;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ public class ServiceDownLoadFw extends IntentService {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		Logger.debug(LOG_TAG, "  onBind  ");
+		LogUtil.d(LOG_TAG, "  onBind  ");
 		return null;
 	}
 
@@ -46,7 +46,7 @@ public class ServiceDownLoadFw extends IntentService {
 	}
 
 	private void downloadFirmware(String firmwareUrl) {
-		Logger.debug(LOG_TAG, "开始下载...");
+		LogUtil.d(LOG_TAG, "开始下载...");
 		AppCameraSettings.setDownloading(false);
 		File fwFile=new File(LocalFiles.getLocalPathForUrl(firmwareUrl));
 		try {
@@ -71,7 +71,7 @@ public class ServiceDownLoadFw extends IntentService {
 				output.write(buffer, 0, read);
 				int offsetProgress=(int) ((downloadFileSize / Double.parseDouble(fileSize + "")) * 100);
 				if (offsetProgress - 2 > progress) {
-					Logger.debug(LOG_TAG, "固件下载进度:" + offsetProgress);
+					LogUtil.d(LOG_TAG, "固件下载进度:" + offsetProgress);
 					progress=progress+2;
 					Intent notifyItent = new Intent(ACTION_DOWNLOAD_PROGRESS);
 					notifyItent.putExtra(EXTRA_PROGRESS, offsetProgress);
@@ -88,11 +88,11 @@ public class ServiceDownLoadFw extends IntentService {
 			buffer.clone();
 			inputStream.close();
 			AppCameraSettings.setDownloading(true);
-			Logger.debug(LOG_TAG, "固件下载完成");
+			LogUtil.d(LOG_TAG, "固件下载完成");
 		} catch (Exception e) {
-			Logger.debug(LOG_TAG, "固件下载出错");
+			LogUtil.d(LOG_TAG, "固件下载出错");
 			e.printStackTrace();
-			Logger.error(LOG_TAG, e);
+			LogUtil.e(LOG_TAG, e);
 			AppCameraSettings.setDownloading(false);
 			Intent notifyItent = new Intent(ACTION_DOWNLOAD_ERROR);
 			notifyItent.putExtra(EXTRA_PROGRESS, -1);

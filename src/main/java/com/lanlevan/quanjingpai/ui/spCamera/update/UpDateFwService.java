@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.lanlevan.quanjingpai.libs.LocalFiles;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -38,14 +38,14 @@ public class UpDateFwService extends Service {
 	private static HttpURLConnection connection;
 	@Override
 	public IBinder onBind(Intent intent) {
-		Logger.log(TAG, "  onBind  ");
+		LogUtil.d(TAG, "  onBind  ");
 		return null;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.log(TAG, "onCreate");
+		LogUtil.d(TAG, "onCreate");
 		receiver = new ActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_DOWNLOAD);
@@ -150,7 +150,7 @@ public class UpDateFwService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger.log(TAG, "onReceive");
+			LogUtil.d(TAG, "onReceive");
 			if (intent.getAction().equals(ACTION_DOWNLOAD_CANCEL)) {
 				if (connection != null) {
 					if (downloadThread != null) {

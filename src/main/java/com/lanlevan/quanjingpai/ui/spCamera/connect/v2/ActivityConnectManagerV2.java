@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppCameraSettings;
-import com.lanlevan.quanjingpai.libs.Logger;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.spCamera.ActivitySpTakePhoto;
 import com.lanlevan.quanjingpai.ui.spCamera.CameraManager;
@@ -176,7 +176,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
 
     @Override
     public void onConnectStateChanged(NetControl.CONNSTATE state) {
-        Logger.log(TAG, "connectStateChange--->" + state.name());
+        LogUtil.d(TAG, "connectStateChange--->" + state.name());
         switch (state) {
             case WIFI_ERROR_WIFI_NOTCAMERA:
                 // Index 4 is the not-found page.
