@@ -13,7 +13,7 @@ import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
 import com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
-import com.lanlevan.quanjingpai.ui.fetch.download.DownloadTaskManager;
+import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.DownloadFailReason;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.DownloadListener;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.dataControl.DownloadTask;
@@ -104,7 +104,7 @@ public class DownloadConvert {
         String modelName = NetControl.getInstance().getModelName();
         importData = new DBImportHelper.DataImport(deviceId, modelName, -2, cameraFile);
         importData.setProgress(0);
-        boolean isExist = DownloadTaskManager.getInstance().isDownloaded(importData);
+        boolean isExist = DownloadManager.getInstance().isDownloaded(importData);
         if (isExist) {
             isDownloaded = true;
             importData.setImportState(2);
@@ -122,7 +122,7 @@ public class DownloadConvert {
                 convertFile(cameraId, cameraFile.getName(), callback);
             }
         } else {
-            DownloadTaskManager.getInstance().setDownloadListener(new DownloadListener() {
+            DownloadManager.getInstance().setDownloadListener(new DownloadListener() {
                 @Override
                 public void onStart(DownloadTask dataImport) {
                     callback.onStart();
@@ -154,7 +154,7 @@ public class DownloadConvert {
 
                 }
             });
-            DownloadTaskManager.getInstance().startDownload(importData);
+            DownloadManager.getInstance().enqueue(importData);
         }
         return isDownloaded;
     }
@@ -474,7 +474,7 @@ public class DownloadConvert {
         // Does nothing if no phase has started.
         if (controlState == ControlFlag.DOWNLOAD) {
             LogUtil.d(logTag, "DOWNLOAD Stop");
-            DownloadTaskManager.getInstance().stopDownload(importData);
+            DownloadManager.getInstance().stopDownload(importData);
             return;
         }
          else if (controlState == ControlFlag.CONVERT) {

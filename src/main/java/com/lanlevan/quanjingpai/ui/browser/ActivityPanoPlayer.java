@@ -1641,7 +1641,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	}
 
 	@Override
-	public void onImportChanged(DataImport dataImport) {
+	public void onImportStateChanged(DataImport dataImport) {
 
 	}
 

@@ -202,7 +202,7 @@ public class DownloadManager {
 
     public boolean isInDb(DataImport task) {
         boolean isIn;
-        if (fileListHelper.query(new DBOperationParam().where("name", task.getFile().getName()).and().where("mac", task.getMacAddress())).isEmpty()) {
+        if (fileListHelper.query(new DBOperationParam().put("name", task.getFile().getName()).and().put("mac", task.getMacAddress())).isEmpty()) {
             isIn = false;
         } else {
             isIn = true;

@@ -64,6 +64,6 @@ public class LegacyBrowserTest {
         instance.set(null, null);
         ActivityDemo demo = Robolectric.buildActivity(ActivityDemo.class).setup().get();
         demo.findViewById(R.id.bt).performClick();
-        assertEquals(1, AppHolder.getInstance().getFileListHelper().query(new DBOperationParam().eq("name", "1")).size());
+        assertEquals(1, AppHolder.getInstance().getFileListHelper().query(new DBOperationParam().put("name", "1")).size());
     }
 }

@@ -97,7 +97,7 @@ public class LegacyDownloadTest {
 
         assertArrayEquals(picture, Files.readAllBytes(new File(saved.get()).toPath()));
         assertEquals(1, AppHolder.getInstance().getFileListHelper()
-                .query(new DBOperationParam().eq("name", "P0001.JPG").and().eq("mac", "00:11:22")).size());
+                .query(new DBOperationParam().put("name", "P0001.JPG").and().put("mac", "00:11:22")).size());
         assertTrue(DownloadManager.getInstance().isDownloaded(task));
 
         ActivityDownload_ list = Robolectric.buildActivity(ActivityDownload_.class,

@@ -89,7 +89,7 @@ public class DBFileListHelper {
      * already; returns the row id.
      */
     public long insert(String mac, int device, SPFile.File file) {
-        List<DataFileList> present = query(new DBOperationParam().eq("name", file.getName()).and().eq("mac", mac));
+        List<DataFileList> present = query(new DBOperationParam().put("name", file.getName()).and().put("mac", mac));
         if (!present.isEmpty()) {
             return present.get(0).getId();
         }

@@ -12,18 +12,13 @@ public class DBOperationParam {
     private final StringBuilder selection = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
-    public DBOperationParam eq(String column, String value) {
+    /**
+     * Adds the condition column = value.
+     */
+    public DBOperationParam put(String column, String value) {
         selection.append(selection.length() > 0 ? " AND " : "").append(column).append(" = ?");
         args.add(value);
         return this;
-    }
-
-    public DBOperationParam where(String column, String value) {
-        return eq(column, value);
-    }
-
-    public DBOperationParam put(String column, String value) {
-        return eq(column, value);
     }
 
     /**

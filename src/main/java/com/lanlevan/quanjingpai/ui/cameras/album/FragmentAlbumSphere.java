@@ -48,7 +48,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
         setCameraView(cameraView);
 
         getActivity().registerReceiver(refreshReceiver, new IntentFilter(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)));
-        DownloadManager.getInstance().registerListener(this);
+        DownloadManager.getInstance().addListener(this);
 
         refreshFileList();
     }
@@ -191,7 +191,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshReceiver);
-        DownloadManager.getInstance().unregisterListener(this);
+        DownloadManager.getInstance().removeListener(this);
     }
 
 

@@ -16,9 +16,6 @@ public interface DownloadListener {
     default void onImportStateChanged(DataImport dataImport) {
     }
 
-    default void onImportChanged(DataImport dataImport) {
-    }
-
     /**
      * A download is running and has this progress.
      */
@@ -29,9 +26,6 @@ public interface DownloadListener {
      * The queue changed; it holds the downloads not finished yet (empty: all are done).
      */
     default void onImportListChanged(List<DataImport> imports) {
-    }
-
-    default void onImportListLoaded(List<DataImport> imports) {
     }
 
     /**

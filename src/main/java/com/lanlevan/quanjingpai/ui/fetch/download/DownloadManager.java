@@ -21,7 +21,7 @@ public class DownloadManager implements com.lanlevan.quanjingpai.ui.fetch.Downlo
     private final List<com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private DownloadCallback callback;
 
-    protected DownloadManager() {
+    private DownloadManager() {
         queue.addListener(this);
     }
 
@@ -38,14 +38,6 @@ public class DownloadManager implements com.lanlevan.quanjingpai.ui.fetch.Downlo
 
     public void removeListener(com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener listener) {
         listeners.remove(listener);
-    }
-
-    public void registerListener(com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener listener) {
-        addListener(listener);
-    }
-
-    public void unregisterListener(com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener listener) {
-        removeListener(listener);
     }
 
     /**
@@ -98,10 +90,6 @@ public class DownloadManager implements com.lanlevan.quanjingpai.ui.fetch.Downlo
         queue.add(dataImport);
     }
 
-    public void startDownload(DataImport dataImport) {
-        enqueue(dataImport);
-    }
-
     public void startDownload(List<DataImport> imports) {
         for (DataImport dataImport : imports) {
             enqueue(dataImport);
@@ -133,7 +121,6 @@ public class DownloadManager implements com.lanlevan.quanjingpai.ui.fetch.Downlo
     public void onTaskChanged(DataImport task) {
         for (com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener l : listeners) {
             l.onImportStateChanged(task);
-            l.onImportChanged(task);
             if (task.getImportState() == 0) {
                 l.showImportProgress(task);
             }
@@ -172,7 +159,6 @@ public class DownloadManager implements com.lanlevan.quanjingpai.ui.fetch.Downlo
         List<DataImport> tasks = queue.getTasks();
         for (com.lanlevan.quanjingpai.ui.fetch.download.DownloadListener l : listeners) {
             l.onImportListChanged(tasks);
-            l.onImportListLoaded(tasks);
             if (tasks.isEmpty()) {
                 l.onLoadEmpty();
             }

@@ -141,7 +141,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
             // Duplicates are matched by file name plus camera mac, so the same name from another
             // device is a separate task.
-            List<DBUploadHelper.DataUpload> dataUploads = uploadDb.query(new DBOperationParam().eq("name", file.getName()).and().eq("mac", dataFileList.getMac()));
+            List<DBUploadHelper.DataUpload> dataUploads = uploadDb.query(new DBOperationParam().put("name", file.getName()).and().put("mac", dataFileList.getMac()));
 
             // 添加之前检查数据库,可能已经有正在上传列队里面;
             if (dataUploads.size() > 0) {

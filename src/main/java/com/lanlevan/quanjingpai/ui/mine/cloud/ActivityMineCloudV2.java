@@ -218,7 +218,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
     }
 
     @Override
-    public void onImportListLoaded(List<DBImportHelper.DataImport> imports) {
+    public void onImportListChanged(List<DBImportHelper.DataImport> imports) {
 
     }
 
