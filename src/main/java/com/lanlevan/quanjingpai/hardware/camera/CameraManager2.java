@@ -24,7 +24,7 @@ public final class CameraManager2 extends ICamera {
     }
 
     @Override
-    public int getDeviceIndex() {
+    public int getType() {
         return com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_TWIN_A;
     }
 

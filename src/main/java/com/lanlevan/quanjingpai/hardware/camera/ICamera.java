@@ -51,18 +51,6 @@ public abstract class ICamera {
         return type;
     }
 
-    public CameraEntry getCameraEntry() {
-        return type;
-    }
-
-    public int getDeviceIndex() {
-        return device.getDeviceIndex();
-    }
-
-    public long getId() {
-        return getDeviceIndex();
-    }
-
     public int getPort() {
         return port;
     }
@@ -136,14 +124,14 @@ public abstract class ICamera {
      * The model's upload index, which the older player and album screens call its type.
      */
     public int getType() {
-        return getDeviceIndex();
+        return device.getDeviceIndex();
     }
 
     /**
      * The camera's number among the models (its upload index).
      */
     public String getSerialNumber() {
-        return String.valueOf(getDeviceIndex());
+        return String.valueOf(getType());
     }
 
     /**

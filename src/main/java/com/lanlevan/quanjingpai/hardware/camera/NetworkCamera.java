@@ -22,7 +22,7 @@ public final class NetworkCamera extends ICamera {
     }
 
     @Override
-    public int getDeviceIndex() {
+    public int getType() {
         return 0;
     }
 }

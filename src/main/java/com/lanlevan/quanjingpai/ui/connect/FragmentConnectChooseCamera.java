@@ -110,7 +110,7 @@ public class FragmentConnectChooseCamera
     @Override
     public long getItemId(int position)
     {
-      return FragmentConnectChooseCamera.this.cameras.get(position).getId();
+      return FragmentConnectChooseCamera.this.cameras.get(position).getType();
     }
     
     @Override

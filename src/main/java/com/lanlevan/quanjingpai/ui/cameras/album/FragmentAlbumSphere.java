@@ -71,14 +71,14 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
             ActivityVideoPlayer_.builder(this).
                     extra(DATA_KEY, item.getFile()).
                     extra("source", 0).
-                    extra("camera", camera.getDeviceIndex()).start();
+                    extra("camera", camera.getType()).start();
 
         } else if (MediaUtils.isImage(item.getFile().getName())) {
 
             ActivityPanoPlayer_.builder(this).
                     extra(DATA_KEY, item.getFile()).
                     extra("source", 0).
-                    extra("camera", camera.getDeviceIndex()).start();
+                    extra("camera", camera.getType()).start();
 
         } else {
             showToast(R.string.error_file_type);

@@ -118,7 +118,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         super.onCameraConnected();
         // Calibration is written only for DETU_SPHERE_S devices whose camera has none recorded
         // yet. The camera object stores it only after the write succeeds.
-        if (!camera.isCalibrationWritten() && CameraEntry.DETU_SPHERE_S.equals(NetControl.getInstance().getCurrentDevice().getCameraEntry())) {
+        if (!camera.isCalibrationWritten() && CameraEntry.DETU_SPHERE_S.equals(NetControl.getInstance().getCurrentDevice().getCameraType())) {
             final String calibration = previewController.getCalibration();
             NovatekClient.getInstance().writeCalibration(calibration, new NovatekCallback<CommandResult>() {
 

@@ -53,7 +53,7 @@ public class ServiceDownLoadFw
   {
     LogUtil.d("DownLoadFwService", "\u5f00\u59cb\u4e0b\u8f7d...");
     Sp800Manager.getInstance().setFirmwareDownloaded(false);
-    File file = new File(FileUtil.getFirmwarePath(CameraManager.getInstance().getId(), url));
+    File file = new File(FileUtil.getFirmwarePath(CameraManager.getInstance().getType(), url));
     try
     {
       connection = (HttpURLConnection) new URL(url).openConnection();
