@@ -207,13 +207,9 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
      * Shows the menus and controls for the current connection.
      */
     protected void refreshCameraViews() {
-        if (notSupported()) {
+        if (!isPreviewSupported()) {
             showNotSupported();
         }
-    }
-
-    private boolean notSupported() {
-        return !isPreviewSupported();
     }
 
     public boolean isPreviewSupported() {
@@ -259,10 +255,6 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
         startLivePreview();
     }
 
-    protected void startPreview() {
-        startLivePreview();
-    }
-
     public void startLivePreview() {
         if (previewController != null && camera != null) {
             previewController.playXml(camera.getCaptureMode() == CaptureMode.PIC ? camera.getPhotoPreviewXml() : camera.getRecordPreviewXml());
@@ -283,10 +275,6 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
     }
 
     public void onVideoPlayStatusChanged(PanoVideoPluginStatus status) {
-    }
-
-    void openPreview() {
-        startLivePreview();
     }
 
     void onGlViewClicked() {
@@ -339,10 +327,6 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
     }
 
     protected void switchCaptureMode(CaptureMode mode) {
-        startCapture(mode);
-    }
-
-    protected void startCapture(CaptureMode mode) {
         setCaptureMode(mode);
     }
 
@@ -350,17 +334,9 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
     }
 
     protected void startVideoRecord() {
-        startRecording();
     }
 
     protected void stopVideoRecord() {
-        stopRecording();
-    }
-
-    protected void startRecording() {
-    }
-
-    protected void stopRecording() {
     }
 
     protected void updateCaptureModeDisplay(CaptureMode mode) {

@@ -96,7 +96,7 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
 
             // Preview starts only on the connected branch, after the mode button and menus are
             // shown.
-            startPreview();
+            startLivePreview();
         } else {
             findViewById(R.id.menu_settingMenu).setVisibility(View.INVISIBLE);
             findViewById(R.id.ltb_mode).setVisibility(View.INVISIBLE);
@@ -180,7 +180,7 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
     }
 
     @Override
-    protected void startCapture(CaptureMode mode) {
+    protected void switchCaptureMode(CaptureMode mode) {
         if (!connected) {
             showToast(R.string.f4_isConnecting);
             return;
@@ -212,7 +212,7 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
     }
 
     @Override
-    protected void startRecording() {
+    protected void startVideoRecord() {
         if (!connected) {
             showToast(R.string.f4_isConnecting);
             return;
@@ -229,7 +229,7 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
     }
 
     @Override
-    protected void stopRecording() {
+    protected void stopVideoRecord() {
         if (!connected) {
             showToast(R.string.f4_isConnecting);
             return;

@@ -182,7 +182,7 @@ public final class FragmentPreviewF4_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FragmentPreviewF4_.this.openPreview();
+                        FragmentPreviewF4_.this.startLivePreview();
                     }
                 });
             }
