@@ -33,7 +33,7 @@ public class LinkHistoryDataManager {
     public LinkHistoryDataManager(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
 
-        entries = LinkStore.getAllRecords();
+        entries = LinkStore.getAll();
 
         // Nine or more records are cut to the first eight. For example, 12 stored records give 8
         // rows plus the clear row, 9 rows in all.
@@ -71,7 +71,7 @@ public class LinkHistoryDataManager {
         // Reloads from the store, truncates the same way as the constructor, then appends the
         // clear row again.
         entries.clear();
-        entries = LinkStore.getAllRecords();
+        entries = LinkStore.getAll();
 
         if (null != entries && entries.size() >= 9) {
             entries = entries.subList(0, 8);

@@ -166,7 +166,7 @@ public class ScannerTest {
         assertTrue(rows.get(0).startsWith("link"));
         history.getChildAt(8).performClick();
         assertEquals(0, rows(history).size());
-        assertEquals(0, LinkStore.getAllRecords().size());
+        assertEquals(0, LinkStore.getAll().size());
     }
 
     /** Taps the main screen's scan button and opens the screen it asks for. */
@@ -180,7 +180,7 @@ public class ScannerTest {
     private void playsTheWork(ActivityCapture capture) throws Exception {
         idleUntil(capture::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals(WORK, LinkStore.getAllRecords().get(0).getLink());
+        assertEquals(WORK, LinkStore.getAll().get(0).getLink());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPanoPlayer.class.getName(), play.getComponent().getClassName());

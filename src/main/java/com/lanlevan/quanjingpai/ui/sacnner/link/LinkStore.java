@@ -33,7 +33,7 @@ public class LinkStore {
         return getPrefs().getString(key, "");
     }
 
-    public static List<LinkRecord> getAllRecords() {
+    public static List<LinkRecord> getAll() {
         List<LinkRecord> all = new ArrayList<>();
         Map<String, ?> map = getPrefs().getAll();
         // each key is a link, its value the stored timestamp
