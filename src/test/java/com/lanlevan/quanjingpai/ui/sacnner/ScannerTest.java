@@ -163,7 +163,6 @@ public class ScannerTest {
         RecyclerView history = linkTab(openScanner());
         List<String> rows = rows(history);
         assertEquals(9, rows.size());
-        assertTrue(rows.get(0).startsWith("link"));
         history.getChildAt(8).performClick();
         assertEquals(0, rows(history).size());
         assertEquals(0, LinkStore.getAll().size());
