@@ -24,9 +24,9 @@ import com.lanlevan.quanjingpai.application.AppServices;
 import com.lanlevan.quanjingpai.application.XmlTemplates;
 import com.lanlevan.quanjingpai.application.annotation.BindClick;
 import com.lanlevan.quanjingpai.application.annotation.BindView;
-import com.lanlevan.quanjingpai.libs.DensityUtils;
-import com.lanlevan.quanjingpai.libs.Logger;
-import com.lanlevan.quanjingpai.libs.ViewFinder;
+import com.lanlevan.module.libs.DTUtils;
+import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
 import com.lanlevan.quanjingpai.ui.fetch.DownloadManager;
@@ -228,7 +228,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         modePanelView = View.inflate(this, R.layout.layout_mode_panel_land, null);
         modePopup = new DTPopupWindow(modePanelView, getScreenWidth(), getScreenHeight());
 
-        RadioGroup modeGroup = (RadioGroup) ViewFinder.findView(modePanelView, R.id.rg_mode);
+        RadioGroup modeGroup = (RadioGroup) ViewUtil.findViewById(modePanelView, R.id.rg_mode);
 
         // A null viewMode leaves every button unchecked.
         if (AppServices.viewMode == ViewMode.VIEWMODE_FISHEYE)
@@ -272,7 +272,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     public void updateLayoutForOrientation()
     {
         boolean isLand = isLandscape();
-        RelativeLayout glViewLayout = (RelativeLayout) ViewFinder.findView(this, R.id.rl_priview);
+        RelativeLayout glViewLayout = (RelativeLayout) ViewUtil.findViewById(this, R.id.rl_priview);
         LinearLayout.LayoutParams glViewLayoutPm = (LinearLayout.LayoutParams) glViewLayout.getLayoutParams();
 
         if (isLand)
@@ -625,10 +625,10 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     public void openLiveView2(boolean isRePlay)
     {
         // Does nothing while preview is disabled; otherwise asks the SDK to start the live view.
-        Logger.debug(tag,"openLiveView()--start---isRePlay:"+isRePlay);
+        LogUtil.d(tag,"openLiveView()--start---isRePlay:"+isRePlay);
         if (!AppServices.liveViewEnabled)
         {
-            Logger.debug(tag,"预览被关闭...");
+            LogUtil.d(tag,"预览被关闭...");
         } else
         {
             SpSdk.getInstance().toggleMovieLiveView(true, new LiveViewStartCallback(this, isRePlay));
@@ -642,10 +642,10 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     {
         // Does nothing while preview is disabled. The camera is switched to movie mode before live
         // view, and isRePlay is passed to the callback.
-        Logger.debug(tag,"ChangeMode2LiveView()--start---isRePlay:"+isRePlay);
+        LogUtil.d(tag,"ChangeMode2LiveView()--start---isRePlay:"+isRePlay);
         if (!AppServices.liveViewEnabled)
         {
-            Logger.debug(tag,"预览被关闭...");
+            LogUtil.d(tag,"预览被关闭...");
         } else
         {
             SpSdk.getInstance().setCameraMode(Protocol.WIFI_APP_MODE_CMD.WIFI_APP_MODE_MOVIE,
@@ -658,7 +658,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     public void stopLiveView2(boolean isFinish)
     {
-        Logger.debug(tag,"stopLiveView() start...");
+        LogUtil.d(tag,"stopLiveView() start...");
         // The player is released only when finishing; the live-view stream is switched off in both
         // cases.
         if (panoPlayer != null && isFinish)
@@ -773,7 +773,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
                 }
             }
             intentPhoto.putExtra("type", type);
-            Logger.info(tag, "current_type--->" + type);
+            LogUtil.i(tag, "current_type--->" + type);
             startActivity(intentPhoto);
             // The album replaces this screen instead of stacking on top of it.
             finish();
@@ -854,7 +854,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     void takePhoto()
     {
-        Logger.debug(tag,"拍照开始");
+        LogUtil.d(tag,"拍照开始");
         // The waiting state is set before the async mode switch, so more shutter taps get the wait
         // toast instead of a second capture.
         AppServices.mediaState = MediaState.MODE_WAITING_PHOTO;
@@ -886,7 +886,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         // The border and shader settings are applied before loading, so the image is drawn with
         // them.
         albumThumb.setBorderColor(getResources().getColor(android.R.color.white));
-        albumThumb.setBorderWidth(DensityUtils.dpToPx(1));
+        albumThumb.setBorderWidth((int) DTUtils.dipToPxRounded(this, 1));
         albumThumb.updateShaderMatrix(1, 1, -0.0F, -0.0F, -5);
         ImageLoader.getInstance().displayImage(imageUri, albumThumb);
     }
@@ -896,7 +896,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     final void resumeRecording()
     {
-        Logger.debug(tag,"录制视频继续");
+        LogUtil.d(tag,"录制视频继续");
         AppServices.mediaState = MediaState.STATE_RECORDMOVIE_ING;
         startRecordTimer();
     }
@@ -942,7 +942,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     @Override
     public void PanoPlayOnLoading()
     {
-        Logger.debug(tag,"PanoPlayOnLoading()...");
+        LogUtil.d(tag,"PanoPlayOnLoading()...");
         showLoading(true);
     }
 
@@ -969,7 +969,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     @Override
     public void PanoPlayOnLoaded()
     {
-        Logger.debug(tag,"PanoPlayOnLoaded()...");
+        LogUtil.d(tag,"PanoPlayOnLoaded()...");
         Plugin curPlugin = panoPlayer.getCurPlugin();
         // If the loaded plugin is not a VideoPlugin, videoPlugin keeps the previous value.
         if ((curPlugin instanceof VideoPlugin))
@@ -1015,7 +1015,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     public void updateBatteryIcon(int level)
     {
-        ImageView iconView = (ImageView) ViewFinder.findView(this, R.id.iv_battery);
+        ImageView iconView = (ImageView) ViewUtil.findViewById(this, R.id.iv_battery);
         // Values outside 0 to 5 leave the icon unchanged but are still stored in batteryLevel.
         switch (level)
         {

@@ -16,8 +16,8 @@ import com.lanlevan.module.panoplayer.DTPanoPlayerSurfaceView;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.CameraSessionState;
-import com.lanlevan.quanjingpai.libs.DimensionUtils;
-import com.lanlevan.quanjingpai.libs.LogUtil;
+import com.lanlevan.module.libs.DTUtils;
+import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.PanoListenerFactory;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
@@ -151,7 +151,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
         albumButton.setLayoutParams(layoutParams);
         albumButton.setImageResource(R.drawable.photos_thumb);
         albumButton.setBorderColor(getResources().getColor(android.R.color.white));
-        albumButton.setBorderWidth(DimensionUtils.dip2px(1f));
+        albumButton.setBorderWidth((int) DTUtils.dipToPxRounded(this, 1f));
         albumButton.updateShaderMatrix(1f, 1f, -0f, -0f, -5f);
         updateLayoutForOrientation();
         panoPlayerUrl = new PanoPlayerUrl();
@@ -197,7 +197,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = DimensionUtils.dip2px(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
+            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             recordParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);
@@ -212,7 +212,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.width = getScreenWidth();
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = DimensionUtils.dip2px(getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding));
+            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding));
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             recordParams.addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);
@@ -367,7 +367,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
      * Hides the record time and freezes the video on a static texture before resetting the plugin.
      */
     private void takePhoto() {
-        LogUtil.debug(this.tag, "拍照开始");
+        LogUtil.d(this.tag, "拍照开始");
         this.findViewById(R.id.rl_recordTime).setVisibility(View.GONE);
         if (videoPlugin != null) {
             videoPlugin.setStaticTexture();
@@ -377,7 +377,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoading() {
-        LogUtil.debug(this.tag, "PanoPlayOnLoading()...");
+        LogUtil.d(this.tag, "PanoPlayOnLoading()...");
         showLoading(true);
     }
 
@@ -399,7 +399,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
 
     @Override
     public void PanoPlayOnLoaded() {
-        LogUtil.debug(this.tag, "PanoPlayOnLoaded()...");
+        LogUtil.d(this.tag, "PanoPlayOnLoaded()...");
 
         // videoPlugin is replaced only when the current plugin is a video plugin; otherwise the
         // previous one stays.

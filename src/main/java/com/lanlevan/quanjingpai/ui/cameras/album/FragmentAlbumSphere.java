@@ -48,7 +48,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
         setCameraView(cameraView);
 
         getActivity().registerReceiver(refreshReceiver, new IntentFilter(getString(R.string.BROAD_ACTION_SPALBUM_REFRESH)));
-        DownloadManager.getInstance().registerListener(this);
+        DownloadManager.getInstance().addListener(this);
 
         refreshFileList();
     }
@@ -71,14 +71,14 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
             ActivityVideoPlayer_.builder(this).
                     extra(DATA_KEY, item.getFile()).
                     extra("source", 0).
-                    extra("camera", camera.getDeviceIndex()).start();
+                    extra("camera", camera.getType()).start();
 
         } else if (MediaUtils.isImage(item.getFile().getName())) {
 
             ActivityPanoPlayer_.builder(this).
                     extra(DATA_KEY, item.getFile()).
                     extra("source", 0).
-                    extra("camera", camera.getDeviceIndex()).start();
+                    extra("camera", camera.getType()).start();
 
         } else {
             showToast(R.string.error_file_type);
@@ -191,7 +191,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshReceiver);
-        DownloadManager.getInstance().unregisterListener(this);
+        DownloadManager.getInstance().removeListener(this);
     }
 
 
