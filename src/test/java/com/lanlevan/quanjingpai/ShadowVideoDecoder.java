@@ -1,16 +1,12 @@
 package com.lanlevan.quanjingpai;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The device loads libAndroidDecoder when VideoDecoder's class initializes; here the library load
- * is skipped (its decoders are stand-ins in stubs/).
+ * The device loads libAndroidDecoder when VideoDecoder's class initializes; its decoders are
+ * stand-ins here (stubs/). A shadowed class is instrumented, and Robolectric makes an
+ * instrumented class's System.loadLibrary do nothing, so only the load is skipped.
  */
 @Implements(className = "com.lanlevan.decoder.VideoDecoder")
 public class ShadowVideoDecoder {
-
-    @Implementation
-    protected static void __staticInitializer__() {
-    }
 }
