@@ -165,7 +165,7 @@ public class AmbaSdk {
         }
 
         // The match is case-insensitive, so both ".mp4" and ".MP4" request the IDR thumbnail type.
-        boolean isMovie = fileName.toLowerCase().endsWith(".mp4");
+        boolean isMovie = fileName != null && fileName.toLowerCase().endsWith(".mp4");
         if (isMovie) {
             msg.put("type", EnumThumb.getTypeStr(EnumThumb.IDR));
         } else {
@@ -584,6 +584,7 @@ public class AmbaSdk {
                 @Override
                 public void onFailure(AResGetFile response) {
                     super.onFailure(response);
+                    listener.onFailed();
                 }
 
                 @Override
@@ -702,7 +703,7 @@ public class AmbaSdk {
     }
 
     public void setWifiStaMode(CommandRequestListener<AResBase> callback) {
-        CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", "WIFI_MODE" + "sta");
+        CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", "WIFI_MODE=" + "sta");
         msg.callback = callback;
         socketManager.sendCommand(msg, true);
     }
