@@ -182,9 +182,13 @@ public class SocketCommandReceiver {
                             SocketCommandReceiver.this.handleResult(msg);
                         }
                     }
+                    if (length == -1) {
+                        break;
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 } finally {
                     try {
                         if (byteInputStream != null) {
