@@ -100,6 +100,10 @@ public class SocketFileReceiver {
                 });
             }
 
+            if (offsetTemp < fetchSize) {
+                throw new IOException("Stream ended after " + offsetTemp + " of " + fetchSize + " bytes");
+            }
+
             byte[] data = received.toByteArray();
 
             if (needDecode) {
