@@ -48,8 +48,9 @@ public class SocketFileSender {
 
         @Override
         public void run() {
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(filePath);
+                fileInputStream = new FileInputStream(filePath);
                 // available() is the total used for percentages. For example, 409600 bytes written
                 // of 1000000 gives 40.
                 final int total = fileInputStream.available();
@@ -85,6 +86,13 @@ public class SocketFileSender {
             } catch (IOException e) {
                 e.printStackTrace();
                 fileSendListener.onFailed();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
