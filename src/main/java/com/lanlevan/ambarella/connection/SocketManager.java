@@ -167,6 +167,11 @@ public class SocketManager {
             if (null == socketJson || !socketJson.isConnected()
                     || null == socketStream || !socketStream.isConnected()) {
                 LogUtil.i("start connect socket.");
+                if (null != socketCommandReceiver) {
+                    socketCommandReceiver.destroy();
+                }
+                closeChannel(socketJson);
+                closeChannel(socketStream);
                 socketJson = SocketChannel.open();
                 socketJson.socket().setTcpNoDelay(true);
                 socketJson.socket().setKeepAlive(true);
@@ -187,10 +192,14 @@ public class SocketManager {
                 state = State.CONNECTED;
             } else {
                 initializeWithCamera(onInitializeListener);
+                state = State.CONNECTED;
             }
         } catch (IOException e) {
             e.printStackTrace();
 
+            closeChannel(socketJson);
+            closeChannel(socketStream);
+            state = State.CLOSED;
             initFailed(onInitializeListener, RvalCode.SOCKET_CONNECT_FAILED);
         }
     }
@@ -287,6 +296,12 @@ public class SocketManager {
                                         });
                                     }
                                 }
+
+                                @Override
+                                public void onFailure() {
+                                    super.onFailure();
+                                    initFailed(onInitializeListener, RvalCode.SOCKET_CONNECT_FAILED);
+                                }
                             });
                         } else {
                             initFailed(onInitializeListener, RvalCode.SYSTEM_BUSY);
@@ -319,6 +334,16 @@ public class SocketManager {
         });
     }
 
+    private static void closeChannel(SocketChannel channel) {
+        if (null != channel) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void initFailed(final OnInitializeListener onInitializeListener, final RvalCode code) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -341,8 +366,8 @@ public class SocketManager {
 
         sessionToken.set(-1);
 
-        // Only a connected channel is closed, but the reference is cleared either way.
-        if (null != socketJson && socketJson.isConnected()) {
+        // Each open channel is closed, and the reference is cleared either way.
+        if (null != socketJson) {
             try {
                 socketJson.close();
                 LogUtil.i("socket json close success.");
@@ -353,7 +378,7 @@ public class SocketManager {
         }
         socketJson = null;
 
-        if (null != socketStream && socketStream.isConnected()) {
+        if (null != socketStream) {
             try {
                 socketStream.close();
                 LogUtil.i("socket stream close success.");
