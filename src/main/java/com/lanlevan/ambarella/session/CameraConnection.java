@@ -123,6 +123,8 @@ public final class CameraConnection {
             if (commandSocket == null || !commandSocket.isConnected()
                     || streamSocket == null || !streamSocket.isConnected()) {
                 Logger.log("start connect socket.");
+                closeJsonSocket();
+                closeStreamSocket();
                 commandSocket = SocketChannel.open();
                 // Sends small JSON commands without Nagle delay.
                 commandSocket.socket().setTcpNoDelay(true);
@@ -337,6 +339,8 @@ public final class CameraConnection {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            command.notifyFailed();
         } catch (IOException e) {
             // The count is kept on the writer across commands.
             writer.ioErrorCount++;
@@ -415,7 +419,7 @@ public final class CameraConnection {
      * Closes stream socket if it is active
      */
     public final synchronized boolean closeStreamSocket() {
-        if (streamSocket != null && streamSocket.isConnected()) {
+        if (streamSocket != null) {
             try {
                 streamSocket.close();
                 Logger.log("socket stream close success.");
