@@ -115,6 +115,7 @@ final public class SocketReader {
 							// At end of stream, the text gathered so far is treated as complete.
 							// If nothing was gathered, s stays null and nothing is dispatched.
 							complete = true;
+							stopped.set(true);
 						}
 
 						if (s != null && complete) {
@@ -185,7 +186,15 @@ final public class SocketReader {
 						break;
 					}
 				} catch (IOException e) {
-					// ignore exception
+					// 连接已断开, 结束读取并唤醒等待者
+					e.printStackTrace();
+					// closeJsonSocket sets stopped before closing; only a lost link wakes the waiters
+					if (!stopped.getAndSet(true)) {
+						synchronized (session.response) {
+							session.response.result = null;
+							session.response.notifyAll();
+						}
+					}
 				} finally {
 					try {
 						os.close();
@@ -193,7 +202,7 @@ final public class SocketReader {
 						e.printStackTrace();
 					}
 					// Runs after every pass, including one ended by an IOException.
-					session.active = true;
+					session.active = !stopped.get();
 				}
 			}
 			running = true;
