@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Singleton that collects local images and videos from MediaStore or from single files, caches
@@ -143,6 +144,7 @@ public class LocalMediaManager {
 
         HandlerThread t = new HandlerThread(TAG,android.os.Process.THREAD_PRIORITY_DEFAULT);
         t.start();
+        t.quit();
 
     }
 
@@ -391,9 +393,15 @@ public class LocalMediaManager {
                 synchronized (allFiles){
                     if(!allFiles.contains(fileInfo)){
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(file.getAbsolutePath());
-                        String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String heightStr = null;
+                        String widthStr = null;
+                        try {
+                            retriever.setDataSource(file.getAbsolutePath());
+                            heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         try {
                             retriever.release();
                         } catch (IOException e) {
@@ -530,7 +538,16 @@ public class LocalMediaManager {
             String      order       = MediaStore.Images.Media.DATE_ADDED+" ASC"; // DESC 降序 ASC 升序
             cursor = context.getContentResolver().query(fileUri, projection, selection, null, order);
             if (cursor != null) {
-                allFiles.clear();
+                final CountDownLatch cleared = new CountDownLatch(1);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        allFiles.clear();
+                        panoFiles.clear();
+                        cleared.countDown();
+                    }
+                });
+                cleared.await();
                 while (cursor.moveToNext()) {
                     synchronized (allFiles){
                         FileInfo  imageItem = new FileInfo();
@@ -570,9 +587,9 @@ public class LocalMediaManager {
                             if(!TextUtils.isEmpty(title) && title.contains("."))
                                     title    = title.substring(0,title.lastIndexOf("."));
                             imageItem.setTitle(title);
-                            // MediaStore DATE_ADDED is in seconds since the epoch, while checkFile
-                            // stores lastModified() in milliseconds.
-                            imageItem.setTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED)));
+                            // MediaStore DATE_ADDED is in seconds since the epoch; it is stored in
+                            // milliseconds, as checkFile stores lastModified().
+                            imageItem.setTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED)) * 1000L);
                             imageItem.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)));
                             imageItem.setWidth(width);
                             imageItem.setHeight(height);
@@ -696,7 +713,7 @@ public class LocalMediaManager {
             if(file.exists()){
                 file.delete();
             }
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -709,6 +726,16 @@ public class LocalMediaManager {
             } catch (IOException e) {
                 if(file.exists()){
                     file.delete();
+                }
+            } finally {
+                if(fos != null){
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if(!bitmap.isRecycled()){
+                    bitmap.recycle();
                 }
             }
         }
