@@ -87,7 +87,7 @@ public class H264Decoder implements ExtractorListener {
                 int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0L);
                 if (outputBufferIndex >= 0) {
                     // A timestamp of -1 is the end marker that onFrame queues with the EOS flag.
-                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM || bufferInfo.presentationTimeUs == -1) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 || bufferInfo.presentationTimeUs == -1) {
                         /// 结束
                         Log.e(TAG, "flag end of stream!");
                         codec.releaseOutputBuffer(outputBufferIndex, false);
@@ -103,6 +103,7 @@ public class H264Decoder implements ExtractorListener {
             }
         }
         // Reached on stop, end of stream or error, so the codec is always released on this thread.
+        stopFlag.set(true);
         releaseCodec();
         Log.e(TAG, "this is decoder out thread over!");
     }
@@ -114,9 +115,11 @@ public class H264Decoder implements ExtractorListener {
         try {
             // The null check makes a second call do nothing.
             if (codec != null) {
-                codec.stop();
-                codec.release();
-                codec = null;
+                synchronized (this) {
+                    codec.stop();
+                    codec.release();
+                    codec = null;
+                }
                 // Unregisters so the extractor no longer delivers to this decoder.
                 decoder.removeListener(index);
                 if (listener != null) {
@@ -130,7 +133,7 @@ public class H264Decoder implements ExtractorListener {
     }
 
     /// 控制是否需要停止
-    public synchronized void stop() {
+    public void stop() {
         // Read by both onFrame and the output loop; the loop then releases the codec.
         stopFlag.set(true);
     }
@@ -186,7 +189,7 @@ public class H264Decoder implements ExtractorListener {
     }
 
     @Override
-    public void onFrame(FrameData frameData) {
+    public synchronized void onFrame(FrameData frameData) {
         // Frames arriving before configuration or after stop are dropped.
         if (!configured || codec == null || stopFlag.get()) {
             return;
@@ -198,7 +201,8 @@ public class H264Decoder implements ExtractorListener {
                 return;
             }
         }
-        // Polls with zero timeout until an input buffer is free, holding the caller meanwhile.
+        // Polls with zero timeout until an input buffer is free or the decoder stops, holding the
+        // caller meanwhile.
         do {
             try {
                 /// 找到有效的buffer索引
@@ -218,10 +222,7 @@ public class H264Decoder implements ExtractorListener {
                         Log.e(TAG, "input end of file");
                         // A size of zero or less ends input: an EOS buffer with timestamp -1 is
                         // queued, which the output loop treats as its stop signal.
-                        int inputIndex;
-                        do {
-                            inputIndex = codec.dequeueInputBuffer(0L);
-                        } while (inputIndex < 0); // 找到有效的buffer索引
+                        int inputIndex = inputBufferIndex;
                         //presentationTimeUs设置为-1就可以停止了
                         codec.queueInputBuffer(inputIndex, 0, 0, -1L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
@@ -235,6 +236,6 @@ public class H264Decoder implements ExtractorListener {
                 error = true;
                 break;
             }
-        } while (inputBufferIndex < 0);
+        } while (inputBufferIndex < 0 && !stopFlag.get());
     }
 }
