@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class Twin360ACamera extends BaseCamera {
 
-    private static Twin360ACamera instance;
+    private static volatile Twin360ACamera instance;
 
     /**
      * Parallel to NAME_PREFIXES: the code at index i applies to SSIDs starting with prefix i, so
