@@ -62,8 +62,8 @@ public class CameraDispatcher {
      * behind tasks already queued on the previous one.
      */
     private void resetExecutor() {
-        if (executor != null && executor.isShutdown()) {
-            executor.shutdownNow();
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
         }
         executor = Executors.newSingleThreadExecutor();
     }
@@ -196,12 +196,13 @@ public class CameraDispatcher {
     public CameraDispatcher closeSession() {
         resetExecutor();
         if (impl != null) {
-            // impl is read inside the task, so a start() that replaces impl before the task runs
-            // changes which controller is finished.
+            // impl is captured here, so a start() that replaces impl before the task runs does
+            // not change which controller is finished.
+            final CameraController controller = impl;
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    impl.finish();
+                    controller.finish();
                 }
             });
         }
