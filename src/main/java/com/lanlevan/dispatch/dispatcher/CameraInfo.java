@@ -49,7 +49,7 @@ public class CameraInfo {
      * Reached only through getInstance(). resetInstance() can set it back to null so the next call
      * builds a fresh object.
      */
-    private static CameraInfo instance = null;
+    private static volatile CameraInfo instance = null;
 
     private CaptureMode captureMode = CaptureMode.PIC;
     private String serial;
@@ -1180,8 +1180,8 @@ public class CameraInfo {
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
-                msg.what = 40;
-                msg.obj = frameRate;
+                msg.what = 41;
+                msg.obj = locked;
                 listener.sendMessage(msg);
             }
         }
@@ -1202,7 +1202,7 @@ public class CameraInfo {
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveInt(37, splitTime.ordinal());
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(37, displayText);
     }
 
     public void setPowerOffOptions(List<PowerOffEnum> powerOffOptions){
