@@ -22,7 +22,7 @@ import java.util.List;
 public class RequestBuilder<T extends DispatchResult> {
 
     /**
-     * Only execute adds to this list, and nothing here removes entries.
+     * Only execute adds to this list. An entry is removed once its request errors or completes.
      */
     private static final List<RequestBuilder> instances = new ArrayList<RequestBuilder>();
 
@@ -89,6 +89,7 @@ public class RequestBuilder<T extends DispatchResult> {
                     public void accept(@NonNull Throwable e) throws Exception {
                         // Any throwable that is not a DispatcherException reaches errorCallback as
                         // null. completeCallback also runs after an error.
+                        synchronized (instances) { instances.remove(RequestBuilder.this); }
                         if (errorCallback != null) {
                             if (e != null && e instanceof DispatcherException) {
                                 errorCallback.onException((DispatcherException) e);
@@ -104,6 +105,7 @@ public class RequestBuilder<T extends DispatchResult> {
                 new Action() {
                     @Override
                     public void run() throws Exception {
+                        synchronized (instances) { instances.remove(RequestBuilder.this); }
                         if (nextCallback != null) nextCallback.accept(result);
                         if (completeCallback != null) completeCallback.run();
                     }
@@ -112,7 +114,7 @@ public class RequestBuilder<T extends DispatchResult> {
 
     public CameraDispatcher execute() {
         // Unlike submit, this also records the builder in instances.
-        instances.add(this);
+        synchronized (instances) { instances.add(this); }
         return submit();
     }
 
