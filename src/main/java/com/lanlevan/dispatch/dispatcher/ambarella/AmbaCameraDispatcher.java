@@ -692,7 +692,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.execute(result);
             operator.dispose();
         } else {
-            result.retries = 2030;
+            result.retries = 2013;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
             operator.execute(result);
             operator.dispose();
@@ -740,7 +740,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.execute(result);
             operator.dispose();
         } else {
-            result.retries = 2030;
+            result.retries = 2029;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
             operator.execute(result);
             operator.dispose();
@@ -848,6 +848,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setVideoResolution(RequestOperator operator, final VideoResolutionEnum resolutionEnum) {
         final DispatchResult result = new DispatchResult();
+        result.index = 2030;
         // This guard guarantees that videoResolutionToSetting returns a non-null string.
         if (resolutionEnum == VideoResolutionEnum.RESOLUTION_3040_1520_30P || resolutionEnum == VideoResolutionEnum.RESOLUTION_2048_1024_30P) {
             String resolution = videoResolutionToSetting(resolutionEnum);
@@ -1405,6 +1406,8 @@ public class AmbaCameraDispatcher extends CameraController {
                 result.retries = 1002;
                 if (aResParam != null) {
                     result.errorCode = DispatcherError.toErrorEnum(aResParam.getRval());
+                } else {
+                    result.errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
                 }
             }
         });
@@ -2410,6 +2413,17 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                     case "idle":
                         sdk.resetVf(new CommandRequestListener<AResBase>() {
+                            @Override
+                            public void onFailure(AResBase t) {
+                                super.onFailure(t);
+                                result.retries = 3017;
+                                if (t != null) {
+                                    result.errorCode = DispatcherError.toErrorEnum(t.getRval());
+                                } else {
+                                    result.errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
+                                }
+                            }
+
                             @Override
                             public void onSuccess(AResBase t) {
                                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
