@@ -84,7 +84,7 @@ public class F4PlusDispatcher extends CameraController {
                             listener.onNotification(NotificationType.RECORD_STOP, 0);
                             break;
                         case NOTIFY_BATTERY:
-                            listener.onNotification(NotificationType.BATTERY_VALUE, 0);
+                            listener.onNotification(NotificationType.BATTERY_VALUE, i);
                             break;
                         case NOTIFY_SD_FULL:
                             listener.onNotification(NotificationType.SD_FULL, 0);
