@@ -130,8 +130,10 @@ public class DateUtils {
 
     public static String formatDateGmt8(long timeInMillis) {
         // The formatter is shared and static, so its time zone is set again on every call.
-        DATE_FORMATTER.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        return DATE_FORMATTER.format(timeInMillis);
+        synchronized (DATE_FORMATTER) {
+            DATE_FORMATTER.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            return DATE_FORMATTER.format(timeInMillis);
+        }
     }
 
     public static String formatSlashDateTime(long timeInMillis) {
