@@ -32,7 +32,7 @@ public class NetControl {
     private WifiManager wifiManager;
     private ConnectivityManager connectivityManager;
 
-    private static NetControl instance;
+    private static volatile NetControl instance;
 
     private BaseCamera connectedCamera;
 
