@@ -225,11 +225,11 @@ public class Manager {
         /*转码任务*/
         else if((flags& OperEnum.CONVERT.getFlag())==OperEnum.CONVERT.getFlag()) {
             currentOper =OperEnum.CONVERT;
-            // This assumes a three-letter extension: "dir/pano.mp4" gives subFilename "pano" and
+            // This splits at the last dot: "dir/pano.mp4" gives subFilename "pano" and
             // suffixName "mp4".
             String titleName = srcPath.substring(srcPath.lastIndexOf("/")+1,srcPath.length());
-            String subFilename = titleName.substring(0,titleName.length()-4);
-            String suffixName = titleName.substring(titleName.length()-3, titleName.length());
+            String subFilename = titleName.substring(0,titleName.lastIndexOf('.'));
+            String suffixName = titleName.substring(titleName.lastIndexOf('.')+1, titleName.length());
 
             LogUtil.i(TAG, "titleName:"+titleName+","+suffixName);
             // This local destPath hides the field of the same name, and the video listener
@@ -244,9 +244,9 @@ public class Manager {
                         if(listener!=null){
                             LogUtil.i(TAG, "onVideoStitchProgressChanged :"+percent+","+mode);
                             if(mode==MODE_COMBINED) {
-                                // Conversion takes the 50 to 100 part of the combined bar, e.g.
-                                // 40% becomes 70.
-                                listener.onProgress(percent/2+50);
+                                // Conversion takes the 90 to 100 part of the combined bar, e.g.
+                                // 40% becomes 94.
+                                listener.onProgress(percent/10+90);
                             }else
                                 listener.onProgress(percent);
                         }
@@ -266,7 +266,7 @@ public class Manager {
                                 setSrcPath(transcodeDir+ File.separator+titleName);
                                 start();
                             }
-                        }else
+                        }else if(listener!=null)
                             listener.onError(retCode.name());
                     }
                 });
@@ -312,9 +312,10 @@ public class Manager {
                                 LogUtil.i(TAG,"");
                                 start();
                             }
-                        }else if(retCode==RetCode.ABORT)
-                            listener.onAbort();
-                        else
+                        }else if(retCode==RetCode.ABORT) {
+                            if(listener!=null)
+                                listener.onAbort();
+                        }else if(listener!=null)
                         listener.onError(retCode.name());
                     }
                 });
