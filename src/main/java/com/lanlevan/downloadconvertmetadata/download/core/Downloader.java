@@ -118,12 +118,13 @@ public class Downloader {
      */
     public void stop() {
 
-        if (dt != null) {
+        DownloadThread current = dt;
+        if (current != null) {
             running = false;
-            dt.stopDownload();
+            current.stopDownload();
             // Removes the thread if it is still queued. One already running exits at its next read
             // because active is now false.
-            executor.remove(dt);
+            executor.remove(current);
             dt = null;
         }
     }
@@ -168,6 +169,7 @@ public class Downloader {
         // stopDownload also posts onPause and may save the task once more, just before its record
         // is deleted below.
         if (dt != null) {
+            running = false;
             dt.stopDownload();
             dt = null;
         }
@@ -308,6 +310,12 @@ public class Downloader {
                         }
 
                         in = conn.getInputStream();
+                        // A server that ignores Range sends the whole body, so writing starts over
+                        // from the beginning of the file.
+                        if (downloadedSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            downloadedSize = 0;
+                            raf.seek(0);
+                        }
                         byte[] buffer = new byte[4096];
                         int len = 0;
                         int totalSize = 0;
