@@ -72,6 +72,7 @@ public abstract class AbsLogInBase {
         } else {
             LogUtil.e(TAG,"loginSuccess(MineDetailInfo userInfo)-->  userInfo  is null,  error");
             notifyFailure(DTLoginCallback.Error.ERROR_OTHERS,"userInfo  is null");
+            return;
         }
         notifyFinished();
 
