@@ -34,7 +34,7 @@ public class BitmapUtils2 {
         final int REQUIRED_SIZE_WIDTH = 480;
         final int REQUIRED_SIZE_HEIGHT = 800;
         int scaleSize = 1;
-        if (options.outWidth > options.outHeight && options.outWidth > REQUIRED_SIZE_WIDTH) {
+        if (options.outWidth >= options.outHeight && options.outWidth > REQUIRED_SIZE_WIDTH) {
             scaleSize = (int) (options.outWidth / (float) REQUIRED_SIZE_WIDTH);
         } else if (options.outWidth < options.outHeight && options.outHeight > REQUIRED_SIZE_HEIGHT) {
             scaleSize = (int) (options.outHeight / (float) REQUIRED_SIZE_HEIGHT);
@@ -56,7 +56,7 @@ public class BitmapUtils2 {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Integer KB, truncated: for example, 1535 bytes counts as 1.
         int kb = baos.toByteArray().length / 1024;
-        while (kb > maxSize) {
+        while (kb > maxSize && quality > 0) {
             baos.reset();
             quality -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
