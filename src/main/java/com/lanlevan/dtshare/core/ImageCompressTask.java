@@ -68,8 +68,9 @@ public class ImageCompressTask extends AsyncTask<String, String, Integer> {
             return 2;// 1 成功 2.失败
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(outPutImgFile);
+            out = new FileOutputStream(outPutImgFile);
             // Always written as JPEG at quality 100, whatever extension the output path has.
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -79,6 +80,13 @@ public class ImageCompressTask extends AsyncTask<String, String, Integer> {
             LogUtil.e(LOG_TAG, e);
             LogUtil.e(LOG_TAG, "文件保存出错 :" + path);
             return 2;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 1;
     }
