@@ -45,6 +45,7 @@ public class TwitterLogin extends AbsLogInBase {
             // Unlike AccountLogin, the returned info is not stored through NetIdentity.
             if (datas == null || datas.size() != 1) {
                 Log.e("TwitterLogin", "LoginActivity  is  null or isFinishing()...");
+                notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, "unexpected login data");
                 return;
             }
 
