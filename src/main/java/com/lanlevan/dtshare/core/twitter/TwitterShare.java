@@ -150,7 +150,7 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        LogUtil.i(LOG_TAG, "onActivityResult :" + requestCode + "," + requestCode);
+        LogUtil.i(LOG_TAG, "onActivityResult :" + requestCode + "," + resultCode);
         // Lets the Twitter auth client finish an authorization started from share().
         twitterLogin.onActivityResult(requestCode, resultCode, intent);
     }
@@ -199,7 +199,8 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
         if (new File(fileAbsPath).exists()) {
             //文件存储位置
             ImageCompressTask imageCompressTask = new ImageCompressTask(this);
-            String extension = fileAbsPath.substring(fileAbsPath.lastIndexOf("."), fileAbsPath.length()).toLowerCase();
+            int dotIndex = fileAbsPath.lastIndexOf(".");
+            String extension = dotIndex < 0 ? ".jpg" : fileAbsPath.substring(dotIndex, fileAbsPath.length()).toLowerCase();
 
             if (!MediaUtils.isImage(extension)) {
                 LogUtil.i(LOG_TAG, "取到的后缀不为图片");
