@@ -35,7 +35,7 @@ public class CountdownTimer {
         };
     }
 
-    public void start(int start, int intervalMillis){
+    public synchronized void start(int start, int intervalMillis){
         this.startValue = start;
         this.intervalMillis = intervalMillis;
         // A running countdown is not interrupted. At its next tick it sees the flag, starts a
@@ -73,7 +73,7 @@ public class CountdownTimer {
     }
 
     private class CountdownThread extends Thread{
-        private boolean restartRequested;
+        private volatile boolean restartRequested;
 
         private void requestRestart(boolean restart){
             this.restartRequested = restart;
@@ -85,11 +85,13 @@ public class CountdownTimer {
             // one. For example, start 3 with 1000 ms sends 3, 2, 1, 0 over about 4 s. A negative
             // start sends nothing.
             for (int i = startValue; i >= 0; i--) {
-                if (restartRequested) {
-                    uiHandler.removeMessages(MSG_TICK);
-                    countdownThread = new CountdownThread();
-                    countdownThread.start();
-                    break;
+                synchronized (CountdownTimer.this) {
+                    if (restartRequested) {
+                        uiHandler.removeMessages(MSG_TICK);
+                        countdownThread = new CountdownThread();
+                        countdownThread.start();
+                        break;
+                    }
                 }
                 Message msg = Message.obtain();
                 msg.what = MSG_TICK;
@@ -99,6 +101,17 @@ public class CountdownTimer {
                     Thread.sleep(intervalMillis);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+            }
+            synchronized (CountdownTimer.this) {
+                if (countdownThread == this) {
+                    if (restartRequested) {
+                        uiHandler.removeMessages(MSG_TICK);
+                        countdownThread = new CountdownThread();
+                        countdownThread.start();
+                    } else {
+                        countdownThread = null;
+                    }
                 }
             }
         }
