@@ -38,17 +38,17 @@ public class FfmegUtils {
         if (bitmap != null) {
 
             File file = new File(thumbPath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
 
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 // Always written as JPEG at quality 100, whatever extension thumbPath has.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
-                // Returns true only after the stream has closed without an exception.
-                res = true;
+                // Returns true only if compression succeeded and the stream closed without an exception.
+                res = compressed;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,9 @@ public class FfmegUtils {
                     }
 
                 } catch (Exception e) {
-                    // 出错时使用已取得的描述符继续
+                    // 出错时不再使用已关闭的描述符
+                    e.printStackTrace();
+                    mediaFileDescripter = -1;
                 } finally {
                     if (parcelFileDescriptor != null)
                         try {
