@@ -76,8 +76,10 @@ public class MediaMetaManager {
         for (int i = 0; i < size; i++) {
             MetaItem metaItem = metaItems.get(i);
             // A single null or invalid item fails the whole call before anything is written.
-            if (metaItem == null || !metaItem.isValidate())
+            if (metaItem == null || !metaItem.isValidate()) {
+                FileUtils.delDir("/mnt/sdcard/temp/");  // 删除临时文件夹
                 return false;
+            }
             keys[i] = metaItem.key;
             values[i] = metaItem.value;
         }
