@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -22,12 +23,20 @@ public class YuvImageUtils {
         try {
 
             OutputStream outStream = new FileOutputStream(jpegTempPath);
+            boolean written = false;
+            try {
 
-            YuvImage image = new YuvImage(byteBufferImage.array(), ImageFormat.NV21, width, height, null);
+                YuvImage image = new YuvImage(byteBufferImage.array(), ImageFormat.NV21, width, height, null);
 
-            Rect r = new Rect(0, 0, width, height);
-            image.compressToJpeg(r, 100, outStream);
-            outStream.close();
+                Rect r = new Rect(0, 0, width, height);
+                image.compressToJpeg(r, 100, outStream);
+                written = true;
+            } finally {
+                outStream.close();
+                if (!written) {
+                    new File(jpegTempPath).delete();
+                }
+            }
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
