@@ -68,7 +68,9 @@ public abstract class FragmentBase extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Created here, not in onCreateView. Calls to registerBroadcastReceiver before this point
         // only log and register nothing.
-        broadcastReceiverImpl = new BroadcastReceiverImpl();
+        if (broadcastReceiverImpl == null) {
+            broadcastReceiverImpl = new BroadcastReceiverImpl();
+        }
         initViews();
     }
 
