@@ -94,7 +94,7 @@ public class OnlineConfigure {
         if (v.length() > 0) {
             return v;
         } else {
-            return "/^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$/u";
+            return "^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$";
         }
     }
 
@@ -103,7 +103,7 @@ public class OnlineConfigure {
         if (v.length() > 0) {
             return v;
         } else {
-            return "/^([_A-Za-z0-9\\x{4e00}-\\x{9fa5}])+$/u";
+            return "^([_A-Za-z0-9\\x{4e00}-\\x{9fa5}])+$";
         }
     }
 
@@ -263,7 +263,7 @@ public class OnlineConfigure {
             // The query key can be renamed remotely and defaults to "picmode". Unlike the id
             // lookup, the url is not lowercased, so the key match is case-sensitive.
             String Key_Picmode = OnlineConfigure.getInstance().getKey_scannerReceive_picmode();
-            String picMode = uri.getQueryParameter(Key_Picmode);
+            String picMode = uri.isHierarchical() ? uri.getQueryParameter(Key_Picmode) : null;
             // Returns -1 when the parameter is absent or not an integer.
             if (StringUtil.isInteger(picMode)) {
                 return Integer.parseInt(picMode);
