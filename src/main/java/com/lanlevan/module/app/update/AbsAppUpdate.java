@@ -335,6 +335,7 @@ public abstract class AbsAppUpdate extends AppUpdateListener {
                 LogUtil.i(TAG, "app 下载地址:" + downloadUrl);
                 String apkName = downloadUrl.substring(downloadUrl.lastIndexOf("/"), downloadUrl.length());
                 final File appFile = new File(FileUtil.getAppDownLoadSavePath(apkName));
+                isDownloadingApp = true;
                 notifyDownloadStart();
                 NetBase.downloadFile(downloadUrl, appFile.getAbsolutePath(), new OnDownloadListener() {
                     @Override
