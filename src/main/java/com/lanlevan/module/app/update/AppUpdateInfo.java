@@ -69,7 +69,9 @@ public class AppUpdateInfo {
         Log.i(TAG, "间隔检测时间:" + (currentTime - lastTime));
         boolean needCheck = ((currentTime - lastTime) >= 3L);
         LogUtil.i(TAG, "是否需要检测:" + String.valueOf(needCheck));
-        setCheckAppupdateTime();
+        if (needCheck) {
+            setCheckAppupdateTime();
+        }
         return needCheck;
     }
 
