@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -333,6 +334,7 @@ public class NetBase {
             request(async, requestCall1, callback);
         } else {
             LogUtil.e(TAG, "requestCall  is  null !!! ");
+            listener.onFailure(0, new Throwable(stringRes.get("infoNetworkIsError")));
         }
 
     }
@@ -351,10 +353,17 @@ public class NetBase {
     }
 
     //下载文件
-    private final static List<String> downLoadingUrl = new ArrayList<>();
+    private final static List<String> downLoadingUrl = Collections.synchronizedList(new ArrayList<String>());
+
+    private static boolean startDownloading(String url) {
+        synchronized (downLoadingUrl) {
+            if (downLoadingUrl.contains(url)) return false;
+            return downLoadingUrl.add(url);
+        }
+    }
+
     public static void downloadFile(final String url, final String savePath, final OnDownloadListener downloadListener) {
-        if(!downLoadingUrl.contains(url)){
-            downLoadingUrl.add(url);
+        if(startDownloading(url)){
             Request request = new Request.Builder().url(url).build();
             httpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
@@ -373,6 +382,9 @@ public class NetBase {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         long total = response.body().contentLength();
 
                         //建立输出流
@@ -384,9 +396,11 @@ public class NetBase {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            if (total > 0) {
+                                int progress = (int) (sum * 1.0f / total * 100);
 
-                            downloadListener.onDownloading(url, savePath, progress); //下载中
+                                downloadListener.onDownloading(url, savePath, progress); //下载中
+                            }
                         }
                         fos.flush();
 
