@@ -360,6 +360,15 @@ public class FileInfo implements Parcelable, Checkable {
         return super.equals(o);
     }
 
+    /**
+     * Equality may match on id or on file path, so no single field gives a hash that agrees with
+     * equals for every pair; a constant keeps hash-based collections consistent.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     @Override
     public int describeContents() {
         return 0;
