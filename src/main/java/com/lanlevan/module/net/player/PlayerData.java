@@ -371,4 +371,16 @@ public class PlayerData extends FileInfo implements Parcelable {
         this.authorInfo = in.readParcelable(UserInfo.class.getClassLoader());
     }
 
+    public static final Parcelable.Creator<PlayerData> CREATOR = new Parcelable.Creator<PlayerData>() {
+        @Override
+        public PlayerData createFromParcel(Parcel source) {
+            return new PlayerData(source);
+        }
+
+        @Override
+        public PlayerData[] newArray(int size) {
+            return new PlayerData[size];
+        }
+    };
+
 }
