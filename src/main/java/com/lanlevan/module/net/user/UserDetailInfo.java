@@ -1,6 +1,7 @@
 package com.lanlevan.module.net.user;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A user's profile as shown on the account screens: avatar URL and personal domain besides the
@@ -10,6 +11,18 @@ public class UserDetailInfo extends UserInfo {
 
     private String headphoto;
     private String domainname;
+
+    public static final Parcelable.Creator<UserDetailInfo> CREATOR = new Parcelable.Creator<UserDetailInfo>() {
+        @Override
+        public UserDetailInfo createFromParcel(Parcel in) {
+            return new UserDetailInfo(in);
+        }
+
+        @Override
+        public UserDetailInfo[] newArray(int size) {
+            return new UserDetailInfo[size];
+        }
+    };
 
     protected UserDetailInfo(Parcel in) {
         super(in);
