@@ -3,6 +3,8 @@ package com.lanlevan.module.panoplayer.config.DetuVR.enitity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
@@ -194,7 +196,7 @@ public class Hotspot implements Parcelable {
         SOUND;
 
         public static String getStringValue(HotSpotEventType eventType){
-            return eventType.name().toLowerCase();
+            return eventType.name().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -207,7 +209,7 @@ public class Hotspot implements Parcelable {
         SOUND;
 
         public static String getStringValue(HotSpotStyle hsStyle){
-            return hsStyle.name().toLowerCase();
+            return hsStyle.name().toLowerCase(Locale.ROOT);
         }
     }
 }
