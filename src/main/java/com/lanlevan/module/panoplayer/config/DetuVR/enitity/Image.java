@@ -3,6 +3,8 @@ package com.lanlevan.module.panoplayer.config.DetuVR.enitity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
@@ -74,7 +76,7 @@ public class Image implements Parcelable {
         CUBE;
 
         public static String getStringByImageType(ImageType imageType) {
-            return imageType.name().toLowerCase();
+            return imageType.name().toLowerCase(Locale.ROOT);
         }
 
         /**
