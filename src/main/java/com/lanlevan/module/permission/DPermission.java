@@ -109,7 +109,8 @@ public class DPermission {
         try {
             if (!shouldAskPermission()) return PERMISSION_STATE_ALLOWED;
             final String permissionOpsStr = getOpStr(permissionName);
-            int checkResult = 1;
+            int checkResult = isPermissionGranted(context, getPermission(permissionName))
+                    ? AppOpsManagerCompat.MODE_ALLOWED : AppOpsManagerCompat.MODE_IGNORED;
             if (context != null && !TextUtils.isEmpty(permissionOpsStr)) {
                 int uid = Process.myUid();
                 checkResult = AppOpsManagerCompat.noteOp(context, permissionOpsStr, uid, context.getPackageName());
@@ -162,7 +163,6 @@ public class DPermission {
     public static void startAppDetailSettingIntent(Activity activity, int requestCode) {
         if (activity == null) return;
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel >= 9) { //2.3（ApiLevel 9）以上，使用SDK提供的接口
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
