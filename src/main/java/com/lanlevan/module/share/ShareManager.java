@@ -24,6 +24,9 @@ public class ShareManager {
         if (instance == null) {
             instance = new ShareManager();
         }
+        if (instance.activity != activity) {
+            instance.progressDialog = null;
+        }
         instance.activity = activity;
         return instance;
     }
