@@ -1,6 +1,7 @@
 package com.lanlevan.module.share.core;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -39,7 +40,7 @@ public class ActivityWeb extends FragmentActivity {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -57,7 +58,7 @@ public class ActivityWeb extends FragmentActivity {
                                          Uri uri = Uri.parse(url);
 
                                          //授权带过来的参数为“oauth_verifier”，获取返回的参数，页面返回可以先不要
-                                         String oauth_verifier = uri.getQueryParameter("oauth_verifier");
+                                         String oauth_verifier = uri.isHierarchical() ? uri.getQueryParameter("oauth_verifier") : null;
 
                                          if ((null != url && url.startsWith("oauth://")) ||!TextUtils.isEmpty(oauth_verifier)) {
                                              dialogThread.hideProgress();
