@@ -103,6 +103,15 @@ public class DTChronometer extends TextView {
         removeCallbacks(tick);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            removeCallbacks(tick);
+            post(tick);
+        }
+    }
+
     private void updateText() {
         long seconds = Math.max(0, getCurrentTime() / 1000);
         setText(formatTime == FormatTime.HMMSS
