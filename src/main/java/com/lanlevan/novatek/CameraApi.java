@@ -330,10 +330,13 @@ public class CameraApi {
     }
 
     /**
-     * Each call builds a new SocketManager and does not close the previous one. Listeners added
+     * Each call builds a new SocketManager and closes the previous one. Listeners added
      * earlier stay with the old handler.
      */
     public void startListening() {
+        if (eventHandler != null) {
+            eventHandler.close();
+        }
         eventHandler = new SocketManager();
         eventHandler.open();
     }
