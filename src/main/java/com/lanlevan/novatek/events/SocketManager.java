@@ -71,15 +71,16 @@ public class SocketManager {
      * readLoop.
      */
     private void connect3() {
+        final SocketChannel ch = channel;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Logger.debug("SocketManager", "开始连接socket:" + "3333");
-                    channel.socket().connect(new InetSocketAddress(getHost(), 3333), 5000);
+                    ch.socket().connect(new InetSocketAddress(getHost(), 3333), 5000);
                     Logger.debug("SocketManager", "socket 3333连接成功!");
                     if (channel != null) {
-                        input = channel.socket().getInputStream();
+                        input = ch.socket().getInputStream();
                         readLoop();
                     }
 
@@ -94,11 +95,15 @@ public class SocketManager {
     private void readLoop() {
         Serializer serializer = new Persister();
         byte[] readBuff = new byte[512];
+        String pending = "";
         while (!closed.get()) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             try {
                 int count = input.read(readBuff);
+                if (count == -1) {
+                    break;
+                }
                 if (count != -1) {
                     // Copies exactly count bytes, so leftovers from an earlier, longer read are
                     // excluded.
@@ -107,11 +112,18 @@ public class SocketManager {
                     buff.get(count_byte, 0, count);
                     baos.write(count_byte);
                     buff.clear();
-                    final String recevieJSON = new String(baos.toByteArray());
+                    final String recevieJSON = pending + new String(baos.toByteArray());
                     Logger.debug("SocketManager", "battery value through socket :" + recevieJSON +"length :"+count);
                     Logger.debug("SocketManager", "battery value baos length :" + baos.size());
                     Logger.debug("SocketManager", "battery value recevie bytes number :" + count);
-                    String[] rets = splitFunctions(recevieJSON);
+                    int end = recevieJSON.lastIndexOf("</Function>");
+                    if (end == -1) {
+                        pending = recevieJSON;
+                        continue;
+                    }
+                    end += "</Function>".length();
+                    pending = recevieJSON.substring(end);
+                    String[] rets = splitFunctions(recevieJSON.substring(0, end));
 
                     for(int i=0; i<rets.length; i++) {
                         Logger.debug("SocketManager", "battery value xml :" + i +","+ rets[i]);
@@ -155,6 +167,7 @@ public class SocketManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             } finally {
                 if (baos != null) {
                     try {
@@ -218,7 +231,7 @@ public class SocketManager {
         // exception is caught, and the loop then sees closed and exits.
         closed.set(true);
 
-        if (channel != null && channel.isConnected()) {
+        if (channel != null) {
             try {
                 channel.close();
                 Logger.debug("SocketManager", "socket json close success.");
