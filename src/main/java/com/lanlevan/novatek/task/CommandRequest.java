@@ -184,6 +184,7 @@ class CommandRequest <T> {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         String result = null;
+        HttpURLConnection client = null;
 
         try {
             // The query string starts with '&' and follows the path directly, e.g. path +
@@ -191,7 +192,7 @@ class CommandRequest <T> {
             String urlEncode = command.getPath() + command.toQueryString();
             Logger.debug("request url-->" + urlEncode);
             URL requestUrl = new URL(urlEncode);
-            HttpURLConnection client = (HttpURLConnection) requestUrl.openConnection();
+            client = (HttpURLConnection) requestUrl.openConnection();
             client.setConnectTimeout(5 * 1000);
             client.setRequestMethod("GET");
             //开始
@@ -229,6 +230,9 @@ class CommandRequest <T> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (client != null) {
+                client.disconnect();
             }
 
         }
