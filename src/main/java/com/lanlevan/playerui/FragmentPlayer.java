@@ -1,9 +1,11 @@
 package com.lanlevan.playerui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -39,7 +41,7 @@ public class FragmentPlayer extends FragmentBase implements View.OnClickListener
     /**
      * 开启定时器后, tickCount会增加到5
      */
-    private static int tickCount = 0;
+    private int tickCount = 0;
     boolean gestureEnabled = false;
     /**
      * Counts one-second ticks. tickCount is checked before it is incremented, so the hide fires on
@@ -123,23 +125,30 @@ public class FragmentPlayer extends FragmentBase implements View.OnClickListener
             // The file name is "shot" plus this pattern plus ".jpg". Locale.US keeps the digits
             // ASCII whatever the device language.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
+            final String fileName = "shot" + sdf.format(new Date()) + ".jpg";
+            final Context appContext = getContext().getApplicationContext();
             controllerView.takeScreenShot(new IScreenShot() {
                 @Override
                 public void onGetScreenShot(Bitmap screeshot) {
                     try {
-                        File file = new File(Environment.getExternalStorageDirectory(), "shot" + sdf.format(new Date()) + ".jpg");
+                        File file = new File(Environment.getExternalStorageDirectory(), fileName);
                         file.createNewFile();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         // JPEG at quality 90 of 100.
                         screeshot.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(appContext, "图片保存到sd卡根目录 " + fileName, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            Toast.makeText(getContext(), "图片保存到sd卡根目录 shot" + sdf.format(new Date()) + ".jpg", Toast.LENGTH_LONG).show();
         } else if (v.getId() == R.id.play_gesture) {
             // Passes the flag before flipping it, so the first click sends false, the second true,
             // and so on.
