@@ -371,7 +371,8 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
         PlaylistItem item = getItem(index);
         if (item != null) {
 
-            notifyItemChanged();
+            if (viewCallback != null)
+                viewCallback.onItemChanged(index, item, getItemCount());
             if (player != null) player.loadPano(item.getId(), null);
         }
     }
@@ -691,6 +692,12 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
 
             if (url != null && player != null) {
                 OptionValue optionValue = new OptionValue(OptionType.OPT_CATEGORY_CODEC, "hw_decoder", Boolean.valueOf(hwDecoderEnabled).toString());
+                Iterator<OptionValue> it = options.iterator();
+                while (it.hasNext()) {
+                    if ("hw_decoder".equals(it.next().key)) {
+                        it.remove();
+                    }
+                }
                 options.add(optionValue);
                 player.play(url, options);
             } else {
