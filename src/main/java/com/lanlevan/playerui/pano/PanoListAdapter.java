@@ -177,12 +177,12 @@ public class PanoListAdapter extends RecyclerView.Adapter {
             String thumbnailPath = info.getTitle();
             // Items with an empty path, or with no info at all, show the placeholder drawable.
             if (TextUtils.isEmpty(thumbnailPath)) {
-				thumbnailRequest.error(placeholderId).into(holder.thumbnail);
+				thumbnailRequest.load(null).error(placeholderId).into(holder.thumbnail);
 			} else {
 				thumbnailRequest.load(thumbnailPath).into(holder.thumbnail);
 			}
         } else {
-        	thumbnailRequest.error(placeholderId).into(holder.thumbnail);
+        	thumbnailRequest.load(null).error(placeholderId).into(holder.thumbnail);
         }
 
         // 0 is fully transparent, so only the checked item shows the coloured frame.
