@@ -832,6 +832,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
             LogUtil.i(LOG_TAG, "onActivityDestroyed :" + activity.getLocalClassName());
             if (isThisActivity(activity)) {
                 playerListener.releasePlayer();
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         }
     }
@@ -869,7 +870,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
         RadioButton radioButton4 = (RadioButton) menuView.findViewById(R.id.radioButton_4);
         switch (quality) {
             case 4:
-                radioButton4.setEnabled(false);
+                radioButton4.setEnabled(true);
                 radioButton4.setClickable(true);
                 radioButton4.setChecked(false);
             case 3:
@@ -1000,7 +1001,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
             View anchor = (View) ViewUtil.findViewById(base, anchorId);
             // The popup is shown only when the base container exists in the current menu layout;
             // otherwise the missing base is only logged.
-            popupWindow.showAt(anchor, base, 0);
+            popupWindow.showAt(anchor, base, offset);
         } else {
             LogUtil.e(LOG_TAG, " baseTop is  null  !!!");
         }
