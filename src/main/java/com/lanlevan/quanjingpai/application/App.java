@@ -28,7 +28,9 @@ import com.lanlevan.quanjingpai.ui.fwupgrade.AppFwVersionQuerier;
 import com.lanlevan.quanjingpai.ui.settings.ActivityCrashFeedBack;
 import com.lanlevan.uploader.UploadManagerProvider;
 import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +43,7 @@ import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.umeng.socialize.PlatformConfig;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class App extends DTBaseApplication {
@@ -242,9 +245,18 @@ public class App extends DTBaseApplication {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb
                 .tasksProcessingOrder(QueueProcessingType.FIFO) // 任务执行顺序
-                .diskCache(new UnlimitedDiskCache(FileUtil.getCacheDir()))
+                .diskCache(createDiskCache())
                 .build();
 
         ImageLoader.getInstance().init(configuration);
+    }
+
+    private DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(FileUtil.getCacheDir(), new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            Log.e(TAG, "LruDiskCache init failed", e);
+            return null; // the builder then creates its default size-limited cache
+        }
     }
 }
