@@ -777,13 +777,14 @@ public class CameraSettingState {
         // stored. An id not listed here, or a setting never written, yields "".
         switch (settingId) {
             case 3007:
-                getAutoOff();
+                settingValue = getAutoOff();
                 break;
             case 3030:
-                getDefShootingMode();
-                // 继续执行下一项
+                settingValue = getDefShootingMode();
+                // 返回默认拍摄模式
+                break;
             case 3031:
-                isBeep();
+                settingValue = String.valueOf(isBeep());
                 break;
             case 2008:
                 settingValue = String.valueOf(isVideoTimestamp());
