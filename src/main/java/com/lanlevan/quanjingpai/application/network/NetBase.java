@@ -196,7 +196,7 @@ public class NetBase {
         data.msg = json.getString("msg");
         data.data = new ArrayList<>();
         Object items = json.opt("data");
-        if (type != Void.class && items != null) {
+        if (type != Void.class && items != null && items != JSONObject.NULL) {
             JSONArray array = items instanceof JSONArray ? (JSONArray) items : new JSONArray().put(items);
             for (int i = 0; i < array.length(); i++) {
                 data.data.add((T) new Gson().fromJson(array.get(i).toString(), type));
