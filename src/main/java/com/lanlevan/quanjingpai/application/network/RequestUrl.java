@@ -49,7 +49,7 @@ public interface RequestUrl {
 
 	String MIDIFY_PANO_TITLE = URL + "rename_picture";;//修改全景图图片名称
 
-	String COPYWRITING_URL = URL + "/get_copywriting";
+	String COPYWRITING_URL = URL + "get_copywriting";
 
 	String App_ShareUrl = "http://app.panorama.example/?from=singlemessage&isappinstalled=1";
 
@@ -70,7 +70,7 @@ public interface RequestUrl {
 	String GetFollow = URL + "get_follow";
 	String GetHotUser = URL + "get_hot_users";
 	String setFollow = URL+ "set_follow";//关注/取消关注
-	String setNickname = SERVERTEST + "/newapi/mobile2/set_nickname";//更改昵称
+	String setNickname = CURSERVER + "/newapi/mobile2/set_nickname";//更改昵称
 	String getnearbypictures = URL + "get_nearby_pictures";//获取附近的全景
 	String getPictures = URL + "get_user_pictures";//获取用户发布的全景
 
