@@ -315,7 +315,11 @@ public class DownloadConvert {
                 File dstFile = new File(convertPath);
                 // Moving the .tmp file to the final name marks the conversion as done for later
                 // runs.
-                srcFile.renameTo(dstFile);
+                if (!srcFile.renameTo(dstFile)) {
+                    Log.i(logTag, "StitchImage no output");
+                    callback.onFail("convert failed :" + savePath);
+                    return;
+                }
 
                 XmpUtil.addXmpToJPEG(convertPath);
 
