@@ -44,7 +44,9 @@ public class LocalFiles {
         }
         File file = new File(getConvertedPath(mac, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return null;
+            }
             return file;
         } catch (IOException e) {
             return null;
