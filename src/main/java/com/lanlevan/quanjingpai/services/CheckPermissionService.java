@@ -27,11 +27,22 @@ public class CheckPermissionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new PermissionCheckTask();
         // The first check runs at once (delay 0), then every 1000 ms on the Timer's own thread.
         timer.schedule(timerTask, 0,1000);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class PermissionCheckTask extends TimerTask{
