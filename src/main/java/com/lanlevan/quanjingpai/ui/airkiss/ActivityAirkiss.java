@@ -229,6 +229,7 @@ public class ActivityAirkiss extends ActivityBase {
     void startPreview() {
         if (TextUtils.isEmpty(streamUrl)) {
             showToast("请先完成前置步骤");
+            return;
         }
 
         // The preview plays CameraManager2's live URL, not streamUrl, and is shown as "fisheye".
@@ -240,7 +241,7 @@ public class ActivityAirkiss extends ActivityBase {
     @Click(R.id.btn_live)
     void startLive() {
 
-        String roomId = otherIdEdit.getText().toString();
+        String roomId = otherIdEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(roomId)) {
             showToast("请输入房间号！！！");
