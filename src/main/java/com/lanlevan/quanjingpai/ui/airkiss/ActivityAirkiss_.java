@@ -180,7 +180,6 @@ public final class ActivityAirkiss_
         // The hooks run after every field and listener is set, so they can rely on the bound
         // views.
         afterViews();
-        afterViews();
     }
 
     public static class AirkissIntentBuilder
