@@ -67,7 +67,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
             this.files = new ArrayList<>();
         }
         this.files.add(fileInfo);
-        notifyItemInserted(this.files.indexOf(fileInfo));
+        notifyItemInserted(this.files.size() - 1);
     }
 
     public void insertFile(ToggleFileInfo fileInfo, int position) {
@@ -173,6 +173,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
                 holder.typeIcon.setImageResource(R.mipmap.type_video);
                 break;
             default:
+                holder.typeIcon.setImageDrawable(null);
                 break;
         }
         boolean isSeeSelf = itemViewData.isSeeSelf();
