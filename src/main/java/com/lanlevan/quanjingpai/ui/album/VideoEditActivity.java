@@ -266,6 +266,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     }
 
     private void adjustPlayerLayout() {
+        orientation = getResources().getConfiguration().orientation;
         RelativeLayout surfaceContainer = (RelativeLayout) findViewById(R.id.player_surface_view_container);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) surfaceContainer.getLayoutParams();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerSurfaceView.getLayoutParams();
@@ -371,7 +372,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
             // The seek uses the raw scrollOffset scaled over the whole strip, picCount *
             // itemWidth, not the corrected viewPosition. Until onVideoProgress has set maxTime it
             // is 0, so the seek goes to 0.
-            int seekTime = maxTime * scrollOffset / (picCount * itemWidth);
+            int seekTime = (int) ((long) maxTime * scrollOffset / (picCount * itemWidth));
             LogUtil.i(tag, "recyclerViewPosition : " + scrollOffset + "curTime :" + currentTime + "seekTime :" + seekTime + ",maxTime :" + maxTime);
             playerListener.seekVideo(seekTime);
         }
@@ -511,6 +512,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MediaMetaManager.getInstance().stopVideoThumbJpegByTimeMills();
         if (playerListener != null) {
             playerListener.releasePlayer();
         }
