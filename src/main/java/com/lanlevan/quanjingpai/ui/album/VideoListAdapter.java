@@ -70,9 +70,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Header and footer are counted only when paths.size() equals itemCountLimit. For example,
-        // a limit of 5 with 5 paths gives 7 items.
-        return paths.size() == itemCountLimit ? itemCountLimit + 2 : paths.size();
+        // The header is counted once a path exists; the footer only when paths.size() equals
+        // itemCountLimit. For example, a limit of 5 with 5 paths gives 7 items.
+        return paths.size() == itemCountLimit ? itemCountLimit + 2 : paths.isEmpty() ? 0 : paths.size() + 1;
     }
 
     @Override
