@@ -127,7 +127,7 @@ public class CameraAlbumAdapter extends AlbumAdapter {
             holder.stateText.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             holder.progressText.setVisibility(View.GONE);
-            holder.seeSelfIcon.setVisibility(View.GONE);
+            holder.seeSelfIcon.setVisibility(showLive ? View.VISIBLE : View.GONE);
             updateStateIcon(holder, position);
             // The tag holds the thumbnail URL so the completion log can compare it with the URI
             // that finished loading on a reused view.
