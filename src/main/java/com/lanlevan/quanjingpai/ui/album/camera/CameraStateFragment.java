@@ -116,6 +116,7 @@ public class CameraStateFragment extends FragmentListEmpty {
         // Mirrors initViews: the dispatcher release and the receiver unregistering happen only
         // when fromType was 0.
         if (fromType == 0) {
+            CameraDispatcher.getInstance().setNotificationListener(null);
             CameraDispatcher.getInstance().disconnect();
             getContext().unregisterReceiver(screenReceiver);
         }
