@@ -176,6 +176,8 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
     private int deleteTotal = 0;
     private int deleteDone = 0;
+    private boolean deleteFailed = false;
+    private boolean connectionOpened = false;
 
     @Override
     public void onItemClick(int pos, RecyclerView.ViewHolder holder) {
@@ -419,6 +421,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         if (fromType == 0) {
 
             //从图片或者视频采集模块跳转过来，必须立即打开Socket
+            connectionOpened = true;
             CameraDispatcher.getInstance().start(new DispatchCallback() {
                 @Override
                 public void onSuccess() {
@@ -648,6 +651,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                         // deleteDone with the final deleteTotal.
                         deleteTotal = 0;
                         deleteDone = 0;
+                        deleteFailed = false;
                         showProgress();
 
                         for (ToggleFileInfo file : fileInfoList) {
@@ -670,10 +674,11 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                                 // A failed delete also counts as done, so the
                                                 // progress view closes once every request has
                                                 // answered, whatever the outcome.
+                                                deleteFailed = true;
                                                 deleteDone++;
                                                 if (deleteDone == deleteTotal) {
                                                     LogUtil.i(TAG2, "文件删除失败");
-                                                    toast(R.string.infoDeleteSuccess);
+                                                    toast(R.string.deleteFailed);
                                                     setSelectionMode(false);
                                                     checkedCount = 0;
                                                     hideProgress();
@@ -688,7 +693,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                                 deleteDone++;
                                                 if (deleteDone == deleteTotal) {
                                                     LogUtil.i(TAG2, "文件删除成功");
-                                                    toast(R.string.infoDeleteSuccess);
+                                                    toast(deleteFailed ? R.string.deleteFailed : R.string.infoDeleteSuccess);
                                                     setSelectionMode(false);
                                                     checkedCount = 0;
                                                     hideProgress();
@@ -894,8 +899,8 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     public void onDestroy() {
         stopImageLoader();
         // Only fromType 0 opened the connection in loadCameraData, so only it removes the handler
-        // and disconnects. A fromType changed to 1 by an empty file list skips both.
-        if (fromType == 0) {
+        // and disconnects, even if an empty file list later changed fromType to 1.
+        if (connectionOpened) {
             CameraDispatcher.getInstance().removeListener(eventHandler);
             CameraDispatcher.getInstance().disconnect();
         }
