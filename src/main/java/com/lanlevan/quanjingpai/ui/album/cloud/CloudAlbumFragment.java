@@ -108,6 +108,8 @@ public class CloudAlbumFragment extends AbstractAlbumFragment {
                         if (loadMore) {
                             finishLoadmore();
                         } else {
+                            // The old list stays, so the cursor goes back to its last item.
+                            lastItemId = playerList.isEmpty() ? 0 : playerList.get(playerList.size() - 1).getId();
                             finishRefreshing();
                         }
                         loadState = LoadState.IDLE;
