@@ -617,15 +617,18 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         }
         // 提取视频相关信息（例如：持续时间，码率，标题等）
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(file.getAbsolutePath());
-        // METADATA_KEY_DURATION is in milliseconds. For example, "31500" becomes 31.5 seconds
-        // after the division below. Missing metadata gives 0.
-        duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 时长(毫秒)
-        d = TextUtils.isEmpty(duration) ? 0 : Float.valueOf(duration);
         try {
-            retr.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            retr.setDataSource(file.getAbsolutePath());
+            // METADATA_KEY_DURATION is in milliseconds. For example, "31500" becomes 31.5 seconds
+            // after the division below. Missing metadata gives 0.
+            duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 时长(毫秒)
+            d = TextUtils.isEmpty(duration) ? 0 : Float.valueOf(duration);
+        } finally {
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return d / 1000;
