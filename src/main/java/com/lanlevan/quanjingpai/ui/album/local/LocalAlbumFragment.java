@@ -205,6 +205,9 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 					albums.add(entry);
 					// A new album is always appended, so the inserted index is the last one.
 					adapter.notifyItemInserted(albums.indexOf(entry));
+					if (albums.size() > 1) {
+						adapter.notifyItemChanged(albums.size() - 2);
+					}
 					if (listener != null) {
 						listener.onAlbumAdded();
 					}
