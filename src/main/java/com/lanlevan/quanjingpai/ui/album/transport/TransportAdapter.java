@@ -59,10 +59,10 @@ public class TransportAdapter extends AlbumAdapter {
             bindFileViewHolder(holder, position);
         } else {
             // Only the first payload is read. RecyclerView may merge several notifications into
-            // one list, and the rest are ignored. Only PAYLOAD_STATE causes any rebinding here.
+            // one list, and the rest are ignored. PAYLOAD_STATE and PAYLOAD_PROGRESS rebind the state views.
             int payload = (Integer) payloads.get(0);
 
-            if (payload == PAYLOAD_STATE) {
+            if (payload == PAYLOAD_STATE || payload == PAYLOAD_PROGRESS) {
                 bindFileState(holder, position);
             }
         }
