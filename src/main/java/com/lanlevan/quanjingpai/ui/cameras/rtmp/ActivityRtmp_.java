@@ -118,7 +118,6 @@ public final class ActivityRtmp_
             });
         }
         afterViews();
-        afterViews();
     }
 
     public static class IntentBuilder
