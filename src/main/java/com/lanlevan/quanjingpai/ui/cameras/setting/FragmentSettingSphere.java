@@ -829,6 +829,15 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
     }
 
     /**
+     * Sets a switch without sending a command.
+     */
+    private void restoreSwitch(SwitchButton switchButton, boolean on) {
+        switchButton.setOnCheckedChangeListener(null);
+        switchButton.setChecked(on);
+        switchButton.setOnCheckedChangeListener(this);
+    }
+
+    /**
      * 发送请求监听
      */
     protected class SettingResponseListener extends SpResponseListener {
@@ -975,9 +984,24 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
 
         @Override
         public void onError(int id, int code) {
-            // On error only a message is shown. CameraSettings and the rows keep their previous
-            // values.
+            // On error a message is shown and a toggled switch goes back to its stored state.
+            // CameraSettings and the rows keep their previous values.
             showToast(SdkErrorConstans.getErrorCodeMsg(code));
+            if (id == commandSet.getCmd_dateimprint()) {
+                restoreSwitch(videoTimestampSwitch, CameraSettings.isDateImprintOn());
+            } else if (id == commandSet.getCmd_movie_audio()) {
+                restoreSwitch(videoAudioSwitch, CameraSettings.isMovieAudioOn());
+            } else if (id == commandSet.getCmd_movie_hdr()) {
+                restoreSwitch(hdrSwitch, CameraSettings.isHdrOn());
+            } else if (id == commandSet.getCmd_set_warning()) {
+                restoreSwitch(beepSwitch, CameraSettings.isBeepOn());
+            } else if (id == commandSet.getCmd_motion_det()) {
+                restoreSwitch(motionStatusSwitch, CameraSettings.isMotionDetectionOn());
+            } else if (id == commandSet.getCmd_movie_wdr()) {
+                restoreSwitch(wdrSwitch, CameraSettings.isWdrOn());
+            } else if (id == commandSet.getCmd_antishake()) {
+                restoreSwitch(antishakeSwitch, CameraSettings.isAntishakeOn());
+            }
         }
     }
 
