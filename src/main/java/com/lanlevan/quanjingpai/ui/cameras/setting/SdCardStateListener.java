@@ -25,7 +25,9 @@ class SdCardStateListener extends SpResponseListener {
     public void onSuccess(int id, int seq, Object data) {
         String value = data instanceof BaseEntiy ? ((BaseEntiy) data).getValue() : null;
         if (String.valueOf(Protocol.WIFI_APP_SDCARD_STATE.CARD_REMOVED.ordinal()).equals(value)) {
-            fragment.sdCardMenu.setRightTvInfo(fragment.getString(R.string.camerasetting_SDcard_none));
+            if (fragment.isAdded()) {
+                fragment.sdCardMenu.setRightTvInfo(fragment.getString(R.string.camerasetting_SDcard_none));
+            }
             return;
         }
         SpSdk.getInstance().getCameraFreeSpace(new SpResponseListener() {
