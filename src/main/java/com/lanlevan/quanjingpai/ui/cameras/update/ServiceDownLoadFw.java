@@ -54,17 +54,19 @@ public class ServiceDownLoadFw
     LogUtil.d("DownLoadFwService", "\u5f00\u59cb\u4e0b\u8f7d...");
     Sp800Manager.getInstance().setFirmwareDownloaded(false);
     File file = new File(FileUtil.getFirmwarePath(CameraManager.getInstance().getType(), url));
+    InputStream inputStream = null;
+    OutputStream outputStream = null;
     try
     {
       connection = (HttpURLConnection) new URL(url).openConnection();
-      InputStream inputStream = connection.getInputStream();
+      inputStream = connection.getInputStream();
       int contentLength = connection.getContentLength();
       byte[] buffer = new byte[1024];
       if (file.exists()) {
         file.delete();
       }
       file.createNewFile();
-      OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+      outputStream = new BufferedOutputStream(new FileOutputStream(file));
       int reportedProgress = 0;
       int downloaded = 0;
       while (true)
@@ -86,14 +88,14 @@ public class ServiceDownLoadFw
           sendBroadcast(progressIntent);
         }
       }
-      Intent finishIntent = new Intent("com.lanlevan.main.fw.download_one_finish");
-      finishIntent.putExtra("progress", 100);
-      sendBroadcast(finishIntent);
       outputStream.flush();
       outputStream.close();
       buffer.clone();
       inputStream.close();
       Sp800Manager.getInstance().setFirmwareDownloaded(true);
+      Intent finishIntent = new Intent("com.lanlevan.main.fw.download_one_finish");
+      finishIntent.putExtra("progress", 100);
+      sendBroadcast(finishIntent);
       LogUtil.d("DownLoadFwService", "\u56fa\u4ef6\u4e0b\u8f7d\u5b8c\u6210");
       return;
     }
@@ -107,6 +109,26 @@ public class ServiceDownLoadFw
       errorIntent.putExtra("progress", -1);
       sendBroadcast(errorIntent);
       file.delete();
+    }
+    finally
+    {
+      try
+      {
+        if (outputStream != null) {
+          outputStream.close();
+        }
+      }
+      catch (Exception ignored) {}
+      try
+      {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      }
+      catch (Exception ignored) {}
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 }
