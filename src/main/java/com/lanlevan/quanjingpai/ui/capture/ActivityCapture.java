@@ -799,7 +799,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                         changeModeButton.setEnabled(true);
                         albumButton.setEnabled(true);
                         captureButton.setEnabled(true);
-                        capturing = true;
+                        capturing = CameraInfo.getInstance().getCaptureMode() == CaptureMode.RECORDING;
 
                         if (e.getEntity().errorCode != DispatcherError.ErrorEnum.READ_TIMEOUT) {
                             restartTimerTask();
@@ -1416,7 +1416,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // While the session is stopped no check is sent. Marking the timer as cancelled lets
             // the next restartTimerTask schedule a new one.
             if (CaptureSessionState.isStopSession()) {
-                timerCancelled = true;
+                cancelTimerTask();
             } else {
                 // Only while recording is the repeating timer cancelled here. The finish action
                 // below then decides when to schedule again.
@@ -1503,7 +1503,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     private ExceptionCallback playErrorConsumer = new ExceptionCallback() {
         @Override
         public void onException(DispatcherException e) {
-
+            if (e != null) {
+                toast(e.getMessage());
+            }
         }
     };
 
