@@ -185,7 +185,7 @@ public class HorizontalModeSelector extends HorizontalScrollView {
         // handling.
         if (1 == ev.getAction()) {
             int scrollX = getScrollX();
-            for (int i = 0; i < itemViews.size(); i++) {
+            for (int i = 0; i < itemViews.size() - 1; i++) {
                 if (scrollX < (int) itemViews.get(i).getTag() || scrollX > (int) itemViews.get(i + 1).getTag()) {
                     continue;
                 }
