@@ -52,7 +52,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
 
     /**
-     * True from the sign request until dispatchUpload or onUploadFailure; uploadNext returns early
+     * True from the sign request until complete or onUploadFailure; uploadNext returns early
      * while set, so only one upload runs at a time.
      */
     private AtomicBoolean uploading = new AtomicBoolean(false);
@@ -69,6 +69,8 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
     //flag cancel current uploading task;
     private boolean cancelled = false;
+    //row id of the task the cancel flag applies to;
+    private long currentUploadId = -1;
 
 
     private DTUploadManager() {
@@ -76,8 +78,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         uploadDb = AppHolder.getInstance().getUploadHelper();
         try {
 
-            // If building the config throws IOException, qiniuManager stays null and uploadNext
-            // logs it and starts nothing.
+            // If building the config throws IOException, the manager is built without a recorder.
             Configuration config = new Configuration.Builder()
                     .chunkSize(1024 * 256)
                     .putThreshhold(1024 * 512)
@@ -90,6 +91,13 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
         } catch (IOException e) {
             e.printStackTrace();
+            qiniuManager = new UploadManager(new Configuration.Builder()
+                    .chunkSize(1024 * 256)
+                    .putThreshhold(1024 * 512)
+                    .connectTimeout(10)
+                    .responseTimeout(60)
+                    .zone(com.qiniu.android.common.FixedZone.zone0)
+                    .build());
         }
     }
 
@@ -223,8 +231,6 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
      */
     private boolean dispatchUpload(DBUploadHelper.DataUpload dataUpload) {
         boolean flag = false;
-        // Cleared first so the next pending upload is allowed to start.
-        uploading.set(false);
 
         SHARE_MEDIA shareMedia = dataUpload.getShareMedia();
         String shareContent = dataUpload.getShareContent();
@@ -274,6 +280,11 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     public void complete(String key, ResponseInfo rinfo, JSONObject data) {
         Log.i(logTag, "complete()-->ResponseInfo:" + rinfo.toString());
         DBUploadHelper.DataUpload dataUpload = uploadDb.findByKey(key);
+        if (dataUpload == null) {
+            uploading.set(false);
+            uploadNext();
+            return;
+        }
         // The response is parsed only when rinfo.isOK() is true; otherwise the row is marked failed.
         if (rinfo.isOK()) {
             Log.i(logTag, "complete()-->response:" + data.toString());
@@ -287,6 +298,8 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                 uploadDb.updateState(dataUpload.getId(), 0);
                 // Copies the uploadId to the file list row so isUploaded finds it later.
                 Log.d(logTag, "modify " + fileListDb.updateUploadId(dataUpload.getFileId(), dataUpload.getUploadId()));
+                // Cleared so the next pending upload is allowed to start.
+                uploading.set(false);
                 dispatchUpload(dataUpload);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -422,6 +435,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                                 // Reset just before put so that an earlier cancelUpload does not
                                 // abort this new upload.
                                 cancelled = false;
+                                currentUploadId = dataUpload.getId();
                                 // This instance is both the completion and the progress handler,
                                 // so results arrive in complete() and progress().
                                 qiniuManager.put(dataUpload.getUploadFile(), dataUpload.getSign().getKey(), dataUpload.getSign().getToken(), DTUploadManager.this,
@@ -435,6 +449,8 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                                             }
                                         }));
                             }
+                        } else {
+                            uploadListener.onUploadFailure(dataUpload, resultCode, App.getApp().getString(R.string.net_error));
                         }
                     }
 
@@ -496,21 +512,23 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
     }
 
     public void cancelUpload(long id) {
-        // There is one flag for all uploads, so this stops the current transfer whatever id is
-        // given.
-        cancelled = true;
+        // The flag is set only when the id is the running transfer.
+        if (id == currentUploadId) {
+            cancelled = true;
+        }
         uploadDb.delete(id);
         uploadListener.onDataChanged();
     }
 
     public void retryUpload(long id) {
 
-        // Requires the row to exist. It only resets state to 3 and does not call uploadNext, so
-        // the retry waits for the next queue advance.
+        // Requires the row to exist. It resets state to 3 and calls uploadNext, which starts it
+        // unless another upload is running.
         LogUtil.d(logTag, uploadDb.findById(id).get(0).getName() + "上传失败,正在重试");
         uploadDb.updateState(id, 3);
 
         uploadListener.onDataChanged();
+        uploadNext();
 
     }
 
