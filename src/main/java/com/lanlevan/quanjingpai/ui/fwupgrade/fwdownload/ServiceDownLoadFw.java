@@ -38,9 +38,9 @@ public class ServiceDownLoadFw extends Service {
     private final String baseUrl=App.DBUG?"http://firmware-static.example/install/test-fw/":"http://firmware-static.example/install/fw/";
     private final String romFileName="TB402_ROM.bin";
 
-    private  String deviceType=null; //设备型号
-    private String firmwareVersion=null; //固件版本号
-    private boolean keepDownloading=true; //是否是可以下载
+    private volatile String deviceType=null; //设备型号
+    private volatile String firmwareVersion=null; //固件版本号
+    private volatile boolean keepDownloading=true; //是否是可以下载
     private static HttpURLConnection connection = null;
 
 
@@ -61,10 +61,10 @@ public class ServiceDownLoadFw extends Service {
         if(intent!=null){
             deviceType=intent.getStringExtra(EXTRA_DEVICE);
             firmwareVersion=intent.getStringExtra(EXTRA_VERSION);
+            keepDownloading=true;
             Thread downloadThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    keepDownloading=true;
                     downloadFirmware();
                 }
             });
@@ -84,6 +84,8 @@ public class ServiceDownLoadFw extends Service {
     }
 
     private void downloadFirmware(){ //开始下载固件
+        final String deviceType=this.deviceType;
+        final String firmwareVersion=this.firmwareVersion;
         if(TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(firmwareVersion)) // 设备号和固件版本号为空时，则不下载新版本固件
             return;
 
@@ -96,6 +98,7 @@ public class ServiceDownLoadFw extends Service {
         File tmpFile = new File(tmpPath);
         InputStream is = null;
         OutputStream os = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(downUrl);
@@ -150,6 +153,7 @@ public class ServiceDownLoadFw extends Service {
                 FwDownloadPrefs.saveDownloadInfo(App.getAppContext(),Integer.valueOf(deviceType),filePath,firmwareVersion);
             }else{
                 LogUtil.i(TAG,"下载失败");
+                throw new IOException("rename failed: "+filePath);
             }
         } catch (Exception e) {
             LogUtil.i(TAG,"固件下载出错");
@@ -174,6 +178,9 @@ public class ServiceDownLoadFw extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
