@@ -3,6 +3,7 @@ package com.lanlevan.quanjingpai.ui.fwupgrade.fwupload;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -74,7 +75,9 @@ public class ActivityCameraUploadProgress extends ActivityTitleBarWithDetu {
 
             @Override
             public void onError(DispatcherException e) {
-
+                LogUtil.i(tag, "dispatcher start failed: " + e);
+                Toast.makeText(getContext(), "固件上传失败，请重试", Toast.LENGTH_SHORT).show();
+                ActivityCameraUploadProgress.this.finish();
             }
         });
 
