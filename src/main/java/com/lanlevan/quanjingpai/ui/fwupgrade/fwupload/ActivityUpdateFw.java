@@ -361,8 +361,10 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
             // reuses one dialog.
             if (fileSize == parameter) {
                 //文件大小一致，更新完成，显示提示信息
+                synchronized (stateLock) {
+                    uploadDone = true;
+                }
                 showSuccessDialog();
-                uploadDone = true;
             } else {
                 // On a size mismatch the file on the camera is deleted, with up to three attempts.
                 // The activity finishes whichever way the last attempt ends.
@@ -475,8 +477,10 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                 }
             }
         } else if (type == NotificationType.FWUPDATE_VERIFY_SUCCESS) {// 校验成功
+            synchronized (stateLock) {
+                uploadDone = true;
+            }
             showSuccessDialog();
-            uploadDone = true;
         } else if (type == NotificationType.POWER_OFF) {// 相机关机
             LogUtil.i(tag, "相机关机，上传失败");
             synchronized (stateLock) {
