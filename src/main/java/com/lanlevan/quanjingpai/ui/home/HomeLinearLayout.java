@@ -50,16 +50,21 @@ public class HomeLinearLayout extends LinearLayout{
                 // onTouch is cleared after launching, so one gesture starts the activity at most
                 // once.
                 if (ev.getPointerCount() >= 3 && onTouch) {
+                    boolean allUp = true;
                     for (int i = 0; i < 3; i++) {
                         // Y shrinks upward, so a positive difference means that finger moved up.
-                        if (touchY[i] - ev.getY(i)  > 500 && onTouch) {
-                            getContext().startActivity(new Intent(getContext(), ActivityExtra_.class));
-                            onTouch = false;
+                        if (!(touchY[i] - ev.getY(i)  > 500)) {
+                            allUp = false;
                         }
+                    }
+                    if (allUp) {
+                        getContext().startActivity(new Intent(getContext(), ActivityExtra_.class));
+                        onTouch = false;
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouch = false;
                 intercept = false;
                 break;
