@@ -17,6 +17,7 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.player.data.panodata.PanoData;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.IPanoPlayerVideoPluginListener;
@@ -54,6 +55,7 @@ public class ActivityLivePreview extends ActivityTitleBarWithDetu {
     private AnimationDrawable loadingAnimation;
     private VideoPlugin videoPlugin;
     private ExpandableModeSelector modeSelector;
+    private RequestHandle liveRequest;
 
     /**
      * These keys serve both as selector item keys and as switch cases in the click handler, so
@@ -164,7 +166,7 @@ public class ActivityLivePreview extends ActivityTitleBarWithDetu {
 
         String url = getIntent().getStringExtra(LIVE_URL_EXTRA);
         loadLiveUrl(url);
-        LogUtil.d("ActivityBase", "live url:" + LIVE_URL_EXTRA);
+        LogUtil.d("ActivityBase", "live url:" + url);
         modeSelector.addItem(R.drawable.mode_vr, MODE_VR);
         modeSelector.addItem(R.drawable.mode_littleplane, MODE_PLANET);
         modeSelector.addItem(R.drawable.mode_sphere, MODE_SPHERE);
@@ -206,6 +208,8 @@ public class ActivityLivePreview extends ActivityTitleBarWithDetu {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (liveRequest != null)
+            liveRequest.cancel(true);
         // releasePlayer stops the video plugin before releasing the player.
         releasePlayer();
     }
@@ -250,7 +254,7 @@ public class ActivityLivePreview extends ActivityTitleBarWithDetu {
         if (!TextUtils.isEmpty(url) && isXmlUrl(url)) {
             //异步获取到服务端的数据
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-            asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+            liveRequest = asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -266,7 +270,7 @@ public class ActivityLivePreview extends ActivityTitleBarWithDetu {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    toast(String.valueOf(responseBody));
+                    toast(R.string.infoNetworkIsError);
                     // Any HTTP failure closes the page.
                     finish();
                 }
