@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
@@ -24,8 +25,8 @@ public class BroadcastSender {
     private static final String TAG = "BroadCastPacket";
     private static BroadcastSender instance;
 
-    private DatagramSocket socket;
-    private boolean running = false;
+    private volatile DatagramSocket socket;
+    private volatile boolean running = false;
 
     private Handler mainHandler;
 
@@ -57,8 +58,9 @@ public class BroadcastSender {
                         final String content = message;
                         // Encoded with the platform default charset.
                         byte[] sendContent = content.getBytes();
-                        socket = new DatagramSocket();
-                        socket.setBroadcast(true);
+                        final DatagramSocket mySocket = new DatagramSocket();
+                        socket = mySocket;
+                        mySocket.setBroadcast(true);
 
                         String broadcastIp = getBroadcastAddress();
                         Log.i(TAG, "send " + content + " to --- " + broadcastIp);
@@ -70,8 +72,8 @@ public class BroadcastSender {
 
                         // The loop exits once stop() clears running. Closing the socket in stop()
                         // is also what unblocks the receiver's receive().
-                        while (running) {
-                            socket.send(sender);
+                        while (running && socket == mySocket) {
+                            mySocket.send(sender);
                             try {
                                 Thread.sleep(1000);
                                 Log.i(TAG, "send " + content + " to --- " + broadcastIp);
@@ -101,18 +103,19 @@ public class BroadcastSender {
     }
 
     private void startReceiving(final BroadcastCallback callback) {
+        final DatagramSocket receiveSocket = socket;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (running) {
+                    while (running && socket == receiveSocket) {
                         // Datagrams longer than 1024 bytes are truncated. The text is lower-cased,
                         // and empty payloads are not reported.
                         byte[] receiveContent = new byte[1024];
                         DatagramPacket receiver = new DatagramPacket(receiveContent, receiveContent.length);
 
 
-                        socket.receive(receiver);
+                        receiveSocket.receive(receiver);
                         final String receiverMessage = new String(receiver.getData(), 0, receiver.getLength()).toLowerCase();
                         LogUtil.d(TAG, "receive " + receiverMessage);
                         if (!TextUtils.isEmpty(receiverMessage)) {
@@ -131,7 +134,9 @@ public class BroadcastSender {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.d(TAG, "receive exception");
-                    stop();
+                    if (socket == receiveSocket) {
+                        stop();
+                    }
                 }
                 LogUtil.d(TAG, "receive over");
             }
@@ -162,13 +167,11 @@ public class BroadcastSender {
                     continue;
                 }
 
-                for (final Enumeration<InetAddress> addrs = intf.getInetAddresses(); addrs.hasMoreElements(); ) {
-                    final InetAddress addr = addrs.nextElement();
-                    // A 4-byte address is IPv4.
-                    if (addr.getAddress().length == 4) {
-                        final String localHost = addr.getHostAddress();
-                        broadcast = localHost.substring(0, localHost.lastIndexOf('.')) + ".255";
-                        break;
+                for (final InterfaceAddress ifAddr : intf.getInterfaceAddresses()) {
+                    // Only IPv4 addresses have a broadcast address.
+                    final InetAddress addr = ifAddr.getBroadcast();
+                    if (addr != null) {
+                        return addr.getHostAddress();
                     }
                 }
             }
