@@ -26,7 +26,7 @@ public class PushTipDialog extends DTDialog {
         copyButton = (TextView) txtImg.findViewById(R.id.tv_copy_url);
         // The width fraction is 295dp in pixels over the screen width. For example, at density 3
         // that is 885 px, and 885 / 1080 ≈ 0.82.
-        setWidthPercentage(DTUtils.dipToPxRounded(getContext(), 295) / context.getResources().getDisplayMetrics().widthPixels);
+        setWidthPercentage((float) DTUtils.dipToPxRounded(getContext(), 295) / context.getResources().getDisplayMetrics().widthPixels);
         setView(txtImg);
     }
 
