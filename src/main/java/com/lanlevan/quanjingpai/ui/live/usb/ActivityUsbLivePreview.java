@@ -64,6 +64,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
 
     private boolean playerEntered;
     private boolean renderReady;
+    private volatile boolean destroyed;
 
     private PanoPlayerSurfaceView playerView;
     private TextView liveSwitchView;
@@ -318,9 +319,13 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                 packet.height = 720;
                 try {
                     FileInputStream inputStream = new FileInputStream(path);
-                    int n = inputStream.available();
-                    inputStream.read(buffer, 0, n);
-                    inputStream.close();
+                    int n;
+                    try {
+                        n = inputStream.available();
+                        inputStream.read(buffer, 0, n);
+                    } finally {
+                        inputStream.close();
+                    }
                     // NAL unit type of the last start code found in the frame
                     int type = 0;
                     // Scans for 4-byte start codes 00 00 00 01 and keeps the NAL type (low 5 bits)
@@ -339,7 +344,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                     packet.data = ByteBuffer.wrap(buffer);
                     // Timestamp in microseconds at 30 fps, e.g. i = 30 gives 1,000,000. It
                     // restarts at frame 1 on every outer pass.
-                    packet.timestamp = (long) (i * 1000 * 1000 * 1.0 / 30);
+                    packet.timestamp = (long) (i * 1000L * 1000 * 1.0 / 30);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -348,6 +353,9 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                     Thread.sleep(30);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (destroyed) {
+                    return;
                 }
                 remuxAndFlow.feedPacket(packet);
             }
@@ -504,6 +512,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // The controller is released before its listener is cleared.
         if (remuxAndFlow != null) {
@@ -511,8 +520,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
             remuxAndFlow.setListener(null);
         }
         if (usbManager != null) {
-            // unregister runs only after stopVideo succeeds. On failure or onComplete (not
-            // connected) the manager stays registered.
+            // unregister runs after stopVideo succeeds, fails or reports not connected.
             usbManager.stopVideo(new CommandCallback() {
                 @Override
                 public void onResult(CommandPacket packet) {
@@ -531,11 +539,13 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                 @Override
                 public void onError(int code) {
                     Log.i("ceshi", "stopVideo fail");
+                    usbManager.unregister();
                 }
 
                 @Override
                 public void onComplete() {
                     Log.i("ceshi", "stopVideo onNeedConnect");
+                    usbManager.unregister();
                 }
             });
         }
