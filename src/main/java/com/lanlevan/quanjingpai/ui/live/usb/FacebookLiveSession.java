@@ -70,6 +70,11 @@ public class FacebookLiveSession {
                                 try {
                                     // The id is read as a number so it can be formatted into the
                                     // path. For example, 12345 gives "/12345/live_videos".
+                                    if (object == null) {
+                                        callback.onError(5, String.valueOf(response.getError()));
+                                        loadingDialog.dismiss();
+                                        return;
+                                    }
                                     long uid = object.getLong("id");
                                     String name = object.getString("name");
                                     LogUtil.i("jdoe", "uid :" + uid + ",name :" + name);
@@ -84,6 +89,11 @@ public class FacebookLiveSession {
                                                 @Override
                                                 public void onCompleted(GraphResponse response) {
                                                     try {
+                                                        if (response.getJSONObject() == null) {
+                                                            callback.onError(5, String.valueOf(response.getError()));
+                                                            loadingDialog.dismiss();
+                                                            return;
+                                                        }
                                                         String secureStreamUrl = response.getJSONObject().getString("secure_stream_url");
                                                         LogUtil.i("jdoe", "onCompleted\u00a0secure_stream_url received");
                                                         callback.onStreamUrl(response.getJSONObject().getString("secure_stream_url"));
@@ -103,7 +113,8 @@ public class FacebookLiveSession {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     // If the profile response lacks id or name, the dialog is
-                                    // dismissed but the callback is not called.
+                                    // dismissed and the callback gets error 5.
+                                    callback.onError(5, e.getMessage());
                                     loadingDialog.dismiss();
                                 }
                             }
@@ -118,11 +129,13 @@ public class FacebookLiveSession {
             @Override
             public void onCancel() {
                 callback.onCancel();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(FacebookException e) {
                 callback.onError(4, e.getMessage());
+                loadingDialog.dismiss();
             }
         });
         // Logging out first forces a fresh login, so the publish permission is requested every
