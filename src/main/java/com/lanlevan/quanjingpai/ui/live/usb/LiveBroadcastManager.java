@@ -141,8 +141,8 @@ public class LiveBroadcastManager {
                     null, activity, null, null, new AccountManagerCallback<Bundle>() {
                         @Override
                         public void run(AccountManagerFuture<Bundle> future) {
-                            // A cancelled picker or a token failure is only logged. The callback
-                            // is never invoked, and no progress dialog has been shown yet.
+                            // A cancelled picker or a token failure is logged and reported to the
+                            // callback. No progress dialog has been shown yet.
                             try {
                                 Bundle result = future.getResult();
 
@@ -157,6 +157,7 @@ public class LiveBroadcastManager {
                                 new CreateLiveBroadcastTask(credential).execute();
                             } catch (Exception e1) {
                                 Log.e(TAG, e1.getClass().getSimpleName() + ": " + e1.getMessage());
+                                callback.onError(ERROR_CODE_UNKNOWN, e1.getMessage());
                             }
                         }
                     }, null);
@@ -350,8 +351,13 @@ public class LiveBroadcastManager {
                 return broadscastStatus;
 
             } catch (GoogleJsonResponseException e) {
-                System.err.println("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                if (e.getDetails() != null) {
+                    System.err.println("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
+                            + e.getDetails().getMessage());
+                } else {
+                    System.err.println("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+                            + e.getStatusMessage());
+                }
                 e.printStackTrace();
                 callback.onError(ERROR_CODE_JSON, e.getMessage());
 
