@@ -262,9 +262,10 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
                 super.onFailure(action, t);
                 // The failure message is matched by substring. Known texts map to localized
                 // toasts, and anything else is shown as is.
-                if (t.getMessage().contains("用户不存在")) {
+                String msg = t.getMessage() == null ? "" : t.getMessage();
+                if (msg.contains("用户不存在")) {
                     toast(R.string.infoAccountNotExist);
-                }else if(t.getMessage().contains("Network is error")){
+                }else if(msg.contains("Network is error")){
                     toast(R.string.infoNetworkIsError);
                 } else {
                     toast(t.getMessage());
@@ -294,11 +295,12 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
                 super.onFailure(action, t);
                 LogUtil.i("devuser", "重置密码 :" + action + "," + t.getMessage());
 
-                if (t.getMessage().contains("用户不存在")) {
+                String msg = t.getMessage() == null ? "" : t.getMessage();
+                if (msg.contains("用户不存在")) {
                     toast(R.string.infoAccountNotExist);
-                }else if(t.getMessage().contains("Network is error")){
+                }else if(msg.contains("Network is error")){
                     toast(R.string.infoNetworkIsError);
-                } else if (t.getMessage().contains("验证码错误")) {
+                } else if (msg.contains("验证码错误")) {
                     toast(R.string.infoCodeIsError);
                 } else {
                     toast(t.getMessage());
