@@ -136,9 +136,13 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
         // left as it is until a later resume finds it granted.
         if (isGranted(3))
             refreshCacheSize();
-        else
+        else if (!storagePermissionRequested) {
+            storagePermissionRequested = true;
             requestPermission(3, REQUEST_STORAGE_PERMISSION);
+        }
     }
+
+    private boolean storagePermissionRequested;
 
     @Override
     public void onPause() {
@@ -410,8 +414,8 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
     }
 
     /**
-     * Only the scan request is handled here. A granted request opens the scanner; a denied one
-     * shows the dialog pointing to settings.
+     * For the scan request, a granted request opens the scanner; a denied one shows the dialog
+     * pointing to settings. A granted storage request refreshes the cache size.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -421,6 +425,9 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
                 ARouter.getInstance().build("/scan/scanner").navigation(this, REQUEST_SCANNER);
             else
                 showRequestSetPermissionDialog(1);
+        } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            if (isGranted(3))
+                refreshCacheSize();
         }
     }
 
@@ -749,7 +756,8 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
             switch (action){
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     ConnectivityManager connMgr = (ConnectivityManager) ActivityMain.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State gprs = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  //gprs网络连接情况
+                    NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State gprs = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();  //gprs网络连接情况
                     NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  //wifi连接情况
 
                     LogUtil.i(logTag, "networkListener CONNECTIVITY_ACTION :," + wifi + "," + gprs);
