@@ -2,6 +2,7 @@ package com.lanlevan.quanjingpai.ui.main;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -87,7 +88,8 @@ public class WelcomeActivity extends ActivityWithTitleBar {
                     permissionDialog.dismiss();
 
                     Intent intent = new Intent();
-                    intent.setAction(Settings.ACTION_APPLICATION_SETTINGS);
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivityForResult(intent, REQUEST_SETTINGS);
                 }
             }).show();
