@@ -25,6 +25,7 @@ import com.lanlevan.quanjingpai.ui.widget.launch.SpringScrollView;
  */
 public class ActivityLauncher extends ActivityTitleBarWithDetu {
     private static final int REQUEST_PERMISSION_CODE = 100;
+    private boolean permissionRequested;
     @Override
     public View getViewContent(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
         return inflater.inflate(R.layout.activity_launch, parent, attachToRoot);
@@ -33,9 +34,10 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
     @Override
     protected void onResume() {
         super.onResume();
-        // This check runs on every resume, so the request repeats each time the page returns to
-        // the foreground until it is granted.
-        if(!isGranted(3)){
+        // This check runs on every resume, but the request is made at most once per activity
+        // instance, so a denial does not bring it straight back.
+        if(!permissionRequested && !isGranted(3)){
+            permissionRequested = true;
             requestPermission(3, REQUEST_PERMISSION_CODE);
         }
     }
@@ -94,6 +96,10 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                if (player1 != null) {
+                    player1.release();
+                    player1 = null;
+                }
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
             }
@@ -119,6 +125,10 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                if (player2 != null) {
+                    player2.release();
+                    player2 = null;
+                }
                 return true;
             }
 
@@ -142,6 +152,10 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                if (player3 != null) {
+                    player3.release();
+                    player3 = null;
+                }
                 return true;
             }
 
@@ -193,12 +207,13 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
     }
 
     /**
-     * Wraps the texture in a Surface for video output. Playback starts in the prepared callback,
-     * and looping keeps the clip repeating while the page is shown.
+     * Wraps the texture in a Surface for video output. The player arrives already prepared, so
+     * playback starts at once, and looping keeps the clip repeating while the page is shown.
      */
     private void bindPlayerToSurface(final MediaPlayer mediaPlayer,SurfaceTexture surfaceTexture){
         Surface surface = new Surface(surfaceTexture);
         mediaPlayer.setSurface(surface);
+        surface.release();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -206,6 +221,7 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
             }
         });
         mediaPlayer.setLooping(true);
+        mediaPlayer.start();
     }
 
     /**
