@@ -51,7 +51,6 @@ public final class ActivityMine_ extends ActivityMine
     public void onViewChanged(HasViews hasViews)
     {
         super.afterViews();
-        super.afterViews();
     }
 
     @Override
