@@ -128,6 +128,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
         super.onDestroy();
         Log.w(TAG, "onDestroy()");
         CloudDataManager.getInstance().removeListener(this);
+        DownloadManager.getInstance().removeListener(this);
         unregisterReceiver(refreshReceiver);
     }
 
