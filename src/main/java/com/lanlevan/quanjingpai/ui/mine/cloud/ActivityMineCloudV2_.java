@@ -121,7 +121,6 @@ public final class ActivityMineCloudV2_
         // Runs only after every field and click listener is set, so base binding and afterViews
         // see the views.
         afterViews();
-        afterViews();
     }
 
     public static class IntentBuilder
