@@ -87,7 +87,6 @@ public final class ActivityPlayerDetail_
         // Runs after every setContentView. The view is bound first, then afterViews.
         recyclerView = ((RecyclerView) finder.findViewById(R.id.mRecyclerView));
         afterViews();
-        afterViews();
     }
 
     public static class IntentBuilder
