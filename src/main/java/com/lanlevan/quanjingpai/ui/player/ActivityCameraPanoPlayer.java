@@ -87,6 +87,7 @@ import com.player.renderer.PanoPlayerSurfaceView;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -1220,7 +1221,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
             // Allowed only after the current item has loaded, so a second tap cannot tear down a
             // player that is still starting. The next item starts with gyro off and fisheye view,
             // and loaded stays false until its onLoaded.
-            if (currentIndex < playSources.size() - 1 && loaded) {
+            if (playSources != null && currentIndex < playSources.size() - 1 && loaded) {
                 currentIndex += 1;
 
                 updateNavButtons();
@@ -1767,28 +1768,48 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
 
         String filePath = playSource.getFilePath();
         if (!TextUtils.isEmpty(filePath)) {
-            File file = new File(filePath);
+            final File file = new File(filePath);
 
             if (file.exists()) {
-                File dst = new File(Environment.getExternalStorageDirectory(), file.getName());
+                final File dst = new File(Environment.getExternalStorageDirectory(), file.getName());
                 if (dst.exists()) {
                     dst.delete();
                 }
 
-                try {
-                    dst.createNewFile();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            dst.createNewFile();
 
 
-                    LogUtil.i(TAG, "YouTube文件上传写元数据 !!! Start");
-                    ConvertMedia.startConvert(file.getAbsolutePath(), dst.getAbsolutePath());
-                    LogUtil.i(TAG, "YouTube文件上传写元数据 !!! End ");
-                } catch (Exception e) {
-                    LogUtil.i(TAG, "文件分享失败 !!! ");
-                    toast(R.string.infoShareFailed);
-                }
+                            LogUtil.i(TAG, "YouTube文件上传写元数据 !!! Start");
+                            if (!ConvertMedia.startConvert(file.getAbsolutePath(), dst.getAbsolutePath()))
+                                throw new IOException("convert failed");
+                            LogUtil.i(TAG, "YouTube文件上传写元数据 !!! End ");
+                        } catch (Exception e) {
+                            LogUtil.i(TAG, "文件分享失败 !!! ");
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast(R.string.infoShareFailed);
+                                    hideProgress();
+                                }
+                            });
+                            return;
+                        }
 
-                ShareContent shareContent = new ShareContent(100, dst.getAbsolutePath());
-                ShareManager.getInstance(this).share(shareContent, this);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShareContent shareContent = new ShareContent(100, dst.getAbsolutePath());
+                                ShareManager.getInstance(ActivityCameraPanoPlayer.this).share(shareContent, ActivityCameraPanoPlayer.this);
+                                hideProgress();
+                            }
+                        });
+                    }
+                }.start();
+                return;
             } else {
                 toast(R.string.infoFileNotExist);
             }
@@ -1937,6 +1958,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                         if (data != null) {
                             //检查是否可以直接分享(一键分享未选中分享平台)
                             if (info.getShare_media() != -1) {
+                                shareContent = new ShareContent(info.getShare_media(), info.getFilePath());
                                 shareContent.setMediaUrl(data.getThumburl());
                                 shareContent.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(info.getId()));
                                 ShareManager.getInstance(ActivityCameraPanoPlayer.this).share(shareContent, ActivityCameraPanoPlayer.this);
