@@ -71,6 +71,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -867,6 +868,12 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             metadataRetriever.release();
             return durationMs / 1000;
         } catch (Throwable t) {
+            if (metadataRetriever != null) {
+                try {
+                    metadataRetriever.release();
+                } catch (IOException ignored) {
+                }
+            }
             // Any failure, including a checked exception, is rethrown unchanged without being
             // wrapped.
             throw rethrow(t);
@@ -1265,7 +1272,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             // Moves to the next item only when one exists and the current one has finished
             // loading. The order is: gyro off, old player released, engine initialised, then a new
             // listener for the new source.
-            if (playlistIndex < playlist.size() - 1 && readyToSwitch == true) {
+            if (playlist != null && playlistIndex < playlist.size() - 1 && readyToSwitch == true) {
                 playlistIndex++;
                 updateNavButtons();
                 playerListener.setGyroEnabled(false);
@@ -1321,7 +1328,8 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             }
         }
         // Any control tap resets the auto-hide countdown.
-        cancelAutoHide();
+        if (isLandscape(orientation)) scheduleAutoHide();
+        else cancelAutoHide();
 
     }
 
