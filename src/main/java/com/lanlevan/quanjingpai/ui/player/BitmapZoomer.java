@@ -82,15 +82,14 @@ public final class BitmapZoomer {
         int[] change = new int[newWidth * newHeight];
         int cur = -1;
         for (int i = 0, index = 0, resizeIndex = 0; i < newHeight; i++) {
-            // The row read starts at resizeIndex, which is advanced only after the read, to one
-            // past the previous distinct tempax entry. So [0, 0, 1, 1] reads rows 0 and 1, while
-            // [1, 3] reads rows 0 and 2.
+            // The row read starts at tempax[i] * width, so [0, 0, 1, 1] reads rows 0 and 1, while
+            // [1, 3] reads rows 1 and 3.
             if (cur == tempax[i]) {
                 // same source row as the previous line: copy it
                 System.arraycopy(change, index - newWidth, change, index, newWidth);
             } else {
                 for (int j = 0, cur2 = 0; j < newWidth; j++) {
-                    change[index + cur2] = resizeBmp[tempay[j] + resizeIndex];
+                    change[index + cur2] = resizeBmp[tempay[j] + tempax[i] * width];
                     cur2++;
                 }
                 resizeIndex = resizeIndex + (tempax[i] - cur) * width;
