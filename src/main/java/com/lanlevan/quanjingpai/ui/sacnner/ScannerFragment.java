@@ -236,7 +236,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
     private Handler.Callback resultCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 2 && msg.obj != null) {
+            if (msg.what == 2 && msg.obj != null && isAdded()) {
                 String node = (String) msg.obj;
                 onScanResult(node);
             }
@@ -253,6 +253,8 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
             }
             if (!NetUtil.isOtherWifiOrMobile()) {
                 toast(R.string.infoNoNetwork);
+                hideProgress();
+                scheduleRestart();
             } else{
                 hideProgress();
                 if (playSourceInfo != null) {
@@ -275,6 +277,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
                     }
                 } else {
                     toast(R.string.infoIdentifyFailed);
+                    scheduleRestart();
                 }
             }
         }
@@ -522,6 +525,8 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
                 return result.getText();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
             if (inputStream != null) {
