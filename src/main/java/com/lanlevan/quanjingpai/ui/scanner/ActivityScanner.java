@@ -182,6 +182,10 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -268,6 +272,8 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
             setRestartRequired(false);
 
         } catch (IOException | RuntimeException ioe) {
+            LogUtil.d(getClass().getSimpleName(), String.valueOf(ioe));
+            showToast("无法打开相机");
             return;
         }
 
