@@ -93,7 +93,6 @@ public final class ActivityScanner_
         scanLine = ((ImageView) finder.findViewById(R.id.capture_scan_line));
         preview = ((SurfaceView) finder.findViewById(R.id.capture_preview));
         afterViews();
-        afterViews();
     }
 
     public static class IntentBuilder
