@@ -1,6 +1,7 @@
 package com.lanlevan.quanjingpai.ui.setting;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -54,7 +55,8 @@ public class ActivityAppSettingProblem extends ActivityBase {
 			webView.getSettings().setLoadsImagesAutomatically(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
