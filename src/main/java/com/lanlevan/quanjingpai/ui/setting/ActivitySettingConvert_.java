@@ -121,7 +121,6 @@ public final class ActivitySettingConvert_
         }
         // Runs after binding, so these see the button fields already set.
         afterViews();
-        afterViews();
     }
 
     public static class IntentBuilder
