@@ -127,6 +127,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.head_icon:
             case R.id.head_view:
                 Bundle bundle = new Bundle();
                 bundle.putInt("animStyle", R.style.dtdialogAnim);
@@ -158,6 +159,7 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
                 }).setBundle(bundle).setCanceledOnTouchOutside(true).show();
 
                 break;
+            case R.id.nick_name:
             case R.id.nickname_view:
                 ARouter.getInstance().build("/settings/setnickname").navigation(this, REQUEST_NICKNAME);
                 break;
