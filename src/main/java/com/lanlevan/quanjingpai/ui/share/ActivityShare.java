@@ -118,6 +118,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
      * shareLocalFile refuses to enqueue again.
      */
     boolean isUploading = false;
+    private UploadListener uploadListener;
 
     /**
      * Reads the source from the intent and fills the form. The screen finishes when the intent is
@@ -188,7 +189,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         });
 
         // listen available upload task
-        DTUploadManager.getInstance().addListener(new UploadListener() {
+        DTUploadManager.getInstance().addListener(uploadListener = new UploadListener() {
             @Override
             public void onUploadFailed() {
                 super.onUploadFailed();
@@ -507,6 +508,14 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         // The row is re-read so the enqueued item carries the new title. The share itself happens
         // later in onShareReady, once the task matches shareMark.
         DTUploadManager.getInstance().enqueue(fileListHelper.queryById(localFile.getId()).get(0), desc, sharePlatform, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uploadListener != null) {
+            DTUploadManager.getInstance().removeListener(uploadListener);
+        }
+        super.onDestroy();
     }
 
     @Override
