@@ -151,6 +151,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
+                    getRightMemuItem().setEnabled(true);
                 }
             });
             dialog.show();
@@ -266,10 +267,12 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                                     } else {
                                         LogUtil.e(TAG, "netData.getData().get(0)  is  null  !!! ");
                                         showToastResource(true, R.string.infoShareFailed);
+                                        getRightMemuItem().setEnabled(true);
                                     }
                                 } else {
                                     LogUtil.e(TAG, "netData.getData()  is  null  !!! ");
                                     showToastResource(true, R.string.infoShareFailed);
+                                    getRightMemuItem().setEnabled(true);
                                 }
                             }
 
@@ -277,6 +280,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                             public void onFailure(int statusCode, Throwable error) {
                                 super.onFailure(statusCode, error);
                                 showToastResource(true, R.string.infoShareFailed);
+                                getRightMemuItem().setEnabled(true);
                             }
                         });
 
@@ -307,10 +311,10 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         // This one watcher serves both fields, and each pass drops one trailing character.
         // Deleting re-fires the watcher, so the text shrinks back to the limit. For example, 503
         // characters in the description take three passes.
-        if (descEdit.length() > 500) {
+        if (editable == descEdit.getText() && descEdit.length() > 500) {
             editable.delete(descEdit.length() - 1, descEdit.length());
         }
-        if (titleEdit.length() > 20) {
+        if (editable == titleEdit.getText() && titleEdit.length() > 20) {
             editable.delete(titleEdit.length() - 1, titleEdit.length());
         }
     }
@@ -390,7 +394,9 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 if (isClip) {
                     // The flag is set before finish so that onDestroy keeps the clip file.
                     shareSucceeded = true;
-                    saveToAlbumAndRecordCut();
+                    if (shareMediaType != 13 && shareMediaType != 100) {
+                        saveToAlbumAndRecordCut();
+                    }
                 }
                 LogUtil.i(TAG, "分享成功");
                 finish();
@@ -559,9 +565,17 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
 
                                             @Override
                                             public void onVideoGetThumbFailure() {
-                                                // On failure this only logs. No share is started and
-                                                // no message is shown.
+                                                // On failure no share is started. The progress is
+                                                // hidden and a failure message is shown.
                                                 LogUtil.i(TAG, "文件上传成功，获取缩略图失败，拉取本地图片失败");
+                                                mainHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        hideProgress();
+                                                        getRightMemuItem().setEnabled(true);
+                                                        showToastResource(true, R.string.infoShareFailed);
+                                                    }
+                                                });
                                             }
 
                                             @Override
@@ -593,6 +607,8 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 public void onFailure(int statusCode, Throwable error) {
                     super.onFailure(statusCode, error);
                     showToastResource(true, R.string.infoShareFailed);
+                    hideProgress();
+                    getRightMemuItem().setEnabled(true);
                 }
             });
         }
@@ -670,7 +686,6 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
      */
     private void saveToAlbumAndRecordCut() {
         LogUtil.i(TAG, "保存到系统相册  :" + playSourceInfo.getFilePath());
-        FileUtil.save2SystemAlbum(playSourceInfo.getFilePath());
         new Thread(new Runnable() {
             @Override
             public void run() {
