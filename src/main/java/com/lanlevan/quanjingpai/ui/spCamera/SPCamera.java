@@ -77,7 +77,8 @@ public class SPCamera implements Serializable {
      * gives "1234". With no underscore the result is "".
      */
     public static String extractSerialNumber(String ssid) {
-        return ssid.contains("_") ? ssid.substring(ssid.lastIndexOf("_") + 1, ssid.length()).substring(1, ssid.substring(ssid.lastIndexOf("_") + 1, ssid.length()).length()) : "";
+        String tail = ssid.contains("_") ? ssid.substring(ssid.lastIndexOf("_") + 1) : "";
+        return tail.isEmpty() ? "" : tail.substring(1);
     }
 
     /**
