@@ -2,6 +2,7 @@ package com.lanlevan.quanjingpai.ui.spCamera;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,7 +23,10 @@ public class SaveBitmapService extends IntentService{
     }
 
     private void saveBitmap(String url) {
-        // loadImage returns before the image arrives; ImageSaveListener does the saving later.
-        ImageLoader.getInstance().loadImage(url, new ImageSaveListener(this));
+        // loadImageSync waits for the image on this worker thread; ImageSaveListener then does the saving.
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+        if (bitmap != null) {
+            new ImageSaveListener(this).onLoadingComplete(url, null, bitmap);
+        }
     }
 }
