@@ -31,7 +31,7 @@ class ActivitySpCameraAlbum$FragmentItem$1 implements View.OnClickListener {
         }
 
         int datasize = ActivitySpCameraAlbum.dataManager.getItems().size();
-        ActivitySpCameraAlbum.emptyView.setVisibility(datasize == 0 ? View.GONE : View.VISIBLE);
+        ActivitySpCameraAlbum.emptyView.setVisibility(datasize == 0 ? View.VISIBLE : View.GONE);
         fragmentItem.selectBar.updateSelectCount(0);
         fragmentItem.selectBar.hide(); // 不管如何都要清除编辑状态。
         fragmentItem.activity.refreshAlbum();
