@@ -123,9 +123,9 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     }
 
     /**
-     * isConnectedToCamera is true on any connected wifi. A camera SSID goes straight to the
-     * address check, and any other network is dropped before scanning. With no wifi, the tip flag
-     * is set and the saved SSID cleared.
+     * isConnectedToCamera is true when the gateway is the camera address. A camera SSID goes
+     * straight to the address check, and any other network is dropped before scanning. Otherwise
+     * the tip flag is set and the saved SSID cleared.
      */
     final void startSearchingWifi2() {
         LogUtil.d(tag, "startSearchingWifi()...");
@@ -233,11 +233,11 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
             }
         });
 
-        // From here on, cancel only finishes the activity.
+        // From here on, cancel runs the same cancel handler.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onCancelClicked();
             }
         });
     }
@@ -356,6 +356,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
 
         CameraManager.getInstance().finishConnecting();
         CameraManager.getInstance().removeListener(netControl);
+        netControl.unregisterReceiver();
         finish();
         navigatedToPhoto = true;
     }
