@@ -273,7 +273,7 @@ public class NetControl implements CameraManager.CameraListener {
      * @return ScanResult
      */
     public ScanResult findCurrentScanResult() {
-        if (getConfiguredNetworks() == null || getConfiguredNetworks().isEmpty()) {
+        if (getConfiguredNetworks() != null && !getConfiguredNetworks().isEmpty()) {
             Iterator<ScanResult> iterator = this.getScanResults().iterator();
 
             while (iterator.hasNext()) {
@@ -306,8 +306,10 @@ public class NetControl implements CameraManager.CameraListener {
         if(listener!=null){
             listener.onConnectStateChanged(CONNSTATE.WIFI_CONNECTING);
         }
+        boolean skipDisconnect = this.ignoreNextDisconnect;
         this.getWifiManager().addAndEnableNetwork(configuration);
         this.notifyConnecting(true);
+        this.ignoreNextDisconnect = skipDisconnect;
     }
 
     /**
@@ -380,7 +382,7 @@ public class NetControl implements CameraManager.CameraListener {
         LogUtil.d(TAG, "相机IP:" + ip);
         String gatewayIp = ip;
         //这个是网关的IP
-        return gatewayIp != null && gatewayIp.equals("192.168.1.254") ? true : this.wifiConnextManager.isWifiConnected();
+        return gatewayIp != null && gatewayIp.equals("192.168.1.254");
     }
 
     public boolean isCameraWifiConnected() {
