@@ -118,7 +118,7 @@ public class WifiConnextManager {
         if (this.wifiLock == null) {
             createWifiLock();
         }
-        if (this.wifiLock.isHeld()) {
+        if (!this.wifiLock.isHeld()) {
             this.wifiLock.acquire();
         }
     }
@@ -255,15 +255,19 @@ public class WifiConnextManager {
         if (tempConfig != null) {
             // Disconnect before removing, so the entry being used is not deleted while still
             // attached.
-            disconnectNetwork(tempConfig.networkId);
+            if (this.wifiManager.getConnectionInfo() != null
+                    && this.wifiManager.getConnectionInfo().getNetworkId() == tempConfig.networkId) {
+                disconnectNetwork(tempConfig.networkId);
+            }
             this.wifiManager.removeNetwork(tempConfig.networkId);
         }
     }
 
     public void forgetCurrentNetwork() {
         if (this.wifiManager.getConnectionInfo() != null) {
-            disconnectNetwork(this.wifiManager.getConnectionInfo().getNetworkId());
-            this.wifiManager.removeNetwork(this.wifiManager.getConnectionInfo().getNetworkId());
+            int netId = this.wifiManager.getConnectionInfo().getNetworkId();
+            disconnectNetwork(netId);
+            this.wifiManager.removeNetwork(netId);
         }
     }
 
@@ -370,7 +374,7 @@ public class WifiConnextManager {
         } else if (Type == WifiCipherType.WIFI_CIPHER_WEP) {
             Log.w("Wmt", "WEP\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd");
             // A quoted key is read as an ASCII passphrase rather than a hex key.
-            config.preSharedKey = "\"" + password + "\"";
+            config.wepKeys[0] = "\"" + password + "\"";
             config.allowedAuthAlgorithms.set(1);
             config.allowedGroupCiphers.set(3);
             config.allowedGroupCiphers.set(2);
@@ -399,6 +403,7 @@ public class WifiConnextManager {
             config.allowedPairwiseCiphers.set(1);
             config.allowedPairwiseCiphers.set(2);
             config.allowedProtocols.set(1);
+            config.allowedProtocols.set(0);
         } else if (Type == WifiCipherType.WIFI_CIPHER_WPA2_PSK) {
 
             Log.w("Wmt", "WPA2-PSK\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd=======");
@@ -499,7 +504,8 @@ public class WifiConnextManager {
     public boolean isNetworkConnected(int networkType ) {
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = manager.getNetworkInfo(networkType).getState();
+        NetworkInfo info = manager.getNetworkInfo(networkType);
+        NetworkInfo.State state = info == null ? null : info.getState();
         return state != null &&(state == NetworkInfo.State.CONNECTED ||
                 state == NetworkInfo.State.CONNECTING);
     }
