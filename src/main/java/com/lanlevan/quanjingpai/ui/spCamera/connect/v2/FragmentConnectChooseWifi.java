@@ -21,6 +21,9 @@ public class FragmentConnectChooseWifi extends BaseFragment {
     private ConnectFlowNavigator host;
 
 
+    public FragmentConnectChooseWifi() {
+    }
+
     public FragmentConnectChooseWifi(ConnectFlowNavigator host) {
         this.host = host;
     }
@@ -32,6 +35,13 @@ public class FragmentConnectChooseWifi extends BaseFragment {
         setContentLayout(R.layout.fragment_spcamera_choosewifi);
         // The host activity must be ActivityConnectManagerV2, or this cast throws.
         netControl = ((ActivityConnectManagerV2) getActivity()).getNetControl();
+        if (host == null) {
+            if (getParentFragment() instanceof ConnectFlowNavigator) {
+                host = (ConnectFlowNavigator) getParentFragment();
+            } else if (getActivity() instanceof ConnectFlowNavigator) {
+                host = (ConnectFlowNavigator) getActivity();
+            }
+        }
     }
 
     @BindClick(R.id.tv_next)
