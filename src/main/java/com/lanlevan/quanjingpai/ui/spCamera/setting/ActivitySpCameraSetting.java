@@ -527,6 +527,13 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		SpSdk.getInstance().saveSettingStates(null);
 	}
 
+	private void restoreSwitch(int id, boolean checked) {
+		SwitchButton sb = (SwitchButton) ViewUtil.findViewById(this, id);
+		sb.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+		sb.setChecked(checked);
+		sb.setOnCheckedChangeListener(this);
+	}
+
 	@Override
 	protected void onDestroy() {
 		// Clears the pending option so no dialog choice is read against a stale option.
@@ -663,8 +670,27 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 
 		@Override
 		public void onError(int responseCode, int errorCode) {
-			// On error only a message is shown. Pending fields are not persisted, so the rows keep
-			// their stored values.
+			// On error a message is shown and switches go back to their stored values. Pending
+			// fields are not persisted, so the rows keep their stored values.
+			switch (responseCode) {
+			case 2008:
+				restoreSwitch(R.id.camerasetting_videotimestamp, AppCameraSettings.isMovieDateInPrint());
+				break;
+			case 2007:
+				restoreSwitch(R.id.camerasetting_videotape, AppCameraSettings.isMovieAudio());
+				break;
+			case 2004:
+				restoreSwitch(R.id.camerasetting_HDR, AppCameraSettings.isMovieHdr());
+				break;
+			case 3031:
+				restoreSwitch(R.id.camerasetting_beep, AppCameraSettings.isWarningTone());
+				break;
+			case 1004:
+				restoreSwitch(R.id.camerasetting_continuousshot, AppCameraSettings.isBurstCapture());
+				break;
+			default:
+				break;
+			}
 			showToast(SdkErrorConstans.getErrorCodeMsg(errorCode));
 		}
 
