@@ -35,6 +35,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 	SettingResponseListener listener;
 	String ssidPrefix = "Sphere";
 	boolean saving = false;
+	int pendingRequests = 0;
 	NetControl netControl;
 
 	@Override
@@ -142,6 +143,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 					return;
 				}
 				saving = true;
+				pendingRequests = 2;
 				SpSdk.getInstance()
 						.setSSID(
 								ssidPrefix + ssidInput.getText().toString(),
@@ -183,7 +185,9 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 		}
 
 		public void handleSetResult(int cmd, int result, BaseEntiy entity) {
-			saving = false;
+			if (--pendingRequests <= 0) {
+				saving = false;
+			}
 			if (cmd == 3004) {
 				ActivitySpCameraWIFISetting.this.showTipDialog(getResources()
 						.getString(R.string.ModifySSIDSuccess));
@@ -192,6 +196,9 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 
 		@Override
 		public void onError(int cmd, int code) {
+			if (!saving) {
+				return;
+			}
 			saving = false;
 			showToast(SdkErrorConstans.getErrorCodeMsg(code));
 			goBackToSettings();
