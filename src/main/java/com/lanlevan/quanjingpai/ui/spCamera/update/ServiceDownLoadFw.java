@@ -9,8 +9,10 @@ import com.lanlevan.quanjingpai.libs.LocalFiles;
 import com.lanlevan.module.libs.LogUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,11 +51,13 @@ public class ServiceDownLoadFw extends IntentService {
 		LogUtil.d(LOG_TAG, "开始下载...");
 		AppCameraSettings.setDownloading(false);
 		File fwFile=new File(LocalFiles.getLocalPathForUrl(firmwareUrl));
+		InputStream inputStream = null;
+		OutputStream output = null;
 		try {
 			connection = (HttpURLConnection) new URL(firmwareUrl)
 					.openConnection();
 			int read;
-			InputStream inputStream = (InputStream) connection
+			inputStream = (InputStream) connection
 					.getInputStream();
 			int fileSize = connection.getContentLength();
 			int downloadFileSize = 0;
@@ -62,7 +66,7 @@ public class ServiceDownLoadFw extends IntentService {
 				fwFile.delete();
 			}
 			fwFile.createNewFile();
-			OutputStream output = new BufferedOutputStream(new FileOutputStream(
+			output = new BufferedOutputStream(new FileOutputStream(
 					fwFile));
 			// last reported progress, advanced in steps of 2
 			int progress=0;
@@ -79,12 +83,12 @@ public class ServiceDownLoadFw extends IntentService {
 				}
 			}
 
+			output.flush();
+			output.close();
+
 			Intent notifyItent = new Intent(ACTION_DOWNLOAD_FINISH);
 			notifyItent.putExtra(EXTRA_PROGRESS, 100);	
 			sendBroadcast(notifyItent);
-
-			output.flush();
-			output.close();
 			buffer.clone();
 			inputStream.close();
 			AppCameraSettings.setDownloading(true);
@@ -98,6 +102,22 @@ public class ServiceDownLoadFw extends IntentService {
 			notifyItent.putExtra(EXTRA_PROGRESS, -1);
 			sendBroadcast(notifyItent);
 			fwFile.delete();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(inputStream);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
