@@ -302,7 +302,7 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
         }
 
         private void markLoadFailed(WebView view, int errorCode) {
-            if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
+            if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                 ActivityWebView.this.loadFailed = true;
             }
         }
@@ -316,7 +316,7 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                 markLoadFailed(view, error.getErrorCode());
             }
             super.onReceivedError(view, request, error);
