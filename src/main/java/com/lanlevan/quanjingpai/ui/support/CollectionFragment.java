@@ -80,22 +80,24 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
     }
 
     /**
-     * The page sent is the value of page when this is called. The callbacks must always end the
-     * matching indicator and return the state to IDLE, otherwise no further loads can start.
+     * A load-more sends the value of page when this is called, and a refresh sends the first page.
+     * The callbacks must always end the matching indicator and return the state to IDLE,
+     * otherwise no further loads can start.
      */
     public void loadPage(final boolean isLoadMore){
         long channelId = AppSettingInfo.isChinese() ? CHANNEL_ID_CN : CHANNEL_ID_EN;
-        NetPlayer.getCollectionByChannel(channelId, PAGE_SIZE, page, NetPlayer.WorkListOrderType.Recommend, new JsonToDataListener<PlayerData>() {
+        final int requestPage = isLoadMore ? page : FIRST_PAGE;
+        NetPlayer.getCollectionByChannel(channelId, PAGE_SIZE, requestPage, NetPlayer.WorkListOrderType.Recommend, new JsonToDataListener<PlayerData>() {
             @Override
             public void onSuccess(int statusCode, String message, NetData<PlayerData> data) {
                 // The list is cleared only when the first page arrives, so old items stay visible
                 // until the refresh succeeds.
-                if (page == FIRST_PAGE) {
+                if (requestPage == FIRST_PAGE) {
                     adapter.clearItems();
                 }
                 // Because page is not advanced on failure, the next load-more asks for the same
                 // page again.
-                page++;
+                page = requestPage + 1;
                 adapter.addItems(data.getData());
 
                 finishLoad(isLoadMore);
@@ -134,9 +136,8 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
         // Only one request runs at a time. If a load-more is in flight, the refresh indicator is
         // closed at once. If a refresh is already running, it is left alone.
         if(loadState.equals(RefreshState.IDLE)) {
-            // Resetting to the first page makes the response replace the list instead of appending
-            // to it.
-            page = FIRST_PAGE;
+            // A refresh requests the first page, whose response replaces the list instead of
+            // appending to it.
             loadPage(false);
             loadState = RefreshState.REFRESH;
         }else if(!loadState.equals(RefreshState.REFRESH)){
