@@ -1,6 +1,7 @@
 package com.lanlevan.quanjingpai.ui.support;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,6 +86,7 @@ public class FragmentWebView extends ProgressFragment {
                     super.onRefresh(refreshLayout);
 
                     //刷新网页
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     webView.loadUrl(url);
                 }
             });
@@ -109,6 +111,7 @@ public class FragmentWebView extends ProgressFragment {
 
         if (!TextUtils.isEmpty(pageUrl)) {
             refreshLayout.setEnableRefresh(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.loadUrl(pageUrl);
             LogUtil.i(TAG, "显示的Url地址---->\n" + pageUrl);
         } else {
@@ -125,11 +128,11 @@ public class FragmentWebView extends ProgressFragment {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (TextUtils.isEmpty(cachePath) || !new File(cachePath).exists()) {
-            cachePath = Environment.getDownloadCacheDirectory().getAbsolutePath();
+            cachePath = getActivity().getCacheDir().getAbsolutePath();
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -186,6 +189,7 @@ public class FragmentWebView extends ProgressFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.i(TAG, "shouldOverrideUrlLoading url :" + url);
+                view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 view.loadUrl(url);
                 return true;
             }
