@@ -197,7 +197,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land));
+            int padding = getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding_land);
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             recordParams.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);
@@ -212,7 +212,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             layoutParams.width = getScreenWidth();
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 
-            int padding = (int) DTUtils.dipToPxRounded(this, getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding));
+            int padding = getResources().getDimensionPixelSize(R.dimen.takephoto_recordTime_panding);
             recordParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             recordParams.addRule(RelativeLayout.ABOVE, R.id.ll_bottom);
             findViewById(R.id.rl_recordTime).setLayoutParams(recordParams);
@@ -243,6 +243,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         // videoPlugin is set only once a video plugin has loaded, so it may still be null here.
         if (videoPlugin != null) {
             videoPlugin.release();
