@@ -115,7 +115,6 @@ public final class ActivityThetaTakePhoto_ extends ActivityThetaTakePhoto implem
             takePhotoButton.setOnClickListener(new ActivityThetaTakePhoto_$4(this));
         }
         afterViews();
-        afterViews();
     }
 
     /**
