@@ -125,7 +125,7 @@ public class BinarySlidingMenu extends HorizontalScrollView {
                     }
                 } else {
                     if (menuState == MenuState.Closing) {
-                        float move = Math.abs(moveX - mScreenWidth);
+                        float move = Math.abs(moveX - mMenuWidth);
 
                         LogUtil.i(TAG,"move :" + move + "\t distance: " + distance);
                         if (move > mHalfMenuWidth) {
