@@ -1,7 +1,6 @@
 package com.lanlevan.quanjingpai.ui.widget;
 
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -58,8 +57,6 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView {
         if(isInterceptEvent){
             return false;
         }
-        super.dispatchTouchEvent(event);
-
         return super.dispatchTouchEvent(event);
     }
 
@@ -70,6 +67,5 @@ public class DTPanoPlayerSurfaceView extends PanoPlayerSurfaceView {
     //拦截事件
     public void setInterceptEvent(boolean interceptEvent) {
         isInterceptEvent = interceptEvent;
-        new GLSurfaceView(getContext()).setRenderer(null);
     }
 }
