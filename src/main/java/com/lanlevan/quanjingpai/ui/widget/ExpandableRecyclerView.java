@@ -94,6 +94,8 @@ public class ExpandableRecyclerView extends RecyclerView {
 				T dataType = getChildItem(pos, position);
 				if (dataType.getType() == Type.VIDEO) {
 					holder.ivImg.setImageResource(R.drawable.video);
+				} else {
+					holder.ivImg.setImageResource(0);
 				}
 				if (dataType.isChecked()) {
 					holder.ivToggle.setImageResource(R.drawable.select);
