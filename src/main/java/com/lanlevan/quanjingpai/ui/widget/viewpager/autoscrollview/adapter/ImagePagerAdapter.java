@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 				@Override
 				public void onClick(View v) {
 					if(mClickBainnerListener != null){
-						mClickBainnerListener.clickBainner(position, newHolder.imageView);
+						mClickBainnerListener.clickBainner(newHolder.position, newHolder.imageView);
 					}
 				}
 			});
@@ -57,12 +57,14 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		// The image is requested on every bind, so a reused view is pointed at the URL for this
 		// position.
+		holder.position = position;
 		ImageLoader.getInstance().displayImage(imageUrlList.get(position), holder.imageView);
 		return view;
 	}
 
 	private static class ViewHolder {
 		ImageView imageView;
+		int position;
 	}
 
 	public interface OnItemClickBainnerListener {
