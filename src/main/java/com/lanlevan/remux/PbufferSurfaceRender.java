@@ -61,7 +61,7 @@ public class PbufferSurfaceRender extends OffScreenRender {
         EGLConfig[] mEglConfigs = new EGLConfig[1];
         int[] mEglNumConfigs = new int[1];
         // Only the first matching config is requested and used.
-        if (!mEGL.eglChooseConfig(mEGLDisplay, mEglConfigSpec, mEglConfigs, 1, mEglNumConfigs)) {
+        if (!mEGL.eglChooseConfig(mEGLDisplay, mEglConfigSpec, mEglConfigs, 1, mEglNumConfigs) || mEglNumConfigs[0] <= 0) {
             isSuccess = false;
             Log.e(TAG, "unable to find RGB888+pbuffer EGL config!");
             return isSuccess;
@@ -73,7 +73,7 @@ public class PbufferSurfaceRender extends OffScreenRender {
 
         mEGLContext = mEGL.eglCreateContext(mEGLDisplay, mEglConfigs[0], EGL10.EGL_NO_CONTEXT, contextAttrs);
 
-        if (mEGLContext == null) {
+        if (mEGLContext == null || mEGLContext == EGL10.EGL_NO_CONTEXT) {
             throw new RuntimeException("null context");
         }
 
@@ -87,7 +87,7 @@ public class PbufferSurfaceRender extends OffScreenRender {
 
         mEGLSurface = mEGL.eglCreatePbufferSurface(mEGLDisplay, mEglConfigs[0], surfaceAttribs);
 
-        if (mEGLSurface == null) {
+        if (mEGLSurface == null || mEGLSurface == EGL10.EGL_NO_SURFACE) {
             isSuccess = false;
             Log.e(TAG, "surface was null");
             return isSuccess;
