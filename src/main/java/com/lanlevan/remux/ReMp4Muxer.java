@@ -42,6 +42,8 @@ public class ReMp4Muxer {
     int audioTrackIndex = -1;
     boolean isMuxerStared = false;
     boolean isEndOfStream = false;
+    boolean isInputEnded = false;
+    private Thread audioThread;
     private Object startLock = new Object();
 
 
@@ -135,7 +137,8 @@ public class ReMp4Muxer {
                 if (initH264Encoder(rePixel)) {
                     // The audio thread adds its track and waits on startLock, running alongside
                     // the first encodeH264 calls.
-                    new Thread(new AudioExtractorRunnable()).start();
+                    audioThread = new Thread(new AudioExtractorRunnable());
+                    audioThread.start();
                     isInit = true;
                 }
             }
@@ -143,7 +146,25 @@ public class ReMp4Muxer {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!isInit) {
+            releaseAfterFailedInit();
+        }
         return isInit;
+    }
+
+    private void releaseAfterFailedInit() {
+        if (mediaCodecH264 != null) {
+            mediaCodecH264.release();
+            mediaCodecH264 = null;
+        }
+        if (mediaExtractor != null) {
+            mediaExtractor.release();
+            mediaExtractor = null;
+        }
+        if (mediaMuxer != null) {
+            mediaMuxer.release();
+            mediaMuxer = null;
+        }
     }
 
     /**
@@ -220,8 +241,9 @@ public class ReMp4Muxer {
             mediaCodecH264.releaseOutputBuffer(outIndex, false);
         }
         long remaining = byteBufferVideo.remaining();
-        // Input is fed when byteBufferVideo has bytes, or to send end of stream.
-        if (remaining > 0 || rawIndex == -1) {
+        // Input is fed when byteBufferVideo has bytes, or to send end of stream, until end of
+        // stream has been queued.
+        if (!isInputEnded && (remaining > 0 || rawIndex == -1)) {
             int inIndex = mediaCodecH264.dequeueInputBuffer(0);
             //-1超时，否则返回值大于等于0，为当前对应的位置
             if (inIndex == MediaCodec.INFO_TRY_AGAIN_LATER || inIndex < 0) {
@@ -234,14 +256,19 @@ public class ReMp4Muxer {
             long capacity = inputBuffer.capacity();
             // The whole of byteBufferVideo is put below; if it exceeds the input buffer's
             // capacity, put throws BufferOverflowException.
-            long putSize = Math.min(capacity, remaining);
+            long putSize = rawIndex == -1 ? 0 : Math.min(capacity, remaining);
             // Integer division: at 30 fps, 1000000 / 30 = 33333 µs, so frame 90 gets 2999970 µs;
-            // the end-of-stream call with -1 gets -33333.
-            long presentTimeUs= 1000000L / rePixel.frameRate * rawIndex;
-            inputBuffer.put(byteBufferVideo);
+            // the end-of-stream call with -1 carries no bytes and gets 0.
+            long presentTimeUs = rawIndex == -1 ? 0 : 1000000L / rePixel.frameRate * rawIndex;
+            if (rawIndex != -1) {
+                inputBuffer.put(byteBufferVideo);
+            }
             //结束帧
             int flags = rawIndex == -1 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0;
             mediaCodecH264.queueInputBuffer(inIndex, 0, (int) putSize, presentTimeUs, flags);
+            if (flags != 0) {
+                isInputEnded = true;
+            }
         }
         // clear resets position and limit for the next frame; the bytes are not erased.
         byteBufferVideo.clear();
@@ -317,6 +344,13 @@ public class ReMp4Muxer {
         Log.i(TAG, "write delay frame finish!");
         mediaCodecH264.stop();
         mediaCodecH264.release();
+        if (audioThread != null) {
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mediaExtractor.release();
         mediaMuxer.stop();
         mediaMuxer.release();
