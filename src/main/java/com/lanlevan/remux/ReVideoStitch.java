@@ -134,8 +134,7 @@ public class ReVideoStitch {
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(param.panoWidth * param.panoHeight * 3 / 2);
                 if(_stitchImage(bitmap, byteBuffer, nativeRef)){
                     bitmap.recycle();
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(param.savePath);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(param.savePath)) {
                         YuvImage yuvi = new YuvImage(byteBuffer.array(), ImageFormat.NV21, param.panoWidth, param.panoHeight, null);
 
                         yuvi.compressToJpeg(new Rect(0, 0, param.panoWidth, param.panoHeight), 100, fileOutputStream);
@@ -202,6 +201,8 @@ public class ReVideoStitch {
     public CGSize panoSize;
     public int deivceid;
     private StitchParam oldParam;
+    private IVideoStitchListener olderListener;
+    private IVideoStitchListener olderWrapper;
 
     public void InitGLES2() {
         oldParam = new StitchParam();
@@ -218,8 +219,9 @@ public class ReVideoStitch {
      * gets the listener's lens circle.
      */
     public void StitchImage(Bitmap bitmap) {
-        if ((oldParam.calibration == null || oldParam.calibration.isEmpty()) && listener != null) {
-            oldParam.calibration = listener.VideoStitch_FindCircle_CallBack(bitmap);
+        IVideoStitchListener finder = listener == olderWrapper ? olderListener : listener;
+        if ((oldParam.calibration == null || oldParam.calibration.isEmpty()) && finder != null) {
+            oldParam.calibration = finder.VideoStitch_FindCircle_CallBack(bitmap);
         }
         oldParam._deviceId = oldParam.deviceId.ordinal();
         oldParam.fps = -1;
@@ -257,10 +259,10 @@ public class ReVideoStitch {
      */
     private void toOlderNames() {
         final IVideoStitchListener older = listener;
-        if (older == null) {
+        if (older == null || older == olderWrapper) {
             return;
         }
-        listener = new IVideoStitchListener() {
+        olderWrapper = new IVideoStitchListener() {
             @Override
             public void onVideoStitchProgressChanged(int progress) {
                 older.VideoStitchState(progress, 100);
@@ -275,6 +277,8 @@ public class ReVideoStitch {
                 }
             }
         };
+        olderListener = older;
+        listener = olderWrapper;
     }
 
     public void Stop() {
