@@ -148,15 +148,18 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
                     // Same class-level lock as connectServer, so the publisher is never stopped in
                     // the middle of connect().
                     synchronized (RemuxAndFlowController.class) {
-                        if(publisher !=null){
-                            publisher.stop();
-                            publisher.release();
-                            publisher = null;
+                        synchronized (RemuxAndFlowController.this) {
+                            if(publisher !=null){
+                                publisher.stop();
+                                publisher.release();
+                                publisher = null;
+                            }
                         }
 
                     }
                 }
             });
+            executor.shutdown();
         }
     }
 
@@ -164,7 +167,16 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
     public void onSurfaceCreated(SurfaceView surfaceView) {
         // The decoder is created only if the renderer yields a surface; decoded frames are drawn
         // into it.
+        if (decoder != null) {
+            decoder.pause();
+            decoder.release();
+            decoder = null;
+        }
+        Surface oldSurface = surface;
         surface = renderer.createSurface();
+        if (oldSurface != null && oldSurface != surface) {
+            oldSurface.release();
+        }
         if(surface!=null) {
             Surface[] surfaces = new Surface[1];
             surfaces[0] = surface;
@@ -191,6 +203,10 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
     }
 
     private void connectServer() {
+        // After release the executor is shut down and takes no more tasks.
+        if (released.get()) {
+            return;
+        }
         executor.submit(new Runnable() {
             // Kept as a field so the posted callback can read the connect result.
             boolean success;
@@ -206,7 +222,7 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
                     success = publisher.connect();
                     Log.i("ceshi ","publishJni connect result :" + success);
                     // 设置连接状态
-                    connected = true;
+                    connected = success;
                 }
                 // 【推流】回调 连接状态
                 if(listener!=null){
@@ -267,19 +283,21 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
 
             recordParams.textureWidth = sourceInfo.width;
             recordParams.textureHeight = sourceInfo.height;
-            // For a 3840x1920 source this gives lineSizes {3840, 960, 960}.
+            // For a 3840x1920 source this gives lineSizes {3840, 1920, 1920}.
             recordParams.lineSizes[0] = sourceInfo.width;
-            recordParams.lineSizes[1] = sourceInfo.height/2;
-            recordParams.lineSizes[2] = sourceInfo.height/2;
+            recordParams.lineSizes[1] = sourceInfo.width/2;
+            recordParams.lineSizes[2] = sourceInfo.width/2;
             recordParams.calibration = videoConfig.calibration;
 
             configured = renderer.prepare(recordParams);
-            audioRecorder = new AacEncoder();
-            audioRecorder.setListener(this);
-            audioRecorder.startRecording(audioConfig);
-            // A null stream is accepted; encoded audio reaches this controller through onPacket2.
-            audioRecorder.startEncoding((OutputStream)null);
-            Log.e("ceshi","init audio config success!");
+            if (configured) {
+                audioRecorder = new AacEncoder();
+                audioRecorder.setListener(this);
+                audioRecorder.startRecording(audioConfig);
+                // A null stream is accepted; encoded audio reaches this controller through onPacket2.
+                audioRecorder.startEncoding((OutputStream)null);
+                Log.e("ceshi","init audio config success!");
+            }
             // Called directly on the drawing callback's thread, not posted to mainHandler.
             if(configured && listener!=null){
                 TextureInfo textureInfo = renderer.getTextureInfo();
@@ -287,8 +305,9 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
             }
         }
         // Frames are drawn only after renderer.prepare has returned true.
-        if(configured) {
-            renderer.drawFrame();
+        FrameRenderer frameRenderer = renderer;
+        if(configured && frameRenderer != null && !released.get()) {
+            frameRenderer.drawFrame();
         }
     }
 
