@@ -48,6 +48,7 @@ public class AacEncoder {
     private boolean recording = true;
     private boolean finished = false;
     private boolean failed = false;
+    private boolean endOfStreamQueued = false;
 
     /**
      * 与回调监听器一起配合使用
@@ -68,7 +69,7 @@ public class AacEncoder {
         channelCount = audioConfig.channelCount;
         sampleRate = audioConfig.sampleRate;
         bitRate = audioConfig.bitRate;
-        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         // 最小缓冲区大于 1024 * 25 时,向上取整到1024的倍数后再翻倍
         bufferSize = (1024 * 25 < minBufferSize) ? (minBufferSize / SAMPLES_PER_FRAME + 1) * SAMPLES_PER_FRAME * 2 : 1024 * 25;
         // Example: minBufferSize 3584 gives 25600; minBufferSize 30000 gives (29+1)*1024*2 =
@@ -80,7 +81,10 @@ public class AacEncoder {
             recorder.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
-            encoder.release();
+            if (encoder != null) {
+                encoder.release();
+            }
+            recorder.release();
         }
         // Always false, so callers cannot detect a setup failure from the result.
         return false;
@@ -121,16 +125,19 @@ public class AacEncoder {
                 ByteBuffer[] encoderOutputBuffers = encoder.getOutputBuffers();
                 try {
                     boolean running;
-                    // running is sampled before feeding, so the last pass queues end-of-stream and
-                    // then drains once more.
+                    // running is sampled before feeding; once it is false, end-of-stream is queued
+                    // once and draining goes on until the codec emits end-of-stream.
                     do {
                         // 循环直到录音停止,recording=false
                         running = isRecording();
                         // 取得编码输入数据源 并送入编码器(以PCM格式：未压缩数据)
-                        feedInput(recorder, inputPCM, encoder, encoderInputBuffers, running);
+                        if (!endOfStreamQueued) {
+                            feedInput(recorder, inputPCM, encoder, encoderInputBuffers, running);
+                        }
                         // 查询编码器的输出缓冲区，如果有数据，就回调给监听器
+                        encoderOutputBuffers = encoder.getOutputBuffers();
                         drainOutput(encoder, encoderOutputBuffers, bufferInfo, output);
-                    } while (running);
+                    } while (running || (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
                 } catch (IOException e) {
                     Log.w(TAG, e);
                     // The finally block still runs after this return, reports ERROR and clears the
@@ -187,6 +194,7 @@ public class AacEncoder {
             inputBuffer.put(inputPCM);
             // 将输入buffer的数据送入编码器输入队列,录制停止时标记流结束
             encoder.queueInputBuffer(inputIndex, 0, bufferReadResult, 0, running ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            endOfStreamQueued = !running;
         }
     }
 
@@ -250,7 +258,7 @@ public class AacEncoder {
     }
 
     private AudioRecord createRecord(int audioSource, int bufferSize) {
-        return new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        return new AudioRecord(audioSource, sampleRate, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
     }
 
     /**
