@@ -36,8 +36,7 @@ public class CmdsCamera implements Parcelable {
      */
     int cmd_delay_capture = 1004;                          // 延时拍照
     /**
-     * Not written to or read from the parcel. An unparcelled copy always holds this initializer
-     * value.
+     * Written to and read from the parcel, so an unparcelled copy holds the sender's value.
      */
     int cmd_antishake = 1011;                              // 防抖
     /**
@@ -46,7 +45,7 @@ public class CmdsCamera implements Parcelable {
      */
     int cmd_movie_wdr = 2004;                              // 宽动态
     /**
-     * Not written to or read from the parcel. An unparcelled copy always holds 8007.
+     * Written to and read from the parcel, so an unparcelled copy holds the sender's value.
      */
     int cmd_frequency = 8007;                              // 电源频率
     int cmd_movie_timelapse_rec = 8019;                    // 延时录像
@@ -54,8 +53,8 @@ public class CmdsCamera implements Parcelable {
     int cmd_capturesize = 1002;                            // 拍照尺寸
     int cmd_free_pic_num = 1003;                           // 空余 张数
     /**
-     * Same default code as cmd_delay_capture (1004). Not part of the parcel, so it always arrives
-     * as 1004 on the receiving side.
+     * Same default code as cmd_delay_capture (1004). Part of the parcel, so the receiving side gets
+     * the sender's value.
      */
     int cmd_burst_capture = 1004;                          // 快速拍照
     int cmd_record = 2001;                                 // 录像
@@ -121,7 +120,7 @@ public class CmdsCamera implements Parcelable {
 
     /**
      * Rebuilds an instance from a parcel written by writeToParcel. The reads must keep exactly the
-     * same order and count as the writes there (66 ints). A parcel stores no field names, so
+     * same order and count as the writes there (69 ints). A parcel stores no field names, so
      * moving or dropping one read shifts every later value into the wrong field without any error.
      */
     protected CmdsCamera(Parcel in) {
@@ -190,6 +189,9 @@ public class CmdsCamera implements Parcelable {
         cmd_date_watermark = in.readInt();
         cmd_recording_sound = in.readInt();
         cmd_driing_preview = in.readInt();
+        cmd_antishake = in.readInt();
+        cmd_frequency = in.readInt();
+        cmd_burst_capture = in.readInt();
         // These last three reads do not follow declaration order: cmd_movie_wdr, then
         // cmd_movie_timelapse_rec, then cmd_delay_capture. They match the tail of writeToParcel
         // and must move together with it.
@@ -779,10 +781,10 @@ public class CmdsCamera implements Parcelable {
     }
 
     /**
-     * Writes 66 command codes in a fixed order, and the Parcel constructor reads them back one for
+     * Writes 69 command codes in a fixed order, and the Parcel constructor reads them back one for
      * one. A new field needs a write here and a read at the same position there, or the two sides
-     * fall out of step. cmd_antishake, cmd_frequency and cmd_burst_capture are not written, so an
-     * unparcelled copy holds 1011, 8007 and 1004 for them, whatever the sender had set.
+     * fall out of step. cmd_antishake, cmd_frequency and cmd_burst_capture are written just before
+     * the last three.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -849,6 +851,9 @@ public class CmdsCamera implements Parcelable {
         dest.writeInt(cmd_date_watermark);
         dest.writeInt(cmd_recording_sound);
         dest.writeInt(cmd_driing_preview);
+        dest.writeInt(cmd_antishake);
+        dest.writeInt(cmd_frequency);
+        dest.writeInt(cmd_burst_capture);
         // These must stay the last three writes, in this order, to line up with the last three
         // reads in the Parcel constructor.
         dest.writeInt(cmd_movie_wdr);
