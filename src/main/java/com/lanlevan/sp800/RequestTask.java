@@ -63,7 +63,8 @@ class RequestTask<T> {
             // -1000 marks a failure on this side rather than a status from the camera.
             msg.arg1 = -1000;
             msg.arg2 = request.getCmd();
-            handler.sendMessage(msg);
+            // fetchResponse has already sent this failure, so the message is only recycled here.
+            msg.recycle();
         }else{
             SdkLog.info("recevie data"+xml);
             Serializer serializer = new Persister();
