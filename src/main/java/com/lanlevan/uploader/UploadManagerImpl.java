@@ -60,6 +60,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
         for (DataUpload upload : getDaoSession().getUploadList()) {
             if (upload.getState() == STATE_UPLOADING) {
                 getDaoSession().updateState(upload.getId(), STATE_WAITING);
+                upload.setState(STATE_WAITING);
             }
             if (upload.getState() == STATE_WAITING) {
                 startNextUpload();
@@ -303,10 +304,14 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
     public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
 
         LogUtil.e(TAG, "complete()--> key:" + key);
-        // A null response marks the row failed. Its cancel signal stays in the list.
+        // A null response marks the row failed. Its cancel signal is removed from the list.
         if (jsonData == null) {
             LogUtil.e(TAG, "uploadComplete--> key:" + key + "\t response: error");
-            updateUploadStateBySignKey(key, STATE_FAILED);
+            DataUpload failedUpload = getDaoSession().getDataUploadBySignKey(key);
+            if (failedUpload != null) {
+                removeCancelSignal(failedUpload.getId());
+            }
+            updateUploadState(failedUpload, STATE_FAILED);
         } else {
             LogUtil.i(TAG, "uploadComplete--> key:" + key + "\t response:" + jsonData.toString());
             DataUpload dataUpload = getDaoSession().getDataUploadBySignKey(key);
