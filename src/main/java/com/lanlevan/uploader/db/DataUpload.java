@@ -69,12 +69,12 @@ public class DataUpload implements Parcelable {
     };
 
     /**
-     * Must read in exactly the order writeToParcel writes: three longs, five strings, a long, two
+     * Must read in exactly the order writeToParcel writes: the id as a value, two longs, five strings, a long, two
      * ints, a string, three ints, a string. A new field goes in at the same position in both
      * methods.
      */
     protected DataUpload(Parcel in) {
-        this.id = in.readLong();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.fileId = in.readLong();
         this.uploadId = in.readLong();
         this.name = in.readString();
@@ -272,9 +272,8 @@ public class DataUpload implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // id is unboxed here, so an entity whose id is still null throws NullPointerException when
-        // written.
-        dest.writeLong(this.id);
+        // id is written as a value, so an entity whose id is still null is carried as null.
+        dest.writeValue(this.id);
         dest.writeLong(this.fileId);
         dest.writeLong(this.uploadId);
         dest.writeString(this.name);
