@@ -32,7 +32,7 @@ public class UsbLog {
 		if(enabled) {
 			e.printStackTrace();
 			if (e != null && e.getMessage() != null) {
-				Log.e(TAG, e.getMessage(), e.fillInStackTrace());
+				Log.e(TAG, e.getMessage(), e);
 			}
 		}
 	}
