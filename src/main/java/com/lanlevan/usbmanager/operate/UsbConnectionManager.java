@@ -63,7 +63,8 @@ public class UsbConnectionManager {
      */
     private boolean connected = false;//是否已经初始化处理
     /**
-     * Set only inside initDevice when a listener is present. While true, register() notifies the
+     * Set when register() registers the receiver, and inside initDevice when a listener is
+     * present. While true, register() notifies the
      * new listener through connect() and does not store it.
      */
     private boolean registered = false;//是否已经注册USB广播处理
@@ -160,6 +161,7 @@ public class UsbConnectionManager {
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 context.registerReceiver(usbReceiver, filter);
+                registered = true;
                 // A device that is already plugged in gets permission requested right away;
                 // otherwise the ACTION_USB_DEVICE_ATTACHED broadcast starts the same path later.
                 device = findDevice();
@@ -210,6 +212,8 @@ public class UsbConnectionManager {
      */
     private void initDevice() {
         logMessage("init");
+        if (connected)
+            closeDevice();
         // After closeDevice has cleared device, enumerating again here also fills the interface
         // and endpoint fields that the readers below rely on.
         if (device == null)
@@ -220,6 +224,8 @@ public class UsbConnectionManager {
             } catch (SecurityException ex) {
                 showToast("系统权限获取失败");
             }
+            if (connection == null)
+                return;
 
             // One holder is shared by receiver and sender so replies read from inEndpointA can be
             // matched to the requests written to outEndpointA.
@@ -264,6 +270,13 @@ public class UsbConnectionManager {
             // When not connected this does nothing, so a second call, such as a detach followed by
             // unregister, has no effect.
             if (connected) {
+                if (bulkReader != null)
+                    bulkReader.stop();
+                if (commandSender != null)
+                    commandSender.close();
+                if (dataReader != null)
+                    dataReader.stopReceiving();
+
                 if (connection != null) {
                     // The interface is released before the connection is closed, because
                     // releaseInterface needs an open connection.
@@ -278,13 +291,6 @@ public class UsbConnectionManager {
                 outEndpointA = null;
                 inEndpointB = null;
                 outEndpointB = null;
-
-                if (bulkReader != null)
-                    bulkReader.stop();
-                if (commandSender != null)
-                    commandSender.close();
-                if (dataReader != null)
-                    dataReader.stopReceiving();
 
                 bulkReader = null;
                 commandSender = null;
