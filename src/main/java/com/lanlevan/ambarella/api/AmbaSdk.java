@@ -201,8 +201,8 @@ public class AmbaSdk {
                         while (received < size) {
                             ((Buffer) buffer).limit((int) Math.min(buffer.capacity(), size - received));
                             int read = receiver.channel.read(buffer);
-                            // If a read returns zero or end of stream, the loop stops early. The
-                            // data written below may then be shorter than the reported size.
+                            // If a read returns zero or end of stream, the loop stops early and
+                            // the short download is reported as a failure below.
                             if (read <= 0) {
                                 break;
                             }
@@ -221,6 +221,9 @@ public class AmbaSdk {
                                     callback.onProgress(name, progress, size);
                                 }
                             });
+                        }
+                        if (received < size) {
+                            throw new IOException("Stream ended after " + received + " of " + size + " bytes");
                         }
                         byte[] data = received_data.toByteArray();
                         // Movie thumbnails arrive as IDR frame data. They are decoded into a fixed
