@@ -136,6 +136,7 @@ class RequestTask<T> {
     private String fetchResponse() {
         InputStream inputStream = null;
         ByteArrayOutputStream bufferStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
 
             String url = request.getPath();
@@ -145,7 +146,7 @@ class RequestTask<T> {
             }
 
             URL httpUrl = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
+            httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
             // 5000 ms bounds only the connection attempt.
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
@@ -184,6 +185,9 @@ class RequestTask<T> {
                 msg.arg1 = -1000;
                 msg.arg2 = request.getCmd();
                 handler.sendMessage(msg);
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
 
         }
