@@ -4,6 +4,7 @@ import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Random;
+import java.util.stream.Stream;
 
 /**
  * Firmware: the version list from the cloud stand-in, the upgrade gate on connect, the download of
@@ -164,6 +168,19 @@ public class FirmwareTest {
         idleUntil(update::isFinishing);
         assertEquals(text(R.string.FWUpdatefailure), content(update));
         assertFalse(new File(sd, "TB402_ROM.bin").exists());
+    }
+
+    @Test
+    public void aRefusedUploadShowsTheFailure() throws Exception {
+        Activity update = updateScreen();
+        update.findViewById(R.id.tv_update).performClick();
+        // the camera's media folder is no folder, so it refuses the put-file command
+        try (Stream<Path> all = Files.walk(sd.toPath())) {
+            all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+        assertTrue(sd.createNewFile());
+        TestSupport.wifiAvailable();
+        idleUntil(() -> text(R.string.FWUpdatefailure).equals(content(update)));
     }
 
     /** The app's network receiver on a network that is not the camera's fills the version cache. */
