@@ -40,6 +40,7 @@ public class DownloaderTest {
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> events = new ArrayList<>();
     private ServerSocket server;
+    private boolean ignoreRange;
 
     @After
     public void stopServer() throws IOException {
@@ -83,6 +84,41 @@ public class DownloaderTest {
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "b.MP4").toPath()));
     }
 
+    @Test
+    public void aResumeFromAServerThatIgnoresRangeStartsTheFileOverAndCompletes() throws Exception {
+        ignoreRange = true;
+        new Random(2).nextBytes(data);
+        String url = "http://127.0.0.1:" + serve() + "/SD0/DCIM/VID_1AB.MP4";
+        File dir = tmp.newFolder();
+        DownloadManager downloads = DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()).setBasePath(dir.getPath());
+        downloads.setListener(new DownloadListener2() {
+            public void onStart(DownloadTask2 task) {
+            }
+
+            public void onProgress(DownloadTask2 task, int percent) {
+            }
+
+            public void onPause(DownloadTask2 task) {
+                events.add("pause " + task.getTaskID());
+            }
+
+            public void onFail(DownloadTask2 task, DownloadFailReason reason) {
+                events.add("fail " + task.getTaskID());
+            }
+
+            public void onComplete(DownloadTask2 task) {
+                events.add("complete " + task.getTaskID());
+            }
+        });
+
+        // the broken-off first answer is resumed with a Range, which the server answers whole
+        downloads.addTask("c", url, "c.MP4", dir + "/c.MP4", true);
+        idleUntil(() -> events.size() == 1);
+        assertEquals("[complete c]", events.toString());
+        assertEquals("[, bytes=100000-]", ranges.toString());
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "c.MP4").toPath()));
+    }
+
     /** Answers one request per connection from the given byte; the port. */
     private int serve() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -98,7 +134,7 @@ public class DownloaderTest {
                             }
                         }
                         ranges.add(range);
-                        int from = range.isEmpty() ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+                        int from = range.isEmpty() || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
                         socket.getOutputStream().write(((from == 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content")
                                 + "\r\nContent-Length: " + (data.length - from) + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                         socket.getOutputStream().write(data, from, range.isEmpty() ? 100000 : data.length - from);
