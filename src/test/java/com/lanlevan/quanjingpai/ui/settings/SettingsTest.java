@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,6 +120,26 @@ public class SettingsTest {
         assertEquals(NotifyProgressManager.NOTIFY_SHOW, show.getAction());
         Robolectric.buildService(NotifyProgressManager.class, show).create().startCommand(0, 1);
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aboutReportsAFailedDownloadInsteadOfInstallingTheErrorPage() throws Exception {
+        release("3.0.8");
+        ActivityAbout about = TestSupport.open(ActivityAbout.class, drawer(R.id.rl_aboutCamera));
+        about.findViewById(R.id.btn_update).performClick();
+        dialog(R.id.message, about.getString(R.string.infoFWNOWiFiDownload)).findViewById(R.id.bt_cancel).performClick();
+        Dialog found = dialog(R.id.title, "3.0.8");
+        // the APK is gone from the server by the time it is fetched: it answers 404
+        assertTrue(new File(cloud.data, "static/static/app/android/vendor-camera/3.0.8.apk").delete());
+        found.findViewById(R.id.bt_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog onMobile = ShadowDialog.getLatestDialog();
+        if (onMobile != found && onMobile.isShowing()) {
+            onMobile.findViewById(R.id.bt_ok).performClick(); // on mobile data: confirm the download
+        }
+        idleUntil(() -> about.getString(R.string.infoNetworkIsError).equals(ShadowToast.getTextOfLatestToast())
+                || about.getString(R.string.public_app_file_update_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
