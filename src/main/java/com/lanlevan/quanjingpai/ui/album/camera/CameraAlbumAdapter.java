@@ -108,8 +108,8 @@ public class CameraAlbumAdapter extends AlbumAdapter {
             frameLayout2.topMargin = padding;
 
             ToggleFileInfo info = files.get(position);
-            // picMode 3, 6 and 7 select the picture, video and pano icons. Any other value leaves
-            // whatever icon the reused holder had.
+            // picMode 3, 6 and 7 select the picture, video and pano icons. Any other value clears
+            // the icon.
             switch (info.getPicMode()) {
                 case 3:
                     holder.typeIcon.setImageResource(R.mipmap.type_picture);
@@ -119,6 +119,9 @@ public class CameraAlbumAdapter extends AlbumAdapter {
                     break;
                 case 7:
                     holder.typeIcon.setImageResource(R.mipmap.type_pano);
+                    break;
+                default:
+                    holder.typeIcon.setImageDrawable(null);
                     break;
             }
             boolean showLive = info.isSeeSelf();
