@@ -116,6 +116,24 @@ public class CameraAlbumTest {
     }
 
     @Test
+    public void aDeleteTheCameraRefusesIsNotReportedAsDone() throws Exception {
+        put("PIC_1.JPG", 2);
+        put("PIC_3.JPG", 1);
+        Activity album = openAlbum();
+        FragmentCameraDataList list = list(album);
+        idleUntil(() -> list.getAdapter().files.size() == 2);
+        holder(list, 1).stateIcon.performClick();
+        album.findViewById(R.id.iv_delete).performClick();
+        // already gone from the card, so the camera answers the delete with an error
+        assertTrue(new File(dcim, "PIC_1.JPG").delete());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        String failed = album.getString(R.string.deleteFailed);
+        String done = album.getString(R.string.infoDeleteSuccess);
+        idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadingAPhotoWritesItAsAPanoramaWithItsMetadata() throws Exception {
         put("PIC_1.JPG", 1);
         Activity album = openAlbum();
