@@ -4,6 +4,7 @@ import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lanlevan.quanjingpai.ui.connect.ActivityConnect;
 import com.lanlevan.quanjingpai.ui.fwupgrade.fwdownload.ActivityDownloadFw;
 import com.lanlevan.quanjingpai.ui.fwupgrade.fwdownload.FwDownloadPrefs;
 import com.lanlevan.quanjingpai.ui.fwupgrade.fwdownload.ServiceDownLoadFw;
+import com.lanlevan.quanjingpai.ui.fwupgrade.fwupload.ActivityCameraUploadProgress;
 import com.lanlevan.quanjingpai.ui.fwupgrade.fwupload.ActivityUpdateFw;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
 import com.lanlevan.stubs.camera.AmbaCameraServer;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -181,6 +184,14 @@ public class FirmwareTest {
         assertTrue(sd.createNewFile());
         TestSupport.wifiAvailable();
         idleUntil(() -> text(R.string.FWUpdatefailure).equals(content(update)));
+    }
+
+    @Test
+    public void uploadProgressClosesWithAMessageWhenTheCameraCannotBeReached() throws Exception {
+        TestSupport.onWifi("HomeNet");
+        Activity progress = TestSupport.open(ActivityCameraUploadProgress.class, new Intent().putExtra("dev", 8));
+        idleUntil(progress::isFinishing);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The app's network receiver on a network that is not the camera's fills the version cache. */
