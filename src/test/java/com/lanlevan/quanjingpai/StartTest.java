@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -77,6 +80,18 @@ public class StartTest {
         assertTrue(app.getSharedPreferences("launch", 0).getBoolean("isLaunch", false));
         Activity main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.drawer_layout));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenOnAWifiOnlyDeviceTakesANetworkChange() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.not_mobile_not_camera),
+                ((TextView) main.findViewById(R.id.tv_network_state)).getText().toString());
         assertFalse(main.isFinishing());
     }
 
