@@ -94,6 +94,23 @@ public class PlayerTest {
     }
 
     @Test
+    public void nextOnALocalPhotoWithoutAListKeepsPlayingIt() throws Exception {
+        File photo = tmp.newFile("single.jpg");
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("pano1.jpeg")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Activity screen = open(photo.getPath(), 3, null);
+        idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        tap(screen.findViewById(R.id.player_surface_view), 5);
+        tap(screen.findViewById(R.id.player_surface_view), 5);
+        View next = screen.findViewById(R.id.btn_next);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        assertFalse(screen.isFinishing());
+        idleUntil(() -> render(screen).getCurPlugin() instanceof SpherePlugin);
+    }
+
+    @Test
     public void localVideoPlaysPausesAndSeeks() throws Exception {
         File video = tmp.newFile("video.mp4");
         // The header boxes a player reads the length from: 10 s at a time scale of 1000.
