@@ -151,6 +151,22 @@ public class ShareTest {
         assertResult(edit, R.string.infoShareCancel);
     }
 
+    /** A stored title over 20 characters leaves what the user types in the description alone. */
+    @Test
+    public void typingTheDescriptionUnderALongStoredTitleKeepsTheText() throws Exception {
+        install("com.tencent.mm");
+        Activity player = player();
+        icon(1);
+        Intent intent = shadowOf(player).getNextStartedActivityForResult().intent;
+        PlaySourceInfo info = intent.getParcelableExtra(ActivityShareEdit.EXTRA_DATA);
+        info.setTitle("P0001 over the harbour at dusk");
+        ActivityShareEdit edit = Robolectric.buildActivity(ActivityShareEdit.class,
+                intent.putExtra(ActivityShareEdit.EXTRA_DATA, info)).setup().get();
+        TextView desc = edit.findViewById(R.id.et_desc);
+        desc.setText("Sunset");
+        assertEquals("Sunset", desc.getText().toString());
+    }
+
     @Test
     @Config(shadows = Scanner.class)
     public void twitterSignsInAndOpensTheComposerWithTheWorksPicture() throws Exception {
