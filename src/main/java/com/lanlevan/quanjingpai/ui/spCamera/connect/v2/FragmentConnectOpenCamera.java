@@ -15,6 +15,9 @@ public class FragmentConnectOpenCamera extends BaseFragment {
 
     private ConnectFlowNavigator host;
 
+    public FragmentConnectOpenCamera() {
+    }
+
     /**
      * Step 0, the wizard's first page when the camera Wi-Fi isn't already connected.
      */
@@ -27,6 +30,9 @@ public class FragmentConnectOpenCamera extends BaseFragment {
         super.initViews(inflater, container, savedInstanceState);
         setTitleBarVisible(false);
         setContentLayout(R.layout.fragment_spcamera_open_camera);
+        if (host == null) {
+            host = (ConnectFlowNavigator) getActivity();
+        }
     }
 
     @BindClick(R.id.tv_nextstep)
