@@ -15,6 +15,9 @@ public class FragmentConnectOpenWifi extends BaseFragment {
 
     private ConnectFlowNavigator host;
 
+    public FragmentConnectOpenWifi() {
+    }
+
     /**
      * Step 1 of the wizard.
      */
@@ -27,6 +30,9 @@ public class FragmentConnectOpenWifi extends BaseFragment {
         super.initViews(inflater, container, savedInstanceState);
         setTitleBarVisible(false);
         setContentLayout(R.layout.fragment_spcamera_openwifi);
+        if (host == null) {
+            host = (ConnectFlowNavigator) getActivity();
+        }
     }
 
     @BindClick(R.id.tv_nextstep)
