@@ -22,6 +22,9 @@ public class FragmentConnectConnecting extends BaseFragment {
 
     private ConnectFlowNavigator host;
 
+    public FragmentConnectConnecting() {
+    }
+
     /**
      * Index 3 of the host's pager. The host also calls it directly when moving to step 3.
      */
@@ -34,6 +37,9 @@ public class FragmentConnectConnecting extends BaseFragment {
         super.initViews(inflater, container, savedInstanceState);
         setTitleBarVisible(false);
         setContentLayout(R.layout.fragment_spcamera_connecting);
+        if (host == null) {
+            host = (ConnectFlowNavigator) getActivity();
+        }
         updateWaitingText();
     }
 
