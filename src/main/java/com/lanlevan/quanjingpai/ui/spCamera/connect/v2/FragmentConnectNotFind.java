@@ -14,6 +14,9 @@ import com.lanlevan.quanjingpai.ui.BaseFragment;
 public class FragmentConnectNotFind extends BaseFragment{
     private ConnectFlowNavigator host;
 
+    public FragmentConnectNotFind() {
+    }
+
     public FragmentConnectNotFind(ConnectFlowNavigator host) {
         this.host = host;
     }
@@ -22,6 +25,9 @@ public class FragmentConnectNotFind extends BaseFragment{
         super.initViews(inflater, container, savedInstanceState);
         setTitleBarVisible(false);
         setContentLayout(R.layout.fragment_spcamera_nofind);
+        if (host == null) {
+            host = (ConnectFlowNavigator) getActivity();
+        }
     }
     @BindClick(R.id.tv_retry)
     void onRetryClick(){
