@@ -14,6 +14,9 @@ import com.lanlevan.quanjingpai.ui.BaseFragment;
 public class FragmentConnectRestSys extends BaseFragment{
     private ConnectFlowNavigator host;
 
+    public FragmentConnectRestSys() {
+    }
+
     public FragmentConnectRestSys(ConnectFlowNavigator host) {
         this.host = host;
     }
@@ -22,6 +25,9 @@ public class FragmentConnectRestSys extends BaseFragment{
         super.initViews(inflater, container, savedInstanceState);
         setTitleBarVisible(false);
         setContentLayout(R.layout.fragment_spcamera_reset_system);
+        if (host == null) {
+            host = (ConnectFlowNavigator) getActivity();
+        }
     }
 
     @BindClick(R.id.tv_next)
