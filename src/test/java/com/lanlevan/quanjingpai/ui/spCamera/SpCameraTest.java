@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
 
 import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.quanjingpai.R;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
@@ -175,6 +177,18 @@ public class SpCameraTest {
         open(ActivityConnectManagerV2.class);
         open(ActivityCameraFwDownLoad.class);
         open(ActivitySpCameraAlbum.class);
+    }
+
+    /** Turning the phone rebuilds the wizard's step pages, which still move the wizard on. */
+    @Test
+    public void connectWizardSurvivesRotation() {
+        ActivityController<ActivityConnectManagerV2> wizard = Robolectric.buildActivity(ActivityConnectManagerV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityConnectManagerV2.class)).setup();
+        wizard.recreate();
+        ViewPager pager = (ViewPager) wizard.get().findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        wizard.get().findViewById(R.id.tv_nextstep).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
