@@ -3,6 +3,7 @@ package com.lanlevan.module.ui.common;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,7 +106,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
 
     private void initToolbarWebView() {
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -354,6 +355,8 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
         private void onReceivedError(WebView view, int errorCode) {
             switch (errorCode) {
                 case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
+                    break;
+                default:
                     isError = true;
                     break;
             }
@@ -368,7 +371,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onReceivedError(view, error.getErrorCode());
             }
             super.onReceivedError(view, request, error);
