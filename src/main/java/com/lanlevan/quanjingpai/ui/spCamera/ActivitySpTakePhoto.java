@@ -368,6 +368,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     protected void onDestroy()
     {
         super.onDestroy();
+        stopRecordTimer();
         // Unregistering before stopping monitoring keeps late callbacks from reaching the
         // destroyed screen.
         CameraManager.getInstance().removeListener(this);
