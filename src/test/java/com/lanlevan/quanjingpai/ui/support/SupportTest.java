@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanlevan.module.Config;
 import com.lanlevan.module.net.player.PlaySourceInfo;
@@ -72,6 +74,19 @@ public class SupportTest {
         assertEquals(id, ((PlaySourceInfo) play.getParcelableExtra("data")).getId());
         onScriptThread(js::closeWebView);
         idleUntil(page::isFinishing);
+    }
+
+    /** A page that cannot be reached (no network) is replaced by the retry text. */
+    @Test
+    public void aPageThatFailsToLoadOffersARetry() {
+        String url = Config.CLOUD + "/application/views/help/usage.html";
+        ActivityWebView page = TestSupport.open(ActivityWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class).putExtra("Url", url));
+        WebView web = page.findViewById(R.id.mWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.refush).getVisibility());
     }
 
     /** Taps the main screen's drawer entry; the screen it starts. */
