@@ -333,6 +333,9 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
                 case 7:
                     holder.typeIcon.setImageResource(R.mipmap.type_pano);
                     break;
+                default:
+                    holder.typeIcon.setImageDrawable(null);
+                    break;
             }
         }
 
