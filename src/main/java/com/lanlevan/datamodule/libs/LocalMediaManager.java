@@ -142,10 +142,6 @@ public class LocalMediaManager {
 
         taskLooperPic = taskThreadPic.getLooper();
 
-        HandlerThread t = new HandlerThread(TAG,android.os.Process.THREAD_PRIORITY_DEFAULT);
-        t.start();
-        t.quit();
-
     }
 
     /**
