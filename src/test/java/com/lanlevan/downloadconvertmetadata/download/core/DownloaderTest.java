@@ -52,26 +52,7 @@ public class DownloaderTest {
         new Random(1).nextBytes(data);
         String url = "http://127.0.0.1:" + serve() + "/SD0/DCIM/VID_1AA.MP4";
         File dir = tmp.newFolder();
-        DownloadManager downloads = DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()).setBasePath(dir.getPath());
-        downloads.setListener(new DownloadListener2() {
-            public void onStart(DownloadTask2 task) {
-            }
-
-            public void onProgress(DownloadTask2 task, int percent) {
-            }
-
-            public void onPause(DownloadTask2 task) {
-                events.add("pause " + task.getTaskID());
-            }
-
-            public void onFail(DownloadTask2 task, DownloadFailReason reason) {
-                events.add("fail " + task.getTaskID());
-            }
-
-            public void onComplete(DownloadTask2 task) {
-                events.add("complete " + task.getTaskID());
-            }
-        });
+        DownloadManager downloads = downloadsInto(dir);
 
         // without breakpoints (as the album's download runs) a broken-off answer ends the task
         downloads.addTask("a", url, "a.MP4", dir + "/a.MP4", false);
@@ -90,6 +71,18 @@ public class DownloaderTest {
         new Random(2).nextBytes(data);
         String url = "http://127.0.0.1:" + serve() + "/SD0/DCIM/VID_1AB.MP4";
         File dir = tmp.newFolder();
+        DownloadManager downloads = downloadsInto(dir);
+
+        // the broken-off first answer is resumed with a Range, which the server answers whole
+        downloads.addTask("c", url, "c.MP4", dir + "/c.MP4", true);
+        idleUntil(() -> events.size() == 1);
+        assertEquals("[complete c]", events.toString());
+        assertEquals("[, bytes=100000-]", ranges.toString());
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "c.MP4").toPath()));
+    }
+
+    /** The app's download manager saving into dir, its pauses, failures and completions noted in events. */
+    private DownloadManager downloadsInto(File dir) {
         DownloadManager downloads = DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()).setBasePath(dir.getPath());
         downloads.setListener(new DownloadListener2() {
             public void onStart(DownloadTask2 task) {
@@ -110,13 +103,7 @@ public class DownloaderTest {
                 events.add("complete " + task.getTaskID());
             }
         });
-
-        // the broken-off first answer is resumed with a Range, which the server answers whole
-        downloads.addTask("c", url, "c.MP4", dir + "/c.MP4", true);
-        idleUntil(() -> events.size() == 1);
-        assertEquals("[complete c]", events.toString());
-        assertEquals("[, bytes=100000-]", ranges.toString());
-        assertArrayEquals(data, Files.readAllBytes(new File(dir, "c.MP4").toPath()));
+        return downloads;
     }
 
     /** Answers one request per connection from the given byte; the port. */

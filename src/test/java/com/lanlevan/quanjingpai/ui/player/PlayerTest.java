@@ -71,12 +71,7 @@ public class PlayerTest {
 
     @Test
     public void localPhotoPlaysAndItsControlsWork() throws Exception {
-        File photo = tmp.newFile("photo.jpg");
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("pano1.jpeg")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Activity screen = open(photo.getPath(), 3, null);
-        idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        Activity screen = openLocalPhoto("photo.jpg");
         PanoPlayer player = render(screen);
         assertTrue(player.getCurPlugin() instanceof SpherePlugin);
 
@@ -95,12 +90,7 @@ public class PlayerTest {
 
     @Test
     public void nextOnALocalPhotoWithoutAListKeepsPlayingIt() throws Exception {
-        File photo = tmp.newFile("single.jpg");
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("pano1.jpeg")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Activity screen = open(photo.getPath(), 3, null);
-        idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        Activity screen = openLocalPhoto("single.jpg");
         tap(screen.findViewById(R.id.player_surface_view), 5);
         tap(screen.findViewById(R.id.player_surface_view), 5);
         View next = screen.findViewById(R.id.btn_next);
@@ -108,6 +98,17 @@ public class PlayerTest {
         next.performClick();
         assertFalse(screen.isFinishing());
         idleUntil(() -> render(screen).getCurPlugin() instanceof SpherePlugin);
+    }
+
+    /** A copy of the sample panorama, named name, opened in the player as a local photo and loaded. */
+    private Activity openLocalPhoto(String name) throws Exception {
+        File photo = tmp.newFile(name);
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("pano1.jpeg")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Activity screen = open(photo.getPath(), 3, null);
+        idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        return screen;
     }
 
     @Test

@@ -102,13 +102,8 @@ public class CameraAlbumTest {
 
     @Test
     public void deleteRemovesTheFileFromTheCameraAndTheList() throws Exception {
-        put("PIC_1.JPG", 2);
-        put("PIC_3.JPG", 1);
-        Activity album = openAlbum();
+        Activity album = albumAskingToDeletePic1();
         FragmentCameraDataList list = list(album);
-        idleUntil(() -> list.getAdapter().files.size() == 2);
-        holder(list, 1).stateIcon.performClick();
-        album.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         idleUntil(() -> list.getAdapter().files.size() == 1);
         assertEquals("PIC_3.JPG", list.getAdapter().files.get(0).getTitle());
@@ -117,13 +112,7 @@ public class CameraAlbumTest {
 
     @Test
     public void aDeleteTheCameraRefusesIsNotReportedAsDone() throws Exception {
-        put("PIC_1.JPG", 2);
-        put("PIC_3.JPG", 1);
-        Activity album = openAlbum();
-        FragmentCameraDataList list = list(album);
-        idleUntil(() -> list.getAdapter().files.size() == 2);
-        holder(list, 1).stateIcon.performClick();
-        album.findViewById(R.id.iv_delete).performClick();
+        Activity album = albumAskingToDeletePic1();
         // already gone from the card, so the camera answers the delete with an error
         assertTrue(new File(dcim, "PIC_1.JPG").delete());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
@@ -131,6 +120,18 @@ public class CameraAlbumTest {
         String done = album.getString(R.string.infoDeleteSuccess);
         idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The album of PIC_1 and PIC_3 with PIC_1 chosen and its delete asked, the confirmation open. */
+    private Activity albumAskingToDeletePic1() throws Exception {
+        put("PIC_1.JPG", 2);
+        put("PIC_3.JPG", 1);
+        Activity album = openAlbum();
+        FragmentCameraDataList list = list(album);
+        idleUntil(() -> list.getAdapter().files.size() == 2);
+        holder(list, 1).stateIcon.performClick();
+        album.findViewById(R.id.iv_delete).performClick();
+        return album;
     }
 
     @Test
