@@ -28,7 +28,7 @@ public class CommandReceiver {
 
     private CommandHolder holder;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private int bufferLength;
 
@@ -201,11 +201,11 @@ public class CommandReceiver {
         this.holder = holder;
         this.endpoint = endpoint;
         this.connection = connection;
-        thread = new Thread(readTask);
-        thread.start();
-
         buffer = new byte[bufferSize];
         bufferLength = 0;
+
+        thread = new Thread(readTask);
+        thread.start();
     }
 
     public void setMsgId(UsbMsgId msgId){
