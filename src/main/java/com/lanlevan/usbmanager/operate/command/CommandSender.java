@@ -50,6 +50,7 @@ public class CommandSender {
      * @param callback
      */
     public synchronized void sendRequest(final PacketHeader header, final CommandCallback callback) {
+        if (executor == null) return;
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +86,7 @@ public class CommandSender {
      * @param callback
      */
     public synchronized void sendRequest(final CommandPacket packet, final CommandCallback callback) {
+        if (executor == null) return;
         executor.submit(new Runnable() {
 
             @Override
@@ -131,7 +133,7 @@ public class CommandSender {
         }
     }
 
-    public void close(){
+    public synchronized void close(){
         if(executor != null && !executor.isShutdown()){
             executor.shutdown();
             executor = null;
