@@ -27,7 +27,7 @@ public class StreamReceiver {
 	private UsbEndpoint endpoint;
 	private final int bufferSize = 10 * 1024 * 1024;
 	private boolean dumpEnabled = false;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private FrameCallback frameCallback = null;
 	private int pendingLength = 0;
 	/**
@@ -49,11 +49,18 @@ public class StreamReceiver {
 				if (dumpStream != null) {
 					dumpStream.write(data);
 				}
-				dumpStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (dumpStream != null) {
+					try {
+						dumpStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -166,6 +173,7 @@ public class StreamReceiver {
 										dumpFrame(packet.getData());
 										frameCallback.onFrame(packet);
 									}
+									pendingLength = 0;
 
 								} else if (result2.getError() == UsbPacketError.PACKET_OVER && isWithin(result2.getLength(), pendingLength)) {
 									int l = result2.getLength();
