@@ -58,6 +58,20 @@ public class TextLoader
 				{
 				    e.printStackTrace();
 				}
+			    finally
+				{
+				    if (reader != null)
+				    {
+					    try
+					    {
+						    reader.close();
+					    }
+					    catch (IOException e)
+					    {
+						    e.printStackTrace();
+					    }
+				    }
+				}
 		    }
 		    else
 		    {
