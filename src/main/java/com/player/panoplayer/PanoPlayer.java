@@ -105,6 +105,7 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
     private float hLookAt, vLookAt;
     private PlayerClearColor clearColor = new PlayerClearColor(0xff000000);
     private int width, height;
+    private final Object drawLock = new Object();
 
     /** Keeps the application context for players made before a view has one. */
     public static void init(Application application) {
@@ -296,8 +297,10 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
 
     private void releasePlugin() {
         events.clear();
-        if (curPlugin != null) curPlugin.DisablePlugin();
-        curPlugin = null;
+        synchronized (drawLock) {
+            if (curPlugin != null) curPlugin.DisablePlugin();
+            curPlugin = null;
+        }
     }
 
     public void release() {
@@ -566,9 +569,12 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
         if (processHookListener != null) processHookListener.onDrawFrameBefore(view.getGLSurfaceView());
         Runnable event;
         while ((event = events.poll()) != null) event.run();
-        if (curPlugin instanceof VideoPlugin) {
-            ((VideoPlugin) curPlugin).startdraw();
-            ((VideoPlugin) curPlugin).enddraw();
+        synchronized (drawLock) {
+            Plugin plugin = curPlugin;
+            if (plugin instanceof VideoPlugin) {
+                ((VideoPlugin) plugin).startdraw();
+                ((VideoPlugin) plugin).enddraw();
+            }
         }
         if (processHookListener != null) processHookListener.onDrawFrameAfter(view.getGLSurfaceView());
     }
