@@ -434,6 +434,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
             if (sh - maskSize < 0) {
                params= new RelativeLayout.LayoutParams(maskSize, sh);           
 			    params.topMargin = 0;
+                params.leftMargin = (int) ((sw - maskSize) * 0.5f);
             }
             params.width = maskSize;
             params.height = maskSize;
