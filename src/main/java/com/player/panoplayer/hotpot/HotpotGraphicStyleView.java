@@ -108,11 +108,11 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 			
 			parseHotspotConfig();
 			
-			if (type.equals("video")) {
+			if ("video".equals(type)) {
 				mediaPlayer =
 						new VideoPlayer(mpanoplayer, mcontext, path);
 			}
-			else if (type.equals("img")) {
+			else if ("img".equals(type)) {
 
 				ViewImageLoader vh = new ViewImageLoader(this);
 				vh.setUrl(path);
@@ -134,13 +134,13 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 	
     private void loadTargetPano(){	  
 	    if (planePoint != null ) { 
-	    	if (type.equals("img") && texture!=null){
+	    	if ("img".equals(type) && texture!=null){
 	    		texture.bind();
 	    		GLES20.glVertexAttribPointer(mpanoplayer.model.getPositionHandle(), 3, GLES20.GL_FLOAT, false, 0,planePoint);
 	    		GLES20.glVertexAttribPointer(mpanoplayer.model.getTexCoordHandle(), 2, GLES20.GL_FLOAT, false, 0, planeTexcoods);
-	    		// Uses every parsed point as a strip vertex, but only four texture coordinates
-	    		// exist.
-	    		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vectorPointCount);
+	    		// Uses at most four parsed points as strip vertices, since only four texture
+	    		// coordinates exist.
+	    		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, Math.min(vectorPointCount, 4));
 	    	 }
 	     }
 	}
