@@ -83,6 +83,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
     }
 
     private boolean isAutoPlayCopy = false;
+    private boolean isPrepared = false;
 
     @Override
     public boolean startBackgroundMusic() {
@@ -90,9 +91,9 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
         // music.autoPlay is false.
         isAutoPlayCopy = true;
         initPlayer();
-        // Returns false if state is already Playing. state is tracked here, not read back from the
-        // player.
-        if (null != mBgMusic && !isPlaying()) {
+        // Returns false if state is already Playing or the player is not prepared yet (onPrepared
+        // then starts it). state is tracked here, not read back from the player.
+        if (null != mBgMusic && isPrepared && !isPlaying()) {
             mBgMusic.start();
             state = PlayerState.Playing;
             LogUtil2.info(TAG, "startBackgroundMusic");
@@ -103,7 +104,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 
     @Override
     public boolean stopBackgroundMusic() {
-        if (null != mBgMusic && isPlaying()) {
+        if (null != mBgMusic && (isPlaying() || state == PlayerState.Pause)) {
             mBgMusic.pause();
             // Stop is a pause plus a seek to 0, so the player stays prepared and can restart
             // without preparing again.
@@ -146,6 +147,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
             // instance.
             mBgMusic.resetListeners();
             mBgMusic.release();
+            isPrepared = false;
             state = PlayerState.None;
             mBgMusic = null;
         }
@@ -171,12 +173,13 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
         // music.volume replaces any volume set earlier. The pending-start flag is cleared after
         // use, so later preparations follow autoPlay alone.
         if (null != mBgMusic) {
+            isPrepared = true;
             setBackgroundVolume(music.volume);
             if (music.autoPlay || isAutoPlayCopy) {
                 startBackgroundMusic();
                 isAutoPlayCopy = false;
             } else {
-                // Only acts when state is Playing. Otherwise the player stays prepared and idle.
+                // Only acts when state is Playing or Pause. Otherwise the player stays prepared and idle.
                 stopBackgroundMusic();
             }
         }
