@@ -50,6 +50,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 
     @Override
     public void initPlayer() {
+        isPrepared = false;
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(music.url);
@@ -62,18 +63,24 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtil2.logException(TAG, e);
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            state = PlayerState.None;
         }
 
     }
 
     private boolean isAutoPlayCopy = false;
+    private boolean isPrepared = false;
 
     @Override
     public boolean startBackgroundMusic() {
         // The flag is set before the state check, so a start requested before preparation finishes
         // is carried out in onPrepared.
         isAutoPlayCopy = true;
-        if (null != mediaPlayer && !isPlaying()) {
+        if (null != mediaPlayer && isPrepared && !isPlaying()) {
             mediaPlayer.start();
             state = PlayerState.Playing;
             LogUtil2.info(TAG, "startBackgroundMusic");
@@ -126,6 +133,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
             mediaPlayer.stop();
             mediaPlayer.release();
             state = PlayerState.None;
+            isPrepared = false;
             mediaPlayer = null;
         }
     }
@@ -156,13 +164,14 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
         // The player passed in is used directly, and state is set here instead of through
         // startBackgroundMusic.
         if (null != mediaPlayer) {
+            isPrepared = true;
             setBackgroundVolume(music.volume);
             if (music.autoPlay || isAutoPlayCopy) {
                 mp.start();
                 isAutoPlayCopy = false;
                 state = PlayerState.Playing;
             } else {
-                mp.stop();
+                mp.seekTo(0);
                 state = PlayerState.Stop;
             }
         }
