@@ -41,6 +41,7 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 			// split takes a regular expression, so the pipe must be escaped.
 			String[] str = url.split("\\|");
 			RENDER_NUMBER = str.length;
+			Sphereurl = new String[Math.max(RENDER_NUMBER, 5)];
 			for (int i = 0; i < RENDER_NUMBER; i++) {
 				Sphereurl[i] = str[i];
 				imageloder2.addUrl(Sphereurl[i]);
@@ -60,8 +61,8 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 
 	@Override
 	public void onLoadingError(String imageUri, View view, FailReason failReason) {
-		// An error is reported only when the failed URI equals the whole imageUrl string.
-		if(!imageUri.isEmpty() &&imageUri.equals(panoramaData.imageData.imageUrl))
+		// Like the loaded notice, an error is reported for segment 4.
+		if(!imageUri.isEmpty() &&imageUri.equals(Sphereurl[4]))
 				panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);		
 	}
 	
