@@ -77,10 +77,15 @@ public class Video4Plugin extends Plugin {
 		} else {
 			// The pipe is escaped because split takes a regex. Only the first four parts are used.
 			String[] videourl = urls.split("\\|");
+			if (videourl.length < 4) {
+				Log.e(TAG, "String " + urls + " holds fewer than four urls");
+				return;
+			}
 			for (int i = 0; i < 4; i++) {
 				Videourl[i] = videourl[i];
 			}
 		}
+		release();
 		glf4model = new Glf4Model(mpanoData);
 
 		// Clearing these flags lets startdraw re-init the model and send the loaded notification
