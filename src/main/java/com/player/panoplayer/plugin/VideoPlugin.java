@@ -54,6 +54,9 @@ public class VideoPlugin extends Plugin {
 
 		model = panoData.imageData.createModel();
 
+		if (mpPlane != null) {
+			mpPlane.release();
+		}
 		mpPlane = new MediaPlayerPlane(panoplayer, context, panoData);
 		mpPlane.setOptions(getOptions());
 		mpPlane.setVideoPluginListener(panoplayer.getVideoPluginListener());
