@@ -40,6 +40,7 @@ public class WVideoPlugin  extends  Plugin {
     {
         super.SetPanoData(panoData);
         model = new WideAngleModel();
+        release();
         mpPlane = new MediaPlayerPlane (panoplayer,context,panoData);
         mpPlane.setOptions(getOptions());
         mpPlane.setVideoPluginListener(panoplayer.getVideoPluginListener());
