@@ -97,9 +97,12 @@ public class WideAngleImgPLugin extends Plugin implements ImageLoadListener {
     }
 
     /**
-     * Load failures are ignored, so no loaded notification is sent and the model has no image.
+     * A failed load of the current image is reported as an image load error.
      */
     @Override
     public void onLoadingError(String imageUri, android.view.View view, FailReason failReason) {
+        Log.d("", "imageUri failed" + imageUri);
+        if (imageUri != null && imageUri.equals(panoramaData.imageData.url))
+            panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);
     }
 }
