@@ -91,7 +91,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 
     @Override
     public boolean stopBackgroundMusic() {
-        if (null != mediaPlayer && isPlaying()) {
+        if (null != mediaPlayer && (isPlaying() || state == PlayerState.Pause)) {
             mediaPlayer.pause();
             // Pause plus seek to 0 keeps the player prepared, so a later start needs no new
             // prepare.
