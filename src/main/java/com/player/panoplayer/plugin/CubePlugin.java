@@ -143,7 +143,9 @@ public class CubePlugin extends Plugin implements ImageLoadListener{
 
 	@Override
 	public void onLoadingError(String imageUri, View view, FailReason failReason) {
-		
+		// Like the loaded notice, the error follows the down face, the last one queued.
+		if (imageUri.equals(downurl))
+			panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);
 	}
 
 }
