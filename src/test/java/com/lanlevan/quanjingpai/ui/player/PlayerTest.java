@@ -144,6 +144,11 @@ public class PlayerTest {
         Activity malformed = open(tmp.newFile("x.jpg").getPath(), 3, "<DetuVr><scenes><scene name='a'>");
         idleUntil(malformed::isFinishing);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Activity cube = open(tmp.newFile("y.jpg").getPath(), 3,
+                "<DetuVr><scenes><scene name='a'><preview url='file:///none/p.jpg'/><image type='cube' url='file:///none/%s.jpg'/></scene></scenes></DetuVr>");
+        idleUntil(cube::isFinishing);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     /** The DetuVr rules: initial scene and its view, plugin by image type, scene switch. */
