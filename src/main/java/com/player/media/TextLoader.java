@@ -41,10 +41,6 @@ public class TextLoader
 					    result=result+lis;
 					    lis= reader.readLine();
 				    } 
-				    if (reader != null) 
-				    {  
-					    reader.close();  
-				    }
 					// On a read exception Success is never called, and a missing file reports null
 					// instead.
 					callback.Success(result);
