@@ -1,6 +1,6 @@
 package com.lanlevan.playerui;
 
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 import com.player.panoplayer.PanoPlayer;
 
 /**
@@ -12,7 +12,7 @@ public interface PanoPlayerEventListener {
      */
     void onPanoClicked();
 
-    void onPanoEntered(f panoData);
+    void onPanoEntered(Scene panoData);
 
     void onPanoError(PanoPlayer.PanoPlayerErrorCode errorCode);
 

@@ -8,8 +8,8 @@ import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.app.online.View;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.net.player.PlaySourceInfo;
-import com.player.e.a.d;
-import com.player.e.a.f;
+import com.player.e.a.Scene;
+import com.player.e.a.ViewSettings;
 import com.player.panoplayer.GLGesture;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.IPanoPlayerVideoPluginListener;
@@ -469,8 +469,8 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
      * Ids not in the list, and re-entering the current item, produce no notification.
      */
     @Override
-    public void PanoPlayOnEnter(f panoData) {
-        int newIndex = findItemIndex(panoData.a);
+    public void PanoPlayOnEnter(Scene panoData) {
+        int newIndex = findItemIndex(panoData.name);
         if (newIndex != NO_INDEX && newIndex != currentIndex) {
             currentIndex = newIndex;
             notifyItemChanged();
@@ -492,7 +492,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
     }
 
     @Override
-    public void PanoPlayOnLeave(f panoData) {
+    public void PanoPlayOnLeave(Scene panoData) {
     }
 
     /**
@@ -503,9 +503,9 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
     public void PanoPlayOnLoaded() {
         if (player != null) {
 
-            player.getCurrentPanoramaData().e.n = gyroEnabled;
+            player.getCurrentPanoramaData().view.gyroEnable = gyroEnabled;
 
-            com.player.e.a_2 data = player.getManagerData();
+            com.player.e.ManagerData data = player.getManagerData();
             updateItems(data);
 
             if (viewCallback != null) {
@@ -527,11 +527,11 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
 
             }
 
-            f panoData = player.getCurrentPanoramaData();
+            Scene panoData = player.getCurrentPanoramaData();
             if (panoData != null) {
-                d extra = panoData.e;
+                ViewSettings extra = panoData.view;
                 if (extra != null) {
-                    ViewMode newViewMode = parseViewMode(extra.m);
+                    ViewMode newViewMode = parseViewMode(extra.viewMode);
 
                     // With the default mode in use, the configured viewMode overrides the pano's
                     // own mode. Otherwise the pano's mode is adopted without being applied.
@@ -576,15 +576,15 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
 
         if (playSourceInfo != null) {
             int device = playSourceInfo.getDevice();
-            if (device == 0 && player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().f != null) {
-                device = player.getCurrentPanoramaData().f.m;
+            if (device == 0 && player != null && player.getCurrentPanoramaData() != null && player.getCurrentPanoramaData().image != null) {
+                device = player.getCurrentPanoramaData().image.device;
             }
 
             // 2000 OR 2002 设置标定参数
             if (device == 2000 || device == 2002) {
                 String calibration = playSourceInfo.getCalibration();
                 if (!TextUtils.isEmpty(calibration)) {
-                    player.getCurrentPanoramaData().f.d = calibration;
+                    player.getCurrentPanoramaData().image.calibration = calibration;
                 } else {
                     LogUtil.e(TAG, "未传标定 ,播放失败 !!!  ");
                 }
@@ -850,12 +850,12 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
      * item is marked video when the value read here equals "video". The first item is selected
      * when none is selected yet.
      */
-    private void updateItems(com.player.e.a_2 object) {
+    private void updateItems(com.player.e.ManagerData object) {
         if (isMultiItemMode() && items.size() == 0 && object != null) {
             List<PlaylistItem> list = new ArrayList<>();
 
-            for (f item : object.d.a) {
-                list.add(new PlaylistItem(item.a, item.c, item.b, item.f.c.equals("video")));
+            for (Scene item : object.sceneList.scenes) {
+                list.add(new PlaylistItem(item.name, item.thumbUrl, item.title, item.image.type.equals("video")));
             }
 
             items = list;

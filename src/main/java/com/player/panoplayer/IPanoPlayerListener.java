@@ -1,6 +1,6 @@
 package com.player.panoplayer;
 
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 
 /**
  * Load events of a PanoPlayer, delivered on the main thread. For each scene: loading, enter,
@@ -14,7 +14,7 @@ public interface IPanoPlayerListener {
 
     void PanoPlayOnError(PanoPlayer.PanoPlayerErrorCode errorCode);
 
-    void PanoPlayOnEnter(f panoData);
+    void PanoPlayOnEnter(Scene panoData);
 
-    void PanoPlayOnLeave(f panoData);
+    void PanoPlayOnLeave(Scene panoData);
 }

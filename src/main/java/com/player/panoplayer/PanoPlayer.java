@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.player.data.entity.PanoData;
-import com.player.e.a.f;
-import com.player.e.a_2;
+import com.player.e.ManagerData;
+import com.player.e.a.Scene;
 import com.player.media.TextLoader;
 import com.player.model.Model;
 import com.player.panoplayer.event.TriggerDetector;
@@ -89,8 +89,8 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
     private final TriggerDetector triggerDetector = new TriggerDetector();
     private PanoPlayerUrl url;
     private List<OptionValue> options = new ArrayList<>();
-    private a_2 managerData;
-    private f current;
+    private ManagerData managerData;
+    private Scene current;
     private Plugin curPlugin;
     private int loadCount;
     private boolean loaded;
@@ -218,21 +218,21 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
     /** Takes a loaded description, unless a newer load has started meanwhile. */
     private void onXml(int id, String xml, String basePath) {
         if (id != loadCount) return;
-        a_2 data = TextUtils.isEmpty(xml) ? null : a_2.parse(xml, basePath);
+        ManagerData data = TextUtils.isEmpty(xml) ? null : ManagerData.parse(xml, basePath);
         if (data == null) {
             notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_PLAY_MANAGER_DATA_IS_EMPTY);
-        } else if (data.d.a.isEmpty()) {
+        } else if (data.sceneList.scenes.isEmpty()) {
             notifyPanoPlayOnError(PanoPlayerErrorCode.PANO_PANORAMALIST_IS_EMPTY);
         } else {
             managerData = data;
             musicManager.releaseAll();
-            if (data.f != null && !TextUtils.isEmpty(data.f.url)) {
+            if (data.backgroundMusic != null && !TextUtils.isEmpty(data.backgroundMusic.url)) {
                 MusicPlayerFactory factory = new MusicPlayerFactory();
                 factory.setMusicManager(musicManager);
-                factory.createScenesBgPlayer(context, data.f);
+                factory.createScenesBgPlayer(context, data.backgroundMusic);
             }
-            f scene = data.find(data.a);
-            enter(scene != null ? scene : data.d.a.get(0));
+            Scene scene = data.find(data.initScene);
+            enter(scene != null ? scene : data.sceneList.scenes.get(0));
         }
     }
 
@@ -241,7 +241,7 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
      * taken as the URL of another description. The transition argument is not used.
      */
     public void loadPano(String name, Object transition) {
-        f scene = managerData == null ? null : managerData.find(name);
+        Scene scene = managerData == null ? null : managerData.find(name);
         if (scene != null) {
             ++loadCount;
             enter(scene);
@@ -257,24 +257,24 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
         loadPano(name, null);
     }
 
-    private void enter(f scene) {
+    private void enter(Scene scene) {
         if (current != null && listener != null) listener.PanoPlayOnLeave(current);
         releasePlugin();
         triggerDetector.clear();
         current = scene;
         loaded = false;
-        gyroEnable = scene.e.n;
-        viewMode = ViewMode.fromXml(scene.e.m);
-        hLookAt = scene.e.a;
-        vLookAt = scene.e.b;
+        gyroEnable = scene.view.gyroEnable;
+        viewMode = ViewMode.fromXml(scene.view.viewMode);
+        hLookAt = scene.view.hLookAt;
+        vLookAt = scene.view.vLookAt;
         gesture.yaw = hLookAt;
         gesture.pitch = vLookAt;
-        gesture.setFovy(scene.e.c);
-        fovMin = scene.e.g;
-        fovMax = scene.e.h;
+        gesture.setFovy(scene.view.fov);
+        fovMin = scene.view.fovMin;
+        fovMax = scene.view.fovMax;
         if (listener != null) listener.PanoPlayOnLoading();
         if (listener != null) listener.PanoPlayOnEnter(scene);
-        String type = scene.f.c == null ? "" : scene.f.c.toLowerCase();
+        String type = scene.image.type == null ? "" : scene.image.type.toLowerCase();
         Plugin plugin = "video".equals(type) ? new VideoPlugin(this)
                 : "sphere".equals(type) ? new SpherePlugin(this)
                 : "cube".equals(type) ? new CubePlugin(this) : null;
@@ -283,13 +283,13 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
             return;
         }
         PanoData data = new PanoData();
-        data.id = scene.a;
-        data.preview.url = scene.d;
-        data.imageData.imageUrl = scene.f.a;
-        data.imageData.url = scene.f.a;
-        data.imageData.type = scene.f.m;
-        data.imageData.calibration = scene.f.d;
-        if (managerData != null) data.backgroundMusic = managerData.f;
+        data.id = scene.name;
+        data.preview.url = scene.previewUrl;
+        data.imageData.imageUrl = scene.image.url;
+        data.imageData.url = scene.image.url;
+        data.imageData.type = scene.image.device;
+        data.imageData.calibration = scene.image.calibration;
+        if (managerData != null) data.backgroundMusic = managerData.backgroundMusic;
         curPlugin = plugin;
         plugin.EnablePlugin();
         plugin.SetPanoData(data);
@@ -315,11 +315,11 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
         return curPlugin;
     }
 
-    public f getCurrentPanoramaData() {
+    public Scene getCurrentPanoramaData() {
         return current;
     }
 
-    public a_2 getManagerData() {
+    public ManagerData getManagerData() {
         return managerData;
     }
 

@@ -2,7 +2,7 @@ package com.lanlevan.module.panoplayer;
 
 import android.content.Context;
 
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.IPanoPlayerVideoPluginListener;
 
@@ -42,11 +42,11 @@ public class PanoPlayer {
             }
 
             @Override
-            public void PanoPlayOnEnter(f panoData) {
+            public void PanoPlayOnEnter(Scene panoData) {
             }
 
             @Override
-            public void PanoPlayOnLeave(f panoData) {
+            public void PanoPlayOnLeave(Scene panoData) {
             }
         });
     }

@@ -185,11 +185,11 @@ public class DTDelegate {
 		// ±90 or ±180 applies nothing.
 		if (viewMode == ViewMode.VIEWMODE_FISHEYE) {
 			// 大眼模式要判断初始角度来决定大眼的预览效果,注:以下相机映射皆基于横屏状态
-			if (player.getCurrentPanoramaData().f.m == 0.00f) {// 前向相机
+			if (player.getCurrentPanoramaData().image.device == 0.00f) {// 前向相机
 				// 大眼模式
 				player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 106.0f, 90.0f, -90f, -1.2f, 0.34f);
 
-			} else if (Math.abs(player.getCurrentPanoramaData().f.m) == 180.00f) {// 后向相机
+			} else if (Math.abs(player.getCurrentPanoramaData().image.device) == 180.00f) {// 后向相机
 				// 大眼模式
 				player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 106.0f, -90.0f, 0.0f, -1.2f, 0.34f);
 
@@ -200,7 +200,7 @@ public class DTDelegate {
 
 		} else if (viewMode == ViewMode.VIEWMODE_DEF) {
 			// Only ±90 takes this branch. Every other value uses the second call.
-			if (Math.abs(player.getCurrentPanoramaData().f.m) == 90.00f) {
+			if (Math.abs(player.getCurrentPanoramaData().image.device) == 90.00f) {
 				// 平角投影模式
 				player.setAnimationViewMode(ViewMode.VIEWMODE_DEF, 65.0f, 0.0f, -90f, 0f, 0.1f);
 
@@ -211,24 +211,24 @@ public class DTDelegate {
 
 		} else if (viewMode == ViewMode.VIEWMODE_LITTLEPLANET) {
 			// 小星球需要判断初始角度来决定拿到的效果,注:以下相机映射皆基于横屏状态
-			if (Math.abs(player.getCurrentPanoramaData().f.m) == 90.00f) {// 俯视相机
+			if (Math.abs(player.getCurrentPanoramaData().image.device) == 90.00f) {// 俯视相机
 				player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120.0f, 0.0f, 180, -0.9f, 0.1f);
 
-			} else if (Math.abs(player.getCurrentPanoramaData().f.m) == 180.00f) {// 后向相机
+			} else if (Math.abs(player.getCurrentPanoramaData().image.device) == 180.00f) {// 后向相机
 				// 小星球模式
 				player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120.0f, 90.0f, 180, -0.9f, 0.1f);
 
-			} else if (Math.abs(player.getCurrentPanoramaData().f.m) == 0.00f) {// 前向相机
+			} else if (Math.abs(player.getCurrentPanoramaData().image.device) == 0.00f) {// 前向相机
 				// 小星球模式
 				player.setAnimationViewMode(ViewMode.VIEWMODE_LITTLEPLANET, 120.0f, -90.0f, 90, -0.9f, 0.1f);
 			}
 
 		} else if (viewMode == ViewMode.VIEWMODEL_SPHERE) {
-			if (player.getCurrentPanoramaData().f.m == 0.00f) {// 前向相机
+			if (player.getCurrentPanoramaData().image.device == 0.00f) {// 前向相机
 				// 大眼模式
 				player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113.0f, 22f, 90f, -1.2f, 0.34f);
 
-			} else if (Math.abs(player.getCurrentPanoramaData().f.m) == 180.00f) {// 后向相机
+			} else if (Math.abs(player.getCurrentPanoramaData().image.device) == 180.00f) {// 后向相机
 				// 大眼模式
 				player.setAnimationViewMode(ViewMode.VIEWMODEL_SPHERE, 113.0f, -22f, 0.0f, -1.2f, 0.34f);
 
@@ -253,15 +253,15 @@ public class DTDelegate {
 			// PORTRAIT writes f.m = -90, so applyViewMode later takes its |f.m| == 90 branches.
 			// LANDSCAPE writes 0. Any other direction, null included, leaves the player unchanged.
 			// There is no null check on player here.
-			player.getCurrentPanoramaData().f.m = -90.0f;// 默认竖向
-			player.getCurrentPanoramaData().f.l = -60f;
+			player.getCurrentPanoramaData().image.device = -90.0f;// 默认竖向
+			player.getCurrentPanoramaData().image.l = -60f;
 			player.setFov(110.0f);
 			player.setVLookAt(0f);
 			player.setHLookAt(-37.0f);
 
 		} else if (direction == Direction.LANDSCAPE) {
-			player.getCurrentPanoramaData().f.m = 0f;// 默认横向
-			player.getCurrentPanoramaData().f.l = 0f;
+			player.getCurrentPanoramaData().image.device = 0f;// 默认横向
+			player.getCurrentPanoramaData().image.l = 0f;
 			player.setFov(106.0f);
 			player.setVLookAt(90.0f);
 			player.setHLookAt(0.0f);

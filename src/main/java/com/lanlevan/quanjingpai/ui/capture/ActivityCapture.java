@@ -986,7 +986,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         LogUtil.i(tag, "OnPlayLoading");
         setLoadingVisible(true);
         DTLog.logInfo(tag, "calibration :" + CameraInfo.getInstance().getFirmware());
-        playerSurfaceView.getRender().getCurrentPanoramaData().f.b(CameraInfo.getInstance().getFirmware());
+        playerSurfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getFirmware());
     }
 
     @Override

@@ -54,7 +54,7 @@ import com.lanlevan.quanjingpai.common.NetworkChecker;
 import com.lanlevan.quanjingpai.ui.support.ActivityDiscovery;
 import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
 import com.lanlevan.quanjingpai.ui.widget.BinarySlidingMenu;
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -671,11 +671,11 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
 
     }
     @ Override
-     public  void  PanoPlayOnEnter(f panoData) {
+     public  void  PanoPlayOnEnter(Scene panoData) {
 
     }
     @ Override
-     public  void  PanoPlayOnLeave(f panoData) {
+     public  void  PanoPlayOnLeave(Scene panoData) {
 
     }
 

@@ -987,10 +987,10 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         curTime = 0;
         needsReload = false;
         if (playSource.getSource() == PlayerData.DataSource.Camera) {
-            surfaceView.getRender().getCurrentPanoramaData().f.b(CameraInfo.getInstance().getFirmware());
+            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getFirmware());
         } else if (playSource.getSource() == PlayerData.DataSource.Local) {
             LogUtil.i(TAG, "local file calibration:" + playSource.getCalibration());
-            surfaceView.getRender().getCurrentPanoramaData().f.b(playSource.getCalibration());
+            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(playSource.getCalibration());
         }
     }
 

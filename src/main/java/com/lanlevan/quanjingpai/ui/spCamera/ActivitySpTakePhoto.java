@@ -989,13 +989,13 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     }
 
     @Override
-    public void PanoPlayOnEnter(com.player.e.a.f node)
+    public void PanoPlayOnEnter(com.player.e.a.Scene node)
     {
 
     }
 
     @Override
-    public void PanoPlayOnLeave(com.player.e.a.f node)
+    public void PanoPlayOnLeave(com.player.e.a.Scene node)
     {
 
     }

@@ -412,11 +412,11 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     @Override
-    public void PanoPlayOnEnter(com.player.e.a.f tag) {
+    public void PanoPlayOnEnter(com.player.e.a.Scene tag) {
     }
 
     @Override
-    public void PanoPlayOnLeave(com.player.e.a.f tag) {
+    public void PanoPlayOnLeave(com.player.e.a.Scene tag) {
     }
 
     @Override

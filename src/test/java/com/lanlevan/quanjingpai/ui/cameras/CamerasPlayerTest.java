@@ -34,6 +34,6 @@ public class CamerasPlayerTest {
                 .previewUrl("rtsp://127.0.0.1/live").get().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         DTPanoPlayerSurfaceView view = (DTPanoPlayerSurfaceView) screen.findViewById(R.id.glView);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("rtsp://127.0.0.1/live", view.getPanoPlayer().getCurrentPanoramaData().f.a);
+        assertEquals("rtsp://127.0.0.1/live", view.getPanoPlayer().getCurrentPanoramaData().image.url);
     }
 }

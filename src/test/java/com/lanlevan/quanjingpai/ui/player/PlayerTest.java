@@ -21,7 +21,7 @@ import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -158,7 +158,7 @@ public class PlayerTest {
         PanoPlayer player = new PanoPlayerSurfaceView(RuntimeEnvironment.getApplication()).getRender();
         player.setListener((IPanoPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IPanoPlayerListener.class}, (proxy, method, args) -> events.add(method.getName()
-                        + (args == null ? "" : " " + (args[0] instanceof f ? ((f) args[0]).a : args[0])))));
+                        + (args == null ? "" : " " + (args[0] instanceof Scene ? ((Scene) args[0]).name : args[0])))));
         PanoPlayerUrl url = new PanoPlayerUrl();
         url.setXmlContent("<DetuVr><settings init='b'/><scenes>"
                 + "<scene name='a'><image type='cube' url='file:///none/a.jpg'/></scene>"

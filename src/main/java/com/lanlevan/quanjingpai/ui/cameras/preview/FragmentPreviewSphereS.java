@@ -153,7 +153,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         super.onCameraClosed();
         if (camera.isCalibrationWritten()) {
             // When a calibration is known, it is applied to the current panorama image on close.
-            previewController.getPanoPlayer().getCurrentPanoramaData().f.b(camera.getCalibration());
+            previewController.getPanoPlayer().getCurrentPanoramaData().image.setCalibration(camera.getCalibration());
         }
     }
 

@@ -56,6 +56,6 @@ public class PreviewController {
      * Calibration of the loaded pano's image, or null before one is loaded.
      */
     public String getCalibration() {
-        return getPanoPlayer().getCurrentPanoramaData() == null ? null : getPanoPlayer().getCurrentPanoramaData().f.d;
+        return getPanoPlayer().getCurrentPanoramaData() == null ? null : getPanoPlayer().getCurrentPanoramaData().image.calibration;
     }
 }

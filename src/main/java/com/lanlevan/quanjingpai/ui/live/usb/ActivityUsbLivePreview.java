@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.player.e.a.f;
+import com.player.e.a.Scene;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.PanoPlayerUrl;
@@ -420,7 +420,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
      * If a texture reply arrived before the scene was entered, it is applied here.
      */
     @Override
-    public synchronized void PanoPlayOnEnter(f panoData) {
+    public synchronized void PanoPlayOnEnter(Scene panoData) {
         Log.i("ceshi", "PanoPlayOnEnter");
         playerEntered = true;
         if (!renderReady) {
@@ -431,7 +431,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
     }
 
     @Override
-    public void PanoPlayOnLeave(f panoData) {
+    public void PanoPlayOnLeave(Scene panoData) {
 
     }
 

@@ -4,8 +4,8 @@ import android.util.Xml;
 
 import com.player.data.entity.Hotspot;
 import com.player.data.entity.MusicInfo;
-import com.player.e.a.e;
-import com.player.e.a.f;
+import com.player.e.a.Scene;
+import com.player.e.a.SceneList;
 import com.player.panoplayer.PanoPlayerUrl;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,22 +15,22 @@ import java.io.IOException;
 import java.io.StringReader;
 
 /**
- * The player's data from one DetuVr description: a = initial scene name, b = initial mode,
- * c = VR enabled, d = scenes, e = title, f = background music.
+ * The player's data from one DetuVr description: initial scene name, initial mode, VR enabled,
+ * scenes, title and background music.
  */
-public class a_2 {
+public class ManagerData {
 
-    public String a;
-    public String b;
-    public boolean c;
-    public e d = new e();
-    public String e;
-    public MusicInfo f;
+    public String initScene;
+    public String initMode;
+    public boolean vrEnabled;
+    public SceneList sceneList = new SceneList();
+    public String title;
+    public MusicInfo backgroundMusic;
 
     /** The scene with the given name, or null. */
-    public f find(String name) {
-        for (f scene : d.a) {
-            if (scene.a != null && scene.a.equals(name)) return scene;
+    public Scene find(String name) {
+        for (Scene scene : sceneList.scenes) {
+            if (scene.name != null && scene.name.equals(name)) return scene;
         }
         return null;
     }
@@ -39,10 +39,10 @@ public class a_2 {
      * Reads a DetuVr XML. Relative URLs are resolved against basePath (the XML's URL, may be
      * null). Returns null when the text is not a DetuVr document.
      */
-    public static a_2 parse(String xml, String basePath) {
-        a_2 data = new a_2();
+    public static ManagerData parse(String xml, String basePath) {
+        ManagerData data = new ManagerData();
         boolean root = false;
-        f scene = null;
+        Scene scene = null;
         try {
             XmlPullParser p = Xml.newPullParser();
             p.setInput(new StringReader(xml));
@@ -52,29 +52,29 @@ public class a_2 {
                 if ("DetuVr".equalsIgnoreCase(n)) {
                     root = true;
                 } else if ("settings".equals(n)) {
-                    data.a = p.getAttributeValue(null, "init");
-                    data.b = p.getAttributeValue(null, "initmode");
-                    data.c = "true".equalsIgnoreCase(p.getAttributeValue(null, "enablevr"));
-                    data.e = p.getAttributeValue(null, "title");
+                    data.initScene = p.getAttributeValue(null, "init");
+                    data.initMode = p.getAttributeValue(null, "initmode");
+                    data.vrEnabled = "true".equalsIgnoreCase(p.getAttributeValue(null, "enablevr"));
+                    data.title = p.getAttributeValue(null, "title");
                 } else if ("backgroundmusic".equals(n)) {
                     MusicInfo music = new MusicInfo();
                     music.url = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "url"), basePath);
                     music.volume = number(p, "volume", 1f);
                     music.autoPlay = "true".equalsIgnoreCase(p.getAttributeValue(null, "isautoplay"));
-                    data.f = music;
+                    data.backgroundMusic = music;
                 } else if ("scene".equals(n)) {
-                    scene = new f();
-                    scene.a = p.getAttributeValue(null, "name");
-                    scene.b = p.getAttributeValue(null, "title");
-                    scene.c = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "thumburl"), basePath);
-                    data.d.a.add(scene);
+                    scene = new Scene();
+                    scene.name = p.getAttributeValue(null, "name");
+                    scene.title = p.getAttributeValue(null, "title");
+                    scene.thumbUrl = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "thumburl"), basePath);
+                    data.sceneList.scenes.add(scene);
                 } else if (scene != null && "preview".equals(n)) {
-                    scene.d = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "url"), basePath);
+                    scene.previewUrl = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "url"), basePath);
                 } else if (scene != null && "image".equals(n)) {
-                    scene.f.a = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "url"), basePath);
-                    scene.f.c = p.getAttributeValue(null, "type");
-                    scene.f.d = p.getAttributeValue(null, "biaoding");
-                    scene.f.m = (int) number(p, "device", 0);
+                    scene.image.url = PanoPlayerUrl.filterUrl(p.getAttributeValue(null, "url"), basePath);
+                    scene.image.type = p.getAttributeValue(null, "type");
+                    scene.image.calibration = p.getAttributeValue(null, "biaoding");
+                    scene.image.device = (int) number(p, "device", 0);
                 } else if (scene != null && "hotspot".equals(n)) {
                     Hotspot h = new Hotspot();
                     h.id = p.getAttributeValue(null, "name");
@@ -90,13 +90,13 @@ public class a_2 {
                     h.scale = number(p, "scale", 1f);
                     scene.hotspots.add(h);
                 } else if (scene != null && "view".equals(n)) {
-                    scene.e.a = number(p, "hlookat", scene.e.a);
-                    scene.e.b = number(p, "vlookat", scene.e.b);
-                    scene.e.c = number(p, "fov", scene.e.c);
-                    scene.e.g = number(p, "fovmin", scene.e.g);
-                    scene.e.h = number(p, "fovmax", scene.e.h);
-                    scene.e.m = p.getAttributeValue(null, "viewmode");
-                    scene.e.n = "true".equalsIgnoreCase(p.getAttributeValue(null, "gyroEnable"));
+                    scene.view.hLookAt = number(p, "hlookat", scene.view.hLookAt);
+                    scene.view.vLookAt = number(p, "vlookat", scene.view.vLookAt);
+                    scene.view.fov = number(p, "fov", scene.view.fov);
+                    scene.view.fovMin = number(p, "fovmin", scene.view.fovMin);
+                    scene.view.fovMax = number(p, "fovmax", scene.view.fovMax);
+                    scene.view.viewMode = p.getAttributeValue(null, "viewmode");
+                    scene.view.gyroEnable = "true".equalsIgnoreCase(p.getAttributeValue(null, "gyroEnable"));
                 }
             }
         } catch (XmlPullParserException | IOException | NumberFormatException ex) {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The scene list of a DetuVr description, in document order.
  */
-public class e {
+public class SceneList {
 
-    public final List<f> a = new ArrayList<>();
+    public final List<Scene> scenes = new ArrayList<>();
 }
