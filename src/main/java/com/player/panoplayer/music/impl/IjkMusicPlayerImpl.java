@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.player.data.entity.MusicInfo;
 import com.player.panoplayer.music.AbsMusicPlayer;
 import com.player.panoplayer.music.Type;
-import com.player.util.LogUtil2;
+import com.player.util.LogUtil;
 
 import java.io.IOException;
 
@@ -96,7 +96,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
         if (null != mBgMusic && isPrepared && !isPlaying()) {
             mBgMusic.start();
             state = PlayerState.Playing;
-            LogUtil2.info(TAG, "startBackgroundMusic");
+            LogUtil.info(TAG, "startBackgroundMusic");
             return true;
         }
         return false;
@@ -110,7 +110,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
             // without preparing again.
             mBgMusic.seekTo(0);
             state = PlayerState.Stop;
-            LogUtil2.info(TAG, "stopBackgroundMusic");
+            LogUtil.info(TAG, "stopBackgroundMusic");
             return true;
         }
         return false;

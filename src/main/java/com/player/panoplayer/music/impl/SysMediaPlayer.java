@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import com.player.data.entity.MusicInfo;
 import com.player.panoplayer.music.AbsMusicPlayer;
 import com.player.panoplayer.music.Type;
-import com.player.util.LogUtil2;
+import com.player.util.LogUtil;
 
 /**
  * Wraps the platform MediaPlayer. Unlike the ijk version, preparation starts in the constructor.
@@ -62,7 +62,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
             mediaPlayer.setLooping(isLoop);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            LogUtil2.logException(TAG, e);
+            LogUtil.logException(TAG, e);
             if (null != mediaPlayer) {
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -83,7 +83,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
         if (null != mediaPlayer && isPrepared && !isPlaying()) {
             mediaPlayer.start();
             state = PlayerState.Playing;
-            LogUtil2.info(TAG, "startBackgroundMusic");
+            LogUtil.info(TAG, "startBackgroundMusic");
             return true;
         }
         return false;
@@ -97,7 +97,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
             // prepare.
             mediaPlayer.seekTo(0);
             state = PlayerState.Stop;
-            LogUtil2.info(TAG, "stopBackgroundMusic");
+            LogUtil.info(TAG, "stopBackgroundMusic");
             return true;
         }
         return false;
@@ -179,7 +179,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        LogUtil2.error(TAG, "onError() :what-->" + what + "\textra-->" + extra);
+        LogUtil.error(TAG, "onError() :what-->" + what + "\textra-->" + extra);
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
         // afterwards.
         return true;
