@@ -12,9 +12,9 @@ import android.util.Log;
 import com.lanlevan.downloadconvertmetadata.convertmedia.DeviceStitcher;
 import com.lanlevan.downloadconvertmetadata.convertmedia.ExifCalibratedStitcher;
 import com.lanlevan.downloadconvertmetadata.download.core.DownloadFailReason;
-import com.lanlevan.downloadconvertmetadata.download.core.DownloadListener2;
+import com.lanlevan.downloadconvertmetadata.download.core.DownloadListener;
 import com.lanlevan.downloadconvertmetadata.download.core.DownloadManager;
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask;
 import com.lanlevan.downloadconvertmetadata.metadata.MetadataConverter;
 import com.lanlevan.module.libs.FileUtil;
 import com.lanlevan.module.libs.LogUtil;
@@ -164,16 +164,16 @@ public class Manager {
                 mode =MODE_SINGLE;
             }
             currentOper =OperEnum.DOWNLOAD;
-            download(srcPath, new DownloadListener2() {
+            download(srcPath, new DownloadListener() {
                 @Override
-                public void onStart(DownloadTask2 task) {
+                public void onStart(DownloadTask task) {
                     if (listener != null) {
                         listener.onStart();
                     }
                 }
 
                 @Override
-                public void onProgress(DownloadTask2 task, int percent) {
+                public void onProgress(DownloadTask task, int percent) {
                     if (listener != null) {
                         // A combined video download takes 0 to 50, e.g. 60% becomes 30. An image
                         // download takes 0 to 90, e.g. 60% becomes 54.
@@ -188,14 +188,14 @@ public class Manager {
                 }
 
                 @Override
-                public void onPause(DownloadTask2 task) {
+                public void onPause(DownloadTask task) {
                     if (listener != null) {
                         listener.onAbort();
                     }
                 }
 
                 @Override
-                public void onFail(DownloadTask2 task, DownloadFailReason error) {
+                public void onFail(DownloadTask task, DownloadFailReason error) {
                     if (listener != null) {
                         listener.onError(error.getType().name());
                     }
@@ -203,7 +203,7 @@ public class Manager {
                 }
 
                 @Override
-                public void onComplete(DownloadTask2 task) {
+                public void onComplete(DownloadTask task) {
                     // Clear the bit before calling start() again, or the download stage would be
                     // picked a second time.
                     clearFlag(OperEnum.DOWNLOAD);
@@ -448,7 +448,7 @@ public class Manager {
      * @param name 文件命名
      * @param path 下载保存的目标路径
      */
-    private void startDownload(String tag, String url, String name, String path, DownloadListener2 downloadListener) {
+    private void startDownload(String tag, String url, String name, String path, DownloadListener downloadListener) {
         currentOper =OperEnum.DOWNLOAD;
         if (tag == null) {
             tag = url;
@@ -495,7 +495,7 @@ public class Manager {
      *
      * @param url 下载地址
      */
-    public void download(String url, DownloadListener2 downloadListener) {
+    public void download(String url, DownloadListener downloadListener) {
         startDownload(null, url, null, null, downloadListener);
     }
 

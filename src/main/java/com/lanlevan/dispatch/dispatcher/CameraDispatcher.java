@@ -261,7 +261,7 @@ public class CameraDispatcher {
     /**
      * Before start() creates a controller, the listener is discarded, not kept for later.
      */
-    public CameraDispatcher setNotificationListener(NotificationListener2 listener) {
+    public CameraDispatcher setNotificationListener(CameraNotificationListener listener) {
         if (impl != null) {
             impl.request(listener);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.lanlevan.dtshare.core.AbsLogInBase;
 import com.lanlevan.dtshare.core.AbsShareBase;
 import com.lanlevan.dtshare.core.AppInstallChecker;
-import com.lanlevan.dtshare.core.BitmapUtils2;
+import com.lanlevan.dtshare.core.BitmapUtils;
 import com.lanlevan.dtshare.core.DTLoginCallback;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.dtshare.core.LoginFinishListener;
@@ -143,7 +143,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
         // A missing, recycled or zero-width capture reports ERROR_OTHERS. The callback must be
         // non-null here, unlike in share().
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0) {
-            File file = BitmapUtils2.saveBitmapToFile(bitmap, serialNumber, format);
+            File file = BitmapUtils.saveBitmapToFile(bitmap, serialNumber, format);
             if (file != null) {
                 ShareContent shareContent = new ShareContent(platformType, null, null, file.getAbsolutePath(), "");
                 // Routing through getInstance rebinds the stored activity to the one passed in

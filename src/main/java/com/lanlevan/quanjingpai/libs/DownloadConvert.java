@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lanlevan.quanjingpai.application.db.camera.DBImportHelper;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
-import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 import com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager;
@@ -171,7 +171,7 @@ public class DownloadConvert {
         // "already converted".
         String convertPath = FileUtil.getConvertFile(deviceId, cameraFileName + ".tmp").getAbsolutePath();
         boolean isUnity = false;
-        if ( deviceId == CameraManager2.getInstance().getType() || deviceId == CameraManager2.getInstance().getType() )
+        if ( deviceId == TwinCameraManager.getInstance().getType() || deviceId == TwinCameraManager.getInstance().getType() )
         {
             isUnity = true;
         }

@@ -10,8 +10,8 @@ import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.Plugin;
 import com.player.render.CubeModel;
 import com.player.util.ImageLoadListener;
-import com.player.util.ImageLoader2;
-import com.player.util.LogUtil2;
+import com.player.util.SequentialImageLoader;
+import com.player.util.LogUtil;
 
 /**
  * Builds a cube from six face images and a preview. Each face URL is imageUrl with every "%s"
@@ -69,22 +69,22 @@ public class CubePlugin extends Plugin implements ImageLoadListener{
 		upurl = url.replaceAll("%s", "u");
 		downurl = url.replaceAll("%s", "d");
 
-		ImageLoader2 imageloder2 = new ImageLoader2(this);
+		SequentialImageLoader imageLoader = new SequentialImageLoader(this);
 		// The preview is queued first, but images may finish loading in any order.
-		imageloder2.addUrl(previewpath);
-		imageloder2.addUrl(fronturl);
-		imageloder2.addUrl(backurl);
-		imageloder2.addUrl(lefturl);
-		imageloder2.addUrl(righturl);
-		imageloder2.addUrl(upurl);
-		imageloder2.addUrl(downurl);
-		imageloder2.start();
+		imageLoader.addUrl(previewpath);
+		imageLoader.addUrl(fronturl);
+		imageLoader.addUrl(backurl);
+		imageLoader.addUrl(lefturl);
+		imageLoader.addUrl(righturl);
+		imageLoader.addUrl(upurl);
+		imageLoader.addUrl(downurl);
+		imageLoader.start();
 
 	}
 
 	@Override
 	public void onLoadingComplete(final String imageUri, View view,final Bitmap loadedImage) {
-		LogUtil2.debug(TAG, "imageUri loaded" + imageUri + "\n loaded index:" + loaded);
+		LogUtil.debug(TAG, "imageUri loaded" + imageUri + "\n loaded index:" + loaded);
 		// Model updates are queued on panoplayer.events and run there, not in the loader callback.
 		PanoEvent panoEvent = new PanoEvent() {
 			@Override

@@ -11,7 +11,7 @@ import com.player.panoplayer.PanoPlayer;
 import com.player.panoplayer.Plugin;
 import com.player.render.SphereModel;
 import com.player.util.ImageLoadListener;
-import com.player.util.ImageLoader2;
+import com.player.util.SequentialImageLoader;
 
 /**
  * Loads a sphere as separate segments. imageUrl lists the segment URLs separated by '|'.
@@ -33,7 +33,7 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 		model = data.imageData.getSphereModel();
 		panoplayer.setMode(model);
 		
-		ImageLoader2 imageloder2 = new ImageLoader2(this);
+		SequentialImageLoader imageLoader = new SequentialImageLoader(this);
 		String url = panoramaData.imageData.imageUrl;	
 		Sphereurl = new String[RENDER_NUMBER];
 		// A URL without '|' queues nothing and the loader is never started.
@@ -44,9 +44,9 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 			Sphereurl = new String[Math.max(RENDER_NUMBER, 5)];
 			for (int i = 0; i < RENDER_NUMBER; i++) {
 				Sphereurl[i] = str[i];
-				imageloder2.addUrl(Sphereurl[i]);
+				imageLoader.addUrl(Sphereurl[i]);
 			}
-			imageloder2.start();
+			imageLoader.start();
 		}
 	}	
       

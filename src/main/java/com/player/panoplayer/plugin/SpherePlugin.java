@@ -13,7 +13,7 @@ import com.player.panoplayer.Plugin;
 import com.player.panoplayer.ViewMode;
 import com.player.render.SphereModel;
 import com.player.util.ImageLoadListener;
-import com.player.util.ImageLoader2;
+import com.player.util.SequentialImageLoader;
 
 /**
  * Shows a SphereModel from a loaded image, or from a bitmap, buffer or texture supplied from
@@ -42,20 +42,20 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		model.setScale(pointSizeY);
 		model.bufferMode = false;
 
-		ImageLoader2 imageloder2 = new ImageLoader2(this);
+		SequentialImageLoader imageLoader = new SequentialImageLoader(this);
 
 		String threedpanoram_previewurl = data.preview.url;
 		// The preview is queued, but onLoadingComplete only acts on imageUrl, so preview results
 		// are dropped.
 		if(threedpanoram_previewurl != null && !TextUtils.isEmpty(threedpanoram_previewurl)) {
-			imageloder2.addUrl(data.preview.url);
+			imageLoader.addUrl(data.preview.url);
 		}
 		String url = data.imageData.imageUrl;
 		if(url != null && !TextUtils.isEmpty(url)) {
-			imageloder2.addUrl(data.imageData.imageUrl);
+			imageLoader.addUrl(data.imageData.imageUrl);
 		}
 
-		imageloder2.start();
+		imageLoader.start();
 
 	}
 

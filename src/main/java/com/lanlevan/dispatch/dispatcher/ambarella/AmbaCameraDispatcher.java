@@ -25,7 +25,7 @@ import com.lanlevan.dispatch.dispatcher.CameraInfoStore;
 import com.lanlevan.dispatch.dispatcher.DispatcherCallback;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.MenuConfig;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestOperator;
 import com.lanlevan.dispatch.dispatcher.controller.CameraController;
@@ -79,7 +79,7 @@ public class AmbaCameraDispatcher extends CameraController {
     private final String bytesReceivedKey = "bytes received";
     private final String md5Key = "md5sum";
     private Context context;
-    private NotificationListener2 callback;
+    private CameraNotificationListener callback;
     /**
      * Maps SDK notification names onto NotificationType. Most carry 0 as the payload; only the
      * byte-count notifications carry a number. This field initialiser runs before the constructor
@@ -1110,7 +1110,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * forwarding off, and notifications are then only logged.
      */
     @Override
-    public CameraController request(NotificationListener2 listener) {
+    public CameraController request(CameraNotificationListener listener) {
         this.callback = listener;
         return this;
     }

@@ -2,7 +2,7 @@ package com.lanlevan.dispatch.dispatcher.controller;
 
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherCallback;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.RequestOperator;
 import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
 import com.lanlevan.dispatch.dispatcher.entity.ExposureEnum;
@@ -88,7 +88,7 @@ public abstract class CameraController {
     /**
      * Unlike the other commands, this takes a listener rather than a RequestOperator.
      */
-    public abstract CameraController request(NotificationListener2 listener);
+    public abstract CameraController request(CameraNotificationListener listener);
 
     public abstract String toCommand(String version);
 

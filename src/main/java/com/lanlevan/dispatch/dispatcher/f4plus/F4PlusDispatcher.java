@@ -7,7 +7,7 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherCallback;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.MenuConfig;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestOperator;
 import com.lanlevan.dispatch.dispatcher.controller.CameraController;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public class F4PlusDispatcher extends CameraController {
     private Context context;
     private F4PlusSdk sdk;
-    private NotificationListener2 listener;
+    private CameraNotificationListener listener;
 
     public F4PlusDispatcher(Context context) {
         this.context = context;
@@ -288,7 +288,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController request(NotificationListener2 listener) {
+    public CameraController request(CameraNotificationListener listener) {
         // Sets the target for forwarded SDK notifications. Passing null makes later events get
         // logged as warnings instead of delivered.
         this.listener = listener;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadConfig;
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask;
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTaskStore;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.dataControl.FileADDState;
 
@@ -29,7 +29,7 @@ public class DownloadManager {
      * The shared listener. It is attached under the "public" tag to every Downloader that addTask
      * or reload creates.
      */
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private boolean logEnabled;
     private Context context;
     private ThreadPoolExecutor executor;
@@ -203,7 +203,7 @@ public class DownloadManager {
         Log.i(TAG, "ADD_TASK_STATE:\b" + state.name());
         // 进行任务创建
         if (state != FileADDState.IN_TASK) {
-            DownloadTask2 task = new DownloadTask2();
+            DownloadTask task = new DownloadTask();
             task.setUserID(getUserID());
             task.setDownloadedSize(0);
             task.setFileSize(0);
@@ -282,7 +282,7 @@ public class DownloadManager {
         for (int i = 0; i < size; i++) {
             Downloader task = tasks.get(i);
             // getTask copies the live downloaded size into the task before these fields are read.
-            DownloadTask2 manager = task.getTask();
+            DownloadTask manager = task.getTask();
             DownloadInfo info = new DownloadInfo();
             info.setFileName(manager.getFileName());
             info.setRunning(task.isRunning());
@@ -372,7 +372,7 @@ public class DownloadManager {
         this.pauseAll();
         tasks = new ArrayList<Downloader>();
         DownloadTaskStore store = new DownloadTaskStore(context);
-        ArrayList<DownloadTask2> storeTasks;
+        ArrayList<DownloadTask> storeTasks;
         // A null userID loads every stored task regardless of user.
         if (userID == null) {
             storeTasks = store.getAllTasks();
@@ -383,7 +383,7 @@ public class DownloadManager {
         if (storeTasks.size() > 0) {
             int size = storeTasks.size();
             for (int i = 0; i < size; i++) {
-                DownloadTask2 task = storeTasks.get(i);
+                DownloadTask task = storeTasks.get(i);
                 // first=false: restored tasks are neither saved again nor started; startTask or
                 // startAll resumes them.
                 Downloader dl = new Downloader(context, task, executor, this.logEnabled, false);
@@ -442,7 +442,7 @@ public class DownloadManager {
      * @param listener 监听器（null移除监听器）
      * @return 当前下载器实例
      */
-    public DownloadManager setTaskListener(String taskID, DownloadListener2 listener) {
+    public DownloadManager setTaskListener(String taskID, DownloadListener listener) {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
             Downloader task = tasks.get(i);
@@ -462,7 +462,7 @@ public class DownloadManager {
      * @param listener 监听器（null移除监听器）
      * @return 当前下载器实例
      */
-    public DownloadManager setListener(DownloadListener2 listener) {
+    public DownloadManager setListener(DownloadListener listener) {
         // Kept so tasks created later by addTask or reload also receive it.
         this.listener = listener;
         int size = tasks.size();
@@ -546,7 +546,7 @@ public class DownloadManager {
         DownloadInfo info = null;
         Downloader task = findTask(taskID);
         if (task != null) {
-            DownloadTask2 manager = task.getTask();
+            DownloadTask manager = task.getTask();
 
             if (manager != null) {
                 info = new DownloadInfo();

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadConfig;
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask;
 import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTaskStore;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class Downloader {
      * At most one listener per tag. DownloadManager uses "public" for the shared listener and
      * "private" for a per-task one.
      */
-    private HashMap<String, DownloadListener2> listeners;
+    private HashMap<String, DownloadListener> listeners;
 
     /**
      * Handler message codes; each must be distinct.
@@ -61,7 +61,7 @@ public class Downloader {
      */
     private long downloadedSize = 0;
 
-    private DownloadTask2 task;
+    private DownloadTask task;
 
     private DownloadTaskStore taskStore;
 
@@ -77,7 +77,7 @@ public class Downloader {
     /**
      * first is true for a new task, which is saved immediately; restored tasks pass false.
      */
-    public Downloader(Context context, DownloadTask2 task, ThreadPoolExecutor executor, boolean logEnabled, boolean first) {
+    public Downloader(Context context, DownloadTask task, ThreadPoolExecutor executor, boolean logEnabled, boolean first) {
         Log.i(TAG, "DownLoader :" + DownloadConfig.getUserID());
         this.supportBreakpoint = task.isSupportBreakpoint();
         this.executor = executor;
@@ -135,7 +135,7 @@ public class Downloader {
      * @param tag      监听器标识
      * @param listener 监听器（null移除监听器）
      */
-    public void setListener(String tag, DownloadListener2 listener) {
+    public void setListener(String tag, DownloadListener listener) {
         if (listener == null) {
             removeListener(tag);
         } else {
@@ -197,7 +197,7 @@ public class Downloader {
      *
      * @return
      */
-    public DownloadTask2 getTask() {
+    public DownloadTask getTask() {
         // Copies the live count into the task on every call, so listeners and DownloadInfo see
         // current progress.
         task.setDownloadedSize(downloadedSize);
@@ -548,9 +548,9 @@ public class Downloader {
      */
     private void notifyStart() {
         if (!listeners.isEmpty()) {
-            Set<Entry<String, DownloadListener2>> entries = listeners.entrySet();
-            for (Entry<String, DownloadListener2> entry : entries) {
-                DownloadListener2 listener = (DownloadListener2) entry.getValue();
+            Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
+            for (Entry<String, DownloadListener> entry : entries) {
+                DownloadListener listener = (DownloadListener) entry.getValue();
                 listener.onStart(getTask());
             }
         }
@@ -561,9 +561,9 @@ public class Downloader {
      */
     private void notifyProgress(int progress) {
         if (!listeners.isEmpty()) {
-            Set<Entry<String, DownloadListener2>> entries = listeners.entrySet();
-            for (Entry<String, DownloadListener2> entry : entries) {
-                DownloadListener2 listener = (DownloadListener2) entry.getValue();
+            Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
+            for (Entry<String, DownloadListener> entry : entries) {
+                DownloadListener listener = (DownloadListener) entry.getValue();
                 listener.onProgress(getTask(), progress);
             }
         }
@@ -578,9 +578,9 @@ public class Downloader {
             downloadedSize = 0;
         }
         if (!listeners.isEmpty()) {
-            Set<Entry<String, DownloadListener2>> entries = listeners.entrySet();
-            for (Entry<String, DownloadListener2> entry : entries) {
-                DownloadListener2 listener = (DownloadListener2) entry.getValue();
+            Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
+            for (Entry<String, DownloadListener> entry : entries) {
+                DownloadListener listener = (DownloadListener) entry.getValue();
                 listener.onPause(getTask());
             }
         }
@@ -591,9 +591,9 @@ public class Downloader {
      */
     private void notifyFail(DownloadFailReason reason) {
         if (!listeners.isEmpty()) {
-            Set<Entry<String, DownloadListener2>> entries = listeners.entrySet();
-            for (Entry<String, DownloadListener2> entry : entries) {
-                DownloadListener2 listener = (DownloadListener2) entry.getValue();
+            Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
+            for (Entry<String, DownloadListener> entry : entries) {
+                DownloadListener listener = (DownloadListener) entry.getValue();
                 listener.onFail(getTask(), reason);
             }
         }
@@ -604,9 +604,9 @@ public class Downloader {
      */
     private void notifyComplete() {
         if (!listeners.isEmpty()) {
-            Set<Entry<String, DownloadListener2>> entries = listeners.entrySet();
-            for (Entry<String, DownloadListener2> entry : entries) {
-                DownloadListener2 listener = (DownloadListener2) entry.getValue();
+            Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
+            for (Entry<String, DownloadListener> entry : entries) {
+                DownloadListener listener = (DownloadListener) entry.getValue();
                 listener.onComplete(getTask());
             }
         }

@@ -125,7 +125,7 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
                     } else {
                         //download
                         LogUtil.i(LOG_TAG, "开始下载");
-                        NetBase.downloadFile(filePath, localPath, new DownloadListener2(shareContent));
+                        NetBase.downloadFile(filePath, localPath, new DownloadListener(shareContent));
                     }
                 } else {//本地文件
                     shareFile(filePath);
@@ -278,11 +278,11 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
         }
     }
 
-    private class DownloadListener2 implements OnDownloadListener {
+    private class DownloadListener implements OnDownloadListener {
 
         private ShareContent shareContent;
 
-        public DownloadListener2(ShareContent shareContent) {
+        public DownloadListener(ShareContent shareContent) {
             this.shareContent = shareContent;
         }
 

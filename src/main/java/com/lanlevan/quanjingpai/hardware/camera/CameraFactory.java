@@ -9,7 +9,7 @@ public class CameraFactory {
      * The model of this type; the Sphere 800 when no model has it.
      */
     public static ICamera getCamera(int type) {
-        ICamera[] cameras = {CameraManager.getInstance(), SphereCameraManager.getInstance(), CameraManager2.getInstance(), CameraProvider.getInstance()};
+        ICamera[] cameras = {CameraManager.getInstance(), SphereCameraManager.getInstance(), TwinCameraManager.getInstance(), CameraProvider.getInstance()};
         for (ICamera camera : cameras) {
             if (camera.getType() == type) {
                 return camera;

@@ -14,7 +14,7 @@ import com.lanlevan.cameraip;
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.App;
-import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
@@ -232,8 +232,8 @@ public class ActivityAirkiss extends ActivityBase {
             return;
         }
 
-        // The preview plays CameraManager2's live URL, not streamUrl, and is shown as "fisheye".
-        String liveUrl = String.format(DETU_VR_TEMPLATE, CameraManager2.getInstance().getLiveUrl(), calibration, "fisheye");
+        // The preview plays TwinCameraManager's live URL, not streamUrl, and is shown as "fisheye".
+        String liveUrl = String.format(DETU_VR_TEMPLATE, TwinCameraManager.getInstance().getLiveUrl(), calibration, "fisheye");
 
         ActivityPanoPlayer_.intent(getContext()).extra("source", 4).extra("live_url", liveUrl).start();
     }

@@ -55,7 +55,7 @@ import com.lanlevan.quanjingpai.hardware.camera.CameraFactory;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFileCallback;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
-import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.quanjingpai.hardware.camera.NetworkCamera;
 import com.lanlevan.quanjingpai.libs.FileUtils;
 import com.lanlevan.module.libs.LogUtil;
@@ -292,7 +292,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 			playUrl(dataInfo.getName(), dataInfo.getApp_config());
 		}  else if (sourceType == SOURCE_LIVE) {
 			
-			camera = CameraManager2.getInstance();
+			camera = TwinCameraManager.getInstance();
 			// Live streams hide the settings button and show the refresh button, which calls
 			// replay().
 			findViewById(R.id.ib_settings).setVisibility(View.GONE);

@@ -37,7 +37,7 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo.CaptureMode;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.MenuConfig;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.ExceptionCallback;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryInfo;
@@ -84,7 +84,7 @@ import java.util.TimerTask;
  */
 
 @Route(path = "/camera/capture")
-public class ActivityCapture extends ActivityCamera implements OnClickListener, OnLongClickListener, NotificationListener2, PlayerListenerImpl.PlayerViewCallback {
+public class ActivityCapture extends ActivityCamera implements OnClickListener, OnLongClickListener, CameraNotificationListener, PlayerListenerImpl.PlayerViewCallback {
 
     private final String tag = ActivityCapture.class.getSimpleName();
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager;
-import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.quanjingpai.hardware.camera.CameraProvider;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.hardware.camera.SphereCameraManager;
@@ -45,7 +45,7 @@ public class FragmentConnectChooseCamera
     this.cameras.add(CameraManager.getInstance());
     this.cameras.add(SphereCameraManager.getInstance());
     this.cameras.add(CameraProvider.getInstance());
-    this.cameras.add(CameraManager2.getInstance());
+    this.cameras.add(TwinCameraManager.getInstance());
     this.cameraList.setAdapter(new CameraAdapter());
     this.cameraList.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {

@@ -14,7 +14,7 @@ import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.novatek.protocol.Protocol;
 import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.hardware.camera.CameraManager;
-import com.lanlevan.quanjingpai.hardware.camera.CameraManager2;
+import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.quanjingpai.hardware.camera.CameraProvider;
 import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.hardware.camera.SphereCameraManager;
@@ -54,7 +54,7 @@ public final class NetControl {
 
     private final List<ConnectStateListener> listeners = new CopyOnWriteArrayList<>();
     private final ICamera[] cameras = {CameraManager.getInstance(), SphereCameraManager.getInstance(),
-            CameraProvider.getInstance(), CameraManager2.getInstance()};
+            CameraProvider.getInstance(), TwinCameraManager.getInstance()};
     private ICamera camera;
 
     public static synchronized NetControl getInstance() {

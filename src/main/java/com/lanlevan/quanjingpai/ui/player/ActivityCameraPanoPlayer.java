@@ -37,7 +37,7 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
-import com.lanlevan.dispatch.libs.MediaUtils2;
+import com.lanlevan.dispatch.libs.CameraMediaUtils;
 import com.lanlevan.dispatch.libs.StoragePaths;
 import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.downloadconvertmetadata.Manager;
@@ -1674,7 +1674,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                 manager.setBaseDir(CameraDispatcher.getInstance().getSavePath());
                 // Files that need conversion are downloaded, converted to the given output size
                 // and tagged with XMP metadata; other files are only downloaded.
-                if(MediaUtils2.needsConvert(this.playSource.getFilePath())){
+                if(CameraMediaUtils.needsConvert(this.playSource.getFilePath())){
                     manager.setFlag(Manager.OperEnum.DOWNLOAD.getFlag() | Manager.OperEnum.CONVERT.getFlag() | Manager.OperEnum.ADDXMP.getFlag());
                     OutputConfig outputConfig = new OutputConfig(2000, 1000, DeviceId.TWO_FISHEYE);
                     manager.setOutputConfig(outputConfig);

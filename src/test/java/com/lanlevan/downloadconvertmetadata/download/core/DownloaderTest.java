@@ -5,7 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -84,22 +84,22 @@ public class DownloaderTest {
     /** The app's download manager saving into dir, its pauses, failures and completions noted in events. */
     private DownloadManager downloadsInto(File dir) {
         DownloadManager downloads = DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()).setBasePath(dir.getPath());
-        downloads.setListener(new DownloadListener2() {
-            public void onStart(DownloadTask2 task) {
+        downloads.setListener(new DownloadListener() {
+            public void onStart(DownloadTask task) {
             }
 
-            public void onProgress(DownloadTask2 task, int percent) {
+            public void onProgress(DownloadTask task, int percent) {
             }
 
-            public void onPause(DownloadTask2 task) {
+            public void onPause(DownloadTask task) {
                 events.add("pause " + task.getTaskID());
             }
 
-            public void onFail(DownloadTask2 task, DownloadFailReason reason) {
+            public void onFail(DownloadTask task, DownloadFailReason reason) {
                 events.add("fail " + task.getTaskID());
             }
 
-            public void onComplete(DownloadTask2 task) {
+            public void onComplete(DownloadTask task) {
                 events.add("complete " + task.getTaskID());
             }
         });

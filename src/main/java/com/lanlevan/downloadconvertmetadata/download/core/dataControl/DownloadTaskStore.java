@@ -33,18 +33,18 @@ public class DownloadTaskStore extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public ArrayList<DownloadTask2> getAllTasks() {
+    public ArrayList<DownloadTask> getAllTasks() {
         return query(null, null);
     }
 
-    public ArrayList<DownloadTask2> getTasks(String userID) {
+    public ArrayList<DownloadTask> getTasks(String userID) {
         return query("user_id = ?", new String[]{userID});
     }
 
     /**
      * Adds the task or replaces the stored one of the same user and id.
      */
-    public synchronized void saveTask(DownloadTask2 task) {
+    public synchronized void saveTask(DownloadTask task) {
         ContentValues values = new ContentValues();
         values.put("user_id", task.getUserID());
         values.put("task_id", task.getTaskID());
@@ -70,12 +70,12 @@ public class DownloadTaskStore extends SQLiteOpenHelper {
         }
     }
 
-    private synchronized ArrayList<DownloadTask2> query(String selection, String[] args) {
-        ArrayList<DownloadTask2> tasks = new ArrayList<>();
+    private synchronized ArrayList<DownloadTask> query(String selection, String[] args) {
+        ArrayList<DownloadTask> tasks = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, selection, args, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                DownloadTask2 task = new DownloadTask2();
+                DownloadTask task = new DownloadTask();
                 task.setUserID(cursor.getString(0));
                 task.setTaskID(cursor.getString(1));
                 task.setUrl(cursor.getString(2));

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.view.View;
 
 import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.libs.DTLog;
 import com.lanlevan.module.dialog.DTTipDialog;
@@ -44,7 +44,7 @@ public class CameraStateFragment extends FragmentListEmpty {
             getContext().registerReceiver(screenReceiver, intentFilter);
         }
         //不论哪个界面走过来的，都要注册监听
-        CameraDispatcher.getInstance().setNotificationListener(new NotificationListener2() {
+        CameraDispatcher.getInstance().setNotificationListener(new CameraNotificationListener() {
             @Override
             public void onNotification(NotificationType type, int param1) {
                 LogUtil.i(TAG, "onReceive :" + type + "," + getActivity());

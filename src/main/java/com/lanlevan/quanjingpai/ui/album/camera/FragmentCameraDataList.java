@@ -20,7 +20,7 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatchCallback;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
@@ -58,9 +58,9 @@ import java.util.List;
  * Lists the files stored on the camera and lets the user download or delete the checked ones. It
  * reacts to camera notifications and to app and system broadcasts.
  */
-public class FragmentCameraDataList extends AbstractAlbumFragment implements View.OnClickListener, NotificationListener2 {
+public class FragmentCameraDataList extends AbstractAlbumFragment implements View.OnClickListener, CameraNotificationListener {
 
-    private static final String TAG2 = FragmentCameraDataList.class.getSimpleName();
+    private static final String TAG = FragmentCameraDataList.class.getSimpleName();
     /**
      * Result code that finish() sets for fromType 1 when the list holds no files.
      */
@@ -106,7 +106,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(getString(R.string.BROAD_ACTION_REFRESH_ALBUM))) {
                 String stringExtra = intent.getStringExtra(deleteItemKey);
-                LogUtil.i(TAG2, "broadcast delete item name :" + stringExtra + "," + fileInfoList);
+                LogUtil.i(TAG, "broadcast delete item name :" + stringExtra + "," + fileInfoList);
                 ToggleFileInfo item = null;
                 // Matches by title, so only the first file with the broadcast name is removed. No
                 // list has arrived yet while fileInfoList is null.
@@ -130,7 +130,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 }
 
             } else if (intent.getAction().equals(getString(R.string.BROAD_ACTION_EXIT_ACTIVITY))) {
-                LogUtil.i(TAG2, "BROAD_ACTION_EXIT_ACTIVITY");
+                LogUtil.i(TAG, "BROAD_ACTION_EXIT_ACTIVITY");
                 finish();
 
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
@@ -181,7 +181,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
     @Override
     public void onItemClick(int pos, RecyclerView.ViewHolder holder) {
-        LogUtil.i(TAG2, "onItemClickListener");
+        LogUtil.i(TAG, "onItemClickListener");
         // Blocks a second tap from opening the player twice. It is released only in onResume,
         // after returning from the player.
         if (!clickLocked) {
@@ -198,13 +198,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 data.setPicmode(3);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getCameraString(playerDataList.get(pos).getPlaybackUrl());
-                LogUtil.i(TAG2, "播放图片xml:" + xml);
+                LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(pos).getPlaybackUrl())) {
                 data.setPicmode(6);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getCameraStringOption(playerDataList.get(pos).getPlaybackUrl());
-                LogUtil.i(TAG2, "播放视频xml:" + xml);
+                LogUtil.i(TAG, "播放视频xml:" + xml);
                 data.setXmlContent(xml);
             }
 
@@ -288,7 +288,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 }
             }
         }
-        LogUtil.i(TAG2, "checkedCount :" + checkedCount);
+        LogUtil.i(TAG, "checkedCount :" + checkedCount);
         if (checkedCount == 1) {
             downloadView.setVisibility(View.VISIBLE);
         } else {
@@ -499,13 +499,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 data.setPicmode(3);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getCameraString(playerDataList.get(i).getPlaybackUrl());
-                LogUtil.i(TAG2, "播放图片xml:" + xml);
+                LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(i).getPlaybackUrl())) {
                 data.setPicmode(6);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getCameraStringOption(playerDataList.get(i).getPlaybackUrl());
-                LogUtil.i(TAG2, "播放视频xml:" + xml);
+                LogUtil.i(TAG, "播放视频xml:" + xml);
                 data.setXmlContent(xml);
             }
 
@@ -552,9 +552,9 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     public ArrayList<PlayerData> toPlayerDataList(List<DeviceInfo> deviceInfos) {
         ArrayList<PlayerData> playerDatas = null;
         if (deviceInfos == null) {
-            LogUtil.i(TAG2, "getPlayerDataList is null.");
+            LogUtil.i(TAG, "getPlayerDataList is null.");
         } else {
-            LogUtil.i(TAG2, "getPlayerDataList size :" + deviceInfos.size());
+            LogUtil.i(TAG, "getPlayerDataList size :" + deviceInfos.size());
 
             if (deviceInfos.size() > 0) {
                 playerDatas = new ArrayList<>();
@@ -574,7 +574,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     playerData.setPlaybackUrl(item.getHardwareVersion());
                     playerData.setTitle(item.getSsid());
                     playerData.setThumburl(item.getFirmwareVersion());
-                    LogUtil.i(TAG2, "ThumbUrl :" + item.getFirmwareVersion());
+                    LogUtil.i(TAG, "ThumbUrl :" + item.getFirmwareVersion());
                     playerDatas.add(playerData);
                 }
             }
@@ -611,7 +611,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 // have already started; files after it are left checked.
                 for (ToggleFileInfo file : fileInfoList) {
                     if (file.isChecked() && file.getFileState() == 0) {
-                        LogUtil.i(TAG2, "下载文件 :" + StoragePaths.getCameraFilePath(CameraDispatcher.getInstance().getCameraDevice(), file.getTitle()));
+                        LogUtil.i(TAG, "下载文件 :" + StoragePaths.getCameraFilePath(CameraDispatcher.getInstance().getCameraDevice(), file.getTitle()));
                         if (StoragePaths.fileExists(StoragePaths.getTranscodeFile(CameraDispatcher.getInstance().getCameraDevice(), file.getTitle()).getAbsolutePath())
                                 && StoragePaths.getTranscodeFile(CameraDispatcher.getInstance().getCameraDevice(), file.getTitle()).length() > 0) {
                             toast(R.string.infoLocalExist);
@@ -677,7 +677,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                                                 deleteFailed = true;
                                                 deleteDone++;
                                                 if (deleteDone == deleteTotal) {
-                                                    LogUtil.i(TAG2, "文件删除失败");
+                                                    LogUtil.i(TAG, "文件删除失败");
                                                     toast(R.string.deleteFailed);
                                                     setSelectionMode(false);
                                                     checkedCount = 0;
@@ -692,7 +692,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
                                                 deleteDone++;
                                                 if (deleteDone == deleteTotal) {
-                                                    LogUtil.i(TAG2, "文件删除成功");
+                                                    LogUtil.i(TAG, "文件删除成功");
                                                     toast(deleteFailed ? R.string.deleteFailed : R.string.infoDeleteSuccess);
                                                     setSelectionMode(false);
                                                     checkedCount = 0;
@@ -728,7 +728,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         final Manager manager = new Manager(getContext());
         manager.setSrcPath(file.getFilePath());
         manager.setBaseDir(CameraDispatcher.getInstance().getSavePath());
-        LogUtil.i(TAG2, "width :" + file.getWidth() + ",height :" + file.getHeight());
+        LogUtil.i(TAG, "width :" + file.getWidth() + ",height :" + file.getHeight());
         if (MediaUtils.isImageByName(file.getFilePath())) {
             manager.setFlag(Manager.OperEnum.DOWNLOAD.getFlag() | Manager.OperEnum.CONVERT.getFlag() | Manager.OperEnum.ADDXMP.getFlag());
             manager.setOutputConfig(new OutputConfig(0, 0, DeviceId.TWO_FISHEYE));
@@ -751,13 +751,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
         manager.setListener(new ProgressListener() {
             @Override
             public void onStart() {
-                LogUtil.i(TAG2, "onStart");
+                LogUtil.i(TAG, "onStart");
 
             }
 
             @Override
             public void onProgress(int progress) {
-                LogUtil.i(TAG2, "progress :" + progress);
+                LogUtil.i(TAG, "progress :" + progress);
                 // The image dialog becomes non-cancelable only when a reported value equals
                 // exactly 90. If the progress skips 90, cancel stays possible.
                 if (progress == 90 && MediaUtils.isImageByName(file.getFilePath())) {
@@ -774,13 +774,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 setSelectionMode(false);
                 checkedCount = 0;
 
-                LogUtil.i(TAG2, "onStop");
+                LogUtil.i(TAG, "onStop");
                 resumeImageLoader();
             }
 
             @Override
             public void onError(String msg) {
-                LogUtil.i(TAG2, "onError" + msg);
+                LogUtil.i(TAG, "onError" + msg);
                 file.setChecked(false);
                 file.setFileState(0);
                 setSelectionMode(false);
@@ -835,7 +835,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             switch (msg.what) {
                 case 1: // 当前拍摄模式
                     CameraInfo.CaptureMode curMode = (CameraInfo.CaptureMode) msg.obj;
-                    LogUtil.i(TAG2, "curMode :" + curMode);
+                    LogUtil.i(TAG, "curMode :" + curMode);
                     // While the camera is recording, the album cannot be used, so the screen
                     // closes.
                     if (curMode == CameraInfo.CaptureMode.RECORDING) {
@@ -845,7 +845,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     break;
 
                 case 9: // 固件版本
-                    LogUtil.i(TAG2, "FirmwareVersion :" + msg.obj);
+                    LogUtil.i(TAG, "FirmwareVersion :" + msg.obj);
 
                     // When the upgrade check handles the firmware, the calibration, mode and list
                     // requests are skipped.
@@ -923,7 +923,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
      */
     @Override
     public void finish() {
-        LogUtil.i(TAG2, "finish");
+        LogUtil.i(TAG, "finish");
         if (fromType == 1) {
             if (fileInfoList != null && fileInfoList.size() > 0) {
                 Intent intent = new Intent();
@@ -947,7 +947,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     @Override
     public void onNotification(NotificationType type, int progress) {
 
-        LogUtil.i(TAG2, "onReceive :" + type + "," + getActivity());
+        LogUtil.i(TAG, "onReceive :" + type + "," + getActivity());
         if (type == NotificationType.POWER_OFF) {
             if (getActivity() != null) {
                 final DTTipDialog dialog = new DTTipDialog(getContext());

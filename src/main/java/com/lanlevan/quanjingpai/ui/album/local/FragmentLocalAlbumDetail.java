@@ -60,7 +60,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     private static final int requestShareLogin = 2004; //从编辑分享跳转登录
     private static final int requestShareWifi = 2005;  //分享前跳转wifi设置页面
 
-    private static final String TAG4 = FragmentLocalAlbumDetail.class.getSimpleName();
+    private static final String TAG = FragmentLocalAlbumDetail.class.getSimpleName();
     private DialogPlayerMenuMore moreMenuDialog;
     private PlaySourceInfo sharePlaySource;
     private Context context;
@@ -346,7 +346,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         mobilePlaySources = buildPlaySources();
         LogUtil.i("jpj", "infos" + files);
 
-        LogUtil.i(TAG4, "onItemClickListener :" + files.get(position).getFileName());
+        LogUtil.i(TAG, "onItemClickListener :" + files.get(position).getFileName());
         itemClickBusy = true;
         PlaySourceInfo playSourceInfo = new PlaySourceInfo();
         PlayerData data = new PlayerData(files.get(position));
@@ -481,7 +481,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                         if (file.isChecked()) {
                             if (file.getFileState() == 0) {
                                 if (!UploadManagerProvider.getInstance().isUploaded(file)) {
-                                    LogUtil.i(TAG4, "没有上传:" + file.getFileName());
+                                    LogUtil.i(TAG, "没有上传:" + file.getFileName());
                                     allUploaded = false;
                                 }
                                 // Each file is unchecked and set to state 1 before uploadFile, so
@@ -516,7 +516,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 if (file.isChecked()) {
                     if (file.getFileState() == 0) {
                         if (!UploadManagerProvider.getInstance().isUploaded(file)) {
-                            LogUtil.i(TAG4, "没有上传:" + file.getFileName());
+                            LogUtil.i(TAG, "没有上传:" + file.getFileName());
                             allUploaded = false;
                         }
                         file.setChecked(false);
@@ -585,14 +585,14 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     }
 
     public void deleteFile2(ToggleFileInfo file) {
-        LogUtil.i(TAG4, "delete file path :" + file.getFilePath());
+        LogUtil.i(TAG, "delete file path :" + file.getFilePath());
         // The file is removed from disk, from the system media records and from LocalMediaManager,
         // in that order.
         FileUtil.deleteFile(file.getFilePath());
         FileUtil.deleteFileFromSystem(file.getFilePath());
         LocalMediaManager.get().deleteFile(file);
         long uploadId = UploadManagerProvider.getInstance().getUploadId(file);
-        LogUtil.i(TAG4, "upload id :" + uploadId);
+        LogUtil.i(TAG, "upload id :" + uploadId);
         // The upload task is cancelled only when getUploadId returns a positive id.
         if (uploadId > 0) {
             UploadManagerProvider.getInstance().getUploader().cancelTask(uploadId);
@@ -638,7 +638,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_upload:
-                LogUtil.i(TAG4, "上传 !!! ");
+                LogUtil.i(TAG, "上传 !!! ");
                 if (NetIdentity.isLogin()) {
                     uploadSelected();
                 } else {
@@ -720,7 +720,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 }
                 break;
             case requestShare:
-                if (resultCode != Activity.RESULT_OK) LogUtil.e(TAG4, "分享取消");
+                if (resultCode != Activity.RESULT_OK) LogUtil.e(TAG, "分享取消");
                 break;
             case requestShareLogin:
                 // sharePlaySource and shareMedia are fields set before leaving, so they still hold
@@ -732,7 +732,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                             .withBoolean("isClip", false)
                             .navigation(FragmentLocalAlbumDetail.this.getActivity(), requestShare);
                 } else {
-                    LogUtil.e(TAG4, "登录取消");
+                    LogUtil.e(TAG, "登录取消");
                 }
                 break;
             case requestShareWifi: {
@@ -770,7 +770,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 // adapter position stay aligned. onItemClick and onStateClick rely on this, since
                 // they index files by adapter position.
                 files.add(0, tfi);
-                LogUtil.i(TAG4, "插入列表头部 :" + tfi.getFileName());
+                LogUtil.i(TAG, "插入列表头部 :" + tfi.getFileName());
                 adapter.insertFile(tfi, 0);
             }
         }
@@ -779,7 +779,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     @Override
     public void onSuccess(ShareContent result) {
         hideProgress();
-        LogUtil.i(TAG4, "shareFinished ()  :" + result.getShareResult());
+        LogUtil.i(TAG, "shareFinished ()  :" + result.getShareResult());
         if (result.getShareResult() == DTShareResult.SUCCESS) {
             toast(R.string.infoShareSuccess);
         }
@@ -787,7 +787,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
 
     @Override
     public void onError(Error error, ShareContent content) {
-        LogUtil.i(TAG4, "shareFailed ()  :" + error);
+        LogUtil.i(TAG, "shareFailed ()  :" + error);
         hideProgress();
         if (error == Error.UNINSTALL) {
             String pName = "";

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * adapter position as an index into uploadList, so both must keep the same order.
  */
 public class TransportFragment extends AbstractAlbumFragment implements UploadListener {
-	private static final String TAG5 = TransportFragment.class.getSimpleName();
+	private static final String TAG = TransportFragment.class.getSimpleName();
 
 	TransportAdapter adapter;
 
@@ -56,7 +56,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
         }
         clearFiles();
         addFiles(uploadList);
-        LogUtil.i(TAG5,"上传数据个数:"+uploadList.size());
+        LogUtil.i(TAG,"上传数据个数:"+uploadList.size());
        if (uploadList.isEmpty()){
            showEmptyText(R.string.pageUploadIsNull);
        }
@@ -90,12 +90,12 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
 
     @Override
     public void onStateChanged(FileInfo fileInfo) {
-        LogUtil.i(TAG5,"onProgress()");
+        LogUtil.i(TAG,"onProgress()");
             for (ToggleFileInfo file : uploadList) {
                 if (file.getId() == fileInfo.getId()) {
                     file.setProgressPercent(fileInfo.getProgressPercent());
                     file.setFileState(2);
-                    LogUtil.i(TAG5,"onProgress():" + fileInfo.getProgressPercent());
+                    LogUtil.i(TAG,"onProgress():" + fileInfo.getProgressPercent());
                     adapter.updateState(file);
                     return;
                 }
@@ -116,7 +116,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
             UploadManagerProvider.getInstance().getUploader().cancelTask(info.getId());
             this.removeFile(info);
             uploadList.remove(pos);
-            LogUtil.i(TAG5,"del_id:"+ info.getId());
+            LogUtil.i(TAG,"del_id:"+ info.getId());
         }
         if (uploadList.isEmpty()){
             showEmptyText(R.string.pageUploadIsNull);

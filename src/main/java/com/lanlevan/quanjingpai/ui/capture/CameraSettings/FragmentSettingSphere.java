@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
@@ -40,7 +40,7 @@ import com.lanlevan.quanjingpai.R;
 import io.reactivex.functions.Consumer;
 
 public class FragmentSettingSphere extends CameraSettingsFragment implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, NotificationListener2, DTListDialog.OnItemClickListener {
+        CompoundButton.OnCheckedChangeListener, CameraNotificationListener, DTListDialog.OnItemClickListener {
     public static final int REQUEST_CODE = 1005;
     private static final String TAG = FragmentSettingSphere.class.getSimpleName();
 

@@ -21,7 +21,7 @@ import com.lanlevan.dispatch.dispatcher.DispatchCallback;
 import com.lanlevan.dispatch.dispatcher.DispatcherCallback;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
-import com.lanlevan.dispatch.dispatcher.NotificationListener2;
+import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryInfo;
@@ -48,7 +48,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 @Route(path = "/camera/firmwareupdate")
-public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.OnClickListener, NotificationListener2 {
+public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.OnClickListener, CameraNotificationListener {
 
 
     private String tag = ActivityUpdateFw.class.getSimpleName();
@@ -160,7 +160,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     }
                 }
             }
-        }).addListener(handler).setNotificationListener((NotificationListener2) this);
+        }).addListener(handler).setNotificationListener((CameraNotificationListener) this);
     }
 
     @Override

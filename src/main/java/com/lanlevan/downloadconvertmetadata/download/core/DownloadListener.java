@@ -1,18 +1,18 @@
 package com.lanlevan.downloadconvertmetadata.download.core;
 
-import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask2;
+import com.lanlevan.downloadconvertmetadata.download.core.dataControl.DownloadTask;
 
 /**
  * 下载任务的监听器
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
 	/**
 	 * 开始下载时执行
 	 *
 	 * @param taskID
 	 */
-	void onStart(DownloadTask2 taskID);
+	void onStart(DownloadTask taskID);
 
 
 	/**
@@ -20,7 +20,7 @@ public interface DownloadListener2 {
 	 *
 	 * @param taskID
 	 */
-	void onProgress(DownloadTask2 taskID, int progress);
+	void onProgress(DownloadTask taskID, int progress);
 
 
 	/**
@@ -28,18 +28,18 @@ public interface DownloadListener2 {
 	 *
 	 * @param taskID
 	 */
-	void onFail(DownloadTask2 taskID,DownloadFailReason failReason);
+	void onFail(DownloadTask taskID,DownloadFailReason failReason);
 
 	/**
 	 * 暂停下载时执行
 	 *
 	 * @param taskID
 	 */
-	void onPause(DownloadTask2 taskID);
+	void onPause(DownloadTask taskID);
 
 	/**
 	 * 下载完成时执行
 	 * @param taskID
 	 */
-	void onComplete(DownloadTask2 taskID);
+	void onComplete(DownloadTask taskID);
 }

@@ -3,7 +3,7 @@ package com.lanlevan.downloadconvertmetadata.download.core.dataControl;
 /**
  * 下载任务实体类
  */
-public class DownloadTask2 {
+public class DownloadTask {
     /**
      * 用户id
      */

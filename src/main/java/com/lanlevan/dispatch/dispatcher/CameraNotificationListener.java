@@ -4,7 +4,7 @@ package com.lanlevan.dispatch.dispatcher;
  * Registered through CameraDispatcher.setNotificationListener, which discards it if called before
  * start().
  */
-public interface NotificationListener2 {
+public interface CameraNotificationListener {
 
     /**
      * 相机通知回调

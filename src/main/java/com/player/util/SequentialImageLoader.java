@@ -14,12 +14,12 @@ import java.util.List;
  * Loads a list of image URLs one after another with Universal Image Loader and reports each to
  * the listener, in order.
  */
-public class ImageLoader2 {
+public class SequentialImageLoader {
 
     private final ImageLoadListener listener;
     private final List<String> urls = new ArrayList<>();
 
-    public ImageLoader2(ImageLoadListener listener) {
+    public SequentialImageLoader(ImageLoadListener listener) {
         this.listener = listener;
     }
 

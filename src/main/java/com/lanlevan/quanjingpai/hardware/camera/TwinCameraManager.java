@@ -5,16 +5,16 @@ import com.lanlevan.ambarella.api.AmbaSdk;
 /**
  * The Twin 360 A (Ambarella JSON on port 7878), with its live RTSP stream.
  */
-public final class CameraManager2 extends ICamera {
+public final class TwinCameraManager extends ICamera {
 
     private static final String[] SSID_PREFIXES = {"Twin_A_", "T2_", "T3_", "LIVEMAN_D1_", "Twin_"};
-    private static final CameraManager2 INSTANCE = new CameraManager2();
+    private static final TwinCameraManager INSTANCE = new TwinCameraManager();
 
-    private CameraManager2() {
+    private TwinCameraManager() {
         super(null, CameraEntry.DETU_TWIN_360_A, 7878);
     }
 
-    public static CameraManager2 getInstance() {
+    public static TwinCameraManager getInstance() {
         return INSTANCE;
     }
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressWarnings("ALL")
-public class BitmapUtils2 {
+public class BitmapUtils {
     private static final String TAG = "BitmapScale";
 
     /**

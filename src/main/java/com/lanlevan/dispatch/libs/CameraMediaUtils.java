@@ -5,7 +5,7 @@ import com.lanlevan.module.libs.MediaUtils;
 /**
  * Media checks for files on the camera.
  */
-public class MediaUtils2 {
+public class CameraMediaUtils {
 
     /**
      * True for a camera photo or video: the camera stores them as the raw lens images, so after
