@@ -167,19 +167,19 @@ public class AmbaCameraServer {
 
     /** One command connection: its socket, its current folder and when it last wrote. */
     class Conn implements Runnable {
-        final Socket s;
+        final Socket socket;
         String cwd = "/";
         long last;
         boolean answered;
 
         Conn(Socket s) {
-            this.s = s;
+            this.socket = s;
         }
 
         @Override
         public void run() {
             try {
-                JsonReader r = new JsonReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                JsonReader r = new JsonReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 JsonElement e;
                 while ((e = new JsonParser().parse(r)).isJsonObject()) {
                     handle(this, e.getAsJsonObject());
@@ -187,8 +187,8 @@ public class AmbaCameraServer {
             } catch (RuntimeException | IOException e) {
                 // closed by the app, or not JSON: the connection ends
             }
-            close(s);
-            open.remove(s);
+            close(socket);
+            open.remove(socket);
             synchronized (AmbaCameraServer.this) {
                 if (holder == this) {
                     holder = null;
@@ -214,7 +214,7 @@ public class AmbaCameraServer {
                 if (w > 0) {
                     Thread.sleep(w);
                 }
-                c.s.getOutputStream().write(o.toString().getBytes(StandardCharsets.UTF_8));
+                c.socket.getOutputStream().write(o.toString().getBytes(StandardCharsets.UTF_8));
                 c.last = System.currentTimeMillis();
             } catch (IOException | InterruptedException e) {
                 // the app has gone; its reader ends the connection
@@ -233,8 +233,8 @@ public class AmbaCameraServer {
         send(c, o);
     }
 
-    static void err(JsonObject a, RvalCode r) {
-        a.addProperty("rval", r.rvalCode);
+    static void setRval(JsonObject reply, RvalCode r) {
+        reply.addProperty("rval", r.rvalCode);
     }
 
     static String str(JsonObject o, String k) {
@@ -242,22 +242,22 @@ public class AmbaCameraServer {
     }
 
     /** Answers one command of the connection. */
-    synchronized void handle(Conn c, JsonObject q) throws IOException {
-        int id = q.get("msg_id").getAsInt();
+    synchronized void handle(Conn c, JsonObject request) throws IOException {
+        int id = request.get("msg_id").getAsInt();
         MsgId m = MsgId.valueOf(id);
-        String p = str(q, "param"), t = str(q, "type");
-        JsonObject a = new JsonObject();
-        a.addProperty("rval", 0);
-        a.addProperty("msg_id", id);
+        String p = str(request, "param"), t = str(request, "type");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("rval", 0);
+        reply.addProperty("msg_id", id);
         if (m == MsgId.QUERY_SESSION_HOLDER) {
             // the holder's answer to our query: it still holds the session
             c.answered = true;
             notifyAll();
             return;
         }
-        if (m != MsgId.SESSION_START_SESSION && (holder != c || !q.has("token") || q.get("token").getAsInt() != token)) {
-            err(a, INVALID_TOKEN);
-            send(c, a);
+        if (m != MsgId.SESSION_START_SESSION && (holder != c || !request.has("token") || request.get("token").getAsInt() != token)) {
+            setRval(reply, INVALID_TOKEN);
+            send(c, reply);
             return;
         }
         try {
@@ -265,19 +265,19 @@ public class AmbaCameraServer {
             switch (m == null ? MsgId.QUERY_SESSION_HOLDER : m) {
                 case SESSION_START_SESSION:
                     if (holder != null && holder != c) {
-                        // ask the holder; a holder that does not answer within a second has gone
+                        // ask the holder; reply holder that does not answer within reply second has gone
                         holder.answered = false;
                         JsonObject h = new JsonObject();
                         h.addProperty("msg_id", MsgId.QUERY_SESSION_HOLDER.msgId);
                         send(holder, h);
                         wait(1000);
                         if (holder != null && holder.answered) {
-                            err(a, SESSION_START_FAILURE);
+                            setRval(reply, SESSION_START_FAILURE);
                             break;
                         }
                     }
                     holder = c;
-                    a.addProperty("param", ++token);
+                    reply.addProperty("param", ++token);
                     break;
                 case SESSION_STOP_SESSION:
                     holder = null;
@@ -295,15 +295,15 @@ public class AmbaCameraServer {
                 case SYSTEM_GET_SETTING:
                     String v = setting(t);
                     if (v == null) {
-                        err(a, INVALID_TYPE);
+                        setRval(reply, INVALID_TYPE);
                     } else {
-                        a.addProperty("type", t);
-                        a.addProperty("param", v);
+                        reply.addProperty("type", t);
+                        reply.addProperty("param", v);
                     }
                     break;
                 case SYSTEM_SET_SETTING:
-                    a.addProperty("type", t);
-                    err(a, setSetting(t, p));
+                    reply.addProperty("type", t);
+                    setRval(reply, setSetting(t, p));
                     break;
                 case SYSTEM_GET_ALL_CURRENT_SETTINGS:
                     JsonArray all = new JsonArray();
@@ -312,24 +312,24 @@ public class AmbaCameraServer {
                         e.addProperty(k, setting(k));
                         all.add(e);
                     }
-                    a.add("param", all);
+                    reply.add("param", all);
                     break;
                 case SYSTEM_GET_SINGLE_SETTING_OPTIONS:
                     if (!OPTIONS.containsKey(p)) {
-                        err(a, INVALID_TYPE);
+                        setRval(reply, INVALID_TYPE);
                         break;
                     }
                     JsonArray o = new JsonArray();
                     for (String s : OPTIONS.get(p)) {
                         o.add(s);
                     }
-                    a.addProperty("param", p);
-                    a.add("options", o);
-                    a.addProperty("permission", "settable");
+                    reply.addProperty("param", p);
+                    reply.add("options", o);
+                    reply.addProperty("permission", "settable");
                     break;
                 case SYSTEM_FORMAT:
                     if (recStart > 0) {
-                        err(a, INVALID_OPERATION);
+                        setRval(reply, INVALID_OPERATION);
                         break;
                     }
                     for (File x : root.listFiles()) {
@@ -340,39 +340,39 @@ public class AmbaCameraServer {
                 case SYSTEM_GET_SPACE:
                     // in KB
                     if ("free".equals(t) || "total".equals(t)) {
-                        a.addProperty("param", ("free".equals(t) ? root.getUsableSpace() : root.getTotalSpace()) / 1024);
+                        reply.addProperty("param", ("free".equals(t) ? root.getUsableSpace() : root.getTotalSpace()) / 1024);
                     } else {
-                        err(a, INVALID_TYPE);
+                        setRval(reply, INVALID_TYPE);
                     }
                     break;
                 case SYSTEM_GET_DEVICE_INFO:
-                    a.addProperty("machine_id", machineId);
-                    a.addProperty("fw_version", fwVersion);
-                    a.addProperty("fw_build_version", fwBuild);
+                    reply.addProperty("machine_id", machineId);
+                    reply.addProperty("fw_version", fwVersion);
+                    reply.addProperty("fw_build_version", fwBuild);
                     break;
                 case SYSTEM_GET_BATTERY_LEVEL:
-                    a.addProperty("param", String.valueOf(battery));
-                    a.addProperty("type", adapter ? "adapter" : "battery");
+                    reply.addProperty("param", String.valueOf(battery));
+                    reply.addProperty("type", adapter ? "adapter" : "battery");
                     break;
                 case GET_STORAGE_STATUS:
-                    a.addProperty("param", storage);
+                    reply.addProperty("param", storage);
                     break;
                 case GET_TEMPERATURE:
-                    a.addProperty("param", String.valueOf(temperature));
+                    reply.addProperty("param", String.valueOf(temperature));
                     break;
                 case SYSTEM_RESTART:
                 case POWER_OFF:
-                    // the camera goes down: the connections drop, a recording is lost
-                    send(c, a);
+                    // the camera goes down: the connections drop, reply recording is lost
+                    send(c, reply);
                     holder = null;
                     recStart = 0;
                     status = "idle";
                     close(data);
-                    close(c.s);
+                    close(c.socket);
                     return;
                 case VIDEO_START_RECORD:
                     if (recStart > 0) {
-                        err(a, IS_RECORDING);
+                        setRval(reply, IS_RECORDING);
                     } else {
                         recStart = System.currentTimeMillis();
                     }
@@ -381,63 +381,63 @@ public class AmbaCameraServer {
                 case VIDEO_FORCE_SPLIT:
                 case VIDEO_GET_RECORD_TIME:
                     if (recStart == 0) {
-                        err(a, IS_NOT_RECORDING);
+                        setRval(reply, IS_NOT_RECORDING);
                     } else if (m == MsgId.VIDEO_GET_RECORD_TIME) {
-                        a.addProperty("param", String.valueOf((System.currentTimeMillis() - recStart) / 1000));
+                        reply.addProperty("param", String.valueOf((System.currentTimeMillis() - recStart) / 1000));
                     } else {
-                        // stop ends the recording; a split ends the file and goes on with a new one
-                        a.addProperty("param", record());
+                        // stop ends the recording; reply split ends the file and goes on with reply new one
+                        reply.addProperty("param", record());
                         recStart = m == MsgId.VIDEO_STOP_RECORD ? 0 : System.currentTimeMillis();
                     }
                     break;
                 case PHOTO_TAKE_PHOTO:
                     if (recStart > 0) {
-                        err(a, PIV_NOT_ALLOWED);
+                        setRval(reply, PIV_NOT_ALLOWED);
                     } else {
                         f = new File(root, "DCIM/" + newName("IMG_") + ".JPG");
                         ImageIO.write(frame(settings.get("dt_photo_size")), "jpg", f);
-                        a.addProperty("param", "C:\\DCIM\\" + f.getName());
+                        reply.addProperty("param", "C:\\DCIM\\" + f.getName());
                     }
                     break;
                 case MEDIA_GET_THUMB:
                     byte[] b = thumb(c.file(p));
                     if (b == null || data == null) {
-                        err(a, b == null ? INVALID_PATH : INVALID_OPERATION);
+                        setRval(reply, b == null ? INVALID_PATH : INVALID_OPERATION);
                         break;
                     }
-                    a.addProperty("size", b.length);
-                    a.addProperty("type", t);
-                    send(c, a);
+                    reply.addProperty("size", b.length);
+                    reply.addProperty("type", t);
+                    send(c, reply);
                     data.getOutputStream().write(b);
                     return;
                 case MEDIA_GET_MEDIA_INFO:
                     f = c.file(p);
                     if (f == null || !f.isFile()) {
-                        err(a, INVALID_PATH);
+                        setRval(reply, INVALID_PATH);
                         break;
                     }
-                    a.addProperty("param", p);
-                    a.addProperty("size", f.length());
-                    a.addProperty("date", clock.format(new Date(f.lastModified())));
-                    a.addProperty("media_type", f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase());
+                    reply.addProperty("param", p);
+                    reply.addProperty("size", f.length());
+                    reply.addProperty("date", clock.format(new Date(f.lastModified())));
+                    reply.addProperty("media_type", f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase());
                     break;
                 case FILE_DEL_FILE:
                     f = c.file(p);
                     if (f == null || !f.isFile() || !f.delete()) {
-                        err(a, INVALID_PATH);
+                        setRval(reply, INVALID_PATH);
                     }
                     break;
                 case FILE_CD:
                     f = c.file(p);
                     if ("/".equals(p) || f != null && f.isDirectory()) {
                         c.cwd = p.startsWith("/") ? p : c.cwd + "/" + p;
-                        a.addProperty("param", c.cwd);
+                        reply.addProperty("param", c.cwd);
                     } else {
-                        err(a, INVALID_PATH);
+                        setRval(reply, INVALID_PATH);
                     }
                     break;
                 case FILE_PWD:
-                    a.addProperty("param", c.cwd);
+                    reply.addProperty("param", c.cwd);
                     break;
                 case FILE_LS:
                     // -D: with date, -S: with size ("N bytes|yyyy-MM-dd HH:mm:ss"); folders end in "/"
@@ -457,19 +457,19 @@ public class AmbaCameraServer {
                             l.add(e);
                         }
                     }
-                    a.add("listing", l);
+                    reply.add("listing", l);
                     break;
                 case FILE_PUT_FILE:
                     f = c.file(p);
-                    if (f == null || !f.getParentFile().isDirectory() || data == null || !q.has("size")) {
-                        err(a, f == null ? INVALID_PATH : INVALID_OPERATION);
+                    if (f == null || !f.getParentFile().isDirectory() || data == null || !request.has("size")) {
+                        setRval(reply, f == null ? INVALID_PATH : INVALID_OPERATION);
                         break;
                     }
-                    send(c, a);
-                    long size = q.get("size").getAsLong(), offset = q.has("offset") ? q.get("offset").getAsLong() : 0;
+                    send(c, reply);
+                    long size = request.get("size").getAsLong(), offset = request.has("offset") ? request.get("offset").getAsLong() : 0;
                     File target = f;
                     Socket in = data;
-                    daemon(() -> receive(c, in, target, offset, size, str(q, "md5sum")));
+                    daemon(() -> receive(c, in, target, offset, size, str(request, "md5sum")));
                     return;
                 case WIFI_START:
                 case WIFI_RESTART:
@@ -479,60 +479,60 @@ public class AmbaCameraServer {
                     wifiState = "off";
                     break;
                 case WIFI_GET_WIFI_STATUS:
-                    a.addProperty("param", wifiState);
+                    reply.addProperty("param", wifiState);
                     break;
                 case WIFI_SET_WIFI_SETTING:
                 case SET_CUSTOMIZED_WIFI_CONFIG:
-                    err(a, putKeyValues(wifi, p));
+                    setRval(reply, putKeyValues(wifi, p));
                     break;
                 case WIFI_GET_WIFI_SETTING:
                     StringBuilder w = new StringBuilder();
                     for (Map.Entry<String, String> e : wifi.entrySet()) {
                         w.append(e.getKey()).append('=').append(e.getValue()).append('\n');
                     }
-                    a.addProperty("param", w.toString());
+                    reply.addProperty("param", w.toString());
                     break;
                 case GET_LENS_PARAM:
-                    a.addProperty("param", lens);
+                    reply.addProperty("param", lens);
                     break;
                 case SET_LENS_PARAM:
                     lens = p;
                     break;
                 case GET_RTMP_SERVER_ADDR:
-                    a.addProperty("param", rtmp);
+                    reply.addProperty("param", rtmp);
                     break;
                 case SET_RTMP_SERVER_ADDR:
                     rtmp = p;
                     break;
                 case GET_RTMP_STATE:
-                    a.addProperty("param", pushing ? "push" : "idle");
+                    reply.addProperty("param", pushing ? "push" : "idle");
                     break;
                 case START_RTMP_PUSH:
                 case STOP_RTMP_PUSH:
                     if (m == MsgId.START_RTMP_PUSH && (rtmp == null || rtmp.isEmpty())) {
-                        err(a, INVALID_OPERATION);
+                        setRval(reply, INVALID_OPERATION);
                     } else {
                         pushing = m == MsgId.START_RTMP_PUSH;
                     }
                     break;
                 case CHECK_FW_UPDATE:
-                    // installs (and so removes) a firmware image put on the card root
+                    // installs (and so removes) reply firmware image put on the card root
                     File[] roms = root.listFiles((dir, n) -> n.toUpperCase().endsWith("_ROM.BIN"));
                     if (roms == null || roms.length == 0) {
-                        err(a, INVALID_PATH);
+                        setRval(reply, INVALID_PATH);
                         break;
                     }
-                    send(c, a);
+                    send(c, reply);
                     event(c, roms[0].length() > 0 ? "fwupdate_verify_success" : "fwupdate_verify_fail", null);
                     roms[0].delete();
                     return;
                 default:
-                    err(a, OPERATION_UNSUPPORTED);
+                    setRval(reply, OPERATION_UNSUPPORTED);
             }
         } catch (IOException | RuntimeException | InterruptedException e) {
-            err(a, UNKNOWN);
+            setRval(reply, UNKNOWN);
         }
-        send(c, a);
+        send(c, reply);
     }
 
     /** The current value of a setting; app_status and camera_clock are live; null if unknown. */

@@ -148,21 +148,21 @@ public class CloudServer extends LoopbackServer {
     /** Runs one JSON action over the store; null for an unknown action. */
     private synchronized JsonArray api(String action, Map<String, String> p, Map<String, byte[]> files, String base) throws Exception {
         JsonObject users = obj(db, "users"), works = obj(db, "works");
-        String me = str(obj(db, "sessions"), a(p, "usercode")), name = a(p, "username"), mobile = a(p, "mobile");
+        String me = str(obj(db, "sessions"), param(p, "usercode")), name = param(p, "username"), mobile = param(p, "mobile");
         JsonObject user = me == null ? null : users.getAsJsonObject(me), u;
         JsonArray out = new JsonArray();
         switch (action) {
             case "login":
-                if (!a(p, "password").equals(str(need(users, name), "password"))) throw new Refused("密码不正确");
+                if (!param(p, "password").equals(str(need(users, name), "password"))) throw new Refused("密码不正确");
                 out.add(session(name, base));
                 break;
             case "thirdpart_callback":
-                String id = a(p, "unionid").isEmpty() ? a(p, "openid") : a(p, "unionid");
-                if (id.isEmpty() || a(p, "type").isEmpty()) throw new Refused("授权失败");
-                name = a(p, "type") + ":" + id;
+                String id = param(p, "unionid").isEmpty() ? param(p, "openid") : param(p, "unionid");
+                if (id.isEmpty() || param(p, "type").isEmpty()) throw new Refused("授权失败");
+                name = param(p, "type") + ":" + id;
                 if (!users.has(name)) {
-                    u = newUser(name, null, a(p, "nickname"));
-                    for (String k : new String[]{"type", "headphoto", "sex", "personalinfo"}) u.addProperty(k, a(p, k));
+                    u = newUser(name, null, param(p, "nickname"));
+                    for (String k : new String[]{"type", "headphoto", "sex", "personalinfo"}) u.addProperty(k, param(p, k));
                 }
                 out.add(session(name, base));
                 break;
@@ -176,7 +176,7 @@ public class CloudServer extends LoopbackServer {
             case "mobile_register":
                 if (mobile.isEmpty() || users.has(mobile)) throw new Refused("手机号已注册");
                 checkCode(mobile, p, true);
-                newUser(mobile, a(p, "password"), mobile).addProperty("mobile", mobile);
+                newUser(mobile, param(p, "password"), mobile).addProperty("mobile", mobile);
                 out.add(session(mobile, base));
                 break;
             case "find_password":
@@ -186,11 +186,11 @@ public class CloudServer extends LoopbackServer {
             case "find_reset_password":
                 u = need(users, name);
                 checkCode(name, p, true);
-                u.addProperty("password", a(p, "password"));
+                u.addProperty("password", param(p, "password"));
                 break;
             case "set_password":
-                if (!a(p, "oldpassword").equals(str(signedIn(user), "password"))) throw new Refused("密码不正确");
-                user.addProperty("password", a(p, "password"));
+                if (!param(p, "oldpassword").equals(str(signedIn(user), "password"))) throw new Refused("密码不正确");
+                user.addProperty("password", param(p, "password"));
                 break;
             case "set_user_info":
                 signedIn(user);
@@ -203,65 +203,65 @@ public class CloudServer extends LoopbackServer {
                     if (old != null && old.startsWith("/")) new File(statics, old).delete();
                     user.addProperty("headphoto", rel);
                 }
-                out.add(userJson(me, a(p, "usercode"), base));
+                out.add(userJson(me, param(p, "usercode"), base));
                 break;
             case "set_feedback":
-                if (a(p, "content").isEmpty()) throw new Refused("empty feedback");
+                if (param(p, "content").isEmpty()) throw new Refused("empty feedback");
                 JsonObject f = gson.toJsonTree(p).getAsJsonObject();
                 f.addProperty("user", me);
                 f.addProperty("time", System.currentTimeMillis() / 1000);
                 arr(db, "feedback").add(f);
                 break;
             case "get_user_all_collection":
-                owner = byDomain(a(p, "domainname"));
+                owner = byDomain(param(p, "domainname"));
                 if (owner == null) throw new Refused("用户不存在");
                 long last = num(p, "lastid", 0);
                 List<JsonObject> list = new ArrayList<>();
                 for (Map.Entry<String, JsonElement> e : works.entrySet()) {
                     JsonObject w = e.getValue().getAsJsonObject();
-                    if (owner.equals(str(w, "owner")) && (last <= 0 || n(w, "id") < last) && (owner.equals(me) || n(w, "iscanview") == 1)) list.add(w);
+                    if (owner.equals(str(w, "owner")) && (last <= 0 || longField(w, "id") < last) && (owner.equals(me) || longField(w, "iscanview") == 1)) list.add(w);
                 }
                 page(list, "id", 0, (int) num(p, "pagesize", 20), me, base, out);
                 break;
             case "delete_collection":
             case "delete_collections":
                 signedIn(user);
-                LinkedHashSet<String> ids = new LinkedHashSet<>(Arrays.asList(a(p, action.endsWith("s") ? "ids" : "id").split(" *, *")));
+                LinkedHashSet<String> ids = new LinkedHashSet<>(Arrays.asList(param(p, action.endsWith("s") ? "ids" : "id").split(" *, *")));
                 for (String i : ids) if (!me.equals(str(work(works, i), "owner"))) throw new Refused("no such work");
                 for (String i : ids) new File(statics, "upload/" + str(works.remove(i).getAsJsonObject(), "key")).delete();
                 break;
             case "get_collection_by_id":
-                JsonObject w = work(works, a(p, "id"));
-                if (n(w, "iscanview") != 1 && !String.valueOf(str(w, "owner")).equals(me)) throw new Refused("no such work");
-                w.addProperty("viewcount", n(w, "viewcount") + 1);
+                JsonObject w = work(works, param(p, "id"));
+                if (longField(w, "iscanview") != 1 && !String.valueOf(str(w, "owner")).equals(me)) throw new Refused("no such work");
+                w.addProperty("viewcount", longField(w, "viewcount") + 1);
                 out.add(workJson(w, me, base));
                 break;
             case "get_collection_by_channel":
                 // A channel's works are listed under "channels" (id -> work ids) in the store, as
                 // the site's editors pick them; order hot = views, recommend = likes.
-                JsonElement channel = obj(db, "channels").get(a(p, "channelid"));
+                JsonElement channel = obj(db, "channels").get(param(p, "channelid"));
                 list = new ArrayList<>();
                 for (JsonElement i : channel instanceof JsonArray ? (JsonArray) channel : new JsonArray()) {
                     w = works.getAsJsonObject(i.getAsString());
-                    if (w != null && n(w, "iscanview") == 1) list.add(w);
+                    if (w != null && longField(w, "iscanview") == 1) list.add(w);
                 }
                 int size = (int) num(p, "pagesize", 20);
-                String order = a(p, "order");
+                String order = param(p, "order");
                 page(list, "hot".equals(order) ? "viewcount" : "recommend".equals(order) ? "like_count" : "uploadtime", (int) (num(p, "pageindex", 1) - 1) * size, size, me, base, out);
                 break;
             case "set_like":
                 signedIn(user);
-                JsonArray likes = arr(work(works, a(p, "id")), "likes");
+                JsonArray likes = arr(work(works, param(p, "id")), "likes");
                 JsonPrimitive mine = new JsonPrimitive(me);
                 likes.remove(mine);
-                if ("1".equals(a(p, "status"))) likes.add(mine);
+                if ("1".equals(param(p, "status"))) likes.add(mine);
                 JsonObject r = new JsonObject();
                 r.addProperty("is_like", likes.contains(mine));
                 out.add(r);
                 break;
             case "get_video_sign":
                 signedIn(user);
-                String fn = a(p, "filename"), ext = fn.substring(fn.lastIndexOf('.') + 1);
+                String fn = param(p, "filename"), ext = fn.substring(fn.lastIndexOf('.') + 1);
                 String key = System.currentTimeMillis() + newCode(4) + (ext.matches("[A-Za-z0-9]{1,5}") ? "." + ext : "");
                 JsonObject sign = new JsonObject();
                 sign.addProperty("user", me);
@@ -287,7 +287,7 @@ public class CloudServer extends LoopbackServer {
     private void upload(HttpExchange ex, String path, Map<String, String> p, Map<String, byte[]> files, byte[] body, String base) throws Exception {
         String[] seg = path.split("/");
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String key = scope("/".equals(path) ? a(p, "token") : auth == null ? "" : auth.replaceFirst("^UpToken ", ""));
+        String key = scope("/".equals(path) ? param(p, "token") : auth == null ? "" : auth.replaceFirst("^UpToken ", ""));
         File target = new File(statics, "upload/" + key);
         JsonObject r = new JsonObject();
         int status = 400;
@@ -346,11 +346,11 @@ public class CloudServer extends LoopbackServer {
         for (Map.Entry<String, JsonElement> e : works.entrySet()) if (key.equals(str(e.getValue().getAsJsonObject(), "key"))) w = e.getValue().getAsJsonObject();
         if (w == null) {
             w = new JsonObject();
-            db.addProperty("seq", n(db, "seq") + 1);
-            w.addProperty("id", n(db, "seq"));
+            db.addProperty("seq", longField(db, "seq") + 1);
+            w.addProperty("id", longField(db, "seq"));
             w.addProperty("iscanview", 1);
             w.addProperty("viewcount", 0);
-            works.add(String.valueOf(n(db, "seq")), w);
+            works.add(String.valueOf(longField(db, "seq")), w);
         }
         String fn = str(sign, "filename") == null ? key : str(sign, "filename");
         w.addProperty("owner", str(sign, "user"));
@@ -366,7 +366,7 @@ public class CloudServer extends LoopbackServer {
         r.addProperty("msg", "ok");
         r.addProperty("key", key);
         r.addProperty("hash", md5(f));
-        data.addProperty("id", String.valueOf(n(w, "id")));
+        data.addProperty("id", String.valueOf(longField(w, "id")));
         r.add("data", data);
         return r;
     }
@@ -382,8 +382,8 @@ public class CloudServer extends LoopbackServer {
         } else if (xml) {
             String scene = "<DetuVr><settings init='pano1' initmode='default' enablevr='true' title=''/><scenes>"
                     + "<scene name='pano1' title='' thumburl=''><preview url='' type='CUBESTRIP'/>"
-                    + "<image type='" + (n(w, "picmode") == 3 ? "sphere" : "video") + "' url='" + esc(base + "/upload/" + str(w, "key"))
-                    + "' device='" + n(w, "device") + "' a='0.00' b='0.00' c='0.00' biaoding=''/>"
+                    + "<image type='" + (longField(w, "picmode") == 3 ? "sphere" : "video") + "' url='" + esc(base + "/upload/" + str(w, "key"))
+                    + "' device='" + longField(w, "device") + "' a='0.00' b='0.00' c='0.00' biaoding=''/>"
                     + "<view fovmin='50' fov='60' vlookat='0' hlookat='0' viewmode='fisheye' fovmax='130' gyroEnable='false'/>"
                     + "</scene></scenes></DetuVr>";
             send(ex, 200, "text/xml; charset=utf-8", scene.getBytes(UTF8));
@@ -431,10 +431,10 @@ public class CloudServer extends LoopbackServer {
 
     private JsonObject newUser(String name, String password, String nickname) {
         JsonObject u = new JsonObject();
-        db.addProperty("userseq", n(db, "userseq") + 1);
+        db.addProperty("userseq", longField(db, "userseq") + 1);
         u.addProperty("password", password);
         u.addProperty("nickname", nickname);
-        u.addProperty("domainname", "u" + n(db, "userseq"));
+        u.addProperty("domainname", "u" + longField(db, "userseq"));
         obj(db, "users").add(name, u);
         return u;
     }
@@ -445,7 +445,7 @@ public class CloudServer extends LoopbackServer {
         r.addProperty("usercode", usercode);
         for (String k : new String[]{"mobile", "nickname", "domainname", "personalinfo", "address"}) r.addProperty(k, str(u, k));
         r.addProperty("headphoto", url(str(u, "headphoto"), base));
-        r.addProperty("sex", n(u, "sex"));
+        r.addProperty("sex", longField(u, "sex"));
         r.addProperty("ismobilevalid", u.has("mobile"));
         r.addProperty("is_follow", false);
         for (String t : new String[]{"weixin", "qq", "weibo"}) r.addProperty("is_" + t + "_user", t.equals(str(u, "type")));
@@ -455,8 +455,8 @@ public class CloudServer extends LoopbackServer {
     /** The PlayerData fields of a work. */
     private JsonObject workJson(JsonObject w, String me, String base) {
         JsonObject r = w.deepCopy(), owner = obj(db, "users").getAsJsonObject(str(w, "owner")), author = new JsonObject();
-        String url = base + "/upload/" + str(w, "key"), page = base + "/work/" + n(w, "id");
-        boolean pic = n(w, "picmode") == 3;
+        String url = base + "/upload/" + str(w, "key"), page = base + "/work/" + longField(w, "id");
+        boolean pic = longField(w, "picmode") == 3;
         JsonArray likes = arr(w, "likes");
         r.remove("owner");
         r.remove("likes");
@@ -479,8 +479,8 @@ public class CloudServer extends LoopbackServer {
 
     /** Adds works sorted by the field (then id), newest first, from index from, at most size. */
     private void page(List<JsonObject> list, String field, int from, int size, String me, String base, JsonArray out) {
-        Comparator<JsonObject> c = Comparator.comparingLong(w -> "like_count".equals(field) ? arr(w, "likes").size() : n(w, field));
-        list.sort(c.thenComparingLong(w -> n(w, "id")).reversed());
+        Comparator<JsonObject> c = Comparator.comparingLong(w -> "like_count".equals(field) ? arr(w, "likes").size() : longField(w, field));
+        list.sort(c.thenComparingLong(w -> longField(w, "id")).reversed());
         for (int i = Math.max(from, 0); i < list.size() && i < from + size; i++) out.add(workJson(list.get(i), me, base));
     }
 
@@ -513,7 +513,7 @@ public class CloudServer extends LoopbackServer {
     }
 
     private void checkCode(String name, Map<String, String> p, boolean use) {
-        if (!a(p, "code").equals(str(obj(db, "codes"), name))) throw new Refused("验证码错误");
+        if (!param(p, "code").equals(str(obj(db, "codes"), name))) throw new Refused("验证码错误");
         if (use) obj(db, "codes").remove(name);
     }
 
@@ -522,7 +522,7 @@ public class CloudServer extends LoopbackServer {
         String[] t = token.split(":");
         if (t.length != 3 || !t[1].equals(b64(hmac(t[2])))) return null;
         JsonObject policy = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(t[2]), UTF8)).getAsJsonObject();
-        return n(policy, "deadline") < System.currentTimeMillis() / 1000 ? null : str(policy, "scope").substring("cloud:".length());
+        return longField(policy, "deadline") < System.currentTimeMillis() / 1000 ? null : str(policy, "scope").substring("cloud:".length());
     }
 
     private byte[] hmac(String s) throws Exception {
@@ -560,7 +560,7 @@ public class CloudServer extends LoopbackServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static long n(JsonObject o, String k) {
+    private static long longField(JsonObject o, String k) {
         try {
             return Long.parseLong(str(o, k));
         } catch (NumberFormatException e) {
@@ -568,7 +568,7 @@ public class CloudServer extends LoopbackServer {
         }
     }
 
-    private static String a(Map<String, String> p, String k) {
+    private static String param(Map<String, String> p, String k) {
         return p.containsKey(k) ? p.get(k) : "";
     }
 
