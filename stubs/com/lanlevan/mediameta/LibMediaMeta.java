@@ -243,12 +243,11 @@ public class LibMediaMeta {
             e.printStackTrace();
         }
         final boolean success = done;
-        final String path = dst;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (success) {
-                    listener.onVideoCutSuccess(path);
+                    listener.onVideoCutSuccess(dst);
                 } else {
                     listener.onVideoCutFailure();
                 }

@@ -53,9 +53,9 @@ public class StartTest {
         assertTrue(app instanceof App);
         assertSame(app, App.getApp());
         // ARouter found the route tables that its compiler wrote for the app's screens.
-        Postcard main = ARouter.getInstance().build("/arouter/service/autowired");
-        LogisticsCenter.completion(main);
-        assertNotNull(main.getDestination());
+        Postcard autowired = ARouter.getInstance().build("/arouter/service/autowired");
+        LogisticsCenter.completion(autowired);
+        assertNotNull(autowired.getDestination());
     }
 
     @Test

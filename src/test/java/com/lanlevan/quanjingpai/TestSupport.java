@@ -162,7 +162,7 @@ public final class TestSupport {
     /** The message of the dialog shown last, or null. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
         return message == null ? null : message.getText().toString();
     }
 

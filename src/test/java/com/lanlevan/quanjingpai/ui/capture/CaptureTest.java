@@ -94,7 +94,7 @@ public class CaptureTest {
     @Test
     public void takePhotoAddsAFileAndShowsItsThumbnail() throws Exception {
         openCapture();
-        ImageView album = (ImageView) capture.findViewById(R.id.btn_to_camera_album);
+        ImageView album = capture.findViewById(R.id.btn_to_camera_album);
         capture.findViewById(R.id.btn_capture).performClick();
         idleUntil(() -> album.isEnabled() && text(R.string.infoTakePhotoSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, dcim.list().length);
@@ -139,7 +139,7 @@ public class CaptureTest {
         camera.battery = 30;
         camera.adapter = false;
         openCapture();
-        TextView space = (TextView) capture.findViewById(R.id.tv_sd_card_info);
+        TextView space = capture.findViewById(R.id.tv_sd_card_info);
         idleUntil(() -> space.length() > 0 && text(R.string.infoPowerTooLow).equals(dialogMessage()));
         assertTrue(space.getText().toString().matches("[0-9.]+[GM]"));
     }
@@ -242,11 +242,11 @@ public class CaptureTest {
      */
     private Activity openSettings() throws Exception {
         openCapture();
-        TextView space = (TextView) capture.findViewById(R.id.tv_sd_card_info);
+        TextView space = capture.findViewById(R.id.tv_sd_card_info);
         idleUntil(() -> space.length() > 0);
         ((ActivityWithTitleBar) capture).getRightMemuItem().performClick();
         Activity settings = TestSupport.open(ActivityCameraSetting.class, shadowOf(capture).getNextStartedActivity());
-        TextView band = (TextView) settings.findViewById(R.id.camerasetting_wifi_type).findViewById(R.id.tv_right);
+        TextView band = settings.findViewById(R.id.camerasetting_wifi_type).findViewById(R.id.tv_right);
         idleUntil(() -> band.length() > 0);
         return settings;
     }
@@ -254,7 +254,7 @@ public class CaptureTest {
     /** Opens a settings row's list and picks the item shown with that text. */
     private static void choose(Activity settings, int row, String item) {
         settings.findViewById(row).performClick();
-        ViewGroup list = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_list);
+        ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (item.equals(((TextView) list.getChildAt(i)).getText().toString())) {
                 list.getChildAt(i).performClick();

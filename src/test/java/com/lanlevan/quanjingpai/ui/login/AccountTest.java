@@ -20,6 +20,7 @@ import com.lanlevan.module.net.user.NetIdentity;
 import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class AccountTest {
         Activity login = open(new Intent());
         login.findViewById(R.id.login_qq).performClick();
         ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(5650, auth.requestCode);
+        assertEquals(UMShareAPI.REQUEST_CODE, auth.requestCode);
         shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK, new Intent().putExtra("openid", "QQ0001")
                 .putExtra("screen_name", "Xiaoming").putExtra("profile_image_url", "http://q.example/1.png").putExtra("gender", "男"));
         idleUntil(() -> login.isFinishing());

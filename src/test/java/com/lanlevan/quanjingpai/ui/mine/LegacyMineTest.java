@@ -15,6 +15,7 @@ import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppHolder;
 import com.lanlevan.quanjingpai.hardware.camera.CameraFile;
+import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.quanjingpai.ui.browser.ShadowBrowserPlayer;
 import com.lanlevan.quanjingpai.ui.mine.captured.MinePagerAdapter;
@@ -102,6 +103,6 @@ public class LegacyMineTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(folder).getNextStartedActivity();
         assertEquals(ActivityPanoPlayer_.class.getName(), play.getComponent().getClassName());
-        assertEquals(5, play.getIntExtra("source", -1));
+        assertEquals(ActivityPanoPlayer.SOURCE_MOBILE_RESOURCE, play.getIntExtra("source", -1));
     }
 }

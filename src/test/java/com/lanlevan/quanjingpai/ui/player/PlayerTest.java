@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.net.player.PlaySourceInfo;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
@@ -106,7 +107,7 @@ public class PlayerTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("pano1.jpeg")) {
             Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Activity screen = open(photo.getPath(), 3, null);
+        Activity screen = open(photo.getPath(), Picmode.Pic, null);
         idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
         return screen;
     }
@@ -117,7 +118,7 @@ public class PlayerTest {
         // The header boxes a player reads the length from: 10 s at a time scale of 1000.
         Files.write(video.toPath(), ByteBuffer.allocate(32).putInt(32).put("mvhd".getBytes())
                 .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(10000).array());
-        Activity screen = open(video.getPath(), 6, null);
+        Activity screen = open(video.getPath(), Picmode.Video, null);
         idleUntil(() -> screen.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
         assertTrue(render(screen).getCurPlugin() instanceof VideoPlugin);
         CompoundButton state = screen.findViewById(R.id.player_state);
@@ -137,15 +138,15 @@ public class PlayerTest {
     @Test
     public void badSourcesCloseThePlayerWithAMessage() throws Exception {
         String error = RuntimeEnvironment.getApplication().getString(R.string.infoDataIsError);
-        Activity missing = open(new File(tmp.getRoot(), "gone.jpg").getPath(), 3, null);
+        Activity missing = open(new File(tmp.getRoot(), "gone.jpg").getPath(), Picmode.Pic, null);
         idleUntil(missing::isFinishing);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        Activity malformed = open(tmp.newFile("x.jpg").getPath(), 3, "<DetuVr><scenes><scene name='a'>");
+        Activity malformed = open(tmp.newFile("x.jpg").getPath(), Picmode.Pic, "<DetuVr><scenes><scene name='a'>");
         idleUntil(malformed::isFinishing);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        Activity cube = open(tmp.newFile("y.jpg").getPath(), 3,
+        Activity cube = open(tmp.newFile("y.jpg").getPath(), Picmode.Pic,
                 "<DetuVr><scenes><scene name='a'><preview url='file:///none/p.jpg'/><image type='cube' url='file:///none/%s.jpg'/></scene></scenes></DetuVr>");
         idleUntil(cube::isFinishing);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
@@ -188,7 +189,7 @@ public class PlayerTest {
         info.setPicmode(picMode);
         info.setFilePath(path);
         info.setXmlContent(xml != null ? xml : OnlineConfigure.getInstance()
-                .getPanoPlayerXmlStr(picMode == 3 ? "file://" + path : path, 0, picMode));
+                .getPanoPlayerXmlStr(picMode == Picmode.Pic ? "file://" + path : path, 0, picMode));
         ARouter.getInstance().build("/player/play").withParcelable("data", info).withBoolean("extra_data", false).navigation(main);
         return Robolectric.buildActivity(ActivityPanoPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

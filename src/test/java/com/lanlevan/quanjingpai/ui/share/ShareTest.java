@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlevan.module.app.online.OnlineConfigure;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.CloudRule;
@@ -256,11 +257,11 @@ public class ShareTest {
     private Activity player() throws Exception {
         PlaySourceInfo info = new PlaySourceInfo();
         info.setSource(PlayerData.DataSource.Local);
-        info.setPicmode(3);
+        info.setPicmode(Picmode.Pic);
         info.setFilePath(photo.getPath());
         info.setFileName(photo.getName());
         info.setTitle("P0001");
-        info.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr("file://" + photo.getPath(), 0, 3));
+        info.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr("file://" + photo.getPath(), 0, Picmode.Pic));
         ActivityPanoPlayer player = Robolectric.buildActivity(ActivityPanoPlayer.class,
                 new Intent().putExtra("data", info).putExtra("extra_data", false)).setup().get();
         idleUntil(() -> player.findViewById(R.id.iv_loading).getVisibility() == View.GONE);

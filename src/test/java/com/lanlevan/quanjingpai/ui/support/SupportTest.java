@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanlevan.module.Config;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
@@ -67,7 +68,7 @@ public class SupportTest {
         ActivityWebView.JsBridge js = (ActivityWebView.JsBridge) shadowOf(web).getJavascriptInterface("Js2AndroidInterface");
         assertEquals("3.0.7", js.getVersion());
 
-        onScriptThread(() -> js.viewPanoByIdAndPicMode((int) id, 3));
+        onScriptThread(() -> js.viewPanoByIdAndPicMode((int) id, Picmode.Pic));
         idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityPanoPlayer.class.getName(), play.getComponent().getClassName());

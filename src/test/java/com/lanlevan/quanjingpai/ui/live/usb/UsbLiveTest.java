@@ -76,7 +76,7 @@ public class UsbLiveTest {
         });
         File pushed = tmp.newFile();
         System.setProperty("rtmp.publish", pushed.getPath());
-        UsbManager usb = (UsbManager) app.getSystemService(UsbManager.class);
+        UsbManager usb = app.getSystemService(UsbManager.class);
         AtomicInteger attached = new AtomicInteger();
         UsbCamera camera = new UsbCamera((device, plugged) -> {
             if (plugged) shadowOf(usb).addOrUpdateUsbDevice(device, false);
