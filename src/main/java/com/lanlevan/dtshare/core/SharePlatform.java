@@ -15,15 +15,15 @@ public class SharePlatform {
     /**
      * 以下数值结合友盟提供ID
      */
-    public static final int PLATFORM_ID_4 = 4;
+    public static final int PLATFORM_ID_SINA = 4;
 
-    public static final int PLATFORM_ID_5 = 5;
+    public static final int PLATFORM_ID_QZONE = 5;
 
-    public static final int PLATFORM_ID_6 = 6;
+    public static final int PLATFORM_ID_QQ = 6;
 
-    public static final int PLATFORM_ID_8 = 8;
+    public static final int PLATFORM_ID_WEIXIN = 8;
 
-    public static final int PLATFORM_ID_9 = 9;
+    public static final int PLATFORM_ID_WEIXIN_CIRCLE = 9;
 
     public static final int PLATFORM_ID_FACEBOOK = 13;
 
