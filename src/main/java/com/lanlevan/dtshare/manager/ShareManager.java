@@ -55,7 +55,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
     /**
      * 处理登录和分享回调
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Every result is passed to both handlers, login first, whatever the requestCode. Each
         // handler must ignore codes it does not own.
@@ -113,7 +113,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
             // Platform type 15 goes to the Twitter implementation; every other type goes through
             // Umeng.
             if (platformType == 15) {
-                logInBase = new TwitterLogin(loginPointer, getActivity()).authorize2(true);
+                logInBase = new TwitterLogin(loginPointer, getActivity()).authorize(true);
             } else {
                 logInBase = new UmengLogin(loginPointer, getActivity()).setPlatform(platformType).login2(true);
             }
@@ -221,7 +221,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
 
     @Override
     public void onLoginFinished() {
-        // Clearing the handler lets onActivityResult2 skip a finished login.
+        // Clearing the handler lets onActivityResult skip a finished login.
         logInBase = null;
     }
 

@@ -77,7 +77,7 @@ public class ShareManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.lanlevan.dtshare.manager.ShareManager.getInstance(activity).onActivityResult2(requestCode, resultCode, data);
+        com.lanlevan.dtshare.manager.ShareManager.getInstance(activity).onActivityResult(requestCode, resultCode, data);
     }
 
     private void hideProgress() {

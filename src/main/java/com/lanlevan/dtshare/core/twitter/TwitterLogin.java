@@ -68,12 +68,12 @@ public class TwitterLogin extends AbsLogInBase {
 
     public TwitterLogin(DTLoginCallback mCallBack, @NonNull Activity activity) {
         super(mCallBack,activity);
-        // Holds the activity weakly, so authorize2 gets null once the activity has been collected.
+        // Holds the activity weakly, so authorize gets null once the activity has been collected.
         activityRef = new WeakReference<Activity>(getActivity());
         LogUtil.i(LOG_TAG,"TwitterLogin over...");
     }
 
-    public TwitterLogin authorize2(boolean fetchEmail) {
+    public TwitterLogin authorize(boolean fetchEmail) {
         getAuthClient().authorize(activityRef.get(), new AuthorizeCallback(fetchEmail));
         return this;
     }
@@ -161,7 +161,7 @@ public class TwitterLogin extends AbsLogInBase {
 
     @Override
     public AbsLogInBase login(boolean fetchEmail) {
-        return authorize2(fetchEmail);
+        return authorize(fetchEmail);
     }
 
     /**

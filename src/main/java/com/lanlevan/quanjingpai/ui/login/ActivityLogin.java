@@ -341,7 +341,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
             // Other codes are treated as social-login results. Code 15 also goes to ShareManager,
             // and every result goes to UMShareAPI.
             if (shareMediaType == 15) {
-                ShareManager.getInstance(this).onActivityResult2(requestCode, resultCode, data);
+                ShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
             }
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
             // 0 is RESULT_CANCELED and -1 is RESULT_OK.

@@ -341,7 +341,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 if (sinaShareHelper != null) {
                     sinaShareHelper.onActivityResult(requestCode, resultCode, data);
                 }
-                ShareManager.getInstance(ActivityShareEdit.this).onActivityResult2(requestCode, resultCode, data);
+                ShareManager.getInstance(ActivityShareEdit.this).onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
