@@ -25,7 +25,7 @@ public abstract class DecoderBase {
     /**
      * 启动解码
      */
-    public abstract void start2();
+    public abstract void start();
 
     /**
      * 打开码流

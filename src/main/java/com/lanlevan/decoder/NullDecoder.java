@@ -6,7 +6,7 @@ package com.lanlevan.decoder;
 public class NullDecoder extends DecoderBase {
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

@@ -14,7 +14,7 @@ public class StreamBuffer extends DecoderBase{
 
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

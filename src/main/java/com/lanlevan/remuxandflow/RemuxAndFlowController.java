@@ -241,7 +241,7 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
      * 开始推流
      */
     public synchronized void startSending() {
-        // Runs under the instance lock, the same lock held by onPacket and onPacket2, which read
+        // Runs under the instance lock, the same lock held by onPacket and onAudioPacket, which read
         // sendEnabled.
         sendEnabled = true;
         pendingStop = false;
@@ -294,7 +294,7 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
                 audioRecorder = new AacEncoder();
                 audioRecorder.setListener(this);
                 audioRecorder.startRecording(audioConfig);
-                // A null stream is accepted; encoded audio reaches this controller through onPacket2.
+                // A null stream is accepted; encoded audio reaches this controller through onAudioPacket.
                 audioRecorder.startEncoding((OutputStream)null);
                 Log.e("ceshi","init audio config success!");
             }
@@ -406,7 +406,7 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
      * Audio counterpart of onPacket with the same rules and the same shared connected flag.
      */
     @Override
-    public synchronized void onPacket2(EncodedPacket packet) {
+    public synchronized void onAudioPacket(EncodedPacket packet) {
         if(publisher != null) {
             if (!publisher.isConnected()) {
                 Log.i("ceshi ","publishJni disconnect");

@@ -217,7 +217,7 @@ public class AacEncoder {
                     this.packet.data = outputBuffer;
                     this.packet.size = bufferInfo.size;
                     if(listener!=null){
-                        listener.onPacket2(this.packet);
+                        listener.onAudioPacket(this.packet);
                     }
                 }
                 outputBuffer.clear();

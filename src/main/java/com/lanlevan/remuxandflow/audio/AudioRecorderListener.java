@@ -17,5 +17,5 @@ public interface AudioRecorderListener {
      * 事件：音频编码数据包
      * @param packet
      */
-    void onPacket2(EncodedPacket packet);
+    void onAudioPacket(EncodedPacket packet);
 }
