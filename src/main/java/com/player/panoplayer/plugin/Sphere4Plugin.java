@@ -55,7 +55,7 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 	public void onLoadingComplete(final String imageUri, View view,final Bitmap loadedImage) {
 
 		Log.e("spheref4", "imageUri loaded" + imageUri);
-		Sphere4Plugin$1 panoEvent = new Sphere4Plugin$1(this, imageUri, loadedImage);
+		SegmentLoadedEvent panoEvent = new SegmentLoadedEvent(this, imageUri, loadedImage);
 		panoplayer.events.add(panoEvent);
 	}
 

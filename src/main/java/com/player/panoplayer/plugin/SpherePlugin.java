@@ -69,7 +69,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		}
 
 		// Queued even when model is null.
-		SpherePlugin$1 panoEvent = new SpherePlugin$1(this, width, height);
+		SphereTextureEvent panoEvent = new SphereTextureEvent(this, width, height);
 		panoplayer.events.add(panoEvent);
 	}
 
@@ -88,7 +88,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		if (bitmap == null || model == null) {
 			return;
 		}
-		SpherePlugin$2 panoEvent = new SpherePlugin$2(this, bitmap);
+		SphereBitmapEvent panoEvent = new SphereBitmapEvent(this, bitmap);
 		panoplayer.events.add(panoEvent);
 	}
 	
@@ -98,7 +98,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		if (buffer == null || model == null) {
 			return;
 		}
-		SpherePlugin$3 panoEvent = new SpherePlugin$3(this, buffer);
+		SphereBufferEvent panoEvent = new SphereBufferEvent(this, buffer);
 
 		panoplayer.events.add(panoEvent);
 	}
@@ -110,7 +110,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		// Only the full image produces a model update.
 		if (!TextUtils.isEmpty(imageUri) 
 				&& imageUri.equals(panoramaData.imageData.imageUrl)) {
-			SpherePlugin$4 panoEvent = new SpherePlugin$4(this, loadedImage, imageUri);
+			SphereImageLoadedEvent panoEvent = new SphereImageLoadedEvent(this, loadedImage, imageUri);
 
 			panoplayer.events.add(panoEvent);
 		}
