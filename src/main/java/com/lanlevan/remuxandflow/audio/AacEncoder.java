@@ -24,7 +24,7 @@ public class AacEncoder {
      * One AAC frame holds 1024 samples; used to round the PCM buffer size.
      */
     public static final int SAMPLES_PER_FRAME = 1024;
-    public static final int DEFAULT_FPS = 25;
+    public static final int FRAMES_PER_BUFFER = 25;
 
     private static final String TAG = AacEncoder.class.getSimpleName();
 
@@ -71,7 +71,7 @@ public class AacEncoder {
         bitRate = audioConfig.bitRate;
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         // 最小缓冲区大于 1024 * 25 时,向上取整到1024的倍数后再翻倍
-        bufferSize = (1024 * 25 < minBufferSize) ? (minBufferSize / SAMPLES_PER_FRAME + 1) * SAMPLES_PER_FRAME * 2 : 1024 * 25;
+        bufferSize = (SAMPLES_PER_FRAME * FRAMES_PER_BUFFER < minBufferSize) ? (minBufferSize / SAMPLES_PER_FRAME + 1) * SAMPLES_PER_FRAME * 2 : SAMPLES_PER_FRAME * FRAMES_PER_BUFFER;
         // Example: minBufferSize 3584 gives 25600; minBufferSize 30000 gives (29+1)*1024*2 =
         // 61440.
         recorder = createRecord(MediaRecorder.AudioSource.DEFAULT, bufferSize);
