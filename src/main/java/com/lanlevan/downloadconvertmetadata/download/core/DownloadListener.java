@@ -10,36 +10,36 @@ public interface DownloadListener {
 	/**
 	 * 开始下载时执行
 	 *
-	 * @param taskID
+	 * @param task
 	 */
-	void onStart(DownloadTask taskID);
+	void onStart(DownloadTask task);
 
 
 	/**
 	 * 下载进度更新时执行
 	 *
-	 * @param taskID
+	 * @param task
 	 */
-	void onProgress(DownloadTask taskID, int progress);
+	void onProgress(DownloadTask task, int progress);
 
 
 	/**
 	 * 下载失败时执行
 	 *
-	 * @param taskID
+	 * @param task
 	 */
-	void onFail(DownloadTask taskID,DownloadFailReason failReason);
+	void onFail(DownloadTask task,DownloadFailReason failReason);
 
 	/**
 	 * 暂停下载时执行
 	 *
-	 * @param taskID
+	 * @param task
 	 */
-	void onPause(DownloadTask taskID);
+	void onPause(DownloadTask task);
 
 	/**
 	 * 下载完成时执行
-	 * @param taskID
+	 * @param task
 	 */
-	void onComplete(DownloadTask taskID);
+	void onComplete(DownloadTask task);
 }
