@@ -282,13 +282,13 @@ public class DownloadManager {
         for (int i = 0; i < size; i++) {
             Downloader task = tasks.get(i);
             // getTask copies the live downloaded size into the task before these fields are read.
-            DownloadTask manager = task.getTask();
+            DownloadTask downloadTask = task.getTask();
             DownloadInfo info = new DownloadInfo();
-            info.setFileName(manager.getFileName());
+            info.setFileName(downloadTask.getFileName());
             info.setRunning(task.isRunning());
-            info.setTaskID(manager.getTaskID());
-            info.setFileSize(manager.getFileSize());
-            info.setDownloadedSize(manager.getDownloadedSize());
+            info.setTaskID(downloadTask.getTaskID());
+            info.setFileSize(downloadTask.getFileSize());
+            info.setDownloadedSize(downloadTask.getDownloadedSize());
             ret.add(info);
         }
         return ret;
@@ -546,14 +546,14 @@ public class DownloadManager {
         DownloadInfo info = null;
         Downloader task = findTask(taskID);
         if (task != null) {
-            DownloadTask manager = task.getTask();
+            DownloadTask downloadTask = task.getTask();
 
-            if (manager != null) {
+            if (downloadTask != null) {
                 info = new DownloadInfo();
-                info.setFileName(manager.getFileName());
-                info.setTaskID(manager.getTaskID());
-                info.setDownloadedSize(manager.getDownloadedSize());
-                info.setFileSize(manager.getFileSize());
+                info.setFileName(downloadTask.getFileName());
+                info.setTaskID(downloadTask.getTaskID());
+                info.setDownloadedSize(downloadTask.getDownloadedSize());
+                info.setFileSize(downloadTask.getFileSize());
                 info.setRunning(task.isRunning());
             }
         }
