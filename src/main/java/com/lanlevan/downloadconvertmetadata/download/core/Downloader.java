@@ -35,7 +35,7 @@ public class Downloader {
      * The current download thread; null means idle. start, stop, delete and the thread itself
      * reset it, which is what lets start run again.
      */
-    private DownloadThread dt;
+    private DownloadThread downloadThread;
     /**
      * At most one listener per tag. DownloadManager uses "public" for the shared listener and
      * "private" for a per-task one.
@@ -103,13 +103,13 @@ public class Downloader {
 
         // Ignored while a thread exists, so repeated calls never queue duplicates. With one pool
         // thread the task may still be waiting in the queue while running is already true.
-        if (dt == null) {
+        if (downloadThread == null) {
             retryCount = 0;
             running = true;
             // onStart is posted before the thread is queued, so it precedes any progress message.
             handler.sendEmptyMessage(startMsg);
-            dt = new DownloadThread();
-            executor.execute(dt);
+            downloadThread = new DownloadThread();
+            executor.execute(downloadThread);
         }
     }
 
@@ -118,14 +118,14 @@ public class Downloader {
      */
     public void stop() {
 
-        DownloadThread current = dt;
+        DownloadThread current = downloadThread;
         if (current != null) {
             running = false;
             current.stopDownload();
             // Removes the thread if it is still queued. One already running exits at its next read
             // because active is now false.
             executor.remove(current);
-            dt = null;
+            downloadThread = null;
         }
     }
 
@@ -168,10 +168,10 @@ public class Downloader {
 
         // stopDownload also posts onPause and may save the task once more, just before its record
         // is deleted below.
-        if (dt != null) {
+        if (downloadThread != null) {
             running = false;
-            dt.stopDownload();
-            dt = null;
+            downloadThread.stopDownload();
+            downloadThread = null;
         }
 
         taskStore.deleteTask(task.getUserID(), task.getTaskID());
@@ -265,7 +265,7 @@ public class Downloader {
                         msg.arg1 = 100;
                         handler.sendMessage(msg);
                         retryCount = maxRetry;
-                        dt = null;
+                        downloadThread = null;
 
                     } else {
                         url = new URL(task.getUrl());
@@ -305,7 +305,7 @@ public class Downloader {
                         if (raf == null) {
                             retryCount = maxRetry;
                             running = false;
-                            dt = null;
+                            downloadThread = null;
                             return;
                         }
 
@@ -373,7 +373,7 @@ public class Downloader {
 
                             // The stored record is removed whether or not the rename succeeded.
                             taskStore.deleteTask(task.getUserID(), task.getTaskID());
-                            dt = null;
+                            downloadThread = null;
                             running = false;
                         }
 
@@ -391,8 +391,8 @@ public class Downloader {
                                 if (fileSize > 0) {
                                     saveTask();
                                 }
-                                executor.remove(dt);
-                                dt = null;
+                                executor.remove(downloadThread);
+                                downloadThread = null;
                                 running = false;
                                 Log.i(TAG, "IO异常<支持断点>");
                                 handler.sendEmptyMessage(failMsg);
@@ -403,7 +403,7 @@ public class Downloader {
                             downloadedSize = 0;
                             retryCount = maxRetry;
                             running = false;
-                            dt = null;
+                            downloadThread = null;
                             Log.i(TAG, "IO异常<不支持断点>");
                             handler.sendEmptyMessage(failMsg);
                         }
@@ -623,26 +623,25 @@ public class Downloader {
      * @return 重命名是否成功
      */
     public boolean renameTempFile() {
-        // oldFile is the final destination, not the temp file. An existing file there is deleted
-        // first so renameTo can take its place.
-        File oldFile = new File(task.getFilePath());
-        if (oldFile.exists())
-            oldFile.delete();
-        File temFile = DownloadConfig.getTempFile(task.getFileName());
+        // An existing file at targetFile is deleted first so renameTo can take its place.
+        File targetFile = new File(task.getFilePath());
+        if (targetFile.exists())
+            targetFile.delete();
+        File tempFile = DownloadConfig.getTempFile(task.getFileName());
         String path = task.getFilePath();
         // filePath must contain a '/'; otherwise lastIndexOf returns -1 and substring throws.
         String fileDir = path.substring(0, path.lastIndexOf("/"));
-        File boxSDPath = new File(fileDir);
-        if (!boxSDPath.exists())
-            boxSDPath.mkdirs();
+        File targetDir = new File(fileDir);
+        if (!targetDir.exists())
+            targetDir.mkdirs();
 
         if (logEnabled) {
-            Log.i(TAG, "文件下载完成开始转移: from-->" + temFile.getAbsolutePath() + "\n to-->" + oldFile.getAbsolutePath() + "\nnewFile :" + oldFile.getAbsolutePath());
+            Log.i(TAG, "文件下载完成开始转移: from-->" + tempFile.getAbsolutePath() + "\n to-->" + targetFile.getAbsolutePath() + "\nnewFile :" + targetFile.getAbsolutePath());
         }
 
         // renameTo returns false instead of throwing, for example when source and target are on
         // different file systems.
-        return temFile.renameTo(oldFile);
+        return tempFile.renameTo(targetFile);
 
     }
 
