@@ -31,16 +31,16 @@ public class BitmapSwitcher {
 		bitmapSrc = bitmap;
 
 		String[] rectTemp = rectString.split("\\|");
-		int x = Integer.parseInt(rectTemp[0]);
-		int y = Integer.parseInt(rectTemp[1]);
-		int w = Integer.parseInt(rectTemp[2]);
-		int h = Integer.parseInt(rectTemp[3]);
-		rectLeft = new Rect(x, y, w, h);
+		int left = Integer.parseInt(rectTemp[0]);
+		int top = Integer.parseInt(rectTemp[1]);
+		int right = Integer.parseInt(rectTemp[2]);
+		int bottom = Integer.parseInt(rectTemp[3]);
+		rectLeft = new Rect(left, top, right, bottom);
 		
-		if(bitmap.getWidth() == h){
-			rectRight = new Rect(x, y + rectLeft.height(), 0 + bitmap.getWidth(), 0 + bitmap.getHeight());
+		if(bitmap.getWidth() == bottom){
+			rectRight = new Rect(left, top + rectLeft.height(), 0 + bitmap.getWidth(), 0 + bitmap.getHeight());
 		}else{
-			rectRight = new Rect(x + rectLeft.width(), y, 0 + bitmap.getWidth(), 0 + bitmap.getHeight());
+			rectRight = new Rect(left + rectLeft.width(), top, 0 + bitmap.getWidth(), 0 + bitmap.getHeight());
 		}
 	}
 
