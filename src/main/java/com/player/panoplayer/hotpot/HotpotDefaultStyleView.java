@@ -270,7 +270,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
 
         } else {
             pathimageview.setVisibility(View.GONE);
-            loadTargetPano();
+            layoutProgressViews();
         }
 
     }
@@ -334,7 +334,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
                 DebugLog.w(TAG, "shownBmp is null or has be Recycled  !!!");
             }
 
-            loadTargetPano();
+            layoutProgressViews();
         }
 
     }
@@ -395,7 +395,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
         onStateChange();
     }
 
-    private void loadTargetPano() {
+    private void layoutProgressViews() {
         int maskSize;
         // Adds the main image size once it is known. The bgl and text sizes are already in sw and
         // sh.
