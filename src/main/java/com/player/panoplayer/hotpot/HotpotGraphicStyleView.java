@@ -82,25 +82,25 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 				throw new IllegalArgumentException("String " + input
 						+ " does not contain |");
 			}
-			String[] ss = input.split("\\|");
-			 vectorPointCount=ss.length;
-             vectorPoint=new float[3 * ss.length];
+			String[] pointTexts = input.split("\\|");
+			 vectorPointCount=pointTexts.length;
+             vectorPoint=new float[3 * pointTexts.length];
             
 			for (int i = 0; i <vectorPointCount; i++) {
-				String[] loca = ss[i].split(",");
-				float a = Float.parseFloat(loca[0]);
-				float g = Float.parseFloat(loca[1]);
+				String[] angles = pointTexts[i].split(",");
+				float azimuth = Float.parseFloat(angles[0]);
+				float elevation = Float.parseFloat(angles[1]);
 				// The first angle is shifted by a quarter turn before conversion. For example, 0
 				// degrees becomes PI/2 radians.
-				a = (float) (Math.toRadians(a) + Math.PI / 2);
-				g = (float) Math.toRadians(g);
+				azimuth = (float) (Math.toRadians(azimuth) + Math.PI / 2);
+				elevation = (float) Math.toRadians(elevation);
 
-				float[] v = SphericalMath.sphericalToCartesian(new float[] { a, g });	
+				float[] point = SphericalMath.sphericalToCartesian(new float[] { azimuth, elevation });	
 				 vectorPoint[3 * i + 0] =
-						 v[0];
+						 point[0];
 				vectorPoint[3 * i + 1] =
-						 v[1];
-				vectorPoint[3 * i + 2] = v[2];
+						 point[1];
+				vectorPoint[3 * i + 2] = point[2];
 			}
 			
 			// Holds three floats per point, matching the size 3 passed to glVertexAttribPointer.
@@ -114,9 +114,9 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 			}
 			else if ("img".equals(type)) {
 
-				ViewImageLoader vh = new ViewImageLoader(this);
-				vh.setUrl(path);
-				vh.load();
+				ViewImageLoader imageLoader = new ViewImageLoader(this);
+				imageLoader.setUrl(path);
+				imageLoader.load();
 			}	
 					
 	}
@@ -125,14 +125,14 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
      private void parseHotspotConfig(){
 			// Fixed corner order (0,0), (1,0), (0,1), (1,1). The i-th point takes the i-th pair,
 			// so points should list one quad in triangle strip order.
-			float a[] = { 0.0f, 0.0f,
+			float texCoords[] = { 0.0f, 0.0f,
 					1f, 0.0f,  
 					0.0f, 1f, 
 					1f, 1f};
-			planeTexcoods = bufferUtil(a);
+			planeTexcoods = bufferUtil(texCoords);
 	 }
 	
-    private void loadTargetPano(){	  
+    private void drawQuad(){	  
 	    if (planePoint != null ) { 
 	    	if ("img".equals(type) && texture!=null){
 	    		texture.bind();
@@ -149,14 +149,14 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 	   public static FloatBuffer bufferUtil(float[] arr) {
 			// Four bytes per float. The buffer must be direct and in native byte order for GLES20
 			// to read it.
-			ByteBuffer bb = ByteBuffer.allocateDirect(arr.length * 4);
-			bb.order(ByteOrder.nativeOrder());
-			FloatBuffer mBuffer;
-			mBuffer = bb.asFloatBuffer();
-			mBuffer.put(arr);
+			ByteBuffer byteBuffer = ByteBuffer.allocateDirect(arr.length * 4);
+			byteBuffer.order(ByteOrder.nativeOrder());
+			FloatBuffer floatBuffer;
+			floatBuffer = byteBuffer.asFloatBuffer();
+			floatBuffer.put(arr);
 			// Rewind so GL reads from the first element.
-			mBuffer.position(0);
-			return mBuffer;
+			floatBuffer.position(0);
+			return floatBuffer;
 		}
 	    @Override
 		public void release(){
@@ -165,7 +165,7 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 		} 
 	   @Override
 	    public void HotRender(GLPlayerView.ViewModeType type) {	
-	    	loadTargetPano();
+	    	drawQuad();
 	    }
 	  
 	   @Override
@@ -186,8 +186,8 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 				mpanoplayer.events.add(task);
 			}
 	    }
-	   public void onLoadingError(String paramString, View paramView,
-				FailReason paramFailReason){
+	   public void onLoadingError(String imageUri, View view,
+				FailReason failReason){
 	  }
 	  
 }
