@@ -108,9 +108,9 @@ public class HotpotLinkPointStyleView extends HotspotView implements HotspotRend
 			ImageLoader.getInstance().displayImage(hotimg, thumbimageview);
 
 		if (tunnel != null) {
-			ViewImageLoader vh = new ViewImageLoader(this);
-			vh.setUrl(tunnel);
-			vh.load();
+			ViewImageLoader imageLoader = new ViewImageLoader(this);
+			imageLoader.setUrl(tunnel);
+			imageLoader.load();
 		}
 	}
 	private void applyScale(Bitmap loadedImage)
@@ -149,44 +149,44 @@ public class HotpotLinkPointStyleView extends HotspotView implements HotspotRend
 					loadedImage=Bitmap.createBitmap(loadedImage);
 				}
 				
-			    RelativeLayout.LayoutParams layoutSucaiParams =(RelativeLayout.LayoutParams) tunnelimageview.getLayoutParams();
-				layoutSucaiParams.width=RelativeLayout.LayoutParams.WRAP_CONTENT;
-				layoutSucaiParams.height=RelativeLayout.LayoutParams.WRAP_CONTENT;
-				tunnelimageview.setLayoutParams(layoutSucaiParams);
+			    RelativeLayout.LayoutParams tunnelParams =(RelativeLayout.LayoutParams) tunnelimageview.getLayoutParams();
+				tunnelParams.width=RelativeLayout.LayoutParams.WRAP_CONTENT;
+				tunnelParams.height=RelativeLayout.LayoutParams.WRAP_CONTENT;
+				tunnelimageview.setLayoutParams(tunnelParams);
 				tunnelimageview.setImageBitmap(loadedImage);
 				// Maps alpha 0..1 to 0..255. For example, 0.5 gives 128.
-				int zhiint = (int) (0xFF * hotspot.alpha + 0.5f);
+				int alpha = (int) (0xFF * hotspot.alpha + 0.5f);
 				// setImageAlpha exists only from API 16. Older devices show the tunnel fully
 				// opaque.
 				if (Build.VERSION.SDK_INT >= 16)
-					tunnelimageview.setImageAlpha(zhiint);
+					tunnelimageview.setImageAlpha(alpha);
 				
 				// The thumb is a square inset by tx on both sides. With sw 120 and tx 30 it is 60
 				// pixels wide.
-				int srlwidth =sw - tx * 2;		
+				int thumbSize =sw - tx * 2;		
 				RelativeLayout.LayoutParams layoutThumbParams = (RelativeLayout.LayoutParams)thumbimageview.getLayoutParams();  
-				layoutThumbParams.width=srlwidth;     
-				layoutThumbParams.height=srlwidth; 
+				layoutThumbParams.width=thumbSize;     
+				layoutThumbParams.height=thumbSize; 
 				layoutThumbParams.leftMargin = tx;
 				layoutThumbParams.topMargin = ty;
 				thumbimageview.setLayoutParams(layoutThumbParams);
 				
-				RelativeLayout.LayoutParams fadeLRParams = new RelativeLayout.LayoutParams(sw, sh);
-				fadeLRParams.width=sw;
-				fadeLRParams.height=sh;
-				scrollview.setLayoutParams(fadeLRParams);	
+				RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(sw, sh);
+				scrollParams.width=sw;
+				scrollParams.height=sh;
+				scrollview.setLayoutParams(scrollParams);	
 				// The progress bar uses the same square and offsets as the thumb, so it covers it.
-				RelativeLayout.LayoutParams fadeParams = new RelativeLayout.LayoutParams(srlwidth,srlwidth);
-				fadeParams.leftMargin = tx;
-				fadeParams.topMargin = ty;
+				RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(thumbSize,thumbSize);
+				progressParams.leftMargin = tx;
+				progressParams.topMargin = ty;
 				progressBar.setCricleColor(0xff444444);
 				progressBar.setTextSize(30);
 				progressBar.setRoundWidth(7);
-				progressBar.setLayoutParams(fadeParams);
+				progressBar.setLayoutParams(progressParams);
 			}
 	   }
 	@Override
-	public void onLoadingError(String paramString, View paramView,FailReason paramFailReason) {
+	public void onLoadingError(String imageUri, View view,FailReason failReason) {
 	}
 	
 	
