@@ -43,7 +43,7 @@ public class PlayerViewAccessor implements TweenAccessor
 			return 0;
 		// The return value is the number of slots filled. For example, FOV_ANGLES_F_D fills 5, and
 		// unknown types return 0.
-		int bUpdate = 1;
+		int count = 1;
 		switch (tweenType) 
 		{
 		case FOV:
@@ -52,19 +52,19 @@ public class PlayerViewAccessor implements TweenAccessor
 		case FOV_F:
 			returnValues[0] = target.gesture.getFovy();
 			returnValues[1] = target.model.F;
-			bUpdate = 2;
+			count = 2;
 			break;
 		case PITCH_F:
 			returnValues[0] = target.gesture.getEuler()[1];
 			returnValues[1] = target.model.F;
-			bUpdate = 2;
+			count = 2;
 			break;
 		case FOV_ANGLES_F:
 			returnValues[0] = target.gesture.getFovy();
 			returnValues[1] = target.gesture.getEuler()[1];
 			returnValues[2] = target.gesture.getEuler()[2];
 			returnValues[3] = target.model.F;
-			bUpdate = 4;
+			count = 4;
 			break;
 		case FOV_ANGLES_F_D:
 			returnValues[0] = target.gesture.getFovy();
@@ -72,13 +72,13 @@ public class PlayerViewAccessor implements TweenAccessor
 			returnValues[2] = target.gesture.getEuler()[2];
 			returnValues[3] = target.model.F;
 			returnValues[4] = target.model.D;
-			bUpdate = 5;
+			count = 5;
 			break;
 			
 	  case TRANSLATE_TU:
 		  returnValues[0]  =target.model.T;
 		  returnValues[1]  =target.model.U;
-		  bUpdate = 2;
+		  count = 2;
 		  break;
 		  
 	  case PITCH:
@@ -89,10 +89,10 @@ public class PlayerViewAccessor implements TweenAccessor
           break; 
       
 		default:
-			bUpdate = 0;
+			count = 0;
 			break;
 		}
-		return bUpdate;
+		return count;
 	}
 
 	/**
