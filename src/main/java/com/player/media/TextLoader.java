@@ -31,15 +31,15 @@ public class TextLoader
 				{
 				    reader = new BufferedReader(new FileReader(file));
 				    //读取文件内容
-				    String lis= null;
+				    String line= null;
 				    String result="";
-				    lis= reader.readLine(); 
+				    line= reader.readLine(); 
 				  
-				    while (lis != null) 
+				    while (line != null) 
 				    {
 					    // Lines are joined without separators, so line breaks are lost.
-					    result=result+lis;
-					    lis= reader.readLine();
+					    result=result+line;
+					    line= reader.readLine();
 				    } 
 					// On a read exception Success is never called, and a missing file reports null
 					// instead.
@@ -102,10 +102,10 @@ public class TextLoader
             in = conn.getInputStream();
             bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            int lenght = 0;
-            while ((lenght = in.read(buffer)) > 0)
+            int length = 0;
+            while ((length = in.read(buffer)) > 0)
             {
-              bos.write(buffer,0,lenght);
+              bos.write(buffer,0,length);
             }
             // The bytes are decoded with the platform default charset.
             String string = bos.toString();
