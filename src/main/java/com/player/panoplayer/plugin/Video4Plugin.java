@@ -136,12 +136,12 @@ public class Video4Plugin extends Plugin {
 
 			}
 
-			int x_h = panoplayer.getWidth();
-			int y_h = panoplayer.getHeight();
+			int viewWidth = panoplayer.getWidth();
+			int viewHeight = panoplayer.getHeight();
 
 			// each video is drawn into its own quarter of the width
-			int[][] param = { { 0, 0 }, { x_h / 4, 0 }, { x_h / 2, 0 },
-					{ x_h * 3 / 4, 0 } };
+			int[][] viewportOrigins = { { 0, 0 }, { viewWidth / 4, 0 }, { viewWidth / 2, 0 },
+					{ viewWidth * 3 / 4, 0 } };
 
 			for (int i = 0; i < RENDER_NUMBER; i++) {
 				// Plane i uses texture unit GL_TEXTURE0 + i, and the same i is passed to draw, so
@@ -152,8 +152,8 @@ public class Video4Plugin extends Plugin {
 					mediaPlayerPlane[i].updateTexture();
 				}
 
-				GLES20.glViewport(param[i][0], param[i][1], x_h / 4, y_h);
-				glf4model.draw(x_h / 4, y_h,i);
+				GLES20.glViewport(viewportOrigins[i][0], viewportOrigins[i][1], viewWidth / 4, viewHeight);
+				glf4model.draw(viewWidth / 4, viewHeight,i);
 
 			}
 
