@@ -22,31 +22,31 @@ class SegmentLoadedEvent implements PanoEvent {
    @Override
    public void run() {
       if(this.imageUri != null && !this.imageUri.isEmpty()) {
-         if(this.imageUri.equals(this.plugin.Sphereurl[0])) {
+         if(this.imageUri.equals(this.plugin.segmentUrls[0])) {
             // The first segment sets the image size and aspect ratio. For example, 2048 by 1024
             // gives 2.0.
             this.plugin.panoramaData.imageData.width = this.loadedImage.getWidth();
             this.plugin.panoramaData.imageData.height = this.loadedImage.getHeight();
             this.plugin.model.setAspectRatio(1.0F * (float)this.plugin.panoramaData.imageData.width / (float)this.plugin.panoramaData.imageData.height);
             this.plugin.model.loadSegment(this.loadedImage, 0);
-         } else if(this.imageUri.equals(this.plugin.Sphereurl[1])) {
+         } else if(this.imageUri.equals(this.plugin.segmentUrls[1])) {
             this.plugin.model.loadSegment(this.loadedImage, 1);
-         } else if(this.imageUri.equals(this.plugin.Sphereurl[2])) {
+         } else if(this.imageUri.equals(this.plugin.segmentUrls[2])) {
             this.plugin.model.loadSegment(this.loadedImage, 2);
-         } else if(this.imageUri.equals(this.plugin.Sphereurl[3])) {
+         } else if(this.imageUri.equals(this.plugin.segmentUrls[3])) {
             this.plugin.model.loadSegment(this.loadedImage, 3);
-         } else if(this.imageUri.equals(this.plugin.Sphereurl[4])) {
+         } else if(this.imageUri.equals(this.plugin.segmentUrls[4])) {
             this.plugin.model.loadSegment(this.loadedImage, 4);
          }
 
          // Arrival of segment 4 initializes the model and reports the pano as loaded, whether or
          // not the other segments have arrived.
-         if(!this.imageUri.isEmpty() && this.imageUri.equals(this.plugin.Sphereurl[4])) {
+         if(!this.imageUri.isEmpty() && this.imageUri.equals(this.plugin.segmentUrls[4])) {
             this.plugin.model.setImageData(this.plugin.panoramaData.imageData);
             this.plugin.model.initialize(this.plugin.context);
          }
 
-         if(!this.imageUri.isEmpty() && this.imageUri.equals(this.plugin.Sphereurl[4])) {
+         if(!this.imageUri.isEmpty() && this.imageUri.equals(this.plugin.segmentUrls[4])) {
             this.plugin.panoplayer.notifyPanoOnLoaded();
          }
 

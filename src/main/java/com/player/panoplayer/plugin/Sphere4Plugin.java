@@ -19,8 +19,8 @@ import com.player.util.SequentialImageLoader;
 public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 	SphereModel model;
 	
-	private int RENDER_NUMBER = 5;
-	String[] Sphereurl;
+	private int segmentCount = 5;
+	String[] segmentUrls;
 
 	public Sphere4Plugin(PanoPlayer panoplayer) {
 		super(panoplayer);
@@ -35,16 +35,16 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 		
 		SequentialImageLoader imageLoader = new SequentialImageLoader(this);
 		String url = panoramaData.imageData.imageUrl;	
-		Sphereurl = new String[RENDER_NUMBER];
+		segmentUrls = new String[segmentCount];
 		// A URL without '|' queues nothing and the loader is never started.
 		if (!TextUtils.isEmpty(url) && url.contains("|")) {
 			// split takes a regular expression, so the pipe must be escaped.
 			String[] str = url.split("\\|");
-			RENDER_NUMBER = str.length;
-			Sphereurl = new String[Math.max(RENDER_NUMBER, 5)];
-			for (int i = 0; i < RENDER_NUMBER; i++) {
-				Sphereurl[i] = str[i];
-				imageLoader.addUrl(Sphereurl[i]);
+			segmentCount = str.length;
+			segmentUrls = new String[Math.max(segmentCount, 5)];
+			for (int i = 0; i < segmentCount; i++) {
+				segmentUrls[i] = str[i];
+				imageLoader.addUrl(segmentUrls[i]);
 			}
 			imageLoader.start();
 		}
@@ -62,7 +62,7 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 	@Override
 	public void onLoadingError(String imageUri, View view, FailReason failReason) {
 		// Like the loaded notice, an error is reported for segment 4.
-		if(!imageUri.isEmpty() &&imageUri.equals(Sphereurl[4]))
+		if(!imageUri.isEmpty() &&imageUri.equals(segmentUrls[4]))
 				panoplayer.notifyPanoPlayOnError(PanoPlayer.PanoPlayerErrorCode.PANO_IMAGE_LOAD_ERROR);		
 	}
 	
