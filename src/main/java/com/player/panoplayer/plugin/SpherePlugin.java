@@ -44,10 +44,10 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 
 		SequentialImageLoader imageLoader = new SequentialImageLoader(this);
 
-		String threedpanoram_previewurl = data.preview.url;
+		String previewUrl = data.preview.url;
 		// The preview is queued, but onLoadingComplete only acts on imageUrl, so preview results
 		// are dropped.
-		if(threedpanoram_previewurl != null && !TextUtils.isEmpty(threedpanoram_previewurl)) {
+		if(previewUrl != null && !TextUtils.isEmpty(previewUrl)) {
 			imageLoader.addUrl(data.preview.url);
 		}
 		String url = data.imageData.imageUrl;
