@@ -64,9 +64,9 @@ public class WideAngleImgPLugin extends Plugin implements ImageLoadListener {
         this.model = new WideAngleModel();
         panoplayer.setMode(model);
         // Each SetPanoData starts a new load, and earlier loads may still complete afterwards.
-        ImageLoadTask temp1 = new ImageLoadTask(this);
-        temp1.setUrl(panoData.imageData.url);
-        temp1.load();
+        ImageLoadTask loadTask = new ImageLoadTask(this);
+        loadTask.setUrl(panoData.imageData.url);
+        loadTask.load();
     }
 
     @Override
