@@ -49,9 +49,9 @@ public class HotspotView extends RelativeLayout {
 	
 	protected Handler handler = new Handler();
 
-	protected ViewMode viewmodel_tmp;
+	protected ViewMode savedViewMode;
 
-	boolean gyro;
+	boolean savedGyroEnable;
 
 	int maskW = 0;
 	int maskH = 0;
@@ -236,8 +236,8 @@ public class HotspotView extends RelativeLayout {
 			// 如果目标地址不为空
 			if (!TextUtils.isEmpty(target)) {
 				// 保存当前视图模式和陀螺仪状态
-				this.viewmodel_tmp = mpanoplayer.getViewMode();
-				this.gyro = mpanoplayer.getGyroEnable();
+				this.savedViewMode = mpanoplayer.getViewMode();
+				this.savedGyroEnable = mpanoplayer.getGyroEnable();
 
 				mpanoplayer.loadPano(target);
 
@@ -245,8 +245,8 @@ public class HotspotView extends RelativeLayout {
 					mpanoplayer.getHotpotListener().PanoPlayOnTapAfterHotPot(
 							hotspot, target);
 				}
-				mpanoplayer.setViewMode(this.viewmodel_tmp);
-				mpanoplayer.setGyroEnable(this.gyro);
+				mpanoplayer.setViewMode(this.savedViewMode);
+				mpanoplayer.setGyroEnable(this.savedGyroEnable);
 			}
 		}
 	}
