@@ -82,14 +82,14 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
         }
     }
 
-    private boolean isAutoPlayCopy = false;
+    private boolean startRequested = false;
     private boolean isPrepared = false;
 
     @Override
     public boolean startBackgroundMusic() {
         // Records that a start was requested, so onPrepared starts playback even when
         // music.autoPlay is false.
-        isAutoPlayCopy = true;
+        startRequested = true;
         initPlayer();
         // Returns false if state is already Playing or the player is not prepared yet (onPrepared
         // then starts it). state is tracked here, not read back from the player.
@@ -175,9 +175,9 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
         if (null != mBgMusic) {
             isPrepared = true;
             setBackgroundVolume(music.volume);
-            if (music.autoPlay || isAutoPlayCopy) {
+            if (music.autoPlay || startRequested) {
                 startBackgroundMusic();
-                isAutoPlayCopy = false;
+                startRequested = false;
             } else {
                 // Only acts when state is Playing or Pause. Otherwise the player stays prepared and idle.
                 stopBackgroundMusic();

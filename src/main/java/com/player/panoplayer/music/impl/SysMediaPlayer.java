@@ -72,14 +72,14 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
 
     }
 
-    private boolean isAutoPlayCopy = false;
+    private boolean startRequested = false;
     private boolean isPrepared = false;
 
     @Override
     public boolean startBackgroundMusic() {
         // The flag is set before the state check, so a start requested before preparation finishes
         // is carried out in onPrepared.
-        isAutoPlayCopy = true;
+        startRequested = true;
         if (null != mediaPlayer && isPrepared && !isPlaying()) {
             mediaPlayer.start();
             state = PlayerState.Playing;
@@ -166,9 +166,9 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
         if (null != mediaPlayer) {
             isPrepared = true;
             setBackgroundVolume(music.volume);
-            if (music.autoPlay || isAutoPlayCopy) {
+            if (music.autoPlay || startRequested) {
                 mp.start();
-                isAutoPlayCopy = false;
+                startRequested = false;
                 state = PlayerState.Playing;
             } else {
                 mp.seekTo(0);
