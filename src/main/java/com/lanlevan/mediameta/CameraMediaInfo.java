@@ -100,12 +100,12 @@ public class CameraMediaInfo extends MediaInfo {
     public String getPlayerDevive() {
         // Three results: "11", "2002", or "0". F4, F4_Pro, FourFishEye and UnKnow all fall through
         // to "0".
-        String drive = "0";
+        String device = "0";
         switch (getCameraId()) {
             case Sphere800:
             case SphereS:
             case OneFishEye: {
-                drive = "11";
+                device = "11";
                 break;
             }
             case Liveman_D1:
@@ -115,16 +115,16 @@ public class CameraMediaInfo extends MediaInfo {
             case Twin_02:
             case Twin_03:
             case TwoFishEye: {
-                drive = "2002";
+                device = "2002";
                 break;
             }
 
             default: {
-                drive = "0";
+                device = "0";
                 break;
             }
         }
-        return drive;
+        return device;
     }
 
 }
