@@ -53,9 +53,9 @@ public class WindowSurfaceRender extends OffScreenRender implements Mp4MuxerList
         }
 
         int version[] = new int[2];
-        boolean b = EGL14.eglInitialize(mEglDisplay, version, 0, version, 1);
+        boolean initialized = EGL14.eglInitialize(mEglDisplay, version, 0, version, 1);
 
-        if (!b) {
+        if (!initialized) {
             String err = "eglInitialize,failed:" + GLUtils.getEGLErrorString(EGL14.eglGetError());
             Log.e(TAG, err);
             return false;
@@ -152,10 +152,10 @@ public class WindowSurfaceRender extends OffScreenRender implements Mp4MuxerList
         super.renderProcess();
         // The timestamp is in nanoseconds: frameIndex * 1e9 / fps. At 30 fps, frame 3 gives
         // 100,000,000 ns. The post-increment makes the first frame 0.
-        long duration = (long) (frameIndex++ * 1000 * 1000 * 1000 / (stitchParam.fps * 1.0));
+        long presentationTimeNs = (long) (frameIndex++ * 1000 * 1000 * 1000 / (stitchParam.fps * 1.0));
         // The timestamp must be set before eglSwapBuffers, because the swap submits the frame to
         // the encoder.
-        EGLExt.eglPresentationTimeANDROID(mEglDisplay, mEglSurface, duration);
+        EGLExt.eglPresentationTimeANDROID(mEglDisplay, mEglSurface, presentationTimeNs);
         if (!EGL14.eglSwapBuffers(mEglDisplay, mEglSurface)) {
             throw new RuntimeException("eglSwapBuffers,failed!");
         }
