@@ -80,19 +80,19 @@ public class UmengLogin extends AbsLogInBase {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        LogUtil.i(TAG, "onActivityResult()--->arg0:" + arg0 + "\t arg1:" + arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtil.i(TAG, "onActivityResult()--->arg0:" + requestCode + "\t arg1:" + data);
 
         // The result must reach the SDK, or OauthListener never receives the authorization
         // outcome.
-        shareApi.onActivityResult(arg0, arg1, arg2);
+        shareApi.onActivityResult(requestCode, resultCode, data);
 
         LogUtil.i(TAG, "onActivityResult()--->login()");
 
         // A null intent is reported as a failure here, after the SDK has already been given the
         // result.
-        if (arg2 != null) {
-            LogUtil.i(TAG, "onActivityResult--->" + arg2.toString());
+        if (data != null) {
+            LogUtil.i(TAG, "onActivityResult--->" + data.toString());
         } else {
             LogUtil.e(TAG, "\u6388\u6743\u5f02\u5e38...");
             notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, "\u6388\u6743\u5931\u8d25");

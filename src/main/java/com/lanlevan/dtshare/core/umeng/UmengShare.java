@@ -51,10 +51,10 @@ public class UmengShare extends AbsShareBase {
 
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        LogUtil.i(TAG, "onActivityResult()--->arg0:" + arg0 + "\t arg1:" + arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtil.i(TAG, "onActivityResult()--->arg0:" + requestCode + "\t arg1:" + data);
         // The result must be forwarded, or shareListener never hears from the SDK.
-        shareApi.onActivityResult(arg0, arg1, arg2);
+        shareApi.onActivityResult(requestCode, resultCode, data);
     }
 
     private UMShareListener shareListener = new UMShareListener() {
