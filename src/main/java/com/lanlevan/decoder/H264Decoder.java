@@ -184,8 +184,8 @@ public class H264Decoder implements ExtractorListener {
     }
 
     @Override
-    public void onStatus(int index) {
-        if(listener != null) listener.onDecoded(this.index,index);
+    public void onStatus(int frameIndex) {
+        if(listener != null) listener.onDecoded(this.index,frameIndex);
     }
 
     @Override
