@@ -136,14 +136,14 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
      * 对View截屏后分享
      */
     public void shareViewImage(View view, Activity activity, int platformType, DTShareCallback callback, String
-            serialNumber, String format) {
+            dir, String fileName) {
         view.setDrawingCacheEnabled(true);
         view.setDrawingCacheQuality(512 * 1024);
         Bitmap bitmap = view.getDrawingCache();
         // A missing, recycled or zero-width capture reports ERROR_OTHERS. The callback must be
         // non-null here, unlike in share().
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0) {
-            File file = BitmapUtils.saveBitmapToFile(bitmap, serialNumber, format);
+            File file = BitmapUtils.saveBitmapToFile(bitmap, dir, fileName);
             if (file != null) {
                 ShareContent shareContent = new ShareContent(platformType, null, null, file.getAbsolutePath(), "");
                 // Routing through getInstance rebinds the stored activity to the one passed in
