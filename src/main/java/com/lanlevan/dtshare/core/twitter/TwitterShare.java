@@ -260,8 +260,8 @@ public class TwitterShare extends AbsShareBase implements DTLoginCallback, Share
 
         private boolean sendAfterAuth = false;
 
-        private ShareAuthorizeCallback(boolean fetchEmail) {
-            this.sendAfterAuth = fetchEmail;
+        private ShareAuthorizeCallback(boolean sendAfterAuth) {
+            this.sendAfterAuth = sendAfterAuth;
         }
 
         @Override
