@@ -46,12 +46,12 @@ public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVid
     }
 
     GifBitmapWrapperResourceDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream,
-            GifDrawable> gifDecoder, BitmapPool bitmapPool, ImageTypeParser typeReader,
+            GifDrawable> gifDecoder, BitmapPool bitmapPool, ImageTypeParser parser,
                             BufferedStreamFactory streamFactory) {
         this.bitmapDecoder = bitmapDecoder;
         this.gifDecoder = gifDecoder;
         this.bitmapPool = bitmapPool;
-        this.parser = typeReader;
+        this.parser = parser;
         this.streamFactory = streamFactory;
     }
 
