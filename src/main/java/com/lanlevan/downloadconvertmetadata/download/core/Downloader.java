@@ -472,7 +472,7 @@ public class Downloader {
                 // 兼容HttpURLConnection取总流量条数不准确
                 size = conn.getHeaderField("content-length");
                 if (size == null) {
-                    total = (long) conn.getContentLength();
+                    total = conn.getContentLength();
                     Log.i(TAG, "getHeaderField is null gain " + total);
                 }
             }
@@ -550,7 +550,7 @@ public class Downloader {
         if (!listeners.isEmpty()) {
             Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
             for (Entry<String, DownloadListener> entry : entries) {
-                DownloadListener listener = (DownloadListener) entry.getValue();
+                DownloadListener listener = entry.getValue();
                 listener.onStart(getTask());
             }
         }
@@ -563,7 +563,7 @@ public class Downloader {
         if (!listeners.isEmpty()) {
             Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
             for (Entry<String, DownloadListener> entry : entries) {
-                DownloadListener listener = (DownloadListener) entry.getValue();
+                DownloadListener listener = entry.getValue();
                 listener.onProgress(getTask(), progress);
             }
         }
@@ -580,7 +580,7 @@ public class Downloader {
         if (!listeners.isEmpty()) {
             Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
             for (Entry<String, DownloadListener> entry : entries) {
-                DownloadListener listener = (DownloadListener) entry.getValue();
+                DownloadListener listener = entry.getValue();
                 listener.onPause(getTask());
             }
         }
@@ -593,7 +593,7 @@ public class Downloader {
         if (!listeners.isEmpty()) {
             Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
             for (Entry<String, DownloadListener> entry : entries) {
-                DownloadListener listener = (DownloadListener) entry.getValue();
+                DownloadListener listener = entry.getValue();
                 listener.onFail(getTask(), reason);
             }
         }
@@ -606,7 +606,7 @@ public class Downloader {
         if (!listeners.isEmpty()) {
             Set<Entry<String, DownloadListener>> entries = listeners.entrySet();
             for (Entry<String, DownloadListener> entry : entries) {
-                DownloadListener listener = (DownloadListener) entry.getValue();
+                DownloadListener listener = entry.getValue();
                 listener.onComplete(getTask());
             }
         }
