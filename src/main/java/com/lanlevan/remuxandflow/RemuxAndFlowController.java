@@ -26,7 +26,6 @@ import com.player.panoplayer.IProcessHookListener;
 import com.player.panoplayer.PanoPlayer;
 import com.player.renderer.CaptureGlSurfaceView;
 
-import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -295,7 +294,7 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
                 audioRecorder.setListener(this);
                 audioRecorder.startRecording(audioConfig);
                 // A null stream is accepted; encoded audio reaches this controller through onAudioPacket.
-                audioRecorder.startEncoding((OutputStream)null);
+                audioRecorder.startEncoding(null);
                 Log.e("ceshi","init audio config success!");
             }
             // Called directly on the drawing callback's thread, not posted to mainHandler.

@@ -92,7 +92,7 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
                     .inflate(ResourceUtil.getLayoutId(mcontext, "hotspotview"),
                             this, true);
             scrollview = (HorizontalScrollView) view.findViewById(ResourceUtil.getId(mcontext, "scrolldef"));
-            clickView = (View) view.findViewById(ResourceUtil.getId(mcontext, "clickhotview"));
+            clickView = view.findViewById(ResourceUtil.getId(mcontext, "clickhotview"));
         }
         try {
             // A JSONException stops parsing at the failing key. Fields read before it keep their

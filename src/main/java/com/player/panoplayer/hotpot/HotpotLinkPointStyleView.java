@@ -59,7 +59,7 @@ public class HotpotLinkPointStyleView extends HotspotView implements HotspotRend
 			// Attached to this view because the third argument is true.
 			view = inflater.inflate(ResourceUtil.getLayoutId(mcontext, "linkpointstyleview"), this, true);
 			scrollview =(HorizontalScrollView) view.findViewById(ResourceUtil.getId(mcontext, "scrolllink"));
-		    clickView =(View) view.findViewById(ResourceUtil.getId(mcontext, "clickhotview"));
+		    clickView =view.findViewById(ResourceUtil.getId(mcontext, "clickhotview"));
 		}			
 		JSONObject jsonobject;
 		try {

@@ -27,7 +27,7 @@ class SegmentLoadedEvent implements PanoEvent {
             // gives 2.0.
             this.plugin.panoramaData.imageData.width = this.loadedImage.getWidth();
             this.plugin.panoramaData.imageData.height = this.loadedImage.getHeight();
-            this.plugin.model.setAspectRatio(1.0F * (float)this.plugin.panoramaData.imageData.width / (float)this.plugin.panoramaData.imageData.height);
+            this.plugin.model.setAspectRatio(1.0F * this.plugin.panoramaData.imageData.width / this.plugin.panoramaData.imageData.height);
             this.plugin.model.loadSegment(this.loadedImage, 0);
          } else if(this.imageUri.equals(this.plugin.segmentUrls[1])) {
             this.plugin.model.loadSegment(this.loadedImage, 1);

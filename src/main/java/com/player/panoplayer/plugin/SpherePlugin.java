@@ -63,7 +63,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		if (model != null) {
 			// Loading a null bitmap gives the model a yTexture to hold the external texture id.
 			if (model.yTexture == null) {
-				model.loadBitmap((Bitmap) null);
+				model.loadBitmap(null);
 			}
 			model.yTexture.setTextureId(textureId);
 		}

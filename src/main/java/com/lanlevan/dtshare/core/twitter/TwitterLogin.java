@@ -217,7 +217,7 @@ public class TwitterLogin extends AbsLogInBase {
         public void failure(TwitterException exception) {
             LogUtil.i(LOG_TAG, "AuthorizeEmail failure ");
             // Passing null is harmless because success never reads its argument.
-            success((Result) null);
+            success(null);
         }
     }
 }
