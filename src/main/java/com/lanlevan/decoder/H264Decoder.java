@@ -222,9 +222,8 @@ public class H264Decoder implements ExtractorListener {
                         Log.e(TAG, "input end of file");
                         // A size of zero or less ends input: an EOS buffer with timestamp -1 is
                         // queued, which the output loop treats as its stop signal.
-                        int inputIndex = inputBufferIndex;
                         //presentationTimeUs设置为-1就可以停止了
-                        codec.queueInputBuffer(inputIndex, 0, 0, -1L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        codec.queueInputBuffer(inputBufferIndex, 0, 0, -1L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                     break; // 跳至下一帧
                 }

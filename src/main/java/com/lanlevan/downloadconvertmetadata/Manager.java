@@ -406,12 +406,10 @@ public class Manager {
         // The comparison ignores case, so "PANO.JPG" matches.
         String[] extensions = new String[]{"jpg", "jpeg", "png", "bmp", "gif"};
         String extension = getExtension(filePath);
-        String[] candidates = extensions;
-        int count = extensions.length;
 
-        for(int index = 0; index < count; ++index)
+        for(int index = 0; index < extensions.length; ++index)
         {
-            String candidate = candidates[index];
+            String candidate = extensions[index];
             if(candidate.equalsIgnoreCase(extension))
             {
                 return true;
@@ -427,12 +425,10 @@ public class Manager {
     private static boolean isVideoFile(String filePath){
         String[] extensions = new String[]{"AVI", "mov", "wma", "rmvb", "rm", "flash", "mp4", "mid", "3GP"};
         String extension = getExtension(filePath);
-        String[] candidates = extensions;
-        int count = extensions.length;
 
-        for(int index = 0; index < count; ++index)
+        for(int index = 0; index < extensions.length; ++index)
         {
-            String candidate = candidates[index];
+            String candidate = extensions[index];
             if(candidate.equalsIgnoreCase(extension))
             {
                 return true;

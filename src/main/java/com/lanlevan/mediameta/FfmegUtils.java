@@ -66,9 +66,7 @@ public class FfmegUtils {
         // Each size must be -1 or positive. For example, (-1, 240) is passed on, while (0, 240)
         // returns null without a native call.
         if ((width == -1 || width > 0) && (height == -1 || height > 0)) {
-            Bitmap bitmap = MediaMetaJni.getVideoThumbBitmap(videoPath, width, height);
-
-            return bitmap;
+            return MediaMetaJni.getVideoThumbBitmap(videoPath, width, height);
         } else {
             return null;
         }

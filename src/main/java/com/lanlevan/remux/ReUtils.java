@@ -8,7 +8,6 @@ public class ReUtils {
      * Returns Build.VERSION.SDK_INT, the device's API level, such as 21 on Android 5.0.
      */
     public static int getAndroidApiCode() {
-        int androidApiCode = Build.VERSION.SDK_INT;
-        return androidApiCode;
+        return Build.VERSION.SDK_INT;
     }
 }

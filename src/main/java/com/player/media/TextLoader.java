@@ -108,9 +108,7 @@ public class TextLoader
               bos.write(buffer,0,length);
             }
             // The bytes are decoded with the platform default charset.
-            String string = bos.toString();
-
-            return string;
+            return bos.toString();
 		} 
 		catch (Exception e) 
 		{

@@ -54,7 +54,7 @@ public class DeviceStitcher {
 
             String formatString = new String(format);
             String infoString = new String(info);
-            Log.i(tag, "fmtString :" + new String(formatString).trim() + "infString:" + new String(infoString).trim());
+            Log.i(tag, "fmtString :" + formatString.trim() + "infString:" + infoString.trim());
             // The format buffer is preferred over the info buffer, and "6_" must sit at its very
             // start.
             if (formatString != null && formatString.startsWith("6_")) {

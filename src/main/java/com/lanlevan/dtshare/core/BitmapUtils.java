@@ -21,7 +21,6 @@ public class BitmapUtils {
      * 根据路径获得图片并按尺寸压缩
      */
     public static Bitmap decodeScaledBitmap(String pathName, final int targetSize) {                        //根据路径获得图片并压缩，
-        Bitmap bmp = null;
         LogUtil.i(TAG, "分享的本地缩略图图片要压缩");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;                                                             //只读边,不读内容
@@ -41,9 +40,7 @@ public class BitmapUtils {
         }
         options.inSampleSize = scaleSize > 0 ? scaleSize : 1;
 
-        bmp = BitmapFactory.decodeFile(pathName, options);
-
-        return bmp;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     /**
@@ -51,7 +48,6 @@ public class BitmapUtils {
      */
     public static Bitmap compressToMaxKb(Bitmap image, int maxSize) {
         int quality = 100;
-        Bitmap bmp = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Integer KB, truncated: for example, 1535 bytes counts as 1.
@@ -63,8 +59,7 @@ public class BitmapUtils {
             kb = baos.toByteArray().length / 1024;
         }
         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        bmp = BitmapFactory.decodeStream(isBm, null, null);
-        return bmp;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

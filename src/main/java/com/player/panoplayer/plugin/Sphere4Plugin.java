@@ -55,8 +55,7 @@ public class Sphere4Plugin extends Plugin implements  ImageLoadListener{
 	public void onLoadingComplete(final String imageUri, View view,final Bitmap loadedImage) {
 
 		Log.e("spheref4", "imageUri loaded" + imageUri);
-		SegmentLoadedEvent panoEvent = new SegmentLoadedEvent(this, imageUri, loadedImage);
-		panoplayer.events.add(panoEvent);
+		panoplayer.events.add(new SegmentLoadedEvent(this, imageUri, loadedImage));
 	}
 
 	@Override

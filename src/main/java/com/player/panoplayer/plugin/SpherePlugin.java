@@ -69,8 +69,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		}
 
 		// Queued even when model is null.
-		SphereTextureEvent panoEvent = new SphereTextureEvent(this, width, height);
-		panoplayer.events.add(panoEvent);
+		panoplayer.events.add(new SphereTextureEvent(this, width, height));
 	}
 
 	public ViewMode getViewMode() {
@@ -88,8 +87,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		if (bitmap == null || model == null) {
 			return;
 		}
-		SphereBitmapEvent panoEvent = new SphereBitmapEvent(this, bitmap);
-		panoplayer.events.add(panoEvent);
+		panoplayer.events.add(new SphereBitmapEvent(this, bitmap));
 	}
 	
 	@Override
@@ -98,9 +96,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		if (buffer == null || model == null) {
 			return;
 		}
-		SphereBufferEvent panoEvent = new SphereBufferEvent(this, buffer);
-
-		panoplayer.events.add(panoEvent);
+		panoplayer.events.add(new SphereBufferEvent(this, buffer));
 	}
 
 	@Override
@@ -110,9 +106,7 @@ public class SpherePlugin  extends Plugin implements ImageLoadListener{
 		// Only the full image produces a model update.
 		if (!TextUtils.isEmpty(imageUri) 
 				&& imageUri.equals(panoramaData.imageData.imageUrl)) {
-			SphereImageLoadedEvent panoEvent = new SphereImageLoadedEvent(this, loadedImage, imageUri);
-
-			panoplayer.events.add(panoEvent);
+			panoplayer.events.add(new SphereImageLoadedEvent(this, loadedImage, imageUri));
 		}
 
 	}

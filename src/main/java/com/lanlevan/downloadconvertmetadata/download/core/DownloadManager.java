@@ -410,8 +410,7 @@ public class DownloadManager {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
             Downloader task = tasks.get(i);
-            String ID = task.getTaskID();
-            if (ID.equals(taskID)) {
+            if (task.getTaskID().equals(taskID)) {
                 state = FileADDState.IN_TASK;
                 break;
             }

@@ -124,8 +124,7 @@ public class TwitterLogin extends AbsLogInBase {
     }
 
     public TwitterSession getSession() {
-        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-        return session;
+        return TwitterCore.getInstance().getSessionManager().getActiveSession();
     }
 
     /**

@@ -63,8 +63,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
             if (null == mBgMusic) {
                 mBgMusic = new IjkMediaPlayer();
                 mBgMusic.setLooping(isLoop);
-                Uri uriString = Uri.parse(music.url);
-                mBgMusic.setDataSource(mContext, uriString);
+                mBgMusic.setDataSource(mContext, Uri.parse(music.url));
                 mBgMusic.setOnPreparedListener(this);
                 // Preparation is asynchronous. onPrepared decides whether playback starts.
                 mBgMusic.prepareAsync();
