@@ -15,6 +15,7 @@ import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.dtshare.core.LoginFinishListener;
 import com.lanlevan.dtshare.core.ShareContent;
 import com.lanlevan.dtshare.core.ShareFinishListener;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.core.account.AccountLogin;
 import com.lanlevan.dtshare.core.twitter.TwitterLogin;
 import com.lanlevan.dtshare.core.twitter.TwitterShare;
@@ -112,7 +113,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
             DTUtils.checkNetworkAvailable(getActivity());
             // Platform type 15 goes to the Twitter implementation; every other type goes through
             // Umeng.
-            if (platformType == 15) {
+            if (platformType == SharePlatform.PLATFORM_ID_TWITTER) {
                 logInBase = new TwitterLogin(loginPointer, getActivity()).authorize(true);
             } else {
                 logInBase = new UmengLogin(loginPointer, getActivity()).setPlatform(platformType).login2(true);
@@ -182,7 +183,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
             // If offline, this throws before a new handler is created, and shareBase keeps its
             // previous value.
             DTUtils.checkNetworkAvailable(getActivity());
-            if (platformType == 15) {
+            if (platformType == SharePlatform.PLATFORM_ID_TWITTER) {
                 shareBase = new TwitterShare(callback, getActivity()).setContent(shareContent).share();
             } else {
                 shareBase = new UmengShare(callback, getActivity()).setContent(shareContent).share();
