@@ -19,10 +19,10 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * goes to all four players together.
  */
 public class Video4Plugin extends Plugin {
-	MediaPlayerPlane mediaPlayerPlane[] = new MediaPlayerPlane[4];
+	MediaPlayerPlane mediaPlayerPlane[] = new MediaPlayerPlane[RENDER_NUMBER];
 	PanoramaData mpanoData;
 
-	private String[] Videourl = new String[4];
+	private String[] Videourl = new String[RENDER_NUMBER];
 	private static final String TAG = "PanoPalyer Video4Plugin";
 	private static final int RENDER_NUMBER = 4;
 	Glf4Model glf4model;
@@ -53,7 +53,7 @@ public class Video4Plugin extends Plugin {
 		// the array is left as it is. glf4model is cleared in either case.
 		if(mediaPlayerPlane[0]!=null && mediaPlayerPlane[1]!=null && mediaPlayerPlane[2]!=null && mediaPlayerPlane[3]!=null)
 		{
-			for(int i = 0;i<4;i++){
+			for(int i = 0;i<RENDER_NUMBER;i++){
 				mediaPlayerPlane[i].release();
 				mediaPlayerPlane[i] = null;
 			}
@@ -77,11 +77,11 @@ public class Video4Plugin extends Plugin {
 		} else {
 			// The pipe is escaped because split takes a regex. Only the first four parts are used.
 			String[] videourl = urls.split("\\|");
-			if (videourl.length < 4) {
+			if (videourl.length < RENDER_NUMBER) {
 				Log.e(TAG, "String " + urls + " holds fewer than four urls");
 				return;
 			}
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < RENDER_NUMBER; i++) {
 				Videourl[i] = videourl[i];
 			}
 		}
@@ -92,7 +92,7 @@ public class Video4Plugin extends Plugin {
 		// again for the new data.
 		isfirst = false;
 		isInitProViedo = false;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < RENDER_NUMBER; i++) {
 			mediaPlayerPlane[i] = new MediaPlayerPlane(panoplayer, context,
 					Videourl[i], panoData.imageData.type);
 			mediaPlayerPlane[i].setOptions(getOptions());
