@@ -88,7 +88,7 @@ public abstract class BaseUploader {
         // Callbacks must not add or remove listeners. Changing the set while it is iterated throws
         // ConcurrentModificationException.
         for (UploadListener listener : listeners) {
-            listener.onFinished();
+            listener.onTaskListChanged();
         }
         return this;
     }
@@ -101,7 +101,7 @@ public abstract class BaseUploader {
         // before any listener runs.
         info.setFileState(3);
         for (UploadListener l : listeners) {
-            l.onError2(info, errCode,errMsg);
+            l.onUploadError(info, errCode,errMsg);
         }
         return this;
     }
@@ -112,7 +112,7 @@ public abstract class BaseUploader {
     protected BaseUploader notifyCompleted(FileInfo info) {
         info.setFileState(8);
         for (UploadListener l : listeners) {
-            l.onStart2(info);
+            l.onUploadCompleted(info);
         }
         return this;
     }

@@ -14,11 +14,11 @@ public interface UploadListener {
     int STATE_WAITING = 3;
     int STATE_CANCELED = 4;
 
-    void onStart2(FileInfo fileInfo);
+    void onUploadCompleted(FileInfo fileInfo);
 
     void onStateChanged(FileInfo fileInfo);
 
-    void onError2(FileInfo fileInfo, int errorCode, String msg);
+    void onUploadError(FileInfo fileInfo, int errorCode, String msg);
 
-    void onFinished();
+    void onTaskListChanged();
 }

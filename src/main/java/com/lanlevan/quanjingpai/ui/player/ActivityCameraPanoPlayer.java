@@ -1921,7 +1921,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
 
 
     @Override
-    public void onFinished() {
+    public void onTaskListChanged() {
 
     }
 
@@ -1929,7 +1929,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
      * Upload callbacks are ignored unless they concern the file currently shown, matched by path.
      */
     @Override
-    public void onError2(FileInfo info, int err, String msg) {
+    public void onUploadError(FileInfo info, int err, String msg) {
 
         if (info == null || playSource == null) return;
         if (info.getFilePath().equals(playSource.getFilePath())) {
@@ -1940,7 +1940,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     }
 
     @Override
-    public void onStart2(final FileInfo info) {
+    public void onUploadCompleted(final FileInfo info) {
         if (info == null || playSource == null) return;
         if (info.getFilePath().equals(playSource.getFilePath())) {
             LogUtil.i(TAG, "文件上传成功,文件ID:" + info.getId());

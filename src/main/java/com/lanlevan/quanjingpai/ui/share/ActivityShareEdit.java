@@ -205,7 +205,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                     saveToAlbumAndRecordCut();
                 }
                 // Local media not yet uploaded is uploaded first. Sharing then continues in
-                // onStart2 once the upload reports back.
+                // onUploadCompleted once the upload reports back.
                 if (playSourceInfo.getSource() == PlayerData.DataSource.Local
                         && !UploadManagerProvider.getInstance().isUploaded(playSourceInfo)) {//如果本地未上传过，需要上传,都上传路径
                     LogUtil.i(TAG, "正在上传... :" + playSourceInfo.getId());
@@ -439,12 +439,12 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onFinished() {
+    public void onTaskListChanged() {
 
     }
 
     @Override
-    public void onError2(FileInfo downloadfile, int errorType, String errorMsg) {
+    public void onUploadError(FileInfo downloadfile, int errorType, String errorMsg) {
         LogUtil.i(TAG, "上传失败");
         // Failures are acted on only for the shared file, and only while an upload dialog exists.
         if (downloadfile != null &&
@@ -467,7 +467,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onStart2(FileInfo downloadfile) {
+    public void onUploadCompleted(FileInfo downloadfile) {
         LogUtil.i(TAG, "上传成功");
         // The upload is treated as done here. Events for other files are ignored by comparing file
         // paths. The determinate dialog is dropped before the share starts.

@@ -304,16 +304,16 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     }
 
     @Override
-    public void onFinished() {
+    public void onTaskListChanged() {
     }
 
     @Override
-    public void onError2(FileInfo fileInfo, int i, String s) {
+    public void onUploadError(FileInfo fileInfo, int i, String s) {
 
     }
 
     @Override
-    public void onStart2(FileInfo fileInfo) {
+    public void onUploadCompleted(FileInfo fileInfo) {
         for (ToggleFileInfo f : files) {
             if (f.getFilePath().equals(fileInfo.getFilePath())) {
                 f.setFileState(0);
@@ -550,9 +550,9 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 if (file.getFileState() == 0) {
                     deleteFile2(file);
                     processedCount++;
-                    // onStart2 finds the entry with the same path, sets its state back to 0 and
+                    // onUploadCompleted finds the entry with the same path, sets its state back to 0 and
                     // refreshes that item before it leaves the list.
-                    onStart2(file);
+                    onUploadCompleted(file);
                     removed.add(file);
                     // The progress bar is hidden once processedCount reaches pendingCount. Both
                     // counters are fields: pendingCount counts checked files in state 0, and

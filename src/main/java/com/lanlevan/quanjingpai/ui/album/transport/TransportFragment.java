@@ -38,12 +38,12 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
 
         // Loads the current queue once, then registers for callbacks. The listener is removed in
         // onDestroy.
-        onFinished();
+        onTaskListChanged();
         UploadManagerProvider.getInstance().getUploader().addListener(this);
     }
 
     @Override
-    public void onFinished() {
+    public void onTaskListChanged() {
         // Rebuilt from the uploader on each call. A file with no thumbnail falls back to its own
         // path.
         uploadList.clear();
@@ -63,7 +63,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
     }
 
     @Override
-    public void onError2(FileInfo fileInfo, int i, String s) {
+    public void onUploadError(FileInfo fileInfo, int i, String s) {
         for (ToggleFileInfo file : uploadList) {
             if (file.getId() == fileInfo.getId()) {
                 file.setFileState(3);
@@ -74,7 +74,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
     }
 
     @Override
-    public void onStart2(FileInfo fileInfo) {
+    public void onUploadCompleted(FileInfo fileInfo) {
         for (Iterator<ToggleFileInfo> iterator = uploadList.iterator(); iterator.hasNext(); ) {
             ToggleFileInfo file = iterator.next();
             if (file.getFilePath().equals(fileInfo.getFilePath())) {
