@@ -56,7 +56,7 @@ public abstract class BaseUploader {
     /**
      * 清理掉所有监听
      */
-    public void clear2() {
+    public void clear() {
         listeners.clear();
     }
 
@@ -140,15 +140,15 @@ public abstract class BaseUploader {
         return context;
     }
 
-    public abstract Long startUpload(FileInfo fileInfo, int type, boolean isBackCamera);
+    public abstract Long startUpload(FileInfo fileInfo, int shareMedia, boolean startNow);
 
     public abstract void cancelTask(long recordId);
 
     public abstract void addTasks(List<FileInfo> tasks);
 
-    public abstract boolean hasTask(FileInfo info);
+    public abstract boolean isUploaded(FileInfo info);
 
-    public abstract long insertTask(FileInfo info);
+    public abstract long getUploadId(FileInfo info);
 
     public abstract List<FileInfo> getTaskList();
 

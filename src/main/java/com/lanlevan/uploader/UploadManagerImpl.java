@@ -126,7 +126,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
     }
 
     @Override
-    public boolean hasTask(FileInfo fileInfo) {
+    public boolean isUploaded(FileInfo fileInfo) {
         DataUpload dataUpload = getDaoSession().getDataUploadByFilePath(fileInfo.getFilePath());
         boolean isInDb = dataUpload != null;
         if (isInDb) {
@@ -141,7 +141,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
 
 
     @Override
-    public long insertTask(FileInfo fileInfo) {
+    public long getUploadId(FileInfo fileInfo) {
         long id = -1;
         DataUpload dataUpload = getDaoSession().getDataUploadByFilePath(fileInfo.getFilePath());
         boolean isInDb = dataUpload != null;
@@ -273,8 +273,8 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
 
 
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clear() {
+        super.clear();
         getDaoSession().clear();
         cancelSignals.clear();
 

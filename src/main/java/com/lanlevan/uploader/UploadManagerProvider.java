@@ -54,7 +54,7 @@ public class UploadManagerProvider {
         if (uploader == null) {
             uploader = UploadManagerImpl.getInstance(appContext.get());
         }
-        return uploader.hasTask(fileInfo);
+        return uploader.isUploaded(fileInfo);
     }
 
 
@@ -65,6 +65,6 @@ public class UploadManagerProvider {
         if (uploader == null) {
             uploader = UploadManagerImpl.getInstance(appContext.get());
         }
-        return uploader.insertTask(fileInfo);
+        return uploader.getUploadId(fileInfo);
     }
 }
