@@ -791,14 +791,14 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
      */
     public static class PlaylistItem {
         private String itemId;
-        private String itemTitle;
-        private String itemUrl;
+        private String thumbUrl;
+        private String title;
         private boolean video;
 
-        public PlaylistItem(String id, String title, String url, boolean video) {
+        public PlaylistItem(String id, String thumbUrl, String title, boolean video) {
             this.itemId = id;
-            this.itemTitle = title;
-            this.itemUrl = url;
+            this.thumbUrl = thumbUrl;
+            this.title = title;
             this.video = video;
         }
 
@@ -806,12 +806,12 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
             return itemId;
         }
 
-        public String getTitle() {
-            return itemTitle;
+        public String getThumbUrl() {
+            return thumbUrl;
         }
 
-        public String getUrl() {
-            return itemUrl;
+        public String getTitle() {
+            return title;
         }
 
         public boolean isVideo() {

@@ -172,9 +172,9 @@ public class PanoListAdapter extends RecyclerView.Adapter {
 
         if (info != null) {
 
-            holder.title.setText(info.getUrl());
+            holder.title.setText(info.getTitle());
             holder.title.setTextColor(holder.title.getResources().getColor(android.R.color.white));
-            String thumbnailPath = info.getTitle();
+            String thumbnailPath = info.getThumbUrl();
             // Items with an empty path, or with no info at all, show the placeholder drawable.
             if (TextUtils.isEmpty(thumbnailPath)) {
 				thumbnailRequest.load(null).error(placeholderId).into(holder.thumbnail);

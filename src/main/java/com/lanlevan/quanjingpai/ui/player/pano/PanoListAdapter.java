@@ -207,9 +207,9 @@ public class PanoListAdapter extends RecyclerView.Adapter {
         // earlier bind.
         PlayerListenerImpl.PlaylistItem info = item.getInfo();
         if (info != null) {
-            holder.title.setText(info.getUrl());
+            holder.title.setText(info.getTitle());
             holder.title.setTextColor(holder.title.getResources().getColor(android.R.color.white));
-            String bigThumb = info.getTitle();
+            String bigThumb = info.getThumbUrl();
             if (TextUtils.isEmpty(bigThumb)) {
                 thumbRequest.error(R.mipmap.detu_logo_empty_2).into(holder.thumb);
             } else {
