@@ -136,14 +136,14 @@ public class PanoListAdapter extends RecyclerView.Adapter {
      * Matches on the item id, ignoring case, and returns -1 when nothing matches. If several ids
      * match, all are checked and the last index is returned.
      */
-    public int selectByName(String url) {
+    public int selectById(String id) {
         int size = items.size();
         int originPos = findCheckedPosition();
         int newIndex = -1 ;
         for (int i = 0; i < size; i++) {
             PanoItem item = items.get(i);
             item.setChecked(false);
-            if (item.getInfo().getId().equalsIgnoreCase(url)) {
+            if (item.getInfo().getId().equalsIgnoreCase(id)) {
                 item.setChecked(true);
                 newIndex = i ;
             }

@@ -506,7 +506,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
     private boolean scrollIdle = true;
 
-    private String selectedTitle;
+    private String selectedId;
 
     PanoListAdapter.OnItemClickListener itemClickListener = new PanoListAdapter.OnItemClickListener() {
         @Override
@@ -538,7 +538,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                     PanoItem item = new PanoItem(model);
                     items.add(item);
                 }
-                // The first scene starts checked, unless selectedTitle moves the selection below.
+                // The first scene starts checked, unless selectedId moves the selection below.
                 if (items.size() > 0) {
                     items.get(0).setChecked(true);
                 }
@@ -546,19 +546,19 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 adapter.setItemClickListener(itemClickListener);
                 recyclerView.setAdapter(adapter);
                 recyclerView.addOnScrollListener(scrollListener);
-                // onItemChanged may have set the title before the list arrived; it is applied here
+                // onItemChanged may have set the id before the list arrived; it is applied here
                 // once the adapter exists.
-                if (!TextUtils.isEmpty(selectedTitle)) {
-                    scrollToTitle(selectedTitle);
+                if (!TextUtils.isEmpty(selectedId)) {
+                    scrollToId(selectedId);
                 }
             }
         }
     }
 
-    private void scrollToTitle(String title) {
+    private void scrollToId(String id) {
         if (adapter != null && recyclerView != null) {
-            int index = adapter.selectByName(title);
-            // selectByName returns -1 when no item matches, and then the list is not scrolled.
+            int index = adapter.selectById(id);
+            // selectById returns -1 when no item matches, and then the list is not scrolled.
             if (index != -1) {
                 recyclerView.scrollToPosition(index);
             }
@@ -567,12 +567,12 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
 
     @Override
-    public void onItemChanged(int from, PlaylistItem play, int to) {
-        if (play != null) {
+    public void onItemChanged(int index, PlaylistItem item, int totalCount) {
+        if (item != null) {
             // The id is kept so it can be selected again when the list is rebuilt.
-            selectedTitle = play.getId();
-            if (!TextUtils.isEmpty(selectedTitle)) {
-                scrollToTitle(selectedTitle);
+            selectedId = item.getId();
+            if (!TextUtils.isEmpty(selectedId)) {
+                scrollToId(selectedId);
             }
         }
     }
@@ -621,12 +621,12 @@ public class PlayerControllerView extends RelativeLayout implements Application.
     private boolean tracking = false;
 
     @Override
-    public void onVideoProgress(int duration, int current, int percent) {
-        totalTime = percent;
+    public void onVideoProgress(int position, int current, int total) {
+        totalTime = total;
         // While the user drags, the seek bar and time labels are not overwritten, so the thumb
         // does not jump back under the finger.
         if (!tracking) {
-            currentTime = duration;
+            currentTime = position;
             TextView tvCurtime = (TextView) findViewById(R.id.tv_curTime);
             TextView tvtotaltime = (TextView) findViewById(R.id.tv_totalTime);
             tvCurtime.setText(DateUtil.formatDuringMMss(currentTime));
