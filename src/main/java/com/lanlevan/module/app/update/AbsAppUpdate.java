@@ -58,7 +58,7 @@ public abstract class AbsAppUpdate extends AppUpdateListener {
 
     public abstract void checkUpgrade();
 
-    public abstract void checkUpgrade(boolean isAutoUpdate, boolean isSilence);
+    public abstract void checkUpgrade(boolean isManual, boolean isSilence);
 
     /**
      * 当前是否有新版本
@@ -73,7 +73,7 @@ public abstract class AbsAppUpdate extends AppUpdateListener {
     /**
      * 安装app
      */
-    public abstract void installApp(AppNetInfo appNetInfo, boolean isNeedNotify);
+    public abstract void installApp(AppNetInfo appNetInfo, boolean isSilence);
 
     public AbsAppUpdate setAutoUpdate(boolean autoUpdate) {
         this.isAutoUpdate = autoUpdate;
