@@ -433,10 +433,10 @@ public abstract class FragmentBase extends Fragment {
      * @param permission  which permission you want request.
      *
      */
-    public void requestPermission(int requestCode, int permission) {
+    public void requestPermission(int permission, int requestCode) {
         // Silently does nothing when the fragment has no host.
         if(getActivityWithTitleBar()!=null) {
-            DPermission.requestPermission(this, requestCode, permission);
+            DPermission.requestPermission(this, permission, requestCode);
         }
     }
 
@@ -445,17 +445,17 @@ public abstract class FragmentBase extends Fragment {
      *
      * @param dialogCallback {@link PermissionDialogCallback}.
      */
-    public void showRequestSetPermissionDialog(int requestCode,PermissionDialogCallback dialogCallback) {
+    public void showRequestSetPermissionDialog(int permission,PermissionDialogCallback dialogCallback) {
         if(getActivityWithTitleBar()!=null) {
-            getActivityWithTitleBar().showRequestSetPermissionDialog(requestCode,dialogCallback);
+            getActivityWithTitleBar().showRequestSetPermissionDialog(permission,dialogCallback);
         }
     }
     /**
      * Show the dialog asking the user to grant the permission in settings.
      */
-    public void showRequestSetPermissionDialog(int requestCode ) {
+    public void showRequestSetPermissionDialog(int permission ) {
         if(getActivityWithTitleBar()!=null) {
-            getActivityWithTitleBar().showRequestSetPermissionDialog(requestCode);
+            getActivityWithTitleBar().showRequestSetPermissionDialog(permission);
         }
     }
 
