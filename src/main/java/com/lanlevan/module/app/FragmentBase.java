@@ -139,7 +139,7 @@ public abstract class FragmentBase extends Fragment {
      * Returns false when the fragment is detached and getActivity() is null. It throws
      * ClassCastException when the host is not an ActivityWithTitleBar.
      */
-    public boolean checkActivityExit() {
+    public boolean checkActivityExists() {
         boolean isExistActivity = getActivityWithTitleBar() != null;
         if (!isExistActivity) {
             LogUtil.e(TAG, " getActivityWithTitleBar ()  is  null  !!!");
@@ -148,28 +148,28 @@ public abstract class FragmentBase extends Fragment {
     }
 
     public final void setActivityTitle(String title) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().setTitle(title);
         }
     }
 
     public final void setActivityTitle(int strResId) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().setTitle(strResId);
         }
     }
 
     public final DTMenuItem getActivityBackArrow() {
-        return checkActivityExit() ? getActivityWithTitleBar().getBackArrowMenuItem() : null;
+        return checkActivityExists() ? getActivityWithTitleBar().getBackArrowMenuItem() : null;
     }
 
     public final DTMenuItem getActivityRightMenuItem() {
-        return checkActivityExit() ? getActivityWithTitleBar().getRightMemuItem() : null;
+        return checkActivityExists() ? getActivityWithTitleBar().getRightMemuItem() : null;
     }
 
 
     public final DTMenuItem getActivityPriorMenuItem() {
-        return checkActivityExit() ? getActivityWithTitleBar().getPriorRightMenuItem() : null;
+        return checkActivityExists() ? getActivityWithTitleBar().getPriorRightMenuItem() : null;
     }
 
     /**
@@ -199,33 +199,33 @@ public abstract class FragmentBase extends Fragment {
 
 
     public final void toggleBackArrowVisible(boolean visible) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toggleBackArrowVisible(visible);
         }
     }
 
     public final void toggleTitleBarVisible(boolean visible) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toggleTitleBarVisible(visible);
         }
     }
 
 
     public final void toggleRightMenuItemVisible(boolean visible) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toggleRightMenuItemVisible(visible);
         }
     }
 
     public final void toggleBottomLineVisible(boolean visible) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toggleBottomLineVisible(visible);
         }
     }
 
 
     public void fullScreen(boolean fullScreen) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().fullScreen(fullScreen);
         }
     }
@@ -245,7 +245,7 @@ public abstract class FragmentBase extends Fragment {
 
 
     public final void togglePriorRightMenuItemVisible(boolean visibile) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().togglePriorRightMenuItemVisible(visibile);
         }
     }
@@ -279,35 +279,35 @@ public abstract class FragmentBase extends Fragment {
     }
 
     public void toggleNavigationBarVisible(boolean visibility, boolean anim) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toggleNavigationBarVisible(visibility, anim);
         }
     }
 
     public BottomNavigationBar getBottomNavigationBar() {
-        return checkActivityExit() ? getActivityWithTitleBar().getBottomNavigationBar() : null;
+        return checkActivityExists() ? getActivityWithTitleBar().getBottomNavigationBar() : null;
     }
 
     public void toast(int resId) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toast(resId);
         }
     }
 
     public void toast(String message) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toast(message);
         }
     }
 
     public void toast(String message, boolean longTime) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().toast(message, longTime);
         }
     }
 
     public void toast(@StringRes int resId, boolean longTime) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             // Resolves the string here and passes it to the String overload of the host's toast.
             getActivityWithTitleBar().toast(getResources().getString(resId), longTime);
         }
@@ -315,27 +315,27 @@ public abstract class FragmentBase extends Fragment {
 
 
     public void showProgress(int messageResId) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().showProgress(messageResId);
         }
     }
 
     public void showProgress(String message) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().showProgress(message);
         }
     }
 
 
     public void showProgress(int messageResId, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().showProgress(getString(messageResId), cancelable, onCancelListener);
         }
     }
 
 
     public void hideProgress() {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             getActivityWithTitleBar().hideProgress();
         }
     }

@@ -7,11 +7,11 @@ import com.lanlevan.module.app.FragmentBase;
  */
 public abstract class ProgressFragment extends FragmentBase {
     /**
-     * Shows nothing unless checkActivityExit() is true and the host is one of the two progress
+     * Shows nothing unless checkActivityExists() is true and the host is one of the two progress
      * activity base classes. Always uses the cancelable indicator.
      */
     public void showProgress() {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             if (getActivity() instanceof ActivityTitleBarWithDetu) {
                 ((ActivityTitleBarWithDetu) getActivity()).showCancelableProgress();
             } else if (getActivity() instanceof ActivityWithOneActiveFragmentWithDetu) {
@@ -22,7 +22,7 @@ public abstract class ProgressFragment extends FragmentBase {
 
     @Override
     public void hideProgress() {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             if (getActivity() instanceof ActivityTitleBarWithDetu) {
                 ((ActivityTitleBarWithDetu) getActivity()).hideProgress();
             } else if (getActivity() instanceof ActivityWithOneActiveFragmentWithDetu) {

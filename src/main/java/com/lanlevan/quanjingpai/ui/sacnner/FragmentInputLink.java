@@ -166,7 +166,7 @@ public class FragmentInputLink extends ProgressFragment implements TextWatcher, 
     @Override
     public void scannerSuccess(PlaySourceInfo playSourceInfo) {
         // Results that arrive after the activity is gone are dropped.
-        if(checkActivityExit()) {
+        if(checkActivityExists()) {
                 if (!NetUtil.isOtherWifiOrMobile()) {
                     toast(R.string.infoNoNetwork);
                 } else {

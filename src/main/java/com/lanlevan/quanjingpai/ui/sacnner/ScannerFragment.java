@@ -248,7 +248,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
         @Override
         public void scannerSuccess(PlaySourceInfo playSourceInfo) {
             // The resolve result can arrive after the screen has gone away.
-            if (!checkActivityExit()){
+            if (!checkActivityExists()){
                 return;
             }
             if (!NetUtil.isOtherWifiOrMobile()) {

@@ -302,7 +302,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
      * Selection mode shows the bottom action bar and the clear menu item; leaving it hides both.
      */
     public void setSelectionMode(boolean val) {
-        if (checkActivityExit()) {
+        if (checkActivityExists()) {
             if (val) {
                 toggleNavigationBarVisible(true, true);
                 getActivityRightMenuItem().setVisibility(View.VISIBLE);
