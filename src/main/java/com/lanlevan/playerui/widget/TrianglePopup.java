@@ -107,25 +107,25 @@ public class TrianglePopup extends AnchorPopup {
             measureView(contentView);
 
             // The content starts where the arrow ends.
-            int height = anchorRect.bottom;
+            int top = anchorRect.bottom;
 
             // The content is right-aligned 30 px from the window edge. Example: window 1080 and
             // content 300 give 750. The passed params' leftMargin shifts it, and their rightMargin
             // becomes the right margin.
-            int rightMargin = getWindowSize().x - contentView.getMeasuredWidth() - DEFAULT_OFFSET;
+            int leftMargin = getWindowSize().x - contentView.getMeasuredWidth() - DEFAULT_OFFSET;
 
-            int leftMargin = 0 ;
+            int rightMargin = 0 ;
 
             if (contentLayoutParams != null) {
-                leftMargin = contentLayoutParams.rightMargin ;
-                rightMargin = rightMargin + contentLayoutParams.leftMargin ;
+                rightMargin = contentLayoutParams.rightMargin ;
+                leftMargin = leftMargin + contentLayoutParams.leftMargin ;
             }
 
-            layoutParams.rightMargin = leftMargin;
+            layoutParams.rightMargin = rightMargin;
 
-            layoutParams.leftMargin = rightMargin ;
+            layoutParams.leftMargin = leftMargin ;
 
-            layoutParams.topMargin = height;
+            layoutParams.topMargin = top;
 
             this.addView(contentView, layoutParams);
 
