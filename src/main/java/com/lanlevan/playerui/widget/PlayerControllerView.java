@@ -77,9 +77,9 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
         // These callbacks fire for every activity in the application, so each handler checks
         // isThisActivity before acting on the player.
-        Context context1 = getContext().getApplicationContext();
-        if (context1 instanceof Application) {
-            ((Application) context1).registerActivityLifecycleCallbacks(this);
+        Context appContext = getContext().getApplicationContext();
+        if (appContext instanceof Application) {
+            ((Application) appContext).registerActivityLifecycleCallbacks(this);
         }
         surfaceView = (PanoPlayerSurfaceView) findViewById(R.id.player_surface_view);
         player = surfaceView.getRender();
@@ -214,11 +214,11 @@ public class PlayerControllerView extends RelativeLayout implements Application.
     /**
      * 显示视频加载动画
      *
-     * @param b
+     * @param show
      */
-    private void showLoading(boolean b) {
+    private void showLoading(boolean show) {
         if (loadingView != null && loadingAnimation != null) {
-            if (b) {
+            if (show) {
                 loadingView.setVisibility(VISIBLE);
                 loadingAnimation.start();
             } else {
@@ -297,12 +297,12 @@ public class PlayerControllerView extends RelativeLayout implements Application.
             //横屏显示底部
             if (picMode == 6) {//视频或全景视频
 
-                LayoutParams rel_btn =
+                LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 
                 RelativeLayout rl_video_control = (RelativeLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_video_control_land, null);
-                bottomMenu.addView(rl_video_control, rel_btn);
+                bottomMenu.addView(rl_video_control, menuParams);
                 // In landscape video mode the whole bottom container is the menu that
                 // updateMenuVisibility hides and shows, not the inflated control row.
                 menuView = bottomMenu;
@@ -365,11 +365,11 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 // picMode 7 uses the pano control layout; 3 and 8 use the picture layout.
                 LinearLayout view = (LinearLayout) View.inflate(getContext(), picMode == 7 ? R.layout.player_ui_layout_player_pano_control_land : R.layout.player_ui_layout_player_picture_control_land, null);
 
-                LayoutParams rel_btn =
+                LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_ui_bottomMenuHeight));
-                rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 
-                bottomMenu.addView(view, rel_btn);
+                bottomMenu.addView(view, menuParams);
 
                 menuView = view;
                 // The scene list may have arrived before this layout existed, so it is bound again
@@ -418,36 +418,36 @@ public class PlayerControllerView extends RelativeLayout implements Application.
             }
 
             if (picMode == 3 || picMode == 8 || picMode == 7) {//全景图片 or 普通图片
-                LinearLayout conuntrlview;
-                conuntrlview = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_picture_control, null);
+                LinearLayout controlView;
+                controlView = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_picture_control, null);
 
-                LayoutParams rel_btn =
+                LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                conuntrlview.findViewById(R.id.player_fullScreen).setOnClickListener(this);
-                bottomMenu.addView(conuntrlview, rel_btn);
-                menuView = conuntrlview;
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
+                bottomMenu.addView(controlView, menuParams);
+                menuView = controlView;
             } else if (picMode == 6) {//视频
-                LinearLayout conuntrlview;
-                conuntrlview = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_video_control, null);
-                menuView = conuntrlview;
+                LinearLayout controlView;
+                controlView = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_video_control, null);
+                menuView = controlView;
                 // The container is made visible before the video controls are added. The same is
                 // repeated after the branches for every portrait mode.
                 if (bottomMenu.getVisibility() != View.VISIBLE) {
                     bottomMenu.setVisibility(View.VISIBLE);
                 }
-                LayoutParams rel_btn =
+                LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                bottomMenu.addView(conuntrlview, rel_btn);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                bottomMenu.addView(controlView, menuParams);
 
-                conuntrlview.findViewById(R.id.player_fullScreen).setOnClickListener(this);
-                SeekBar sb_seek = (SeekBar) conuntrlview.findViewById(R.id.sb_seek);
+                controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
+                SeekBar sb_seek = (SeekBar) controlView.findViewById(R.id.sb_seek);
                 sb_seek.setOnSeekBarChangeListener(this);
 
-                conuntrlview.findViewById(R.id.player_state).setOnClickListener(this);
+                controlView.findViewById(R.id.player_state).setOnClickListener(this);
 
-                stateButton = (CenterRadioButton) ViewUtil.findViewById(conuntrlview, R.id.player_state);
+                stateButton = (CenterRadioButton) ViewUtil.findViewById(controlView, R.id.player_state);
                 stateButton.setOnClickListener(this);
 
                 VideoPlayStatus status = playerListener.getPlayStatus();
@@ -462,7 +462,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                         break;
                 }
 
-                conuntrlview.findViewById(R.id.player_fullScreen).setOnClickListener(this);
+                controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
 
                 onVideoProgress(currentTime, currentTime, totalTime);
             }
@@ -863,12 +863,12 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
         // Cases fall through, so a maximum of 3 also resets buttons 2 and 1. An unknown maximum
         // leaves all buttons as inflated.
-        int quality = sourceInfo.getMax_quality();
+        int maxQuality = sourceInfo.getMax_quality();
         RadioButton radioButton1 = (RadioButton) menuView.findViewById(R.id.radioButton_1);
         RadioButton radioButton2 = (RadioButton) menuView.findViewById(R.id.radioButton_2);
         RadioButton radioButton3 = (RadioButton) menuView.findViewById(R.id.radioButton_3);
         RadioButton radioButton4 = (RadioButton) menuView.findViewById(R.id.radioButton_4);
-        switch (quality) {
+        switch (maxQuality) {
             case 4:
                 radioButton4.setEnabled(true);
                 radioButton4.setClickable(true);
