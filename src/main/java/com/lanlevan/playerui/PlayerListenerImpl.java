@@ -152,9 +152,9 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
         this.defaultView = defaultView;
     }
 
-    public void setModelPointCount(int i){
-        player.setModelPointcount(i);
-        LogUtil.i(TAG,"setModelPointcount ():   "+i);
+    public void setModelPointCount(int pointCount){
+        player.setModelPointcount(pointCount);
+        LogUtil.i(TAG,"setModelPointcount ():   "+pointCount);
     }
 
 

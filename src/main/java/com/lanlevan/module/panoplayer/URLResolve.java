@@ -105,21 +105,21 @@ public class URLResolve {
                         } else {
                             PlayerData playerData = responseData.getData().get(0);
 
-                            PlaySourceInfo d = new PlaySourceInfo();
-                            d.setPlayerData(playerData);
-                            d.setSource(PlayerData.DataSource.Net);
+                            PlaySourceInfo sourceInfo = new PlaySourceInfo();
+                            sourceInfo.setPlayerData(playerData);
+                            sourceInfo.setSource(PlayerData.DataSource.Net);
                             Bundle btBundle = new Bundle();
 
                             btBundle.putBoolean("can_share", true);
-                            d.setBundle(btBundle);
+                            sourceInfo.setBundle(btBundle);
 
                             // A missing HTML5 link is filled in from the item ID.
                             if (TextUtils.isEmpty(playerData.getHtml5_path())) {
 
-                                d.setHtml5_path("http://www.vendor.example/pano/show/" + playerData.getId());
+                                sourceInfo.setHtml5_path("http://www.vendor.example/pano/show/" + playerData.getId());
                             }
 
-                            scannerCallback.scannerSuccess(d);
+                            scannerCallback.scannerSuccess(sourceInfo);
                         }
                     }
                 }

@@ -70,14 +70,14 @@ public class DTPermissionDialog extends DTDialog {
 
 
     public String getAppName(Context context) {
-        String PackageName = null;
+        String appName = null;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            PackageName = context.getResources().getString(packageInfo.applicationInfo.labelRes);
+            appName = context.getResources().getString(packageInfo.applicationInfo.labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return PackageName;
+        return appName;
     }
 }

@@ -99,8 +99,8 @@ public class DTMenuItem extends RelativeLayout {
     /**
      * The value goes through DisplayUtils.toTextSize first rather than straight into setTextSize.
      */
-    public DTMenuItem setTextSize(int width) {
-        tv.setTextSize(DisplayUtils.toTextSize(mContext, width));
+    public DTMenuItem setTextSize(int size) {
+        tv.setTextSize(DisplayUtils.toTextSize(mContext, size));
         return this;
     }
 
