@@ -22,9 +22,9 @@ public class DTPermissionDialog extends DTDialog {
     public DTPermissionDialog(Context context, int permission) {
         super(context);
         View view = View.inflate(context, R.layout.public_dialog_permission, null);
-        this.tv_title = (TextView) ViewUtil.findViewById(view, R.id.title);
-        this.tv_message = (TextView) ViewUtil.findViewById(view, R.id.message);
-        this.bt_ok = (Button) ViewUtil.findViewById(view, R.id.bt_ok);
+        this.tv_title = ViewUtil.findViewById(view, R.id.title);
+        this.tv_message = ViewUtil.findViewById(view, R.id.message);
+        this.bt_ok = ViewUtil.findViewById(view, R.id.bt_ok);
         this.permission = permission;
         String name = "";
         switch (permission) {

@@ -56,9 +56,9 @@ public class DTMenuItem extends RelativeLayout {
         // Inflated with attachToRoot true, so the returned view is this item and tv and iv are
         // looked up among its children.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dtmenuitem, this, true);
-        tv = (TextView) ViewUtil.findViewById(view, R.id.tv);
+        tv = ViewUtil.findViewById(view, R.id.tv);
         lpTv = (LayoutParams) tv.getLayoutParams();
-        iv = (ImageView) ViewUtil.findViewById(view, R.id.iv);
+        iv = ViewUtil.findViewById(view, R.id.iv);
         lpIv = (LayoutParams) iv.getLayoutParams();
         if (iv != null && mImageRes != 0) {
             iv.setImageResource(mImageRes);

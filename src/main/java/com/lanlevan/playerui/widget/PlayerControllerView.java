@@ -334,14 +334,14 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 vrButton = (CenterRadioButton) rl_video_control.findViewById(R.id.player_module_vr);
                 vrButton.setOnClickListener(this);
                 vrButton.setChecked(playerListener.getViewMode() == com.player.panoplayer.ViewMode.VIEWMODE_VR_HORIZONTAL);
-                qualityText = (TextView) ViewUtil.findViewById(rl_video_control, R.id.player_quality);
+                qualityText = ViewUtil.findViewById(rl_video_control, R.id.player_quality);
                 qualityText.setTextColor(getColorCompat(android.R.color.white));
 
                 onQualityChanged(playerListener.quality);
 
                 PlayerData.DataSource dataSource = sourceInfo.getSource();
 
-                RelativeLayout qualityLayout = (RelativeLayout) ViewUtil.findViewById(rl_video_control, R.id.rl_Quality);
+                RelativeLayout qualityLayout = ViewUtil.findViewById(rl_video_control, R.id.rl_Quality);
                 // Local files and live streams have no quality choice, so that entry is hidden.
                 if (dataSource == PlayerData.DataSource.Local || dataSource == PlayerData.DataSource.Live) {
                     qualityLayout.setVisibility(GONE);
@@ -447,7 +447,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
                 controlView.findViewById(R.id.player_state).setOnClickListener(this);
 
-                stateButton = (CenterRadioButton) ViewUtil.findViewById(controlView, R.id.player_state);
+                stateButton = ViewUtil.findViewById(controlView, R.id.player_state);
                 stateButton.setOnClickListener(this);
 
                 VideoPlayStatus status = playerListener.getPlayStatus();
@@ -982,7 +982,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 }
             }
         };
-        LinearLayout lLayout = (LinearLayout) ViewUtil.findViewById(moduleView, R.id.ll_moduel);
+        LinearLayout lLayout = ViewUtil.findViewById(moduleView, R.id.ll_moduel);
         int childcount = lLayout.getChildCount();
         // Every child of the module row shares one listener, which tells choices apart by view id.
         for (int i = 0; i < childcount; i++) {
@@ -998,7 +998,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
         popupWindow.setBackgroundColor(Color.TRANSPARENT);
         View base = findViewById(baseId);
         if (base != null) {
-            View anchor = (View) ViewUtil.findViewById(base, anchorId);
+            View anchor = ViewUtil.findViewById(base, anchorId);
             // The popup is shown only when the base container exists in the current menu layout;
             // otherwise the missing base is only logged.
             popupWindow.showAt(anchor, base, offset);
@@ -1012,10 +1012,10 @@ public class PlayerControllerView extends RelativeLayout implements Application.
         ImageView fisheye;
         ImageView defImageView;
         ImageView planetImageView;
-        view = (LinearLayout) ViewUtil.findViewById(moduleView, R.id.ll_moduel);
-        fisheye = (ImageView) ViewUtil.findViewById(view, R.id.module_fishEye);
-        defImageView = (ImageView) ViewUtil.findViewById(view, R.id.module_def);
-        planetImageView = (ImageView) ViewUtil.findViewById(view, R.id.module_planet);
+        view = ViewUtil.findViewById(moduleView, R.id.ll_moduel);
+        fisheye = ViewUtil.findViewById(view, R.id.module_fishEye);
+        defImageView = ViewUtil.findViewById(view, R.id.module_def);
+        planetImageView = ViewUtil.findViewById(view, R.id.module_planet);
 
         // The chosen mode gets its checked icon and the others their normal icons. PLANE and the
         // VR modes change no icons.
