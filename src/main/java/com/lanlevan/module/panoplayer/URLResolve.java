@@ -30,7 +30,6 @@ public class URLResolve {
                 scannerCallback.scannerProgress(context.getString(R.string.infoGetDetailLoading));
             }
 
-            final String result = url;
             MediaMetaReader.get().getLiveMetaInfo(url, TIME_OUT_READER, new MediaMetaReaderCallback() {
 
                 @Override
@@ -38,7 +37,7 @@ public class URLResolve {
                     if (null != scannerCallback) {
                         // When metadata was missing, device is 0 and calibration is null. The
                         // result is null when no player XML is built.
-                        scannerCallback.scannerSuccess(createPlayXmlStrForLive(result, device, calibration));
+                        scannerCallback.scannerSuccess(createPlayXmlStrForLive(url, device, calibration));
                     }
                 }
 
@@ -155,8 +154,6 @@ public class URLResolve {
      * null result.
      */
     public static PlaySourceInfo createPlayXmlStrForLive(String liveUrl, int device, String calibration) {
-        final PlaySourceInfo play = null;
-
         if (!TextUtils.isEmpty(liveUrl)) {
             final String playXmlStr = OnlineConfigure.getInstance().getPanoPlayerXmlStr(liveUrl, device, 6, calibration);
 
@@ -176,7 +173,7 @@ public class URLResolve {
                 return data;
             }
         }
-        return play;
+        return null;
     }
 
     public static interface ScannerCallback {

@@ -212,7 +212,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
         @Override
         public void onSuccess(int code, String msg, NetData<PlayerData> result) {
             hideProgress();
-            List<PlayerData> playerDataList = (List<PlayerData>) result.getData();
+            List<PlayerData> playerDataList = result.getData();
             if (playerDataList.size() > 0) {
                 PlaySourceInfo playSourceInfo = new PlaySourceInfo();
                 playSourceInfo.setPlayerData(playerDataList.get(0));
