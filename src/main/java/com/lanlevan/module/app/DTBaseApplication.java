@@ -103,8 +103,7 @@ public abstract  class DTBaseApplication extends Application {
 
             @Override
             public String getDebugPath() {
-                String debugPath = "http://www.test.example/api/mobile2/";
-                return debugPath;
+                return "http://www.test.example/api/mobile2/";
             }
         };
 
@@ -145,9 +144,8 @@ public abstract  class DTBaseApplication extends Application {
                     appContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager
+        return (String) packageManager
                 .getApplicationLabel(applicationInfo);
-        return applicationName;
     }
 
     /**
@@ -192,15 +190,13 @@ public abstract  class DTBaseApplication extends Application {
     }
 
     public static String getMobileDevice() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
      * Returns the release string, for example "7.1.1", not the integer API level.
      */
     public static String getMobileSyetem() {
-        String sdkVersion = Build.VERSION.RELEASE;
-        return sdkVersion;
+        return Build.VERSION.RELEASE;
     }
 }
