@@ -34,8 +34,7 @@ public class UploadDaoSession extends DaoSession {
         dataUpload.setState(state);
         // insertOrReplace rewrites the whole row from the loaded object, so every column is
         // written back, not only state.
-        long rowId = dataUploadDao.insertOrReplace(dataUpload);
-        return rowId;
+        return dataUploadDao.insertOrReplace(dataUpload);
     }
 
     /**
@@ -76,8 +75,7 @@ public class UploadDaoSession extends DaoSession {
         // As in updateState, the id must name an existing row.
         DataUpload dataUpload = dataUploadDao.loadByRowId(id);
         dataUpload.setProgress(progress);
-        long rowId = dataUploadDao.insertOrReplace(dataUpload);
-        return rowId;
+        return dataUploadDao.insertOrReplace(dataUpload);
     }
 
 
@@ -128,8 +126,7 @@ public class UploadDaoSession extends DaoSession {
     }
 
     public DataUpload getDataUploadById(long id) {
-        DataUpload dataUpload = dataUploadDao.loadByRowId(id);
-        return dataUpload;
+        return dataUploadDao.loadByRowId(id);
     }
 
     public DataUpload getDataUploadByFileId(long id) {
