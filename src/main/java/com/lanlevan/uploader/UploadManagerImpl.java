@@ -128,8 +128,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
     @Override
     public boolean isUploaded(FileInfo fileInfo) {
         DataUpload dataUpload = getDaoSession().getDataUploadByFilePath(fileInfo.getFilePath());
-        boolean isInDb = dataUpload != null;
-        if (isInDb) {
+        if (dataUpload != null) {
             if (dataUpload.getState() == STATE_SUCCESS) {
                 return true;
             } else {
@@ -144,8 +143,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
     public long getUploadId(FileInfo fileInfo) {
         long id = -1;
         DataUpload dataUpload = getDaoSession().getDataUploadByFilePath(fileInfo.getFilePath());
-        boolean isInDb = dataUpload != null;
-        if (isInDb) {
+        if (dataUpload != null) {
             if (dataUpload.getState() == STATE_SUCCESS)
                 id = dataUpload.getUploadId();
         }
@@ -535,8 +533,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
      */
     private boolean isBusy() {
         final int maxConcurrent = getMaxConcurrent();
-        List<DataUpload> dataUploads = getDaoSession().getUploadLoadIngFiles();
-        int uploadIngFile = dataUploads.size();
+        int uploadIngFile = getDaoSession().getUploadLoadIngFiles().size();
         boolean isBusy = uploadIngFile >= maxConcurrent;
         LogUtil.i(TAG, "isBusy() --> max :" + maxConcurrent + "\tuploadIngFile :" + uploadIngFile + "\t isBusy:" + isBusy);
         return uploadIngFile >= maxConcurrent;
