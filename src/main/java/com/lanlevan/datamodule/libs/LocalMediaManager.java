@@ -691,8 +691,7 @@ public class LocalMediaManager {
     private static String getVideoThumbnail(String filePath, String fileThumb) {
         String thumb = null;
         if( new File(filePath).exists()){
-            Bitmap b = ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Images.Thumbnails.MINI_KIND);
-            thumb   = bitmap2File(b,fileThumb);
+            thumb   = bitmap2File(ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Images.Thumbnails.MINI_KIND),fileThumb);
         }
 
         return thumb;

@@ -125,8 +125,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
         // Network and live sources do not start without Wi-Fi. The dialog either ends playback or
         // starts it with the stored source, so it must read sourceInfo rather than a local copy.
         if (sourceInfo.getSource() == PlayerData.DataSource.Net || sourceInfo.getSource() == PlayerData.DataSource.Live) {
-            boolean wifiConnect = NetworkUtil.checkWifiConnected(getContext());
-            if (!wifiConnect) {
+            if (!NetworkUtil.checkWifiConnected(getContext())) {
                 showNoWifiDialog();
                 return;
             }
@@ -888,8 +887,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
         }
         //初始化当前质量选项
         int currentId = -1;
-        int pquality = playerListener.quality;
-        switch (pquality) {
+        switch (playerListener.quality) {
             case 1:
                 currentId = R.id.radioButton_1;
                 break;

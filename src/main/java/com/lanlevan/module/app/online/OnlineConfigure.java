@@ -108,8 +108,7 @@ public class OnlineConfigure {
     }
 
     public String getShareDetuNetUrl(long rid) {
-        String segment = "url_share_v2";
-        String url = onlineConfigAgent.getConfigParams(getContext(), segment);
+        String url = onlineConfigAgent.getConfigParams(getContext(), "url_share_v2");
         if (TextUtils.isEmpty(url)) {
             url = "http://www.panoshare.example/pano/show/{%id%}";
         }
@@ -281,8 +280,7 @@ public class OnlineConfigure {
      */
     public String getPanoPlayerLiveXml(String liveUrl) {
         if (isLiveUrl(liveUrl)) {
-            String segment = "PanoPlayer_Live";
-            String tempxml = onlineConfigAgent.getConfigParams(getContext(), segment);
+            String tempxml = onlineConfigAgent.getConfigParams(getContext(), "PanoPlayer_Live");
             if (TextUtils.isEmpty(tempxml)) {
                 tempxml = "<DetuVr>      <settings init=\"pano1\" initmode=\"default\"  enablevr=\"false\"  title=\"\"/>      <scenes>\t           <scene name=\"pano1\"  title=\"\"  thumburl=\"\">                <image type = \"video\" url =\"%s\" rx=\"0\" ry=\"0\" rz=\"0\"/>                <view hlookat=\"0\" vlookat=\"0\" fov=\"100\" vrfov=\"95\" vrz=\"0.5\" righteye=\"0.1\" fovmax=\"130\" defovmax=\"95\" gyroEnable=\"false\"/>           </scene>       </scenes></DetuVr>";
             }
@@ -295,8 +293,7 @@ public class OnlineConfigure {
     }
 
     public List<View> getPlayerJsonViewSettings() {
-        String segment = "PlayerViewSetting";
-        String viewSton = onlineConfigAgent.getConfigParams(getContext(), segment);
+        String viewSton = onlineConfigAgent.getConfigParams(getContext(), "PlayerViewSetting");
         // The default holds two views, "default" and "fisheye". Their numbers are JSON strings,
         // and Gson maps them onto the Views and View fields.
         if (TextUtils.isEmpty(viewSton)) {
