@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.app.online.View;
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.player.e.a.Scene;
 import com.player.e.a.ViewSettings;
@@ -426,7 +427,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
             return item != null && item.isVideo();
         } else {
             // picMode 6: 视频
-            return playSourceInfo != null && playSourceInfo.getPicMode() == 6;
+            return playSourceInfo != null && playSourceInfo.getPicMode() == Picmode.Video;
         }
     }
 
@@ -783,7 +784,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
 
     private boolean isMultiItemMode() {
         // picMode 7: 全景列表
-        return playSourceInfo != null && playSourceInfo.getPicMode() == 7;
+        return playSourceInfo != null && playSourceInfo.getPicMode() == Picmode.Collection;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.net.core.JsonToDataListener;
 import com.lanlevan.module.net.core.NetData;
 import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.sign.DataSign;
 import com.lanlevan.module.net.sign.NetSign;
 import com.lanlevan.module.net.user.NetIdentity;
@@ -106,9 +107,9 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
                 String path = upload.getUploadFile();
                 // picmode is 3 for images and 6 for videos. Other files keep the FileInfo default.
                 if (MediaUtils.isImage(path)) {
-                    fileInfo.setPicmode(3);
+                    fileInfo.setPicmode(Picmode.Pic);
                 } else if (MediaUtils.isVideoByName(path)) {
-                    fileInfo.setPicmode(6);
+                    fileInfo.setPicmode(Picmode.Video);
                 }
                 fileInfo.setFilePath(path);
                 fileInfo.setDevice(upload.getDevice());

@@ -27,6 +27,7 @@ import com.lanlevan.mediameta.MediaMetaManager;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.net.player.Picmode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -413,7 +414,7 @@ public class LocalMediaManager {
                             fileInfo.setFilePath(filePath);
                             fileInfo.setThumburl(getThumbPath(filePath));
                             //默认先全部按视频处理 !
-                            fileInfo.setPicmode(6);
+                            fileInfo.setPicmode(Picmode.Video);
                             fileInfo.setTime(file.lastModified());
                             fileInfo.setFileName(file.getName());
                             if(isPanoFile(fileInfo)){
@@ -441,7 +442,7 @@ public class LocalMediaManager {
                 synchronized (allFiles){
                     if(!allFiles.contains(fileInfo)){
                         fileInfo.setThumburl(filePath);
-                        fileInfo.setPicmode(3);
+                        fileInfo.setPicmode(Picmode.Pic);
                         fileInfo.setTime(file.lastModified());
                         fileInfo.setFileName(file.getName());
 
@@ -591,9 +592,9 @@ public class LocalMediaManager {
                             imageItem.setHeight(height);
                             int type            = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE));
                             if(type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
-                                imageItem.setPicmode(6);
+                                imageItem.setPicmode(Picmode.Video);
                             } else {
-                                imageItem.setPicmode(3);
+                                imageItem.setPicmode(Picmode.Pic);
                             }
 
 

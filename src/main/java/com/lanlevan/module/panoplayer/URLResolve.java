@@ -9,6 +9,7 @@ import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.net.core.JsonToDataListener;
 import com.lanlevan.module.net.core.NetData;
 import com.lanlevan.module.net.player.NetPlayer;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 
@@ -66,7 +67,7 @@ public class URLResolve {
 
             PlaySourceInfo playerData = new PlaySourceInfo();
             playerData.setSource(PlayerData.DataSource.Live);
-            playerData.setPicmode(8);
+            playerData.setPicmode(Picmode.Live);
             playerData.setApp_config(appUrl);
 
             if (null != scannerCallback) {
@@ -155,11 +156,11 @@ public class URLResolve {
      */
     public static PlaySourceInfo createPlayXmlStrForLive(String liveUrl, int device, String calibration) {
         if (!TextUtils.isEmpty(liveUrl)) {
-            final String playXmlStr = OnlineConfigure.getInstance().getPanoPlayerXmlStr(liveUrl, device, 6, calibration);
+            final String playXmlStr = OnlineConfigure.getInstance().getPanoPlayerXmlStr(liveUrl, device, Picmode.Video, calibration);
 
             if (!TextUtils.isEmpty(playXmlStr)) {
                 PlaySourceInfo data = new PlaySourceInfo();
-                data.setPicmode(8);
+                data.setPicmode(Picmode.Live);
                 data.setXmlContent(playXmlStr);
                 data.setSource(PlayerData.DataSource.Live);
                 data.setOriginal(liveUrl);

@@ -30,6 +30,7 @@ import com.lanlevan.module.libs.DateUtil;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.NetworkUtil;
 import com.lanlevan.module.libs.ViewUtil;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.net.util.TrafficBean;
@@ -270,7 +271,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
      * 3 is used when there is no source, so the picture controls are built by default.
      */
     private int getPicMode() {
-        return sourceInfo == null ? 3 : sourceInfo.getPicMode();
+        return sourceInfo == null ? Picmode.Pic : sourceInfo.getPicMode();
     }
 
     @SuppressWarnings("deprecation")
@@ -294,7 +295,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
         if (isLand) {
             //横屏显示底部
-            if (picMode == 6) {//视频或全景视频
+            if (picMode == Picmode.Video) {//视频或全景视频
 
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -359,10 +360,10 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 // ordered to match how onVideoProgress reads them.
                 onVideoProgress(currentTime, currentTime, totalTime);
 
-            } else if (picMode == 3 || picMode == 8 || picMode == 7) {//全景图片
+            } else if (picMode == Picmode.Pic || picMode == Picmode.Live || picMode == Picmode.Collection) {//全景图片
 
                 // picMode 7 uses the pano control layout; 3 and 8 use the picture layout.
-                LinearLayout view = (LinearLayout) View.inflate(getContext(), picMode == 7 ? R.layout.player_ui_layout_player_pano_control_land : R.layout.player_ui_layout_player_picture_control_land, null);
+                LinearLayout view = (LinearLayout) View.inflate(getContext(), picMode == Picmode.Collection ? R.layout.player_ui_layout_player_pano_control_land : R.layout.player_ui_layout_player_picture_control_land, null);
 
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_ui_bottomMenuHeight));
@@ -416,7 +417,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 }
             }
 
-            if (picMode == 3 || picMode == 8 || picMode == 7) {//全景图片 or 普通图片
+            if (picMode == Picmode.Pic || picMode == Picmode.Live || picMode == Picmode.Collection) {//全景图片 or 普通图片
                 LinearLayout controlView;
                 controlView = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_picture_control, null);
 
@@ -426,7 +427,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
                 bottomMenu.addView(controlView, menuParams);
                 menuView = controlView;
-            } else if (picMode == 6) {//视频
+            } else if (picMode == Picmode.Video) {//视频
                 LinearLayout controlView;
                 controlView = (LinearLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_video_control, null);
                 menuView = controlView;
