@@ -81,7 +81,7 @@ public class UploadDaoSession extends DaoSession {
 
     public DataUpload getOneAtWaitingState() {
         List<DataUpload> dataUploadList = dataUploadDao.queryBuilder()
-                .where(DataUploadDao.Properties.state.eq(3)).list();
+                .where(DataUploadDao.Properties.state.eq(DataUpload.STATE_WAITING)).list();
         // Returns the first row of the result, or null when the result is null or empty.
         if (dataUploadList != null && dataUploadList.size() > 0) {
             return dataUploadList.get(0);
