@@ -162,7 +162,7 @@ public class BuglyUpdate extends AbsAppUpdate implements DownloadListener, Upgra
     public void onUpgradeFailed(boolean isSilence) {
         LogUtil.i(TAG, "onUpgradeFailed");
         // Reported with the fixed code -100 and the generic update-failed message.
-        notifyHasNewAppError(-100, getString(R.string.public_app_file_update_failed), isSilence);
+        notifyHasNewAppError(ERRORCODE_OTHERSERROR, getString(R.string.public_app_file_update_failed), isSilence);
     }
 
     /**

@@ -101,7 +101,7 @@ public class DetuAppUpdate extends AbsAppUpdate {
             protected void onSuccess(int code, String info) {
                 LogUtil.i(TAG, "getNetAppInfo---onSuccess()");
                 if (TextUtils.isEmpty(info)) {
-                    notifyHasNewAppError(-100, getString(R.string.public_app_file_update_failed), isSilence);
+                    notifyHasNewAppError(ERRORCODE_OTHERSERROR, getString(R.string.public_app_file_update_failed), isSilence);
                     return;
                 }
                 Log.i(TAG, info);
@@ -119,7 +119,7 @@ public class DetuAppUpdate extends AbsAppUpdate {
                     }
                 } catch (Exception e) {
                     // Manual checks always surface errors. Automatic checks respect isSilence.
-                    notifyHasNewAppError(-100, getString(R.string.public_app_upate_error_chech), isManual ? false : isSilence);
+                    notifyHasNewAppError(ERRORCODE_OTHERSERROR, getString(R.string.public_app_upate_error_chech), isManual ? false : isSilence);
                 }
             }
 
