@@ -9,6 +9,7 @@ import com.lanlevan.module.app.online.View;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
+import com.lanlevan.module.net.player.PlayerData;
 import com.player.e.a.Scene;
 import com.player.e.a.ViewSettings;
 import com.player.panoplayer.GLGesture;
@@ -105,7 +106,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
         viewMode = ViewMode.VIEWMODE_FISHEYE;
         useDefaultViewMode = true;
         hwDecoderEnabled = true;
-        quality = -1;
+        quality = PlayerData.Quality_NONE;
 
 
         viewCallback = callback;
@@ -667,7 +668,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
                 LogUtil.i(TAG, "setXmlContent :" + xmlContent);
             } else if (!TextUtils.isEmpty(xmlUrl)) {
 
-                if (quality == -1) {
+                if (quality == PlayerData.Quality_NONE) {
                     quality = playSourceInfo.getDefault_quality();
                 }
 
@@ -675,7 +676,7 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
                 url = new PanoPlayerUrl();
                 // Quality is appended only for URLs under the checked host. For example, ".../abc"
                 // with quality 2 becomes ".../abc/2".
-                if (quality != -1) {
+                if (quality != PlayerData.Quality_NONE) {
                     if (xmlUrl.startsWith("http://www.pano-site.example")) {
                         LogUtil.i(TAG, "示例网链接,设置清晰度 :" + quality);
                         xmlUrl = xmlUrl + "/" + quality;
