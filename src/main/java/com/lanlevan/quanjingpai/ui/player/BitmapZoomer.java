@@ -26,84 +26,84 @@ public final class BitmapZoomer {
         int height = bitmap.getHeight();
         int[] resizeBmp = new int[width * height];
         bitmap.getPixels(resizeBmp, 0, width, 0, 0, width, height);
-        int[] tempax = new int[newHeight];
-        int[] tempay = new int[newWidth];
-        int tempb1 = 0;
-        int tempb2 = 0;
+        int[] sourceRows = new int[newHeight];
+        int[] sourceColumns = new int[newWidth];
+        int steps = 0;
+        int sourceAcc = 0;
         // The larger of the two heights sets the step count, and integer accumulators walk source
-        // and destination rows without division. For example, height 2 to 4 gives tempax [0, 0, 1,
+        // and destination rows without division. For example, height 2 to 4 gives sourceRows [0, 0, 1,
         // 1], and height 4 to 2 gives [1, 3].
         if (height > newHeight) {
-            tempb1 = height;
+            steps = height;
         } else {
-            tempb1 = newHeight;
+            steps = newHeight;
         }
         // map each destination row to a source row
         int destAcc = 0;
-        int desY = 0;
-        int sourceX = 0;
-        for (int temp = 0; temp <= tempb1; temp++) {
-            tempax[desY] = sourceX;
-            tempb2 += height;
+        int destRow = 0;
+        int sourceRow = 0;
+        for (int temp = 0; temp <= steps; temp++) {
+            sourceRows[destRow] = sourceRow;
+            sourceAcc += height;
             destAcc += newHeight;
-            if (tempb2 > tempb1) {
-                tempb2 -= tempb1;
-                sourceX++;
+            if (sourceAcc > steps) {
+                sourceAcc -= steps;
+                sourceRow++;
             }
-            if (destAcc > tempb1) {
-                destAcc -= tempb1;
-                desY++;
+            if (destAcc > steps) {
+                destAcc -= steps;
+                destRow++;
             }
         }
         // map each destination column to a source column
-        tempb2 = 0;
-        tempb1 = 0;
+        sourceAcc = 0;
+        steps = 0;
         destAcc = 0;
-        int sourceY1 = 0;
-        int desX = 0;
+        int sourceColumn = 0;
+        int destColumn = 0;
         if (width > newWidth) {
-            tempb1 = width;
+            steps = width;
         } else {
-            tempb1 = newWidth;
+            steps = newWidth;
         }
-        for (int temp = 0; temp <= tempb1; temp++) {
-            tempay[desX] = (short) sourceY1;
-            tempb2 += width;
+        for (int temp = 0; temp <= steps; temp++) {
+            sourceColumns[destColumn] = (short) sourceColumn;
+            sourceAcc += width;
             destAcc += newWidth;
-            if (tempb2 > tempb1) {
-                tempb2 -= tempb1;
-                sourceY1++;
+            if (sourceAcc > steps) {
+                sourceAcc -= steps;
+                sourceColumn++;
             }
-            if (destAcc > tempb1) {
-                destAcc -= tempb1;
-                desX++;
+            if (destAcc > steps) {
+                destAcc -= steps;
+                destColumn++;
             }
         }
         int[] change = new int[newWidth * newHeight];
         int cur = -1;
         for (int i = 0, index = 0, resizeIndex = 0; i < newHeight; i++) {
-            // The row read starts at tempax[i] * width, so [0, 0, 1, 1] reads rows 0 and 1, while
+            // The row read starts at sourceRows[i] * width, so [0, 0, 1, 1] reads rows 0 and 1, while
             // [1, 3] reads rows 1 and 3.
-            if (cur == tempax[i]) {
+            if (cur == sourceRows[i]) {
                 // same source row as the previous line: copy it
                 System.arraycopy(change, index - newWidth, change, index, newWidth);
             } else {
                 for (int j = 0, cur2 = 0; j < newWidth; j++) {
-                    change[index + cur2] = resizeBmp[tempay[j] + tempax[i] * width];
+                    change[index + cur2] = resizeBmp[sourceColumns[j] + sourceRows[i] * width];
                     cur2++;
                 }
-                resizeIndex = resizeIndex + (tempax[i] - cur) * width;
+                resizeIndex = resizeIndex + (sourceRows[i] - cur) * width;
             }
-            cur = tempax[i];
+            cur = sourceRows[i];
             index = index + newWidth;
         }
         resizeBmp = change;
         width = newWidth;
         height = newHeight;
         // getPixels yields packed ARGB ints, which matches ARGB_8888.
-        Bitmap dug = Bitmap.createBitmap(resizeBmp, width, height, Bitmap.Config.ARGB_8888);
+        Bitmap zoomed = Bitmap.createBitmap(resizeBmp, width, height, Bitmap.Config.ARGB_8888);
 
-        saveBitmap(destPath, dug);
+        saveBitmap(destPath, zoomed);
 
         LogUtil.i(TAG,"startZoomImage end");
 
