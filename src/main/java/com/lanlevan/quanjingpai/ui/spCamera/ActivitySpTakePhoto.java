@@ -623,7 +623,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
 
     //-------------------------------------------------------------------------------------
     // 直播
-    public void openLiveView2(boolean isRePlay)
+    public void openLiveView(boolean isRePlay)
     {
         // Does nothing while preview is disabled; otherwise asks the SDK to start the live view.
         LogUtil.d(tag,"openLiveView()--start---isRePlay:"+isRePlay);
@@ -657,7 +657,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     /**
      * 关闭直播View
      */
-    public void stopLiveView2(boolean isFinish)
+    public void stopLiveView(boolean isFinish)
     {
         LogUtil.d(tag,"stopLiveView() start...");
         // The player is released only when finishing; the live-view stream is switched off in both
@@ -695,7 +695,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
                 findViewById(R.id.rg_mode).setVisibility(View.INVISIBLE);
                 // Passing true also releases the player. The preview flag is cleared only after
                 // the stop request is sent.
-                stopLiveView2(true);
+                stopLiveView(true);
                 tipDialog.dismiss();
                 AppServices.liveViewEnabled = false;
             }

@@ -13,6 +13,6 @@ class ChangeModeCallback extends SpTakePhotoCallback {
 
     @Override
     public void onSuccess(int id, int seq, Object data) {
-        activity.openLiveView2(rePlay);
+        activity.openLiveView(rePlay);
     }
 }

@@ -30,7 +30,7 @@ class ToggleRecordCallback extends SpTakePhotoCallback {
             activity.findViewById(R.id.ll_timeView).setVisibility(View.GONE);
             activity.queryFileList();
         }
-        activity.openLiveView2(true);
+        activity.openLiveView(true);
     }
 
     @Override

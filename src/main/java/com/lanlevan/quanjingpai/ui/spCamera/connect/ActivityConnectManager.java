@@ -111,7 +111,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
         if(AppCameraSettings.shouldShowPowerTip()){
             showPowerButtons();
         }else{
-            startSearchingWifi2();
+            startSearchingWifi();
         }
 
 
@@ -127,7 +127,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
      * straight to the address check, and any other network is dropped before scanning. Otherwise
      * the tip flag is set and the saved SSID cleared.
      */
-    final void startSearchingWifi2() {
+    final void startSearchingWifi() {
         LogUtil.d(tag, "startSearchingWifi()...");
         if (netControl.isConnectedToCamera()) {
             AppCameraSettings.setShowPowerTip(false);
@@ -229,7 +229,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
             @Override
             public void onClick(View v) {
                 AppCameraSettings.onPowerTipConfirmed();
-                startSearchingWifi2();
+                startSearchingWifi();
             }
         });
 
