@@ -114,10 +114,10 @@ public class FragmentSettingF4 extends FragmentSetting implements  View.OnClickL
         findViewById(R.id.camerasetting_recovery).setOnClickListener(this);
 
         // These zero the margins of the right-hand text in the version, serial number and firmware
-        // rows. setMargins2 leaves a view alone if its params carry no margins.
-        setMargins2(findChildView(findViewById(R.id.camerasetting_cameraVersion), R.id.tv_right), 0, 0, 0, 0);
-        setMargins2(findChildView(findViewById(R.id.camerasetting_SnNumber), R.id.tv_right), 0, 0, 0, 0);
-        setMargins2(findChildView(findViewById(R.id.camerasetting_FwVersion), R.id.tv_right), 0, 0, 0, 0);
+        // rows. setViewMargins leaves a view alone if its params carry no margins.
+        setViewMargins(findChildView(findViewById(R.id.camerasetting_cameraVersion), R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins(findChildView(findViewById(R.id.camerasetting_SnNumber), R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins(findChildView(findViewById(R.id.camerasetting_FwVersion), R.id.tv_right), 0, 0, 0, 0);
 
         // The switches report to onCheckedChanged, while the rows above report to onClick.
         setupSwitches();
@@ -166,7 +166,7 @@ public class FragmentSettingF4 extends FragmentSetting implements  View.OnClickL
      * Only views whose layout params are MarginLayoutParams change. requestLayout makes the new
      * margins apply on the next layout pass.
      */
-    private static void setMargins2(View view, int left, int top, int right, int bottom) {
+    private static void setViewMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams()instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams)
                     view.getLayoutParams()).setMargins(left, top, right, bottom);

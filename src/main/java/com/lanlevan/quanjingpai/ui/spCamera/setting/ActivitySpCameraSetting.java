@@ -116,10 +116,10 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_recovery)).setOnClickListener(this);
 
 		// 去掉右侧文字的边距
-		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion)), R.id.tv_right)), 0, 0, 0, 0);
 		// The right-hand text of these rows is shown without margins.
-		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_SnNumber)), R.id.tv_right)), 0, 0, 0, 0);
-		setMargins2(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_SnNumber)), R.id.tv_right)), 0, 0, 0, 0);
+		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)), R.id.tv_right)), 0, 0, 0, 0);
 		// Switch listeners are bound only after loadSettingValues has set the initial states.
 		// Otherwise restoring the saved values would reach onCheckedChanged and send every toggle
 		// back to the camera.
@@ -221,7 +221,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	 * 设置margin
 	 * 
 	 */
-	private static void setMargins2(View v, int l, int t, int r, int b) {
+	private static void setViewMargins(View v, int l, int t, int r, int b) {
 		// Margins can only be set on MarginLayoutParams. Any other layout params leave the view
 		// unchanged.
 		if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -487,11 +487,11 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 				SpSdk.getInstance().toggleMovieCyclicRecord(Protocol.WIFI_APP_MOVIE_CYCLICREC.MOVIE_CYCLICREC_OFF, listener);
 			} else {
 				// 显示提示dialog
-				final DTTipDialog dialog2 = new DTTipDialog(getContext());
-				dialog2.updataMessage(R.string.reCycleRecordOpenTip).setOnPositiveClickListener(new View.OnClickListener() {
+				final DTTipDialog tipDialog = new DTTipDialog(getContext());
+				tipDialog.updataMessage(R.string.reCycleRecordOpenTip).setOnPositiveClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog2.dismiss();
+						tipDialog.dismiss();
 						// position is final so the confirm handler can use the value chosen when
 						// the tip was opened.
 						if (position == 1) {
@@ -508,7 +508,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 
 					@Override
 					public void onClick(View v) {
-						dialog2.dismiss();
+						tipDialog.dismiss();
 					}
 				}).show();
 			}
