@@ -164,7 +164,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     private PlayState playState = PlayState.RELEASE;
 
     // broadcast
-    private MyBroadcastReceiver receiver2;
+    private MyBroadcastReceiver screenReceiver;
 
     // 标记是否在设置页面
     private boolean settingsOpened = false;
@@ -2227,21 +2227,21 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
      * 注册广播
      */
     private void registerScreenReceiver() {
-        receiver2 = new MyBroadcastReceiver();
+        screenReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanlevan.fw_update.success");
         intentFilter.addAction(getString(R.string.BROAD_ACTION_EXIT_ACTIVITY));
         intentFilter.addAction(getString(R.string.BROAD_ACTION_FORMAT_SDCARD));
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(receiver2, intentFilter);
+        registerReceiver(screenReceiver, intentFilter);
     }
 
     /**
      * 取消注册的广播
      */
     private void unregisterScreenReceiver() {
-        unregisterReceiver(receiver2);
+        unregisterReceiver(screenReceiver);
     }
 
     @Override
