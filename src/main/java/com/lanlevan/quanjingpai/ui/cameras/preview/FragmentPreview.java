@@ -58,8 +58,8 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
     View settingsButton;
     TextView modeLabel;
     RadioGroup isoGroup;
-    RadioGroup groupA;
-    RadioGroup groupB;
+    RadioGroup modeGroup;
+    RadioGroup sphereDirectionGroup;
     RadioGroup whiteBalanceGroup;
     CheckBox audioCheckBox;
     RangeBar exposureSeekBar;
@@ -109,7 +109,7 @@ public abstract class FragmentPreview extends FragmentBaseCamera implements Radi
         if (glView != null) {
             previewController = new PreviewController(glView);
         }
-        for (RadioGroup group : new RadioGroup[]{isoGroup, groupA, groupB, whiteBalanceGroup}) {
+        for (RadioGroup group : new RadioGroup[]{isoGroup, modeGroup, sphereDirectionGroup, whiteBalanceGroup}) {
             if (group != null) {
                 group.setOnCheckedChangeListener(this);
             }

@@ -596,8 +596,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         // programmatic checks don't fire selection callbacks that would send the same settings
         // back to the camera. They are reattached at the end.
         isoGroup.setOnCheckedChangeListener(null);
-        groupA.setOnCheckedChangeListener(null);
-        groupB.setOnCheckedChangeListener(null);
+        modeGroup.setOnCheckedChangeListener(null);
+        sphereDirectionGroup.setOnCheckedChangeListener(null);
         whiteBalanceGroup.setOnCheckedChangeListener(null);
 
         audioEnabled = NovatekSettings.getInstance().getBoolean(8023);
@@ -643,8 +643,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
 
         updateCaptureModeDisplay(camera.getCaptureMode());
         isoGroup.setOnCheckedChangeListener(this);
-        groupA.setOnCheckedChangeListener(this);
-        groupB.setOnCheckedChangeListener(this);
+        modeGroup.setOnCheckedChangeListener(this);
+        sphereDirectionGroup.setOnCheckedChangeListener(this);
         whiteBalanceGroup.setOnCheckedChangeListener(this);
     }
 

@@ -102,8 +102,8 @@ public final class FragmentPreviewSphereS_
         batteryImage = ((ImageView) hasViews.findViewById(R.id.iv_battery));
         modeLabel = ((TextView) hasViews.findViewById(R.id.tv_resolution));
         isoGroup = ((RadioGroup) hasViews.findViewById(R.id.menu_iso));
-        groupA = ((RadioGroup) hasViews.findViewById(R.id.menu_mode));
-        groupB = ((RadioGroup) hasViews.findViewById(R.id.menu_direction));
+        modeGroup = ((RadioGroup) hasViews.findViewById(R.id.menu_mode));
+        sphereDirectionGroup = ((RadioGroup) hasViews.findViewById(R.id.menu_direction));
         whiteBalanceGroup = ((RadioGroup) hasViews.findViewById(R.id.menu_wb));
         audioCheckBox = ((CheckBox) hasViews.findViewById(R.id.cb_audio));
         exposureSeekBar = ((RangeBar) hasViews.findViewById(R.id.rangeBar));
