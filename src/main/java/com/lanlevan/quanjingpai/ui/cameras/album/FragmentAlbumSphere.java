@@ -106,13 +106,13 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
     public void onActionRightClicked() {
         super.onActionRightClicked();
         // With nothing checked, no dialog is shown.
-        final int filds = currentGridView.getCheckedCount();
-        if (filds > 0) {
+        final int checkedCount = currentGridView.getCheckedCount();
+        if (checkedCount > 0) {
             final List<DBImportHelper.DataImport> imports = new ArrayList<>();
             int downloaded = 0;
             int loading = 0;
-            List<SphereFileItem> checkes = currentGridView.getCheckedItems();
-            for (SphereFileItem file : checkes) {
+            List<SphereFileItem> checkedItems = currentGridView.getCheckedItems();
+            for (SphereFileItem file : checkedItems) {
                 String cameraIP = NetControl.getInstance().getCameraIp();
                 // Files that are already downloaded are marked state 2 and left out of imports.
                 // For example, 5 checked with 2 downloaded gives imports of size 3, and the dialog
@@ -131,7 +131,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
             // The click listener receives only the not-yet-downloaded imports, which may be an
             // empty list.
             taskDialog.setButtonClickListener(new FragmentAlbumSphere$2(this, imports));
-            taskDialog.upDataText(filds, downloaded, DTTaskDialog.TYPE_TASK.APP);
+            taskDialog.upDataText(checkedCount, downloaded, DTTaskDialog.TYPE_TASK.APP);
             taskDialog.show();
         }
     }
