@@ -270,7 +270,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             DTTipDialog dialog = new DTTipDialog(this);
             dialog.updataMessage(msg);
             dialog.setOnDismissListener(new TakePhotoDismissListener(this));
-            dialog.setOnCenterButtonOkClicklistener(new ActivityThetaTakePhoto$2(this, dialog));
+            dialog.setOnCenterButtonOkClicklistener(new ErrorDialogOkListener(this, dialog));
             dialog.show();
         }
     }
@@ -298,8 +298,8 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
         tipDialog = new DTTipDialog(this);
         tipDialog.setTitle(R.string.tip);
         tipDialog.updataMessage(R.string.exitSpCameraTip);
-        tipDialog.setOnPositiveClickListener(new ActivityThetaTakePhoto$3(this));
-        tipDialog.setOnNegativeClickListener(new ActivityThetaTakePhoto$4(this));
+        tipDialog.setOnPositiveClickListener(new ExitConfirmListener(this));
+        tipDialog.setOnNegativeClickListener(new ExitCancelListener(this));
         tipDialog.show();
     }
 

@@ -103,16 +103,16 @@ public final class ActivityThetaTakePhoto_ extends ActivityThetaTakePhoto implem
 
         // The null checks let a layout without one of these views load without crashing.
         if (glView != null) {
-            glView.setOnClickListener(new ActivityThetaTakePhoto_$1(this));
+            glView.setOnClickListener(new SettingMenuClickListener(this));
         }
         if (albumButton != null) {
-            albumButton.setOnClickListener(new ActivityThetaTakePhoto_$2(this));
+            albumButton.setOnClickListener(new AlbumClickListener(this));
         }
         if (mediaTypeButton != null) {
-            mediaTypeButton.setOnClickListener(new ActivityThetaTakePhoto_$3(this));
+            mediaTypeButton.setOnClickListener(new MediaTypeClickListener(this));
         }
         if (takePhotoButton != null) {
-            takePhotoButton.setOnClickListener(new ActivityThetaTakePhoto_$4(this));
+            takePhotoButton.setOnClickListener(new TakePhotoClickListener(this));
         }
         afterViews();
     }

@@ -3,18 +3,17 @@ package com.lanlevan.quanjingpai.ui.theta;
 import android.view.View;
 
 /**
- * Confirm button of the exit prompt. It closes the prompt, then leaves the session.
+ * Cancel button of the exit prompt. The user stays on this screen.
  */
-class ActivityThetaTakePhoto$3 implements View.OnClickListener {
+class ExitCancelListener implements View.OnClickListener {
     final ActivityThetaTakePhoto activity;
 
-    ActivityThetaTakePhoto$3(ActivityThetaTakePhoto activity) {
+    ExitCancelListener(ActivityThetaTakePhoto activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         this.activity.tipDialog.dismiss();
-        this.activity.exitWithResult();
     }
 }

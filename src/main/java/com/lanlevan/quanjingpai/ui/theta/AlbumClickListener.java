@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards taps on the album thumbnail to onAlbumClick.
  */
-class ActivityThetaTakePhoto_$2 implements View.OnClickListener {
+class AlbumClickListener implements View.OnClickListener {
     final ActivityThetaTakePhoto_ activity;
 
-    ActivityThetaTakePhoto_$2(ActivityThetaTakePhoto_ activity) {
+    AlbumClickListener(ActivityThetaTakePhoto_ activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 /**
  * OK button of the error dialog. It only dismisses the dialog it was created for.
  */
-class ActivityThetaTakePhoto$2 implements View.OnClickListener {
+class ErrorDialogOkListener implements View.OnClickListener {
     final ActivityThetaTakePhoto activity;
     final DTTipDialog dialog;
 
-    ActivityThetaTakePhoto$2(ActivityThetaTakePhoto activity, DTTipDialog dialog) {
+    ErrorDialogOkListener(ActivityThetaTakePhoto activity, DTTipDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards taps on the media type button to onMediaTypeClick.
  */
-class ActivityThetaTakePhoto_$3 implements View.OnClickListener {
+class MediaTypeClickListener implements View.OnClickListener {
     final ActivityThetaTakePhoto_ activity;
 
-    ActivityThetaTakePhoto_$3(ActivityThetaTakePhoto_ activity) {
+    MediaTypeClickListener(ActivityThetaTakePhoto_ activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards taps on the shutter button to onTakePhotoClick.
  */
-class ActivityThetaTakePhoto_$4 implements View.OnClickListener {
+class TakePhotoClickListener implements View.OnClickListener {
     final ActivityThetaTakePhoto_ activity;
 
-    ActivityThetaTakePhoto_$4(ActivityThetaTakePhoto_ activity) {
+    TakePhotoClickListener(ActivityThetaTakePhoto_ activity) {
         this.activity = activity;
     }
 

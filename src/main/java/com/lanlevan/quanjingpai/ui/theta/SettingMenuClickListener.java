@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards taps on the preview surface to onSettingMenuClick.
  */
-class ActivityThetaTakePhoto_$1 implements View.OnClickListener {
+class SettingMenuClickListener implements View.OnClickListener {
     final ActivityThetaTakePhoto_ activity;
 
-    ActivityThetaTakePhoto_$1(ActivityThetaTakePhoto_ activity) {
+    SettingMenuClickListener(ActivityThetaTakePhoto_ activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,18 @@ package com.lanlevan.quanjingpai.ui.theta;
 import android.view.View;
 
 /**
- * Cancel button of the exit prompt. The user stays on this screen.
+ * Confirm button of the exit prompt. It closes the prompt, then leaves the session.
  */
-class ActivityThetaTakePhoto$4 implements View.OnClickListener {
+class ExitConfirmListener implements View.OnClickListener {
     final ActivityThetaTakePhoto activity;
 
-    ActivityThetaTakePhoto$4(ActivityThetaTakePhoto activity) {
+    ExitConfirmListener(ActivityThetaTakePhoto activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         this.activity.tipDialog.dismiss();
+        this.activity.exitWithResult();
     }
 }
