@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Confirm button of the download dialog.
  */
-class FragmentAlbumSphere$2 implements android.view.View.OnClickListener {
+class DownloadConfirmListener implements android.view.View.OnClickListener {
 
     final List list;
     final FragmentAlbumSphere fragment;
 
-    FragmentAlbumSphere$2(FragmentAlbumSphere fragmentalbumsphere, List list1) {
-        this.fragment = fragmentalbumsphere;
-        this.list = list1;
+    DownloadConfirmListener(FragmentAlbumSphere fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
 
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Forwards taps on the download info view to the fragment.
  */
-class FragmentAlbumSphere_$1 implements android.view.View.OnClickListener {
+class DownloadInfoClickListener implements android.view.View.OnClickListener {
 
     final FragmentAlbumSphere_ fragment;
 
 
 
-    FragmentAlbumSphere_$1(FragmentAlbumSphere_ fragmentalbumsphere_) {
-        this.fragment = fragmentalbumsphere_;
+    DownloadInfoClickListener(FragmentAlbumSphere_ fragment) {
+        this.fragment = fragment;
 
     }
 

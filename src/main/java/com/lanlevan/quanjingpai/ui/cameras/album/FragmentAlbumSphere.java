@@ -130,7 +130,7 @@ public class FragmentAlbumSphere extends FragmentCameraAlbum<FragmentAlbumSphere
             taskDialog = new DTTaskDialog(getActivity());
             // The click listener receives only the not-yet-downloaded imports, which may be an
             // empty list.
-            taskDialog.setButtonClickListener(new FragmentAlbumSphere$2(this, imports));
+            taskDialog.setButtonClickListener(new DownloadConfirmListener(this, imports));
             taskDialog.upDataText(checkedCount, downloaded, DTTaskDialog.TYPE_TASK.APP);
             taskDialog.show();
         }

@@ -94,7 +94,7 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements H
             TextView textView = this.downloadInfoView;
             // The listener is attached only when the layout contains the download info view.
             if (textView != null) {
-                textView.setOnClickListener(new FragmentAlbumSphere_$1(this));
+                textView.setOnClickListener(new DownloadInfoClickListener(this));
             }
         }
         this.afterAlbumViews();
