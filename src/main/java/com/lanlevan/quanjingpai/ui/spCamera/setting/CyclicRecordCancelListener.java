@@ -7,18 +7,18 @@ import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 /**
  * Cancel handler for the cyclic-record tip. It only closes the dialog and sends no request.
  */
-class ActivitySpCameraSetting$5 implements View.OnClickListener {
+class CyclicRecordCancelListener implements View.OnClickListener {
 	final ActivitySpCameraSetting setting;
-	private final DTTipDialog dialog2;
+	private final DTTipDialog dialog;
 
-	ActivitySpCameraSetting$5(ActivitySpCameraSetting setting, DTTipDialog dialog2) {
+	CyclicRecordCancelListener(ActivitySpCameraSetting setting, DTTipDialog dialog) {
 		
 		this.setting = setting;
-		this.dialog2 = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		dialog2.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -10,21 +10,21 @@ import com.lanlevan.sp.m.Protocol;
  * Confirm handler for the cyclic-record tip. It sends the duration for the position captured when
  * the tip was opened.
  */
-class ActivitySpCameraSetting$4 implements View.OnClickListener {
+class CyclicRecordConfirmListener implements View.OnClickListener {
 	final ActivitySpCameraSetting setting;
-	private final DTTipDialog dialog2;
+	private final DTTipDialog dialog;
 	private final int position;
 
-	ActivitySpCameraSetting$4(ActivitySpCameraSetting setting, DTTipDialog dialog2, int position) {
+	CyclicRecordConfirmListener(ActivitySpCameraSetting setting, DTTipDialog dialog, int position) {
 		
 		this.setting = setting;
-		this.dialog2 = dialog2;
+		this.dialog = dialog;
 		this.position = position;
 	}
 
 	@Override
 	public void onClick(View v) {
-		dialog2.dismiss();
+		dialog.dismiss();
 		// Positions 1 to 3 map to 3, 5 and 10 minutes. Any other value dismisses without sending.
 		if (position == 1) {
 			SpSdk.getInstance().toggleMovieCyclicRecord(
