@@ -1771,11 +1771,11 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     }
 
     @Override
-    public void onNotification(NotificationType what, final int extra) {
-        DTLog.logInfo(tag, "Camera Notification type :" + what);
-        if (what == NotificationType.BATTERY_VALUE) {
+    public void onNotification(NotificationType type, final int extra) {
+        DTLog.logInfo(tag, "Camera Notification type :" + type);
+        if (type == NotificationType.BATTERY_VALUE) {
             DTLog.logInfo(tag, "BATTERY_VALUE:" + extra);
-        } else if (what == NotificationType.POWER_OFF) {
+        } else if (type == NotificationType.POWER_OFF) {
             // Power-off closes the screen once the dialog is confirmed; the dialog cannot be
             // cancelled.
             if (getContext() != null) {
@@ -1792,7 +1792,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 });
                 dialog.show();
             }
-        } else if (what == NotificationType.SD_FULL) {
+        } else if (type == NotificationType.SD_FULL) {
             toast(R.string.infoSDCardFull);
             // This only acts when the last mode message said RECORDING. The UI reset and the
             // shared mode change to RECORD are posted to the main looper, and the status refresh
@@ -1820,7 +1820,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 });
                 CameraDispatcher.getInstance().refreshStatus().submit();
             }
-        } else if (what == NotificationType.LOW_STORAGE_WARNING) {
+        } else if (type == NotificationType.LOW_STORAGE_WARNING) {
             toast(R.string.infoSDCardFull);
             if (captureMode == CaptureMode.RECORDING) {
                 mainHandler.post(new Runnable() {
@@ -1845,7 +1845,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 });
                 CameraDispatcher.getInstance().refreshStatus().submit();
             }
-        } else if (what == NotificationType.SD_FORMAT_ERROR) {
+        } else if (type == NotificationType.SD_FORMAT_ERROR) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoSDCardFmtError);
             dialog.setCenterText(R.string.dialogOK);
@@ -1857,7 +1857,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             });
             dialog.show();
-        } else if (what == NotificationType.USB_MSC_ENTER) {
+        } else if (type == NotificationType.USB_MSC_ENTER) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoUSBMemoryMode);
             dialog.setCenterText(R.string.dialogOK);
@@ -1869,7 +1869,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             });
             dialog.show();
-        } else if (what == NotificationType.RECORD_STOP) {
+        } else if (type == NotificationType.RECORD_STOP) {
             // This runs the normal toggle. In RECORDING mode, under 3 s and without a long press,
             // it only shows the too-short toast.
             runOnUiThread(new Runnable() {
@@ -1878,7 +1878,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     startOrStopCapture();
                 }
             });
-        } else if (what == NotificationType.RECORD_START) {
+        } else if (type == NotificationType.RECORD_START) {
             // A camera-side record start is ignored while already recording. Otherwise the camera
             // is switched to RECORD, and the usual start path runs on the UI thread.
             if (CameraInfo.getInstance().getCaptureMode() == CaptureMode.RECORDING) {
@@ -1904,7 +1904,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                         })
                         .submit();
             }
-        } else if (what == NotificationType.CAPTURE_START) {
+        } else if (type == NotificationType.CAPTURE_START) {
             // A camera-side shutter first switches the camera to PIC, then takes the photo through
             // the normal path.
             CameraDispatcher.getInstance()
@@ -1926,7 +1926,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                         }
                     })
                     .submit();
-        } else if (what == NotificationType.RECORD_STOP_TEN_MINUTES) {
+        } else if (type == NotificationType.RECORD_STOP_TEN_MINUTES) {
             // Unlike the storage cases, capturing and the shared mode are changed immediately,
             // outside the posted UI work.
             if (captureMode == CaptureMode.RECORDING) {
@@ -1945,7 +1945,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 CameraInfo.getInstance().setCaptureMode(CaptureMode.RECORD);
                 CameraDispatcher.getInstance().refreshStatus().submit();
             }
-        } else if (what == NotificationType.RECORD_ERROR) {
+        } else if (type == NotificationType.RECORD_ERROR) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoRecordError);
             dialog.setCenterText(R.string.dialogOK);
@@ -1957,7 +1957,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             });
             dialog.show();
-        } else if (what == NotificationType.HDMI_IN) {
+        } else if (type == NotificationType.HDMI_IN) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoHdmiIn);
             dialog.setCenterText(R.string.dialogOK);
@@ -1969,7 +1969,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             });
             dialog.show();
-        } else if (what == NotificationType.RECORD_STOP_SD_ERROR) {
+        } else if (type == NotificationType.RECORD_STOP_SD_ERROR) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoRecordStopSDError);
             dialog.setCenterText(R.string.dialogOK);
@@ -2000,7 +2000,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     CameraInfo.getInstance().setCaptureMode(CaptureMode.RECORD);
                 }
             });
-        } else if (what == NotificationType.RECORD_STOP_IO_ERROR) {
+        } else if (type == NotificationType.RECORD_STOP_IO_ERROR) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoRecordStopIOError);
             dialog.setCenterText(R.string.dialogOK);
@@ -2031,18 +2031,18 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     CameraInfo.getInstance().setCaptureMode(CaptureMode.RECORD);
                 }
             });
-        } else if (what == NotificationType.DC_OUT) {
+        } else if (type == NotificationType.DC_OUT) {
             // Losing external power triggers a connection check. Plugging in only swaps the
             // battery icon.
             CameraDispatcher.getInstance().checkConnection().submit();
-        } else if (what == NotificationType.DC_IN) {
+        } else if (type == NotificationType.DC_IN) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     batteryInfoIcon.setImageResource(R.mipmap.icon_battery_charge);
                 }
             });
-        } else if (what == NotificationType.SESSTION_STOP) {
+        } else if (type == NotificationType.SESSTION_STOP) {
             final DTTipDialog dialog = new DTTipDialog(getContext());
             dialog.updataMessage(R.string.infoShutDown);
             dialog.setCancelable(false);
