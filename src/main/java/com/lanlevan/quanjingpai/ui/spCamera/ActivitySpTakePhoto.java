@@ -910,17 +910,17 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      *
      * @param flag 是否开启
      */
-    private void toggleRecord(boolean flag)
+    private void toggleRecord(boolean start)
     {
         // Starting a recording is refused while preview is off. Stopping is always passed through.
-        if (flag && !AppServices.liveViewEnabled)
+        if (start && !AppServices.liveViewEnabled)
         {
             showTipDialog(getResources().getString(R.string.please_openLive_then_record));
         } else
         {
             if (videoPlugin != null)
             {
-                if (flag)
+                if (start)
                 {
                     AppServices.mediaState = MediaState.MODE_WAITING_PHOTO;
                 } else
@@ -934,7 +934,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
                 videoPlugin.setStaticTexture();
                 videoPlugin.reset();
             }
-            SpSdk.getInstance().toggleMovieRecord(flag, new ToggleRecordCallback(this, flag));
+            SpSdk.getInstance().toggleMovieRecord(start, new ToggleRecordCallback(this, start));
         }
     }
 

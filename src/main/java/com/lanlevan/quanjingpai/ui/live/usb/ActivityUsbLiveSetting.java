@@ -170,15 +170,15 @@ public class ActivityUsbLiveSetting extends ActivityTitleBarWithDetu implements 
     /**
      * 下一步按钮状态
      */
-    private void setNextEnabled(boolean update) {
-        if (update) {
+    private void setNextEnabled(boolean enabled) {
+        if (enabled) {
             tvNext.setTextColor(getResources().getColor(R.color.color_ffffff));
             ivNext.setImageResource(R.mipmap.live_next);
         } else {
             tvNext.setTextColor(getResources().getColor(R.color.color_333333));
             ivNext.setImageResource(R.mipmap.live_next_nonpress);
         }
-        tvNext.setEnabled(update);
+        tvNext.setEnabled(enabled);
     }
 
     @Override
