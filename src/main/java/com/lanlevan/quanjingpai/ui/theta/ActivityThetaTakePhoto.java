@@ -253,9 +253,9 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     /**
      * Error code -3 shows no dialog. Every other code is shown using its SDK message.
      */
-    private void onCameraError(int id) {
-        if (id != -3) {
-            showErrorDialog(SdkErrorConstans.getErrorCodeMsg(id));
+    private void onCameraError(int errorCode) {
+        if (errorCode != -3) {
+            showErrorDialog(SdkErrorConstans.getErrorCodeMsg(errorCode));
         }
     }
 
@@ -412,11 +412,11 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     @Override
-    public void PanoPlayOnEnter(com.player.e.a.Scene tag) {
+    public void PanoPlayOnEnter(com.player.e.a.Scene scene) {
     }
 
     @Override
-    public void PanoPlayOnLeave(com.player.e.a.Scene tag) {
+    public void PanoPlayOnLeave(com.player.e.a.Scene scene) {
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
     }
 
     @Override
-    public void connectCameraSuccess(ICamera camera, String errorCode) {
+    public void connectCameraSuccess(ICamera camera, String ssid) {
     }
 
     @Override
