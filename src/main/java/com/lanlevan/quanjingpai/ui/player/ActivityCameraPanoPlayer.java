@@ -965,10 +965,9 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
      * Remembers the new item's id so that a list built later still scrolls to it.
      */
     @Override
-    public void onItemChanged(final int previousPosition, final PlayerListenerImpl.PlaylistItem __newItem, final int __newPosition) {
-        PlayerListenerImpl.PlaylistItem newItem = __newItem;
-        if (newItem != null) {
-            this.pendingItemId = newItem.getId();
+    public void onItemChanged(final int index, final PlayerListenerImpl.PlaylistItem item, final int totalCount) {
+        if (item != null) {
+            this.pendingItemId = item.getId();
 
             if (!TextUtils.isEmpty(this.pendingItemId)) {
                 this.scrollToItem(this.pendingItemId);

@@ -187,7 +187,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
 
     private CenterRadioButton playStateButton;
     /**
-     * Set to totalSeconds / 1000 on every progress update.
+     * Set to totalMillis / 1000 on every progress update.
      */
     private int durationSeconds = -1;
     //视频中的总时间
@@ -1109,21 +1109,21 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      * is accepted, and a later stale 9 is dropped.
      */
     @Override
-    public void onVideoProgress(int currentSeconds, int bufferedSeconds, int totalSeconds) {
-        LogUtil.i(TAG, "curTime2 :" + currentSeconds + "maxTime:" + totalSeconds + ",this:" + currentTime + "," + seekPending);
+    public void onVideoProgress(int currentMillis, int bufferedMillis, int totalMillis) {
+        LogUtil.i(TAG, "curTime2 :" + currentMillis + "maxTime:" + totalMillis + ",this:" + currentTime + "," + seekPending);
 
-        if (currentSeconds > totalSeconds) currentSeconds = totalSeconds;
-        LogUtil.i(TAG, "curTime :" + currentSeconds + ",this:" + currentTime + "," + seekPending);
+        if (currentMillis > totalMillis) currentMillis = totalMillis;
+        LogUtil.i(TAG, "curTime :" + currentMillis + ",this:" + currentTime + "," + seekPending);
         synchronized (this) {
-            if (currentSeconds < currentTime) {
+            if (currentMillis < currentTime) {
                 if (!seekPending) {
                     return;
                 }
                 seekPending = false;
             }
         }
-        currentTime = currentSeconds;
-        totalTime = totalSeconds;
+        currentTime = currentMillis;
+        totalTime = totalMillis;
         TextView curTime = (TextView) findViewById(R.id.tv_curTime);
         TextView totalTime = (TextView) findViewById(R.id.tv_totalTime);
 
@@ -1131,12 +1131,12 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         // finger.
         if (!trackingTouch) {
             seekBar = (SeekBar) findViewById(R.id.sb_seek);
-            seekBar.setMax(totalSeconds);
-            seekBar.setProgress(currentSeconds);
+            seekBar.setMax(totalMillis);
+            seekBar.setProgress(currentMillis);
         }
-        curTime.setText(formatTime(currentSeconds));
-        totalTime.setText(formatTime(totalSeconds));
-        durationSeconds = totalSeconds / 1000;
+        curTime.setText(formatTime(currentMillis));
+        totalTime.setText(formatTime(totalMillis));
+        durationSeconds = totalMillis / 1000;
     }
 
     /**
