@@ -24,19 +24,19 @@ public class DTPopupWindow extends RelativeLayout {
     public int mWidth;
     public int mHeight;
 
-    public DTPopupWindow(final View contentView, int height, int width) {
+    public DTPopupWindow(final View contentView, int width, int height) {
         super(contentView.getContext());
         this.mContentView = contentView;
         this.mContext = contentView.getContext();
 
-        // In landscape mWidth takes the width argument; in portrait it takes the height argument,
-        // and mHeight takes the other one.
+        // In portrait mWidth takes the width argument and mHeight the height argument; in landscape
+        // the two are swapped.
         if (isLandscape()) {
-            this.mWidth = width;
-            this.mHeight = height;
-        } else {
             this.mWidth = height;
             this.mHeight = width;
+        } else {
+            this.mWidth = width;
+            this.mHeight = height;
         }
 
         // Existing params must be RelativeLayout.LayoutParams or the cast throws. They are reused

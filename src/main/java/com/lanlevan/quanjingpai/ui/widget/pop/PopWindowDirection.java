@@ -32,8 +32,7 @@ public class PopWindowDirection extends DTPopupWindow {
     RelativeLayout.LayoutParams layoutParamsContentView;
 
     public PopWindowDirection(View contentView, final RelativeLayout.LayoutParams lpContentView) {
-        // Width and height go in swapped order, so portrait keeps lpContentView's size and
-        // landscape swaps it.
+        // Portrait keeps lpContentView's size and landscape swaps it.
         super(contentView, lpContentView.width, lpContentView.height);
         layoutParamsContentView = lpContentView;
 
@@ -112,13 +111,13 @@ public class PopWindowDirection extends DTPopupWindow {
         addView(directionImageView, lpDirectionImageViewPar);
     }
 
-    public void addDirectionImageResource(int modelIndex) {
-        directionImageView.setImageResource(modelIndex);
+    public void addDirectionImageResource(int drawableRes) {
+        directionImageView.setImageResource(drawableRes);
         BitmapFactory.Options bim = new BitmapFactory.Options();
         // Reads only the bounds, without allocating pixels. If the resource cannot be decoded, the
         // 40 px defaults stay.
         bim.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(getResources(), modelIndex, bim);
+        BitmapFactory.decodeResource(getResources(), drawableRes, bim);
         if (bim.outHeight > 0 && bim.outWidth > 0) {
             setDirectionImageViewHeight(bim.outHeight);
             setDirectionImageViewWidth(bim.outWidth);
