@@ -50,14 +50,14 @@ public class BinarySlidingMenu extends HorizontalScrollView {
     private int mMenuRightPadding;
 
     /**
-     * 菜单半部滑动
+     * 菜单滑动阈值（菜单宽度的三分之一）
      */
-    private int mHalfMenuWidth;
+    private int mSnapThreshold;
 
     /**
      * 覆盖层View
      */
-    private View covertView;
+    private View coverView;
 
     private enum MenuState {Closed, Closing, Opened, Opening}
 
@@ -71,15 +71,15 @@ public class BinarySlidingMenu extends HorizontalScrollView {
             mContent = (ViewGroup) mWapper.getChildAt(0);
 
             int coverIndex = mContent.getChildCount() > 0 ? mContent.getChildCount() - 1 : 0;
-            covertView = mContent.getChildAt(coverIndex);
-            covertView.setVisibility(GONE);
+            coverView = mContent.getChildAt(coverIndex);
+            coverView.setVisibility(GONE);
 
             ViewGroup mMenuContainer = (ViewGroup) mWapper.getChildAt(1);
 
             // For example, a 1080 px screen with a 150 px right padding gives a 930 px menu, and a
             // threshold of 310 px (one third).
             mMenuWidth = mScreenWidth - mMenuRightPadding;
-            mHalfMenuWidth = mMenuWidth / 3;
+            mSnapThreshold = mMenuWidth / 3;
 
             // The content is exactly one screen wide, so the menu starts off-screen to the right.
             mContent.getLayoutParams().width = mScreenWidth;
@@ -108,16 +108,16 @@ public class BinarySlidingMenu extends HorizontalScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 moveX = getScrollX();
-                LogUtil.i(TAG,"\topenState:" + openState + "\tMenuState :" + menuState.name() + "\tmoveX : " + moveX + "\tmScreenWidth:" + mScreenWidth + "\tmHalfMenuWidth:" + mHalfMenuWidth);
+                LogUtil.i(TAG,"\topenState:" + openState + "\tMenuState :" + menuState.name() + "\tmoveX : " + moveX + "\tmScreenWidth:" + mScreenWidth + "\tmHalfMenuWidth:" + mSnapThreshold);
                 if (openState) {
                     if (menuState == MenuState.Opening) {
-                        if (Math.abs(moveX) > mHalfMenuWidth) {
+                        if (Math.abs(moveX) > mSnapThreshold) {
                             openSlidingMenu();
                         } else {
                             closeSlidingMenu();
                         }
                     } else {
-                        if (Math.abs(moveX) > mHalfMenuWidth) {
+                        if (Math.abs(moveX) > mSnapThreshold) {
                             openSlidingMenu();
                         } else {
                             closeSlidingMenu();
@@ -128,13 +128,13 @@ public class BinarySlidingMenu extends HorizontalScrollView {
                         float move = Math.abs(moveX - mMenuWidth);
 
                         LogUtil.i(TAG,"move :" + move + "\t distance: " + distance);
-                        if (move > mHalfMenuWidth) {
+                        if (move > mSnapThreshold) {
                             closeSlidingMenu();
                         } else {
                             openSlidingMenu();
                         }
                     } else {
-                        if (moveX >= mHalfMenuWidth) {
+                        if (moveX >= mSnapThreshold) {
                             openSlidingMenu();
                         } else {
                             closeSlidingMenu();
@@ -171,13 +171,13 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         ViewCompat.setScaleY(mContent, scale);
 
         //设置透明度
-        ViewCompat.setAlpha(covertView, (l / (float) mMenuWidth) * 0.4f);
+        ViewCompat.setAlpha(coverView, (l / (float) mMenuWidth) * 0.4f);
 
         // Anything within 10 px of the start counts as closed. rightOpen becomes true only at
         // exactly mMenuWidth.
         if (l <= 10) { //关闭
-            if (covertView.getVisibility() != GONE) {
-                covertView.setVisibility(GONE);
+            if (coverView.getVisibility() != GONE) {
+                coverView.setVisibility(GONE);
             }
             rightOpen = false;
             menuState = MenuState.Closed;
@@ -187,8 +187,8 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         } else if (rightOpen && l > 0 && l < mMenuWidth) {
             menuState = MenuState.Closing;
         } else { //打开
-            if (covertView.getVisibility() != VISIBLE) {
-                covertView.setVisibility(VISIBLE);
+            if (coverView.getVisibility() != VISIBLE) {
+                coverView.setVisibility(VISIBLE);
             }
             menuState = MenuState.Opening;
         }

@@ -31,11 +31,11 @@ public class ExpandableRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static abstract class ExpandableListAdapter<String, T extends DataType>
+	public static abstract class ExpandableListAdapter<K, T extends DataType>
 			extends RecyclerView.Adapter<GroupViewHolder> {
-		private Map<String, List<T>> datas;
+		private Map<K, List<T>> datas;
 
-		public ExpandableListAdapter(Map<String, List<T>> datas) {
+		public ExpandableListAdapter(Map<K, List<T>> datas) {
 			this.datas = datas;
 		}
 
@@ -141,8 +141,8 @@ public class ExpandableRecyclerView extends RecyclerView {
 		abstract protected View getChildView(ViewGroup parent, int groupPosition,
 				int childPosition);
 
-		public String getGroupItem(int position) {
-			return (String) datas.keySet().toArray()[position];
+		public K getGroupItem(int position) {
+			return (K) datas.keySet().toArray()[position];
 		}
 
 		public T getChildItem(int groupPosition, int childPosition) {

@@ -13,8 +13,8 @@ import android.widget.HorizontalScrollView;
  */
 public class SpringScrollView extends HorizontalScrollView {
 
-    private int mMenuWidth;
-    private int mHalfMenuWidth;
+    private int mPageWidth;
+    private int mHalfPageWidth;
 
     public SpringScrollView(Context context) {
         super(context);
@@ -23,8 +23,8 @@ public class SpringScrollView extends HorizontalScrollView {
     public SpringScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         // Page widths are set only by this constructor; the other two leave both at 0.
-        mMenuWidth = getScreenWidth(context);
-        mHalfMenuWidth = mMenuWidth / 2;
+        mPageWidth = getScreenWidth(context);
+        mHalfPageWidth = mPageWidth / 2;
     }
 
     SlideListener slideListener;
@@ -53,18 +53,18 @@ public class SpringScrollView extends HorizontalScrollView {
                 moveX = getScrollX();
 
                 // Snap to the nearest of the three pages
-                if(moveX <= mHalfMenuWidth){
+                if(moveX <= mHalfPageWidth){
                     smoothScrollTo(0, 0);
                     if(slideListener != null){
                         slideListener.slideTo(1);
                     }
-                }else if(moveX >= mHalfMenuWidth * 3){
-                    smoothScrollTo(mMenuWidth * 2, 0);
+                }else if(moveX >= mHalfPageWidth * 3){
+                    smoothScrollTo(mPageWidth * 2, 0);
                     if(slideListener != null){
                         slideListener.slideTo(3);
                     }
                 }else {
-                    smoothScrollTo(mMenuWidth, 0);
+                    smoothScrollTo(mPageWidth, 0);
                     if(slideListener != null){
                         slideListener.slideTo(2);
                     }
@@ -78,11 +78,11 @@ public class SpringScrollView extends HorizontalScrollView {
                 // same page can be sent many times.
                 moveX = getScrollX();
 
-                if(moveX <= mHalfMenuWidth){
+                if(moveX <= mHalfPageWidth){
                     if(slideListener != null){
                         slideListener.slideTo(1);
                     }
-                }else if(moveX >= mHalfMenuWidth * 3){
+                }else if(moveX >= mHalfPageWidth * 3){
                     if(slideListener != null){
                         slideListener.slideTo(3);
                     }
