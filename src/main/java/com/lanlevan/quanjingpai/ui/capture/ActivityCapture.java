@@ -1586,7 +1586,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     } else {
                         ArrayList<MenuConfig> menuConfigs = CameraInfo.getInstance().getMenuConfigs();
                         if (captureMode == CaptureMode.PIC) {
-                            CaptureSettingsDialog photo3dSettingsDialog = new CaptureSettingsDialog(getContext());
+                            CaptureSettingsDialog photoSettingsDialog = new CaptureSettingsDialog(getContext());
                             if (menuConfigs.contains(MenuConfig.PHOTO_RESOLUTION)) {
                                 String[] resolutionOptionNames = CameraInfo.getInstance().getPhotoResolutionOptionNames();
                                 List<String> resolutionList = new ArrayList<>();
@@ -1597,7 +1597,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 // two CameraInfo lists must share one order.
                                 int selectedPhotoResolutionIndex = CameraInfo.getInstance().getPhotoResolutionOptions().indexOf(CameraInfo.getInstance().getPhotoResolution());
                                 String photoResolution = resolutionList.get(selectedPhotoResolutionIndex);
-                                photo3dSettingsDialog.setResolutionOptions(resolutionList, photoResolution, new CaptureSettingsDialog.OnOptionSelectListener() {
+                                photoSettingsDialog.setResolutionOptions(resolutionList, photoResolution, new CaptureSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
                                         // Listening is started on the first change only. The
@@ -1619,7 +1619,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 }
                                 int selectedPhotoQualityIndex = CameraInfo.getInstance().getSecondaryQualityOptions().indexOf(CameraInfo.getInstance().getVideoQuality());
                                 String photoQuality = qualityOptionList.get(selectedPhotoQualityIndex);
-                                photo3dSettingsDialog.setQualityOptions(qualityOptionList, photoQuality, new CaptureSettingsDialog.OnOptionSelectListener() {
+                                photoSettingsDialog.setQualityOptions(qualityOptionList, photoQuality, new CaptureSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
@@ -1632,7 +1632,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             }
 
                             // 拍照设置框
-                            photo3dSettingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            photoSettingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // Dismissing the dialog hands the camera back to playback only
@@ -1643,7 +1643,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     }
                                 }
                             });
-                            photo3dSettingsDialog.show();
+                            photoSettingsDialog.show();
                         } else if (captureMode == CaptureMode.RECORD) {
                             RecordSettingsDialog settingsDialog = new RecordSettingsDialog(getContext());
                             if (menuConfigs.contains(MenuConfig.VIDEO_RESOLUTION)) {

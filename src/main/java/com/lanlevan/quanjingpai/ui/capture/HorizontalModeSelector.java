@@ -90,7 +90,7 @@ public class HorizontalModeSelector extends HorizontalScrollView {
         initialized = true;
         ViewGroup container = (ViewGroup) getChildAt(0);
         int count = container.getChildCount();
-        int minus = 0;
+        int firstCenter = 0;
         for (int i = 0; i < count; i++) {
             View child = container.getChildAt(i);
             itemViews.add(child);
@@ -105,7 +105,7 @@ public class HorizontalModeSelector extends HorizontalScrollView {
                 // centres 300 and 500 give the second item a tag of 200. Because only differences
                 // are kept, the new left margin shifts every item equally and leaves the tags
                 // valid.
-                minus = child.getLeft() + child.getWidth() / 2;
+                firstCenter = child.getLeft() + child.getWidth() / 2;
                 child.setSelected(true);
             } else if (i == count - 1) {
                 int margin = getWidth() / 2 - child.getWidth() / 2;
@@ -114,7 +114,7 @@ public class HorizontalModeSelector extends HorizontalScrollView {
                 child.setLayoutParams(layoutParams);
             }
             child.setOnClickListener(itemClickListener);
-            int tag = child.getLeft() + child.getWidth() / 2 - minus;
+            int tag = child.getLeft() + child.getWidth() / 2 - firstCenter;
             child.setTag(tag);
         }
 

@@ -128,7 +128,7 @@ public class ActivityCameraWifiSetting extends ActivityCamera implements TextWat
                 }
             }).setErrorCallback(new RequestBuilder.ExceptionCallback() {
                 @Override
-                public void onException(DispatcherException pThrow) {
+                public void onException(DispatcherException e) {
                     toast(R.string.infoEditPasswordFailed);
                 }
             }).execute();
@@ -144,8 +144,8 @@ public class ActivityCameraWifiSetting extends ActivityCamera implements TextWat
      * True only for a non-empty string of ASCII letters and digits. Empty input fails because of
      * '+', and null throws NullPointerException.
      */
-    public static boolean isAlphanumeric(String a) {
-        return a.matches("^[a-z0-9A-Z]+$");
+    public static boolean isAlphanumeric(String text) {
+        return text.matches("^[a-z0-9A-Z]+$");
     }
 
 
