@@ -385,9 +385,9 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int wifiNameClick, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's list; selectedSsid is kept for the later tip texts.
-        currentScanResult = wifiListAdapter.getItem(wifiNameClick);
+        currentScanResult = wifiListAdapter.getItem(position);
         selectedSsid = currentScanResult.SSID;
 
         netControl.connectToScanResult(currentScanResult);

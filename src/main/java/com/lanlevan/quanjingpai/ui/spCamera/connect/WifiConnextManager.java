@@ -52,7 +52,7 @@ public class WifiConnextManager {
         return this.wifiManager.isWifiEnabled();
     }
     //系统关闭数据状态
-    public void setMobileData(boolean pBoolean) {
+    public void setMobileData(boolean enabled) {
 
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try
@@ -76,8 +76,8 @@ public class WifiConnextManager {
             Method method = objectClass.getDeclaredMethod("setMobileDataEnabled", argsClass);
 
             method.setAccessible(true);
-            // 执行objectClass类的method方法，参数是object，pBoolean
-            method.invoke(object, pBoolean);
+            // 执行objectClass类的method方法，参数是object，enabled
+            method.invoke(object, enabled);
         }
         catch (Exception e)
         {
@@ -155,7 +155,7 @@ public class WifiConnextManager {
     /**
      * Colons are removed, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String macAddress = "";
         if (this.wifiManager.getConnectionInfo() != null) {
             macAddress = this.wifiManager.getConnectionInfo().getMacAddress();
@@ -211,15 +211,15 @@ public class WifiConnextManager {
         return longToIp((long) getDhcpInfo().gateway);
     }
 
-    String longToIp(long paramLong) {
+    String longToIp(long ip) {
         StringBuffer sb = new StringBuffer();
-        sb.append(String.valueOf((int) (paramLong & 255)));
+        sb.append(String.valueOf((int) (ip & 255)));
         sb.append('.');
-        sb.append(String.valueOf((int) ((paramLong >> 8) & 255)));
+        sb.append(String.valueOf((int) ((ip >> 8) & 255)));
         sb.append('.');
-        sb.append(String.valueOf((int) ((paramLong >> 16) & 255)));
+        sb.append(String.valueOf((int) ((ip >> 16) & 255)));
         sb.append('.');
-        sb.append(String.valueOf((int) ((paramLong >> 24) & 255)));
+        sb.append(String.valueOf((int) ((ip >> 24) & 255)));
         return sb.toString();
     }
 

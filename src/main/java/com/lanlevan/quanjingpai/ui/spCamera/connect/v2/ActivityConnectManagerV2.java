@@ -28,7 +28,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
     /**
      * Passed to NetControl.addSsidKeywords when the views are built.
      */
-    private static String[] deviceTypes = new String[]{
+    private static String[] ssidKeywords = new String[]{
             "sphere"};
 
     private NetControl netControl;
@@ -52,7 +52,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
         setContentView(R.layout.activity_connect_manager_v2);
         netControl = new NetControl(this);
         netControl.setListener(this);
-        netControl.addSsidKeywords(deviceTypes);
+        netControl.addSsidKeywords(ssidKeywords);
         pager = (ViewPager) findViewById(R.id.viewPager);
         // The order the fragments are added must match the step indices in goToStep; the
         // connecting fragment has to sit at index 3.
