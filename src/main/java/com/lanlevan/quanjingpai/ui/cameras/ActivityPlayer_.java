@@ -101,8 +101,8 @@ public final class ActivityPlayer_ extends ActivityPlayer implements HasViews,
      * surfaceView is bound before afterViews runs, so the player setup can use it.
      */
     @Override
-    public void onViewChanged(HasViews a0) {
-        this.surfaceView = (DTPanoPlayerSurfaceView) a0.findViewById(R.id.glView);
+    public void onViewChanged(HasViews hasViews) {
+        this.surfaceView = (DTPanoPlayerSurfaceView) hasViews.findViewById(R.id.glView);
         afterViews();
 
     }
@@ -114,8 +114,8 @@ public final class ActivityPlayer_ extends ActivityPlayer implements HasViews,
      * value as it is.
      */
     private void injectExtras() {
-        android.content.Intent intent2 = getIntent();
-        android.os.Bundle extras = intent2.getExtras();
+        android.content.Intent intent = getIntent();
+        android.os.Bundle extras = intent.getExtras();
         if (extras != null && extras.containsKey("preview_url")) {
             this.previewUrl = extras.getString("preview_url");
         }

@@ -21,13 +21,13 @@ public class PushTipDialog extends DTDialog {
     public PushTipDialog(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        View txtImg = View.inflate(context, R.layout.dialog_tip_start_push, null);
-        confirmButton = (TextView) txtImg.findViewById(R.id.tv_confirm_start_live);
-        copyButton = (TextView) txtImg.findViewById(R.id.tv_copy_url);
+        View root = View.inflate(context, R.layout.dialog_tip_start_push, null);
+        confirmButton = (TextView) root.findViewById(R.id.tv_confirm_start_live);
+        copyButton = (TextView) root.findViewById(R.id.tv_copy_url);
         // The width fraction is 295dp in pixels over the screen width. For example, at density 3
         // that is 885 px, and 885 / 1080 ≈ 0.82.
         setWidthPercentage((float) DTUtils.dipToPxRounded(getContext(), 295) / context.getResources().getDisplayMetrics().widthPixels);
-        setView(txtImg);
+        setView(root);
     }
 
     public PushTipDialog setConfirmListener(final View.OnClickListener listener) {

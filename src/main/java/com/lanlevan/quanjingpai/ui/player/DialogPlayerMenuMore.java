@@ -56,13 +56,13 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
      * Bottom sheet holding a grid of share icons, SPAN_COUNT per row. The array chosen from
      * picMode and source fixes both the icon order and the value handed to onMenuAction.
      */
-    public DialogPlayerMenuMore(Context context, PlaySourceInfo in, ShareMenuListener l, MenuMoreMode mode) {
+    public DialogPlayerMenuMore(Context context, PlaySourceInfo playSource, ShareMenuListener listener, MenuMoreMode mode) {
         super(context, R.style.dtdialogMenuMore, R.style.dtdialogAnim);
         setView(R.layout.dialog_playermenu);
         setGravity(Gravity.BOTTOM);
         setWidthPercentage(1);
-        this.listener = l;
-        this.playSource = in;
+        this.listener = listener;
+        this.playSource = playSource;
         titleView = findViewById(R.id.title);
 
 
@@ -81,11 +81,11 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
         // Local picMode 6 is tested first because the plain picMode 6 branch would also match it.
         // The local list drops 6 and ends with 13. Any picMode other than 3 or 6 sets no adapter
         // and leaves the grid empty.
-        if (in.getPicMode() == 6 && in.getSource() == PlayerData.DataSource.Local) {
+        if (playSource.getPicMode() == 6 && playSource.getSource() == PlayerData.DataSource.Local) {
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderLocal));
-        }else if(in.getPicMode() == 6){
+        }else if(playSource.getPicMode() == 6){
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderVideo));
-        } else if (in.getPicMode() == 3) {
+        } else if (playSource.getPicMode() == 3) {
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderPhoto));
         }
 

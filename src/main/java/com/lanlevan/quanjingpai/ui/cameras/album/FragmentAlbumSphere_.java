@@ -84,12 +84,12 @@ public final class FragmentAlbumSphere_ extends FragmentAlbumSphere implements H
     }
 
     @Override
-    public void onViewChanged(HasViews a0) {
-        this.emptyContainer = ((FrameLayout) a0.findViewById(R.id.fl_empty_container));
-        this.viewPager = ((DTViewPager) a0.findViewById(R.id.vp));
-        this.downloadInfoView = ((TextView) a0.findViewById(R.id.tv_downLoadInfo));
-        this.indicator = ((ViewPagerIndicator) a0.findViewById(R.id.indicator));
-        this.cameraView = a0.findViewById(R.id.camera_view);
+    public void onViewChanged(HasViews hasViews) {
+        this.emptyContainer = ((FrameLayout) hasViews.findViewById(R.id.fl_empty_container));
+        this.viewPager = ((DTViewPager) hasViews.findViewById(R.id.vp));
+        this.downloadInfoView = ((TextView) hasViews.findViewById(R.id.tv_downLoadInfo));
+        this.indicator = ((ViewPagerIndicator) hasViews.findViewById(R.id.indicator));
+        this.cameraView = hasViews.findViewById(R.id.camera_view);
         {
             TextView textView = this.downloadInfoView;
             // The listener is attached only when the layout contains the download info view.

@@ -549,8 +549,8 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
      * Status 0 to 5 maps onto the images, with 0 the battery6 image and 5 the charging image. Any
      * other value leaves the image unchanged.
      */
-    public void setBatteryLevel(int percent) {
-        switch (percent) {
+    public void setBatteryLevel(int level) {
+        switch (level) {
             case 0:
                 batteryImage.setImageResource(R.drawable.battery6);
                 break;

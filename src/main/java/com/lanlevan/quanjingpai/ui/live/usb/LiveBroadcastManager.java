@@ -267,8 +267,8 @@ public class LiveBroadcastManager {
 
             // The value is added to milliseconds, so the scheduled start is 5000 ms, that is 5 s,
             // after now.
-            long offsetFromNowInSecs = 5000;
-            long slightlyInTheFuture = System.currentTimeMillis() + offsetFromNowInSecs;
+            long offsetFromNowMillis = 5000;
+            long slightlyInTheFuture = System.currentTimeMillis() + offsetFromNowMillis;
             Date now = new Date();
             now.setTime(slightlyInTheFuture);
 
