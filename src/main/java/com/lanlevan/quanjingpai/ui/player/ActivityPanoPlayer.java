@@ -535,7 +535,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 if (controlsHidden) controlBar.setVisibility(View.GONE);
                 else controlBar.setVisibility(View.VISIBLE);
                 ((SeekBar) controlLayout.findViewById(R.id.sb_seek)).setOnSeekBarChangeListener(this);
-                playStateButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_state);
+                playStateButton = ViewUtil.findViewById(controlLayout, R.id.player_state);
                 playStateButton.setOnClickListener(this);
                 // A checked play state button means not playing: stopped, paused or finished.
                 switch (playerListener.getPlayStatus()) {
@@ -548,17 +548,17 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                         playStateButton.setChecked(false);
                         break;
                 }
-                gyroButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_gyro);
+                gyroButton = ViewUtil.findViewById(controlLayout, R.id.player_gyro);
                 gyroButton.setOnClickListener(this);
                 controlLayout.findViewById(R.id.player_control).setOnClickListener(this);
 
-                qualityText = (TextView) ViewUtil.findViewById(controlLayout, R.id.player_quality);
+                qualityText = ViewUtil.findViewById(controlLayout, R.id.player_quality);
                 qualityText.setTextColor(getTrueColor(android.R.color.white));
                 // Shows the listener's current quality on the newly inflated label.
                 onQualityChanged(playerListener.quality);
 
                 PlayerData.DataSource source = playSource.getSource();
-                RelativeLayout rl_Quality = (RelativeLayout) ViewUtil.findViewById(controlLayout, R.id.rl_Quality);
+                RelativeLayout rl_Quality = ViewUtil.findViewById(controlLayout, R.id.rl_Quality);
                 // Quality can be picked only for sources that are neither local nor live.
                 if (source != PlayerData.DataSource.Local && source != PlayerData.DataSource.Live) {
                     //非本地、非直播数据源
@@ -567,7 +567,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                     //本地数据源或者直播
                     rl_Quality.setVisibility(View.GONE);
                 }
-                fisheyeButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
+                fisheyeButton = ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
                 fisheyeButton.setOnClickListener(this);
                 ((TextView) ViewUtil.findViewById(controlLayout, R.id.tv_curTime)).setText(formatTime(currentTime));
                 ((TextView) ViewUtil.findViewById(controlLayout, R.id.tv_totalTime)).setText(formatTime(totalTime));
@@ -591,10 +591,10 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 if (playerItems != null && !playerItems.isEmpty()) {
                     onItemsLoaded(playerItems);
                 }
-                gyroButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_gyro);
+                gyroButton = ViewUtil.findViewById(controlLayout, R.id.player_gyro);
                 gyroButton.setOnClickListener(this);
                 controlLayout.findViewById(R.id.player_control).setOnClickListener(this);
-                fisheyeButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
+                fisheyeButton = ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
                 fisheyeButton.setOnClickListener(this);
             }
         } else {
@@ -614,9 +614,9 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 controlBar = controlLayout;
                 if (controlsHidden) controlBar.setVisibility(View.GONE);
                 else controlBar.setVisibility(View.VISIBLE);
-                gyroButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_gyro);
+                gyroButton = ViewUtil.findViewById(controlLayout, R.id.player_gyro);
                 gyroButton.setOnClickListener(this);
-                fisheyeButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
+                fisheyeButton = ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
                 fisheyeButton.setOnClickListener(this);
                 controlLayout.findViewById(R.id.player_control).setOnClickListener(this);
             } else if (picMode == 6) {
@@ -629,16 +629,16 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 controlBar = controlLayout;
                 if (controlsHidden) controlBar.setVisibility(View.GONE);
                 else controlBar.setVisibility(View.VISIBLE);
-                gyroButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_gyro);
+                gyroButton = ViewUtil.findViewById(controlLayout, R.id.player_gyro);
                 gyroButton.setOnClickListener(this);
                 controlLayout.findViewById(R.id.player_control).setOnClickListener(this);
-                qualityText = (TextView) ViewUtil.findViewById(controlLayout, R.id.player_quality);
+                qualityText = ViewUtil.findViewById(controlLayout, R.id.player_quality);
                 qualityText.setTextColor(getTrueColor(android.R.color.white));
                 onQualityChanged(playerListener.quality);
 
                 //控制清晰度按钮的可用性
                 PlayerData.DataSource source = playSource.getSource();
-                RelativeLayout rl_Quality = (RelativeLayout) ViewUtil.findViewById(controlLayout, R.id.rl_Quality);
+                RelativeLayout rl_Quality = ViewUtil.findViewById(controlLayout, R.id.rl_Quality);
                 if (source != PlayerData.DataSource.Local && source != PlayerData.DataSource.Live) {
                     //非本地、非直播数据源
                     rl_Quality.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                     //本地数据源或者直播
                     rl_Quality.setVisibility(View.GONE);
                 }
-                fisheyeButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
+                fisheyeButton = ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
                 fisheyeButton.setOnClickListener(this);
                 ((SeekBar) controlLayout.findViewById(R.id.sb_seek)).setOnSeekBarChangeListener(this);
                 //视频时间显示的初始化
@@ -659,7 +659,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 controlLayout.findViewById(R.id.rl_Quality).setOnClickListener(this);
                 controlLayout.findViewById(R.id.rl_module_fisheye).setOnClickListener(this);
 
-                playStateButton = (CenterRadioButton) ViewUtil.findViewById(controlLayout, R.id.player_state);
+                playStateButton = ViewUtil.findViewById(controlLayout, R.id.player_state);
                 playStateButton.setOnClickListener(this);
                 switch (playerListener.getPlayStatus()) {
                     case Stop:
@@ -1161,7 +1161,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      */
     @Override
     public void onStatusChanged(PlayerListenerImpl.VideoPlayStatus status) {
-        playStateButton = (CenterRadioButton) ViewUtil.findViewById(this, R.id.player_state);
+        playStateButton = ViewUtil.findViewById(this, R.id.player_state);
         switch (status) {
             case Stop:
             case Pause:
@@ -1365,7 +1365,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
 
             }
         };
-        final LinearLayout layout = (LinearLayout) ViewUtil.findViewById(layoutView, R.id.ll_moduel);
+        final LinearLayout layout = ViewUtil.findViewById(layoutView, R.id.ll_moduel);
         ((ImageView) ViewUtil.findViewById(layout, R.id.module_fishEye)).setOnClickListener(ll_onClickListener);
         ((ImageView) ViewUtil.findViewById(layout, R.id.module_vr)).setOnClickListener(ll_onClickListener);
         ((ImageView) ViewUtil.findViewById(layout, R.id.module_def)).setOnClickListener(ll_onClickListener);
@@ -1382,11 +1382,11 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      * Highlights only the chosen mode's icon and dismisses any open popup.
      */
     private void updateViewModeIcons(View view, ViewMode mode) {
-        LinearLayout ll_module = (LinearLayout) ViewUtil.findViewById(view, R.id.ll_moduel);
-        ImageView iv_vr = (ImageView) ViewUtil.findViewById(ll_module, R.id.module_vr);
-        ImageView iv_fishEye = (ImageView) ViewUtil.findViewById(ll_module, R.id.module_fishEye);
-        ImageView iv_def = (ImageView) ViewUtil.findViewById(ll_module, R.id.module_def);
-        ImageView iv_planet = (ImageView) ViewUtil.findViewById(ll_module, R.id.module_planet);
+        LinearLayout ll_module = ViewUtil.findViewById(view, R.id.ll_moduel);
+        ImageView iv_vr = ViewUtil.findViewById(ll_module, R.id.module_vr);
+        ImageView iv_fishEye = ViewUtil.findViewById(ll_module, R.id.module_fishEye);
+        ImageView iv_def = ViewUtil.findViewById(ll_module, R.id.module_def);
+        ImageView iv_planet = ViewUtil.findViewById(ll_module, R.id.module_planet);
         switch (mode) {
             case VIEWMODE_FISHEYE:
                 iv_fishEye.setImageResource(R.mipmap.mode_sphere_checked);
@@ -1425,12 +1425,12 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      */
     private void showQualityMenu() {
         View view = View.inflate(getContext(), R.layout.layout_video_quality, null);
-        RadioGroup radioGroup = (RadioGroup) ViewUtil.findViewById(view, R.id.radioGroup);
+        RadioGroup radioGroup = ViewUtil.findViewById(view, R.id.radioGroup);
         int max_quality = playSource.getMax_quality();
-        RadioButton button1 = (RadioButton) ViewUtil.findViewById(view, R.id.radioButton_1);
-        RadioButton button2 = (RadioButton) ViewUtil.findViewById(view, R.id.radioButton_2);
-        RadioButton button3 = (RadioButton) ViewUtil.findViewById(view, R.id.radioButton_3);
-        RadioButton button4 = (RadioButton) ViewUtil.findViewById(view, R.id.radioButton_4);
+        RadioButton button1 = ViewUtil.findViewById(view, R.id.radioButton_1);
+        RadioButton button2 = ViewUtil.findViewById(view, R.id.radioButton_2);
+        RadioButton button3 = ViewUtil.findViewById(view, R.id.radioButton_3);
+        RadioButton button4 = ViewUtil.findViewById(view, R.id.radioButton_4);
         button1.setEnabled(false);
         button2.setEnabled(false);
         button3.setEnabled(false);

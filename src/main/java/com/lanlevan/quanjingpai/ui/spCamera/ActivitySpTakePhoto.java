@@ -228,7 +228,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         modePanelView = View.inflate(this, R.layout.layout_mode_panel_land, null);
         modePopup = new DTPopupWindow(modePanelView, getScreenWidth(), getScreenHeight());
 
-        RadioGroup modeGroup = (RadioGroup) ViewUtil.findViewById(modePanelView, R.id.rg_mode);
+        RadioGroup modeGroup = ViewUtil.findViewById(modePanelView, R.id.rg_mode);
 
         // A null viewMode leaves every button unchecked.
         if (AppServices.viewMode == ViewMode.VIEWMODE_FISHEYE)
@@ -272,7 +272,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     public void updateLayoutForOrientation()
     {
         boolean isLand = isLandscape();
-        RelativeLayout glViewLayout = (RelativeLayout) ViewUtil.findViewById(this, R.id.rl_priview);
+        RelativeLayout glViewLayout = ViewUtil.findViewById(this, R.id.rl_priview);
         LinearLayout.LayoutParams glViewLayoutPm = (LinearLayout.LayoutParams) glViewLayout.getLayoutParams();
 
         if (isLand)
@@ -1016,7 +1016,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
      */
     public void updateBatteryIcon(int level)
     {
-        ImageView iconView = (ImageView) ViewUtil.findViewById(this, R.id.iv_battery);
+        ImageView iconView = ViewUtil.findViewById(this, R.id.iv_battery);
         // Values outside 0 to 5 leave the icon unchanged but are still stored in batteryLevel.
         switch (level)
         {

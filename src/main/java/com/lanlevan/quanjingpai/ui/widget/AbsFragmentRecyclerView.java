@@ -35,8 +35,8 @@ public abstract class AbsFragmentRecyclerView extends ProgressFragment{
     public void initViews() {
         // Needs the content view to be inflated already. Subclasses call super.initViews() before
         // using these fields.
-        recyclerView = (RecyclerView) ViewUtil.findViewById(getContentView(),R.id.recyclerView);
-        refreshLayout = (TwinklingRefreshLayout) ViewUtil.findViewById(getContentView(),R.id.twinklingRefreshLayout);
+        recyclerView = ViewUtil.findViewById(getContentView(),R.id.recyclerView);
+        refreshLayout = ViewUtil.findViewById(getContentView(),R.id.twinklingRefreshLayout);
 
         // Forwards gestures from the refresh layout to the subclass hooks.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {

@@ -157,8 +157,8 @@ public class ExpandableRecyclerView extends RecyclerView {
 
 			public GridViewHolder(View itemView) {
 				super(itemView);
-				ivImg = (ImageView) ViewUtil.findViewById(itemView, R.id.iv_img);
-				ivToggle = (ImageView) ViewUtil
+				ivImg = ViewUtil.findViewById(itemView, R.id.iv_img);
+				ivToggle = ViewUtil
 						.findViewById(itemView, R.id.iv_toggle);
 			}
 		}
@@ -220,8 +220,8 @@ public class ExpandableRecyclerView extends RecyclerView {
 
 		public GroupViewHolder(final View v) {
 			super(v);
-			tvGroup = (TextView) ViewUtil.findViewById(v, R.id.tv_group);
-			rvGroup = (RecyclerView) ViewUtil.findViewById(v, R.id.rv_group);
+			tvGroup = ViewUtil.findViewById(v, R.id.tv_group);
+			rvGroup = ViewUtil.findViewById(v, R.id.rv_group);
 		}
 	}
 

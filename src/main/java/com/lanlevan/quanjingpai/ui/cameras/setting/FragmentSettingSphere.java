@@ -252,11 +252,11 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
 
 
         // 调整数值靠右对齐   相机型号
-        setViewMargins((View) ViewUtil.findViewById(cameraVersionMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins(ViewUtil.findViewById(cameraVersionMenu, R.id.tv_right), 0, 0, 0, 0);
         // sn号码
-        setViewMargins((View) ViewUtil.findViewById(snNumberMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins(ViewUtil.findViewById(snNumberMenu, R.id.tv_right), 0, 0, 0, 0);
         // 固件版本号
-        setViewMargins((View) ViewUtil.findViewById(fwVersionMenu, R.id.tv_right), 0, 0, 0, 0);
+        setViewMargins(ViewUtil.findViewById(fwVersionMenu, R.id.tv_right), 0, 0, 0, 0);
 
         // 绑定开关开关监听
         bindSwitchListeners();

@@ -138,11 +138,11 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         ViewUtil.findViewById(getActivity(), R.id.camerasetting_WIFIsetting).setOnClickListener(this);
         ViewUtil.findViewById(getActivity(), R.id.camerasetting_autosleep).setOnClickListener(this);
         // 固件版本号显示位置
-        setViewMargins((View) ViewUtil.findViewById((SetMenuView)
+        setViewMargins(ViewUtil.findViewById(
                 ViewUtil.findViewById(getActivity(), R.id.camerasetting_cameraVersion), R.id.tv_right), 0, 0, 0, 0);
-        setViewMargins((View) ViewUtil.findViewById((SetMenuView)
+        setViewMargins(ViewUtil.findViewById(
                 ViewUtil.findViewById(getActivity(), R.id.camerasetting_SnNumber), R.id.tv_right), 0, 0, 0, 0);
-        setViewMargins((View) ViewUtil.findViewById((SetMenuView)
+        setViewMargins(ViewUtil.findViewById(
                 ViewUtil.findViewById(getActivity(), R.id.camerasetting_FwVersion), R.id.tv_right), 0, 0, 0, 0);
 
         bindSwitchListeners();

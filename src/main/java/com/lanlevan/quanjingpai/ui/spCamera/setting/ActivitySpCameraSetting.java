@@ -116,10 +116,10 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_recovery)).setOnClickListener(this);
 
 		// 去掉右侧文字的边距
-		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setViewMargins(ViewUtil.findViewById(ViewUtil.findViewById(this, R.id.camerasetting_cameraVersion), R.id.tv_right), 0, 0, 0, 0);
 		// The right-hand text of these rows is shown without margins.
-		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_SnNumber)), R.id.tv_right)), 0, 0, 0, 0);
-		setViewMargins(((View) ViewUtil.findViewById(((SetMenuView) ViewUtil.findViewById(this, R.id.camerasetting_FwVersion)), R.id.tv_right)), 0, 0, 0, 0);
+		setViewMargins(ViewUtil.findViewById(ViewUtil.findViewById(this, R.id.camerasetting_SnNumber), R.id.tv_right), 0, 0, 0, 0);
+		setViewMargins(ViewUtil.findViewById(ViewUtil.findViewById(this, R.id.camerasetting_FwVersion), R.id.tv_right), 0, 0, 0, 0);
 		// Switch listeners are bound only after loadSettingValues has set the initial states.
 		// Otherwise restoring the saved values would reach onCheckedChanged and send every toggle
 		// back to the camera.
@@ -528,7 +528,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	}
 
 	private void restoreSwitch(int id, boolean checked) {
-		SwitchButton sb = (SwitchButton) ViewUtil.findViewById(this, id);
+		SwitchButton sb = ViewUtil.findViewById(this, id);
 		sb.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
 		sb.setChecked(checked);
 		sb.setOnCheckedChangeListener(this);

@@ -33,11 +33,11 @@ public class DTAlertDialog extends AlertDialog {
 
 		super(context, R.style.dtdialog);
 
-		tv_message = (TextView) ViewUtil.findViewById(contentView, R.id.message);
-		bt_ok = (Button) ViewUtil.findViewById(contentView, R.id.bt_ok);
-		bt_cancel = (Button) ViewUtil.findViewById(contentView, R.id.bt_cancel);
-		bt_centerOk = (Button) ViewUtil.findViewById(contentView, R.id.tv_centerOk);
-		ll_chooseBtn = (LinearLayout) ViewUtil.findViewById(contentView, R.id.ll_chooseBtn);
+		tv_message = ViewUtil.findViewById(contentView, R.id.message);
+		bt_ok = ViewUtil.findViewById(contentView, R.id.bt_ok);
+		bt_cancel = ViewUtil.findViewById(contentView, R.id.bt_cancel);
+		bt_centerOk = ViewUtil.findViewById(contentView, R.id.tv_centerOk);
+		ll_chooseBtn = ViewUtil.findViewById(contentView, R.id.ll_chooseBtn);
 
 		// Centre and cancel buttons start hidden; each shows once its listener setter is called.
 		bt_centerOk.setVisibility(View.GONE);
