@@ -71,7 +71,7 @@ public class ActivityExtra extends ActivityTitleBarWithDetu implements View.OnCl
                 // Only RESULT_OK is handled. data must then carry a PlaySourceInfo under "data",
                 // otherwise data.getParcelableExtra fails on a null Intent.
                 if (resultCode == Activity.RESULT_OK){
-                    PlaySourceInfo source = (PlaySourceInfo) data.getParcelableExtra("data");
+                    PlaySourceInfo source = data.getParcelableExtra("data");
                     // The scanned source goes to the player with extra_data false, and no result
                     // is expected back.
                     ARouter.getInstance().build("/player/play")

@@ -208,7 +208,7 @@ public class ActivityThetaTakePhoto extends ActivityBase implements ICheckCamera
             if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
             setTitleBarVisible(true);
             // For example, a 1080 px wide screen gives an 810 px high preview.
-            layoutParams.height = (int) (0.75f * (float) getScreenWidth());
+            layoutParams.height = (int) (0.75f * getScreenWidth());
             layoutParams.width = getScreenWidth();
             findViewById(R.id.rl_glView).setLayoutParams(layoutParams);
 

@@ -23,7 +23,7 @@ class DownloadConfirmListener implements android.view.View.OnClickListener {
      */
     public void onClick(View view) {
         com.lanlevan.quanjingpai.ui.fetch.download.DownloadManager.getInstance().startDownload(list);
-        ((FragmentAlbumSphere)fragment).taskDialog.dismiss();
+        fragment.taskDialog.dismiss();
         fragment.operationBar.hide();
         fragment.currentGridView.setCheckMode(false);
 

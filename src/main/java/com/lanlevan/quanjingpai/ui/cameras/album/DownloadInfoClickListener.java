@@ -18,7 +18,7 @@ class DownloadInfoClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View view) {
 
-        ((FragmentAlbumSphere)fragment).onDownloadInfoClicked();
+        fragment.onDownloadInfoClicked();
 
     }
 }

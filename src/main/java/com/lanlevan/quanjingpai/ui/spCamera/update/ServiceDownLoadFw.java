@@ -57,7 +57,7 @@ public class ServiceDownLoadFw extends IntentService {
 			connection = (HttpURLConnection) new URL(firmwareUrl)
 					.openConnection();
 			int read;
-			inputStream = (InputStream) connection
+			inputStream = connection
 					.getInputStream();
 			int fileSize = connection.getContentLength();
 			int downloadFileSize = 0;
