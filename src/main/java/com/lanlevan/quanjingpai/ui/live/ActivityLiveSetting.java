@@ -109,8 +109,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
 
     @Override
     public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-        View view = inflater.inflate(R.layout.activity_live_setting, container, attachToRoot);
-        return view;
+        return inflater.inflate(R.layout.activity_live_setting, container, attachToRoot);
     }
 
     /**
@@ -163,8 +162,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         wifiSsidInput.setText(AppSettingInfo.getString("live_wifi_ssid"));
         passwordInput.setText(AppSettingInfo.getString("live_wifi_password"));
 
-        String url = AppSettingInfo.getString("live_push_url");
-        pushUrlInput.setText(url);
+        pushUrlInput.setText(AppSettingInfo.getString("live_push_url"));
 
         // Put the caret after the restored text.
         wifiSsidInput.setSelection(wifiSsidInput.getText().length());
@@ -174,8 +172,8 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
         if (startLiveButton.getText().length() > 15) {
             ViewGroup.LayoutParams params = startLiveButton.getLayoutParams();
             // LayoutParams sizes are in pixels, not dp.
-            params.width = (int) 1000;
-            params.height = (int) 200;
+            params.width = 1000;
+            params.height = 200;
             startLiveButton.setLayoutParams(params);
         }
 

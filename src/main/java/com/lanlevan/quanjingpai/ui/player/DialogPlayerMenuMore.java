@@ -178,9 +178,8 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
         public ShareIconHolder createItemHolder(ViewGroup parent, int itemType) {
 
             AlphaChangeImageView icon = new AlphaChangeImageView(parent.getContext());
-            ShareIconAdapter.ShareIconHolder holder = new ShareIconAdapter.ShareIconHolder(icon);
 
-            return holder;
+            return new ShareIconAdapter.ShareIconHolder(icon);
         }
 
         public void bindIcon(ShareIconHolder holder, int position) {

@@ -579,11 +579,9 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
         if (mode == CaptureMode.PIC) {
             // The label comes from cached value 1002 in PIC mode and from 2002 in RECORD or
             // RECORDING. Any other mode shows an empty label.
-            int buildProgress = NovatekSettings.getInstance().getInt(1002);
-            modeLabelValue = Protocol.PhotoSize.getLabelForValue(buildProgress);
+            modeLabelValue = Protocol.PhotoSize.getLabelForValue(NovatekSettings.getInstance().getInt(1002));
         } else if (mode == CaptureMode.RECORD || mode == CaptureMode.RECORDING) {
-            int buildProgress = NovatekSettings.getInstance().getInt(2002);
-            modeLabelValue = Protocol.VideoRecordSize.getLabelForValue(buildProgress);
+            modeLabelValue = Protocol.VideoRecordSize.getLabelForValue(NovatekSettings.getInstance().getInt(2002));
         }
         modeLabel.setText(modeLabelValue);
     }
@@ -699,8 +697,7 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
                 public void onSuccess(int cmdCode, int resultCode, ValueResult result) {
                     // The reply value is parsed as an integer and passed to setBatteryLevel, which
                     // uses only 0 to 5.
-                    int battery = Integer.parseInt(result.value);
-                    setBatteryLevel(battery);
+                    setBatteryLevel(Integer.parseInt(result.value));
                 }
 
                 @Override

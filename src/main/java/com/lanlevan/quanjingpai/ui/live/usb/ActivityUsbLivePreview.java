@@ -167,8 +167,7 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
                 }
                 // Runs on the thread that usbManager delivers frames on; showMessage posts to the
                 // main thread so it can be called from here.
-                ExtendedPacket p = toPacket(packet, frameIndex);
-                remuxAndFlow.feedPacket(p);
+                remuxAndFlow.feedPacket(toPacket(packet, frameIndex));
             }
         });
 

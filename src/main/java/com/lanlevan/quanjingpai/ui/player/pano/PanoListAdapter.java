@@ -114,8 +114,7 @@ public class PanoListAdapter extends RecyclerView.Adapter {
         p.setMargins(padding, 0, padding, padding);
         // The cell is exactly as wide as the thumbnail, and its height follows the content.
         view.setLayoutParams(new RecyclerView.LayoutParams(w, RecyclerView.LayoutParams.WRAP_CONTENT));
-        PanoViewHolder itemHolder = new PanoViewHolder(view);
-        return itemHolder;
+        return new PanoViewHolder(view);
     }
 
     /**

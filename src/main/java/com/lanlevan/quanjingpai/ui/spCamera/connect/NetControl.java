@@ -380,9 +380,8 @@ public class NetControl implements CameraManager.CameraListener {
     public boolean isConnectedToCamera() {
         String ip = this.getWifiManager().getGatewayIp();
         LogUtil.d(TAG, "相机IP:" + ip);
-        String gatewayIp = ip;
         //这个是网关的IP
-        return gatewayIp != null && gatewayIp.equals("192.168.1.254");
+        return ip != null && ip.equals("192.168.1.254");
     }
 
     public boolean isCameraWifiConnected() {

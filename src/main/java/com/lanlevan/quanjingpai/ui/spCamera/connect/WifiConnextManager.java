@@ -133,7 +133,7 @@ public class WifiConnextManager {
 
     public void connectConfiguredNetwork(int position) {
         if (position < this.wifiManager.getConfiguredNetworks().size()) {
-            this.wifiManager.enableNetwork(((WifiConfiguration) this.wifiManager.getConfiguredNetworks().get(position)).networkId, true);
+            this.wifiManager.enableNetwork(this.wifiManager.getConfiguredNetworks().get(position).networkId, true);
         }
     }
 
@@ -208,7 +208,7 @@ public class WifiConnextManager {
     }
 
     public String getGatewayAddress() {
-        return longToIp((long) getDhcpInfo().gateway);
+        return longToIp(getDhcpInfo().gateway);
     }
 
     String longToIp(long ip) {
@@ -316,8 +316,7 @@ public class WifiConnextManager {
         } else {
             type = WifiCipherType.WIFI_CIPHER_NOPASS;
         }
-        String SSID = scanResult.SSID;
-        WifiConfiguration config = createWifiConfiguration(SSID, scanResult.BSSID,password, type);
+        WifiConfiguration config = createWifiConfiguration(scanResult.SSID, scanResult.BSSID,password, type);
         // -1 is the same failure value addNetwork itself returns.
         return config != null ? this.wifiManager.addNetwork(config) : -1;
     }
@@ -445,7 +444,7 @@ public class WifiConnextManager {
         sortByPriority(configurations);
         int size = configurations.size();
         for (int i = 0; i < size; i++) {
-            WifiConfiguration config = (WifiConfiguration) configurations.get(i);
+            WifiConfiguration config = configurations.get(i);
             config.priority = i;
             this.wifiManager.updateNetwork(config);
         }

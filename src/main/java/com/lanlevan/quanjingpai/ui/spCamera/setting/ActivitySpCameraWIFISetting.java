@@ -170,8 +170,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 	}
 
 	private void goBackToSettings() {
-		Intent intent = new Intent(this, ActivitySpCameraSetting.class);
-		startActivity(intent);
+		startActivity(new Intent(this, ActivitySpCameraSetting.class));
 		finish();
 	}
 
