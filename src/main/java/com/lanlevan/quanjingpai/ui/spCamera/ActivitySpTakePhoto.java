@@ -569,7 +569,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
             SpSdk.getInstance().setCameraLightMode(Protocol.WIFI_APP_CAMERA_LIGHT_MODE_CMD.MODE_PHOTO, null);
             takePhotoButton.setImageResource(R.drawable.shutter_open);
             mediaTypeIcon.setImageResource(R.drawable.tovideo);
-            resolutionText.setText(AppCameraSettings.getResolutionText(1002));
+            resolutionText.setText(AppCameraSettings.getResolutionText(Constants.WIFIAPP_CMD_CAPTURESIZE));
         }
         else
         {
@@ -577,7 +577,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
             SpSdk.getInstance().setCameraLightMode(Protocol.WIFI_APP_CAMERA_LIGHT_MODE_CMD.MODE_MOVIE, null);
             takePhotoButton.setImageResource(R.drawable.shutter_close);
             mediaTypeIcon.setImageResource(R.drawable.tocamera);
-            resolutionText.setText(AppCameraSettings.getResolutionText(2002));
+            resolutionText.setText(AppCameraSettings.getResolutionText(Constants.WIFIAPP_CMD_MOVIE_REC_SIZE));
         }
     }
 

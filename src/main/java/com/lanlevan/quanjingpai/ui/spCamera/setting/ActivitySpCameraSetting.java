@@ -19,6 +19,7 @@ import com.lanlevan.quanjingpai.ui.widget.swichbutton.SwitchButton;
 import com.lanlevan.sp.SdkErrorConstans;
 import com.lanlevan.sp.SpResponseListener;
 import com.lanlevan.sp.SpSdk;
+import com.lanlevan.sp.m.Constants;
 import com.lanlevan.sp.m.Protocol;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
@@ -585,77 +586,77 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		public void handleResponse(int responseCode, int param, BaseEntiy entiy) {
 			// 按响应码更新对应的设置项
 			switch (responseCode) {
-			// Response codes are matched as plain numbers, so each case must match the code the
-			// SDK reports for its request.
-			case 1002:
+			// Response codes are matched against the WIFIAPP_CMD_* constants, so each case must match
+			// the code the SDK reports for its request.
+			case Constants.WIFIAPP_CMD_CAPTURESIZE:
 				AppCameraSettings.setPhotoSizeIndex(photoSizeIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_photosize)).setRightTvInfo(AppCameraSettings.getPhotoSizeName());
 				break;
-			case 2021:
+			case Constants.WIFIAPP_CMD_MOVIE_PQ:
 				AppCameraSettings.setPhotoQualityIndex(photoQualityIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_photoquality)).setRightTvInfo(AppCameraSettings.getPhotoQualityName());
 
 				break;
-			case 2008:
+			case Constants.WIFIAPP_CMD_DATEIMPRINT:
 				AppCameraSettings.setMovieDateInPrint(movieTimestampEnabled);
 				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videotimestamp)).setChecked(AppCameraSettings.isMovieDateInPrint());
 				break;
-			case 2007:
+			case Constants.WIFIAPP_CMD_MOVIE_AUDIO:
 				AppCameraSettings.setMovieAudio(movieAudioEnabled);
 				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videotape)).setChecked(AppCameraSettings.isMovieAudio());
 				break;
-			case 2002:
+			case Constants.WIFIAPP_CMD_MOVIE_REC_SIZE:
 				AppCameraSettings.setMovieRecordSizeIndex(movieRecordSizeIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videoquality)).setRightTvInfo(AppCameraSettings.getMovieRecordSizeName());
 
 				break;
-			case 2020:
+			case Constants.WIFIAPP_CMD_MOVIE_ISO:
 				AppCameraSettings.setIsoIndex(isoIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_ISO)).setRightTvInfo(AppCameraSettings.getIsoName());
 				break;
-			case 2019:
+			case Constants.WIFIAPP_CMD_MOVIE_WB:
 				AppCameraSettings.setWhiteBalanceIndex(whiteBalanceIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_balance)).setRightTvInfo(AppCameraSettings.getWhiteBalanceName());
 				break;
-			case 3007:
+			case Constants.WIFIAPP_CMD_POWEROFF:
 				AppCameraSettings.setAutoOffIndex(autoOffIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_autooff)).setRightTvInfo(AppCameraSettings.getAutoOffName());
 				break;
-			case 2003:
+			case Constants.WIFIAPP_CMD_CYCLIC_REC:
 				AppCameraSettings.setCyclicRecordIndex(cyclicRecordIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_cyclicRecord)).setRightTvInfo(AppCameraSettings.getCyclicRecordName());
 				break;
-			case 2010:
+			case Constants.WIFIAPP_CMD_MOVIE_LIVEVIEW_SIZE:
 				AppCameraSettings.setLiveViewSizeIndex(liveViewSizeIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_videolivesize)).setRightTvInfo(AppCameraSettings.getLiveViewSizeName());
 				break;
-			case 2004:
+			case Constants.WIFIAPP_CMD_MOVIE_HDR:
 				AppCameraSettings.setMovieHdr(hdrEnabled);
 				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_HDR)).setChecked(AppCameraSettings.isMovieHdr());
 				break;
-			case 2005:
+			case Constants.WIFIAPP_CMD_MOVIE_EV:
 				AppCameraSettings.setExposureIndex(exposureIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_exposure)).setRightTvInfo(AppCameraSettings.getExposureName());
 				break;
-			case 3031:
+			case Constants.WIFIAPP_CMD_SET_WARNING:
 				AppCameraSettings.setWarningTone(beepEnabled);
 				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_beep)).setChecked(AppCameraSettings.isWarningTone());
 				break;
 			// Format succeeded: confirm it to the user and reload free space.
-			case 3010:
+			case Constants.WIFIAPP_CMD_FORMAT:
 				showToast(R.string.camerasetting_SDcard_success);
 				requestFreeSpace();
 				break;
-			case 1004:
+			case Constants.WIFIAPP_CMD_BURST_CAPTURE:
 				AppCameraSettings.setBurstCapture(burstEnabled);
 				((SwitchButton) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_continuousshot)).setChecked(AppCameraSettings.isBurstCapture());
 				break;
-			case 3030:
+			case Constants.WIFIAPP_CMD_SET_DEF_MODE:
 				AppCameraSettings.setDefaultModeIndex(defaultModeIndex);
 				((SetMenuView) ViewUtil.findViewById(ActivitySpCameraSetting.this, R.id.camerasetting_defshootingmode)).setRightTvInfo(AppCameraSettings.getDefaultModeName());
 				break;
 			// After a factory reset the connection is re-established and this screen closes.
-			case 3011:
+			case Constants.WIFIAPP_CMD_SYSRESET:
 				showToast(R.string.camerasetting_recovery_success);
 				SpSdk.getInstance().reConnectCamera();
 				finish();
@@ -673,19 +674,19 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 			// On error a message is shown and switches go back to their stored values. Pending
 			// fields are not persisted, so the rows keep their stored values.
 			switch (responseCode) {
-			case 2008:
+			case Constants.WIFIAPP_CMD_DATEIMPRINT:
 				restoreSwitch(R.id.camerasetting_videotimestamp, AppCameraSettings.isMovieDateInPrint());
 				break;
-			case 2007:
+			case Constants.WIFIAPP_CMD_MOVIE_AUDIO:
 				restoreSwitch(R.id.camerasetting_videotape, AppCameraSettings.isMovieAudio());
 				break;
-			case 2004:
+			case Constants.WIFIAPP_CMD_MOVIE_HDR:
 				restoreSwitch(R.id.camerasetting_HDR, AppCameraSettings.isMovieHdr());
 				break;
-			case 3031:
+			case Constants.WIFIAPP_CMD_SET_WARNING:
 				restoreSwitch(R.id.camerasetting_beep, AppCameraSettings.isWarningTone());
 				break;
-			case 1004:
+			case Constants.WIFIAPP_CMD_BURST_CAPTURE:
 				restoreSwitch(R.id.camerasetting_continuousshot, AppCameraSettings.isBurstCapture());
 				break;
 			default:

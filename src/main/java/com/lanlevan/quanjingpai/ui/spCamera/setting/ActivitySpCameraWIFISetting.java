@@ -23,6 +23,7 @@ import com.lanlevan.quanjingpai.ui.widget.dialog.DTTipDialog;
 import com.lanlevan.sp.SdkErrorConstans;
 import com.lanlevan.sp.SpResponseListener;
 import com.lanlevan.sp.SpSdk;
+import com.lanlevan.sp.m.Constants;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
 public class ActivitySpCameraWIFISetting extends ActivityBase {
@@ -187,7 +188,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 			if (--pendingRequests <= 0) {
 				saving = false;
 			}
-			if (cmd == 3004) {
+			if (cmd == Constants.WIFIAPP_CMD_SET_PASSPHRASE) {
 				ActivitySpCameraWIFISetting.this.showTipDialog(getResources()
 						.getString(R.string.ModifySSIDSuccess));
 			}
