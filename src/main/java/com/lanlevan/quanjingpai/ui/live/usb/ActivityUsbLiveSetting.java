@@ -371,13 +371,13 @@ public class ActivityUsbLiveSetting extends ActivityTitleBarWithDetu implements 
                 }
                 break;
 
-            case 1001:
+            case LiveBroadcastManager.REQUEST_RECOVER_AUTH:
                 if (resultCode == RESULT_OK) {
                     youtubeLoader.requestAuthAndCreate();
                 }
                 break;
 
-             case 1002:
+             case LiveBroadcastManager.REQUEST_PLAY_SERVICES_ERROR:
                 if (resultCode != RESULT_OK) {
                     LogUtil.i(TAG,
                             "This app requires Google Play Services. Please install " +

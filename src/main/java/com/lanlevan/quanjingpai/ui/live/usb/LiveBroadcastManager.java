@@ -115,8 +115,8 @@ public class LiveBroadcastManager {
         // reach it. Without the permission, this only asks for it and returns, and nothing is
         // created until requestAuthAndCreate runs again after the grant.
         this.callback = callback;
-        if (!DPermission.isGranted(activity, 5)) {
-            DPermission.requestPermission(activity, 5, REQUEST_PERMISSION);
+        if (!DPermission.isGranted(activity, DPermission.PERMISSION_GET_ACCOUNTS)) {
+            DPermission.requestPermission(activity, DPermission.PERMISSION_GET_ACCOUNTS, REQUEST_PERMISSION);
         } else {
             requestAuthAndCreate();
         }
@@ -166,8 +166,8 @@ public class LiveBroadcastManager {
 
 
     private void retryAfterPermission() {
-        if (!DPermission.isGranted(activity, 5)) {
-            DPermission.requestPermission(activity, 5, REQUEST_PERMISSION);
+        if (!DPermission.isGranted(activity, DPermission.PERMISSION_GET_ACCOUNTS)) {
+            DPermission.requestPermission(activity, DPermission.PERMISSION_GET_ACCOUNTS, REQUEST_PERMISSION);
         } else {
             requestAuthAndCreate();
         }
@@ -217,11 +217,8 @@ public class LiveBroadcastManager {
      *                             this device.
      */
     void showPlayServicesErrorDialog(int connectionStatusCode) {
-        // 1000 + 2 = 1002, the same value as REQUEST_PLAY_SERVICES_ERROR.
-        final int REQUEST_GOOGLE_PLAY_SERVICES = REQUEST_CODE_BASE + 2;
-
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        apiAvailability.getErrorDialog(activity, connectionStatusCode, REQUEST_GOOGLE_PLAY_SERVICES).show();
+        apiAvailability.getErrorDialog(activity, connectionStatusCode, REQUEST_PLAY_SERVICES_ERROR).show();
     }
 
 

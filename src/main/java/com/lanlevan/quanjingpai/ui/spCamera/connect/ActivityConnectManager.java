@@ -197,7 +197,7 @@ public class ActivityConnectManager extends ActivityBase implements AdapterView.
         CameraManager.getInstance().removeListener(netControl);
         netControl.unregisterReceiver();
         // Result code 1002 is returned with the launching intent.
-        setResult(1002, getIntent());
+        setResult(ActivitySpTakePhoto.RESULT_EXIT, getIntent());
         finish();
     }
 
