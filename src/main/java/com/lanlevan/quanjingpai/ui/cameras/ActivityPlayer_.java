@@ -86,7 +86,7 @@ public final class ActivityPlayer_ extends ActivityPlayer implements HasViews,
         // repeats do not.
         if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
                         this.onBackPressed();
                     }

@@ -81,7 +81,7 @@ public final class ActivityThetaTakePhoto_ extends ActivityThetaTakePhoto implem
         // Before API 5 the framework does not call onBackPressed, so the first press of the back
         // key is sent there by hand. Repeats from a held key are ignored.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) onBackPressed();
             }
         }
