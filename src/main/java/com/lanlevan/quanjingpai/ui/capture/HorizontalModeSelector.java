@@ -183,7 +183,7 @@ public class HorizontalModeSelector extends HorizontalScrollView {
         // nearer one. Example: tags 0 and 200 give a centre of 100. scrollX 100 picks the first
         // item and 101 picks the second. Returning true skips the scroll view's own release
         // handling.
-        if (1 == ev.getAction()) {
+        if (MotionEvent.ACTION_UP == ev.getAction()) {
             int scrollX = getScrollX();
             for (int i = 0; i < itemViews.size() - 1; i++) {
                 if (scrollX < (int) itemViews.get(i).getTag() || scrollX > (int) itemViews.get(i + 1).getTag()) {

@@ -543,7 +543,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
             if (mode == 6) {
                 RelativeLayout bottomMenu = (RelativeLayout) android.view.View.inflate(getContext(), R.layout.layout_player_video_control_land, null);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 rlBottomMenu.addView(bottomMenu, rl);
                 // For this layout controlView is the outer container, so hiding it hides the whole
                 // bottom menu area.
@@ -603,7 +603,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                 }
 
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_bottomMenuHeight));
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 rlBottomMenu.addView(bottomMenu, rl);
 
                 controlView = bottomMenu;
@@ -637,7 +637,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
             if (mode == 3 || mode == 8 || mode == 7) {
                 LinearLayout bottomMenu = (LinearLayout) android.view.View.inflate(getContext(), R.layout.layout_player_picture_control, null);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 rlBottomMenu.addView(bottomMenu, rl);
 
                 controlView = bottomMenu;
@@ -657,7 +657,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
             } else if (mode == 6) {
                 RelativeLayout bottomMenu = (RelativeLayout) android.view.View.inflate(getContext(), R.layout.layout_player_video_control, null);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 rlBottomMenu.addView(bottomMenu, rl);
 
                 controlView = bottomMenu;

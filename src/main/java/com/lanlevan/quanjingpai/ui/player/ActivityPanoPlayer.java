@@ -429,7 +429,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     private void refreshTitleBar() {
         // Configuration.ORIENTATION_UNDEFINED is 0. The current orientation is read when none has
         // been recorded yet.
-        if (orientation == 0) orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_UNDEFINED) orientation = getResources().getConfiguration().orientation;
         // Net and local sources show the share icon. Camera and live sources hide the right menu
         // item.
         if (playSource.getSource() == PlayerData.DataSource.Net) {
@@ -528,7 +528,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 // RelativeLayout.TRUE.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         -1, -2);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
                 // Keeps the user's hidden/shown choice across rebuilds.
@@ -581,7 +581,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), picMode == 7 ? R.layout.layout_player_pano_control_land : R.layout.layout_player_picture_control_land, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         -1, getResources().getDimensionPixelSize(R.dimen.player_bottomMenuHeight));
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
                 if (controlsHidden) controlBar.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), R.layout.layout_player_picture_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         -1, -2);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
 
                 controlBar = controlLayout;
@@ -624,7 +624,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 RelativeLayout controlLayout = (RelativeLayout) View.inflate(getContext(), R.layout.layout_player_video_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         -1, -2);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
                 if (controlsHidden) controlBar.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         ((ImageView) ViewUtil.findViewById(layout, R.id.module_def)).setOnClickListener(ll_onClickListener);
         ((ImageView) ViewUtil.findViewById(layout, R.id.module_planet)).setOnClickListener(ll_onClickListener);
         updateViewModeIcons(layoutView, playerListener.getViewMode());
-        popupWindow = new DTPopupWindow(layoutView, -2, -2);
+        popupWindow = new DTPopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundColor(Color.TRANSPARENT);
         View rootView = findViewById(R.id.player_control);
         View controlButton = ViewUtil.findViewById(rootView, R.id.rl_module_fisheye);
@@ -1475,7 +1475,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         // With an unknown current quality, id stays -1 and check(-1) clears the selection.
         radioGroup.check(id);
 
-        popupWindow = new DTPopupWindow(view, -2, -2);
+        popupWindow = new DTPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundColor(Color.TRANSPARENT);
         View rootView = findViewById(R.id.player_control);
         View controlButton = ViewUtil.findViewById(rootView, R.id.rl_Quality);
