@@ -100,7 +100,7 @@ public class WifiConnextManager {
 
     public NetworkInfo.State getWifiNetworkState() {
         // Type 1 is ConnectivityManager.TYPE_WIFI.
-        return this.connectivityManager.getNetworkInfo(1).getState();
+        return this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
     }
 
     /**
@@ -202,7 +202,7 @@ public class WifiConnextManager {
     }
 
     public boolean isWifiConnected() {
-        NetworkInfo info = this.connectivityManager.getNetworkInfo(1);
+        NetworkInfo info = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // CONNECTING counts as connected here as well.
         return info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING);
     }
@@ -368,53 +368,53 @@ public class WifiConnextManager {
             // WPA_PSK and 2 is WPA_EAP. GroupCipher 0 is WEP40, 1 is WEP104, 2 is TKIP and 3 is
             // CCMP. PairwiseCipher 1 is TKIP and 2 is CCMP. Protocol 0 is WPA and 1 is RSN.
             // AuthAlgorithm 1 is SHARED.
-            config.allowedKeyManagement.set(0);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         } else if (Type == WifiCipherType.WIFI_CIPHER_WEP) {
             Log.w("Wmt", "WEP\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd");
             // A quoted key is read as an ASCII passphrase rather than a hex key.
             config.wepKeys[0] = "\"" + password + "\"";
-            config.allowedAuthAlgorithms.set(1);
-            config.allowedGroupCiphers.set(3);
-            config.allowedGroupCiphers.set(2);
-            config.allowedGroupCiphers.set(0);
-            config.allowedGroupCiphers.set(1);
-            config.allowedKeyManagement.set(0);
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         } else if (Type == WifiCipherType.WIFI_CIPHER_WPA_EAP) {
             Log.w("Wmt", "WPA_EAP\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd");
             config.preSharedKey = "\"" + password + "\"";
             config.hiddenSSID = true;
             config.status = WifiConfiguration.Status.ENABLED;
-            config.allowedGroupCiphers.set(2);
-            config.allowedGroupCiphers.set(3);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 
-            config.allowedKeyManagement.set(2);
-            config.allowedPairwiseCiphers.set(1);
-            config.allowedPairwiseCiphers.set(2);
-            config.allowedProtocols.set(1);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         } else if (Type == WifiCipherType.WIFI_CIPHER_WPA_PSK) {
             Log.w("Wmt", "WPA\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd");
             config.preSharedKey = "\"" + password + "\"";
-            config.allowedGroupCiphers.set(2);
-            config.allowedGroupCiphers.set(3);
-            config.allowedKeyManagement.set(1);
-            config.allowedPairwiseCiphers.set(1);
-            config.allowedPairwiseCiphers.set(2);
-            config.allowedProtocols.set(1);
-            config.allowedProtocols.set(0);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+            config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
         } else if (Type == WifiCipherType.WIFI_CIPHER_WPA2_PSK) {
 
             Log.w("Wmt", "WPA2-PSK\ufffd\ufffd\ufffd\u0723\ufffd\ufffd\ufffd\ufffd\ufffd=======");
             config.preSharedKey = "\"" + password + "\"";
 
-            config.allowedGroupCiphers.set(2);
-            config.allowedGroupCiphers.set(3);
-            config.allowedKeyManagement.set(1);
-            config.allowedPairwiseCiphers.set(1);
-            config.allowedPairwiseCiphers.set(2);
-            config.allowedProtocols.set(1);
-            config.allowedProtocols.set(0);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+            config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
         } else {
             return null;
         }
