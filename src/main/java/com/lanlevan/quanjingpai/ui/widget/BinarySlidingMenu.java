@@ -288,7 +288,7 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.BinarySlidingMenu_menuRightPadding:
                     mMenuRightPadding = a.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,

@@ -42,9 +42,9 @@ public class PlayImageButton extends ImageButton {
      */
     public void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PlayImageButton);
-        isChecked = a.getBoolean(0, true);
-        checkedDrawable = a.getDrawable(1);
-        unCheckedDrawable = a.getDrawable(2);
+        isChecked = a.getBoolean(R.styleable.PlayImageButton_pib_checked, true);
+        checkedDrawable = a.getDrawable(R.styleable.PlayImageButton_pib_checkedDrawable);
+        unCheckedDrawable = a.getDrawable(R.styleable.PlayImageButton_pib_uncheckedDrawable);
         a.recycle();
         setChecked(isChecked);
     }
