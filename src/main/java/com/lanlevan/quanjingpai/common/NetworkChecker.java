@@ -209,7 +209,7 @@ public class NetworkChecker {
 
     /**
      * Nothing is sent when callback is null, for HEAD, or for GET with null param. POST with null
-     * param uses httpHandler2, which hands every parsed reply to onSuccess whatever its code.
+     * param uses anyCodeHandler, which hands every parsed reply to onSuccess whatever its code.
      */
     public static final <T> void request(final String serverUrl, final Method method, final NetParam param, final ResponseCallback<T> callback) {
         if (callback == null) {
@@ -234,24 +234,24 @@ public class NetworkChecker {
             @Override
             public void onSuccess(int resultCode, Header[] headers, String callString,
                           Object response) {
-                a(resultCode, headers, callString,
+                deliverSuccess(resultCode, headers, callString,
                         (ApiResponse) response);
             }
 
             @Override
             public void onFailure(int resultCode, Header[] headers, Throwable throwable,
                           String callString, Object response) {
-                a(
+                deliverFailure(
                         resultCode, headers,
                         throwable, callString, (ApiResponse) response);
             }
 
             @Override
             protected Object parseResponse(String responseStr, boolean isError) throws Throwable {
-                return a(responseStr, isError);
+                return parseEnvelope(responseStr, isError);
             }
 
-            protected ApiResponse<T> a(String responseStr, boolean isError) throws Throwable {
+            protected ApiResponse<T> parseEnvelope(String responseStr, boolean isError) throws Throwable {
                 // Error replies and missing bodies parse to null. The success path below delivers
                 // that null to onSuccess.
                 if (isError || responseStr == null) {
@@ -303,7 +303,7 @@ public class NetworkChecker {
                 return response;
             }
 
-            public void a(int resultCode, Header[] headers,
+            public void deliverFailure(int resultCode, Header[] headers,
                           Throwable throwable, String callString, ApiResponse<T> response) {
                 LogUtil.e(TAG, new Exception("NetBase onFailure: resultCode :" + resultCode + " --throwable :" + throwable.getMessage()));
 
@@ -318,7 +318,7 @@ public class NetworkChecker {
                 }
             }
 
-            public void a(int resultCode, Header[] headers,
+            public void deliverSuccess(int resultCode, Header[] headers,
                           String callString, ApiResponse<T> response) {
                 // A null response counts as success. A non-1 code becomes a failure whose
                 // Throwable carries the server msg.
@@ -338,9 +338,9 @@ public class NetworkChecker {
             public void onProgress(long progress, long total) {
                 LogUtil.e(TAG, "onProgress");
                 // E.g. 512 of 2048 gives 25. A total of 0 or less gives -1.
-                long p = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
+                long percent = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
                 if (callback != null) {
-                    callback.onProgress(progress, total, (int) p);
+                    callback.onProgress(progress, total, (int) percent);
                 }
             }
 
@@ -360,7 +360,7 @@ public class NetworkChecker {
 
         };
 
-        BaseJsonHttpResponseHandler httpHandler2 = new BaseJsonHttpResponseHandler() {
+        BaseJsonHttpResponseHandler anyCodeHandler = new BaseJsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 if (callback != null) {
@@ -377,27 +377,27 @@ public class NetworkChecker {
             @Override
             public void onSuccess(int resultCode, Header[] headers, String callString,
                           Object response) {
-                a(resultCode, headers, callString,
+                deliverSuccess(resultCode, headers, callString,
                         (ApiResponse) response);
             }
 
             @Override
             public void onFailure(int resultCode, Header[] headers, Throwable throwable,
                           String callString, Object response) {
-                a(
+                deliverFailure(
                         resultCode, headers,
                         throwable, callString, (ApiResponse) response);
             }
 
             // No code check here: any envelope, including a non-1 code, goes to onSuccess.
-            public void a(int resultCode, Header[] headers, String callString,
+            public void deliverSuccess(int resultCode, Header[] headers, String callString,
                           ApiResponse<T> response) {
                 if (callback != null) {
                     callback.onSuccess(resultCode, response);
                 }
             }
 
-            public void a(int statusCode, Header[] headers, Throwable throwable, String responseString, ApiResponse<T> data) {
+            public void deliverFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ApiResponse<T> data) {
 
                 LogUtil.e(TAG, new Exception(" onFailure: resultCode :" + statusCode + " --throwable :" + throwable.getMessage()));
 
@@ -412,19 +412,19 @@ public class NetworkChecker {
 
             @Override
             public void onProgress(long progress, long total) {
-                long p = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
+                long percent = total > 0 ? (long) ((progress * 1.0d / total) * 100) : -1;
                 if (callback != null) {
-                    callback.onProgress(progress, total, (int) p);
+                    callback.onProgress(progress, total, (int) percent);
                 }
             }
 
             @Override
             protected Object parseResponse(String responseStr, boolean isError)
                     throws Throwable {
-                return a(responseStr, isError);
+                return parseEnvelope(responseStr, isError);
             }
 
-            protected ApiResponse<T> a(String responseStr, boolean isError)
+            protected ApiResponse<T> parseEnvelope(String responseStr, boolean isError)
                     throws Throwable {
                 if (isError || responseStr == null) {
                     return null;
@@ -483,7 +483,7 @@ public class NetworkChecker {
                 if (param != null) {
                     asyncClient.post(serverUrl + param.getAction(), param, httpHandler);
                 } else {
-                    asyncClient.post(serverUrl, param, httpHandler2);
+                    asyncClient.post(serverUrl, param, anyCodeHandler);
                 }
                 break;
             default:
