@@ -25,13 +25,13 @@ import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 @Route(path = "/login/forgetPWD")
 public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener {
 
-    private EditText phone, v, newPwd;
+    private EditText phone, codeEdit, newPwd;
     private TextView send_code, next;
     private ImageView password_islook;
 
     private CountdownTimer timer;
 
-    private boolean isInput;//密码是否可见
+    private boolean passwordVisible;//密码是否可见
 
     private ImageButton phone_num_cancel, v_code_cancel, new_pwd_cancel;
 
@@ -40,7 +40,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
         setTitle(getString(R.string.pageForgetPassword));
 
         phone = findViewById(R.id.phone_num);
-        v = findViewById(R.id.v_code);
+        codeEdit = findViewById(R.id.v_code);
         newPwd = findViewById(R.id.new_pwd);
         send_code = findViewById(R.id.send_code);
         next = findViewById(R.id.next);
@@ -60,11 +60,11 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
 
         phone.addTextChangedListener(this);
         newPwd.addTextChangedListener(this);
-        v.addTextChangedListener(this);
+        codeEdit.addTextChangedListener(this);
 
         phone.setOnFocusChangeListener(this);
         newPwd.setOnFocusChangeListener(this);
-        v.setOnFocusChangeListener(this);
+        codeEdit.setOnFocusChangeListener(this);
 
 
         password_islook.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
         v_code_cancel.setOnClickListener(this);
         new_pwd_cancel.setOnClickListener(this);
 
-        // The field starts masked, which matches isInput being false, so the first tap on the eye
+        // The field starts masked, which matches passwordVisible being false, so the first tap on the eye
         // reveals the password.
         newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -118,7 +118,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String str_phone = phone.getText().toString();
-        String str_code = v.getText().toString();
+        String str_code = codeEdit.getText().toString();
         String str_password = newPwd.getText().toString();
         if (str_phone.length() != 0 && phone.isFocused()) {
             phone_num_cancel.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
             phone_num_cancel.setVisibility(View.GONE);
         }
 
-        if (str_code.length() != 0 && v.isFocused()) {
+        if (str_code.length() != 0 && codeEdit.isFocused()) {
             v_code_cancel.setVisibility(View.VISIBLE);
         } else {
             v_code_cancel.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
                 return;
             }
 
-            if (v.getText().toString().length() != 6) {
+            if (codeEdit.getText().toString().length() != 6) {
                 toast(R.string.infoCodeIsError);
                 return;
             }
@@ -189,7 +189,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
 
             // Changing the input type moves the cursor, so it is put back at the end of the text
             // after each switch.
-            if (!isInput) {
+            if (!passwordVisible) {
                 newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 newPwd.setSelection(newPwd.getText().length());
 
@@ -200,8 +200,8 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
 
             // Flipped after the type change: true means the password is visible and the eye is
             // shown open.
-            isInput = !isInput;
-            password_islook.setImageResource(isInput ? R.mipmap.img_eye_open : R.mipmap.img_eye_close);
+            passwordVisible = !passwordVisible;
+            password_islook.setImageResource(passwordVisible ? R.mipmap.img_eye_open : R.mipmap.img_eye_close);
 
         } else if (view.getId() == R.id.phone_num_cancel) {
             // Clearing the text fires onTextChanged, which hides this button and disables next.
@@ -209,7 +209,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
         } else if (view.getId() == R.id.new_pwd_cancel) {
             newPwd.setText("");
         } else if (view.getId() == R.id.v_code_cancel) {
-            v.setText("");
+            codeEdit.setText("");
         }
     }
 
@@ -220,7 +220,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
     @Override
     public void onFocusChange(final View view, final boolean hasFocus) {
         String str_phone = phone.getText().toString();
-        String str_code = v.getText().toString();
+        String str_code = codeEdit.getText().toString();
         String str_password = newPwd.getText().toString();
 
 
@@ -231,7 +231,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
             phone_num_cancel.setVisibility(View.GONE);
         }
 
-        if (str_code.length() != 0 && v.isFocused()) {
+        if (str_code.length() != 0 && codeEdit.isFocused()) {
             v_code_cancel.setVisibility(View.VISIBLE);
         } else {
             v_code_cancel.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
             }
 
             @Override
-            public void onFailure(int action, Throwable t) {
-                super.onFailure(action, t);
+            public void onFailure(int status, Throwable t) {
+                super.onFailure(status, t);
                 // The failure message is matched by substring. Known texts map to localized
                 // toasts, and anything else is shown as is.
                 String msg = t.getMessage() == null ? "" : t.getMessage();
@@ -270,7 +270,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
                 } else {
                     toast(t.getMessage());
                 }
-                LogUtil.i("devuser", "发送短信 :" + action + "," + t.getMessage());
+                LogUtil.i("devuser", "发送短信 :" + status + "," + t.getMessage());
                 // Re-enabled so the user can retry after any failure.
                 send_code.setEnabled(true);
             }
@@ -280,7 +280,7 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
     //重置密码
     private void resertPassword() {
         // Arguments go in the order phone, new password, code.
-        NetIdentity.resetPassword(phone.getText().toString(), newPwd.getText().toString(), v.getText().toString(), new JsonToDataListener<MineDetailInfo>() {
+        NetIdentity.resetPassword(phone.getText().toString(), newPwd.getText().toString(), codeEdit.getText().toString(), new JsonToDataListener<MineDetailInfo>() {
             @Override
             public void onSuccess(int code, String message, NetData<MineDetailInfo> itemResult) {
 
@@ -291,9 +291,9 @@ public class ForgetPWD extends ActivityTitleBarWithDetu implements TextWatcher, 
             }
 
             @Override
-            public void onFailure(int action, Throwable t) {
-                super.onFailure(action, t);
-                LogUtil.i("devuser", "重置密码 :" + action + "," + t.getMessage());
+            public void onFailure(int status, Throwable t) {
+                super.onFailure(status, t);
+                LogUtil.i("devuser", "重置密码 :" + status + "," + t.getMessage());
 
                 String msg = t.getMessage() == null ? "" : t.getMessage();
                 if (msg.contains("用户不存在")) {
