@@ -444,12 +444,12 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onUploadError(FileInfo downloadfile, int errorType, String errorMsg) {
+    public void onUploadError(FileInfo uploadedFile, int errorType, String errorMsg) {
         LogUtil.i(TAG, "上传失败");
         // Failures are acted on only for the shared file, and only while an upload dialog exists.
-        if (downloadfile != null &&
+        if (uploadedFile != null &&
                 playSourceInfo != null &&
-                downloadfile.getFilePath().equals(playSourceInfo.getFilePath()) &&
+                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath()) &&
                 uploadProgressDialog != null) {
             uploadProgressDialog.dismiss();
             getRightMemuItem().setEnabled(true);
@@ -467,33 +467,33 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onUploadCompleted(FileInfo downloadfile) {
+    public void onUploadCompleted(FileInfo uploadedFile) {
         LogUtil.i(TAG, "上传成功");
         // The upload is treated as done here. Events for other files are ignored by comparing file
         // paths. The determinate dialog is dropped before the share starts.
-        if (isUploading && downloadfile != null &&
+        if (isUploading && uploadedFile != null &&
                 playSourceInfo != null &&
-                downloadfile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
+                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
             dismissProgressDialog();
-            if (downloadfile.getShare_media() != -1) {
+            if (uploadedFile.getShare_media() != -1) {
                 // A share_media of 15 goes on to share without the cancelable progress shown for
                 // other types.
-                if (downloadfile.getShare_media() != 15) {
+                if (uploadedFile.getShare_media() != 15) {
                     showCancelableProgress();
                 }
-                shareUploadedFile(downloadfile, 0);
+                shareUploadedFile(uploadedFile, 0);
             }
         }
     }
 
     @Override
-    public void onStateChanged(FileInfo downloadfile) {
-        if (null != downloadfile) {
-            LogUtil.i(TAG, "onUploadProgress :" + downloadfile.getProgressPercent());
+    public void onStateChanged(FileInfo uploadedFile) {
+        if (null != uploadedFile) {
+            LogUtil.i(TAG, "onUploadProgress :" + uploadedFile.getProgressPercent());
         }
-        if (isUploading && downloadfile != null &&
+        if (isUploading && uploadedFile != null &&
                 playSourceInfo != null &&
-                downloadfile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
+                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
             ProgressDialog d = getProgressDialog();
 
             // Setting this listener on every progress event replaces the one installed in
@@ -517,28 +517,28 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             });
 
             if (uploadProgressDialog != null)
-                uploadProgressDialog.setProgress(downloadfile.getProgressPercent());
+                uploadProgressDialog.setProgress(uploadedFile.getProgressPercent());
         }
     }
 
-    private void shareUploadedFile(final FileInfo downloadfile, final int retryTime) {
-        if (downloadfile != null &&
+    private void shareUploadedFile(final FileInfo uploadedFile, final int retryTime) {
+        if (uploadedFile != null &&
                 playSourceInfo != null &&
-                downloadfile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
-            LogUtil.i(TAG, "文件上传成功,文件ID:" + downloadfile.getId());
-            NetPlayer.getPlayerDataById(downloadfile.getId(), new JsonToDataListener<PlayerData>() {
+                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
+            LogUtil.i(TAG, "文件上传成功,文件ID:" + uploadedFile.getId());
+            NetPlayer.getPlayerDataById(uploadedFile.getId(), new JsonToDataListener<PlayerData>() {
                 @Override
                 public void onSuccess(int statusCode, String content, NetData<PlayerData> netData) {
                     ArrayList<PlayerData> mDatas = netData.getData();
                     if (mDatas != null && !mDatas.isEmpty()) {
                         final PlayerData data = netData.getData().get(0);
                         if (null != data) {
-                            if (downloadfile.getShare_media() != -1) {
+                            if (uploadedFile.getShare_media() != -1) {
                                 // The "http" prefix test also accepts "https" URLs.
                                 if (!TextUtils.isEmpty(data.getThumburl()) && data.getThumburl().startsWith("http")) {
                                     shareInfo.setMediaUrl(data.getThumburl());
-                                    LogUtil.i(TAG, "文件上传成功,缩略图:" + data.getThumburl() + ",连接地址 :" + OnlineConfigure.getInstance().getShareDetuNetUrl(downloadfile.getId()));
-                                    shareInfo.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(downloadfile.getId()));
+                                    LogUtil.i(TAG, "文件上传成功,缩略图:" + data.getThumburl() + ",连接地址 :" + OnlineConfigure.getInstance().getShareDetuNetUrl(uploadedFile.getId()));
+                                    shareInfo.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(uploadedFile.getId()));
                                     ShareManager.getInstance(ActivityShareEdit.this).share(shareInfo, ActivityShareEdit.this);
                                 } else {
                                     // The thumbnail URL may not be ready right after upload. This
@@ -550,7 +550,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                                             @Override
                                             public void run() {
                                                 LogUtil.i(TAG, "文件上传成功,缩略图失败 :" + data.getThumburl());
-                                                shareUploadedFile(downloadfile, retryTime + 1);
+                                                shareUploadedFile(uploadedFile, retryTime + 1);
                                             }
                                         }, 1000);
                                     } else {
@@ -583,7 +583,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                                                 //获取截取结果
                                                 LogUtil.i(TAG, "文件上传成功，获取缩略图失败，拉取本地图片:" + jpegPath);
                                                 shareInfo.setMediaUrl(jpegPath);
-                                                shareInfo.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(downloadfile.getId()));
+                                                shareInfo.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(uploadedFile.getId()));
                                                 ShareManager.getInstance(ActivityShareEdit.this).share(shareInfo, ActivityShareEdit.this);
                                             }
                                         });
