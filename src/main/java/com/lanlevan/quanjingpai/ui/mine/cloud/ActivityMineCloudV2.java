@@ -70,9 +70,9 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
      * These are created with the activity rather than in initViews, so onBackPressed and
      * reloadFragments never see null fragments.
      */
-    private FragmentCloudItem firstFragment = new FragmentCloudItem_();
-    private FragmentCloudItem thirdFragment = new FragmentCloudItem_();
-    private FragmentCloudItem secondFragment = new FragmentCloudItem_();
+    private FragmentCloudItem allFragment = new FragmentCloudItem_();
+    private FragmentCloudItem photoFragment = new FragmentCloudItem_();
+    private FragmentCloudItem videoFragment = new FragmentCloudItem_();
 
 
     @Override
@@ -118,7 +118,7 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
     public void onBackPressed() {
         // Checked in tab order, and the check short-circuits at the first fragment that consumes
         // the press. The activity only goes back when no fragment handles it.
-        if (!firstFragment.handleBackPressed() && !thirdFragment.handleBackPressed() && !secondFragment.handleBackPressed()) {
+        if (!allFragment.handleBackPressed() && !photoFragment.handleBackPressed() && !videoFragment.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -134,9 +134,9 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
 
 
     private void reloadFragments() {
-        firstFragment.reload();
-        thirdFragment.reload();
-        secondFragment.reload();
+        allFragment.reload();
+        photoFragment.reload();
+        videoFragment.reload();
     }
 
     private void setupViewPager() {
@@ -149,22 +149,22 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
         // fragment to the fragment manager.
         Bundle bundle = new Bundle();
         bundle.putInt("MODE", 1);
-        firstFragment.setArguments(bundle);
-        firstFragment.attachViews(indicator, cloudView);
+        allFragment.setArguments(bundle);
+        allFragment.attachViews(indicator, cloudView);
 
         bundle = new Bundle();
         bundle.putInt("MODE", 3);
-        thirdFragment.setArguments(bundle);
-        thirdFragment.attachViews(indicator, cloudView);
+        photoFragment.setArguments(bundle);
+        photoFragment.attachViews(indicator, cloudView);
 
         bundle = new Bundle();
         bundle.putInt("MODE", 2);
-        secondFragment.setArguments(bundle);
-        secondFragment.attachViews(indicator, cloudView);
+        videoFragment.setArguments(bundle);
+        videoFragment.attachViews(indicator, cloudView);
 
-        fragments.add(firstFragment);
-        fragments.add(thirdFragment);
-        fragments.add(secondFragment);
+        fragments.add(allFragment);
+        fragments.add(photoFragment);
+        fragments.add(videoFragment);
 
         MinePagerAdapter adapter = new MinePagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
