@@ -23,7 +23,7 @@ public class NetPanoPlayer extends NetBase {
 
 	// ACTION
 	private static final String ACTION_CHECK_EXIST = "check_collection_exsits";
-	private static final String ACTION_GET_PANOS_BY_TAG = "get_pano_sign";
+	private static final String ACTION_GET_PANO_SIGN = "get_pano_sign";
 	private static final String ACTION_DELETE_COLLECTION = "delete_collection";
 
 	/************************************************************************
@@ -33,7 +33,7 @@ public class NetPanoPlayer extends NetBase {
 
 		// The action sent is get_pano_sign, and no other column is added.
 		NetParam param = new NetParam() //
-				.action(ACTION_GET_PANOS_BY_TAG) //
+				.action(ACTION_GET_PANO_SIGN) //
 		;
 		executeSync(NetBase.Method.POST, param, listener, new PathInitialization());
 
