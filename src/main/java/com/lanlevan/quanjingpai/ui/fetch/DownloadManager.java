@@ -63,9 +63,9 @@ public class DownloadManager {
     }
 
     public List<DataImport> getTasks() {
-        List<DataImport> _tasks = new ArrayList();
-        _tasks.addAll(tasks.values());
-        return _tasks;
+        List<DataImport> snapshot = new ArrayList();
+        snapshot.addAll(tasks.values());
+        return snapshot;
     }
 
     static void notifyTaskChanged(DataImport task) {
@@ -152,10 +152,10 @@ public class DownloadManager {
 
     public void retry(DataImport task) {
         task.markRetry();
-        DataImport _task = tasks.get(task.getFile().getName());
-        if (_task != null) {
-            _task.setImportState(-2);
-            _task.markRetry();
+        DataImport queued = tasks.get(task.getFile().getName());
+        if (queued != null) {
+            queued.setImportState(-2);
+            queued.markRetry();
             notifyTaskChanged(task);
             LogUtil.d(TAG, "重新下载....");
             startNext();
@@ -294,25 +294,25 @@ public class DownloadManager {
                 is.close();
                 this.task.setImportState(1);
                 this.task.setProgress(100);
-                Message msg1 = Message.obtain(DownloadManager.handler);
-                msg1.what = 1;
-                msg1.obj = this.task;
-                DownloadManager.handler.sendMessage(msg1);
+                Message msg = Message.obtain(DownloadManager.handler);
+                msg.what = 1;
+                msg.obj = this.task;
+                DownloadManager.handler.sendMessage(msg);
                 LogUtil.d(DownloadManager.TAG, "文件下载完成....");
                 LocalFiles.processDownloadedFile(this.videoFile);
                 downloadThumb();
                 return;
-            }catch (Exception e2) {
-                e2.printStackTrace();
+            }catch (Exception e) {
+                e.printStackTrace();
                 this.task.setImportState(-1);
-                Message msg2 = Message.obtain(DownloadManager.handler);
-                msg2.what = 1;
-                msg2.obj = this.task;
-                DownloadManager.handler.sendMessage(msg2);
+                Message msg = Message.obtain(DownloadManager.handler);
+                msg.what = 1;
+                msg.obj = this.task;
+                DownloadManager.handler.sendMessage(msg);
                 if (this.videoFile != null) {
                     this.videoFile.delete();
                 }
-                LogUtil.d(DownloadManager.TAG, "文件下载失败...." + e2.getMessage());
+                LogUtil.d(DownloadManager.TAG, "文件下载失败...." + e.getMessage());
                 finish();
             }
         }
