@@ -89,23 +89,23 @@ public class CameraAlbumAdapter extends AlbumAdapter {
         // A full bind runs when there is no payload. It sizes the cell, sets margins, icons and
         // text, and starts the thumbnail load.
         if (payloads == null || payloads.isEmpty()) {
-            ViewGroup.LayoutParams frameLayout = holder.frame.getLayoutParams();
-            ViewGroup.MarginLayoutParams frameLayout2 = (ViewGroup.MarginLayoutParams) holder.frame.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.frame.getLayoutParams();
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.frame.getLayoutParams();
             // Two columns with a 2:1 cell. For example, screenWidth 1080, spacing 20 and padding
             // 40 give a width of 510 and a height of 255.
-            frameLayout.width = (screenWidth - spacing - padding) / 2;
-            frameLayout.height = frameLayout.width / 2;
+            params.width = (screenWidth - spacing - padding) / 2;
+            params.height = params.width / 2;
 
             // Even positions form the left column, with padding on the left only. Odd positions
             // get spacing on the left and padding on the right. Every cell gets padding on top.
             if (position % 2 == 0) {
-                frameLayout2.leftMargin = padding;
-                frameLayout2.rightMargin = 0;
+                marginParams.leftMargin = padding;
+                marginParams.rightMargin = 0;
             } else {
-                frameLayout2.leftMargin = spacing;
-                frameLayout2.rightMargin = padding;
+                marginParams.leftMargin = spacing;
+                marginParams.rightMargin = padding;
             }
-            frameLayout2.topMargin = padding;
+            marginParams.topMargin = padding;
 
             ToggleFileInfo info = files.get(position);
             // picMode 3, 6 and 7 select the picture, video and pano icons. Any other value clears
