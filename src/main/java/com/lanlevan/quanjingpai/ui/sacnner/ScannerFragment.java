@@ -111,7 +111,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
     /**
      * 判断保存缩略图
      */
-    private boolean scanning = false;
+    private boolean saveThumbnail = false;
 
     /**
      * 二维码Rect
@@ -164,17 +164,16 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
     }
 
     /**
-     * The thumbnail flag is backed by the scanning field, and onCameraOpened always sets it to
-     * false.
+     * onCameraOpened always sets the thumbnail flag to false.
      */
     @Override
     public boolean isSaveThumbnail() {
-        return scanning;
+        return saveThumbnail;
     }
 
     @Override
     public void setSaveThumbnail(boolean isSave) {
-        this.scanning = isSave;
+        this.saveThumbnail = isSave;
     }
 
     @Override
@@ -184,7 +183,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
 
     @Override
     public void onScanResult(String text) {
-        vibrate2();
+        vibrate();
 
         // The vibration above also fires for an empty result, which is how a failed file decode
         // arrives here.
@@ -332,19 +331,19 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
         // 480*1280/1920 = 320.
         final int fleft = viewfinderView.getLeft() * cheight / screen.x;
         final int ftop = viewfinderView.getTop() * cwidth / screen.y;
-        final int fwidth2 = viewfinderView.getWidth() * cheight / screen.x;
-        final int fheight2 = viewfinderView.getHeight() * cwidth / screen.y;
+        final int cropWidth = viewfinderView.getWidth() * cheight / screen.x;
+        final int cropHeight = viewfinderView.getHeight() * cwidth / screen.y;
 
         // 取景框在相机分辨率下的区域
         setCropLeft(fleft);
         setCropTop(ftop);
-        setCropWidth(fwidth2);
-        setCropHeight(fheight2);
+        setCropWidth(cropWidth);
+        setCropHeight(cropHeight);
         // 是否截屏的标志位
         setSaveThumbnail(false);
         // 可是区域大小
         CameraManager.FRAME_MARGINTOP = ftop;
-        CameraManager.FRAME_WIDTH = fwidth2;
+        CameraManager.FRAME_WIDTH = cropWidth;
         // The frame is forced square by reusing the width as the height.
         CameraManager.FRAME_HEIGHT = CameraManager.FRAME_WIDTH;
 
@@ -563,7 +562,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator;
         if (vibrateEnabled) {
             vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
