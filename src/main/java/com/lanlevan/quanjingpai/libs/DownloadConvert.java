@@ -72,7 +72,7 @@ public class DownloadConvert {
     /**
      * Does nothing when the flag or context is null. Only DOWNLOAD and CONVERT are acted on.
      */
-    public void run2(final ConvertCallback callback){
+    public void run(final ConvertCallback callback){
         if (controlFlag == null || context == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class DownloadConvert {
 
         String localPath = FileUtil.getLocalPath(deviceId, cameraFileName);
         // The stitcher writes to "<name>.tmp". The final name only appears once the output is
-        // finished, so its existence is what the checks in run2 and downloadAndConvert treat as
+        // finished, so its existence is what the checks in run and downloadAndConvert treat as
         // "already converted".
         String convertPath = FileUtil.getConvertFile(deviceId, cameraFileName + ".tmp").getAbsolutePath();
         boolean isUnity = false;
