@@ -33,7 +33,7 @@ public class ProgressDialog extends DTDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While setCancelable2(false) is in effect, tapping the cancel button does
+                // While setCancelButtonEnabled(false) is in effect, tapping the cancel button does
                 // nothing: no listener call and no dismiss.
                 if (cancelable) {
 
@@ -52,7 +52,7 @@ public class ProgressDialog extends DTDialog {
     /**
      * 启用取消按钮
      */
-    public void setCancelable2(boolean cancelable) {
+    public void setCancelButtonEnabled(boolean cancelable) {
 
         this.cancelable = cancelable;
     }

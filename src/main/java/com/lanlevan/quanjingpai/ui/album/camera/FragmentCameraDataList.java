@@ -761,7 +761,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                 // The image dialog becomes non-cancelable only when a reported value equals
                 // exactly 90. If the progress skips 90, cancel stays possible.
                 if (progress == 90 && MediaUtils.isImageByName(file.getFilePath())) {
-                    downloadDialog.setCancelable2(false);
+                    downloadDialog.setCancelButtonEnabled(false);
                 }
                 downloadDialog.setProgress(progress);
             }
