@@ -548,7 +548,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         for (final ToggleFileInfo file : files) {
             if (file.isChecked()) {
                 if (file.getFileState() == 0) {
-                    deleteFile2(file);
+                    deleteFile(file);
                     processedCount++;
                     // onUploadCompleted finds the entry with the same path, sets its state back to 0 and
                     // refreshes that item before it leaves the list.
@@ -584,7 +584,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         hideProgress();
     }
 
-    public void deleteFile2(ToggleFileInfo file) {
+    public void deleteFile(ToggleFileInfo file) {
         LogUtil.i(TAG, "delete file path :" + file.getFilePath());
         // The file is removed from disk, from the system media records and from LocalMediaManager,
         // in that order.
