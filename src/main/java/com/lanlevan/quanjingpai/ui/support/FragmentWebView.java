@@ -178,7 +178,7 @@ public class FragmentWebView extends ProgressFragment {
                 super.onReceivedTitle(view, title);
                 LogUtil.i(TAG, "title :" + title);
                 if (titleCallback != null) {
-                    titleCallback.onReceivedTitle2(view, title);
+                    titleCallback.onReceivedTitle(view, title);
                 }
             }
         };
@@ -257,6 +257,6 @@ public class FragmentWebView extends ProgressFragment {
     }
 
     public interface TitleCallback {
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
     }
 }
