@@ -346,7 +346,7 @@ public class SinaShare {
                 InputStream in = new ByteArrayInputStream(result.getBytes());
 
                 String fileToken = null;
-                int length2 = 0;
+                int chunkSizeKb = 0;
                 String urlTag = null;
                 int threads = 0;
                 JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
@@ -357,7 +357,7 @@ public class SinaShare {
                     if ("fileToken".equals(str)) {
                         fileToken = reader.nextString();
                     } else if ("length".equals(str)) {
-                        length2 = reader.nextInt();
+                        chunkSizeKb = reader.nextInt();
                     } else if ("urlTag".equals(str)) {
                         urlTag = reader.nextString();
                     } else if ("threads".equals(str)) {
@@ -367,8 +367,8 @@ public class SinaShare {
                     }
                 }
 
-                LogUtil.i(TAG, "新浪返回的每片lengthKB:" + length2);
-                LogUtil.i(TAG, "新浪返回的每片lengthB:" + length2 * 1024);
+                LogUtil.i(TAG, "新浪返回的每片lengthKB:" + chunkSizeKb);
+                LogUtil.i(TAG, "新浪返回的每片lengthB:" + chunkSizeKb * 1024);
                 reader.close();
 
                 LogUtil.i(TAG, "fileToken:" + fileToken);
@@ -378,15 +378,15 @@ public class SinaShare {
                 LogUtil.i(TAG, "文件KB大小:" + fileSizeKB);
                 // Used only for logging. For example, 1,200,000 bytes with a length of 512 KB
                 // (524,288 bytes per chunk) gives ceil(2.29) = 3 chunks.
-                int sCount = (int) Math.ceil(Float.valueOf(length) / Float.valueOf(length2 * 1024f));
+                int sCount = (int) Math.ceil(Float.valueOf(length) / Float.valueOf(chunkSizeKb * 1024f));
                 LogUtil.i(TAG, "切割片数:" + sCount);
-                LogUtil.i(TAG, "每片大小:" + length2 * 1024);
+                LogUtil.i(TAG, "每片大小:" + chunkSizeKb * 1024);
                 LogUtil.i(TAG, "urlTag:" + urlTag);
                 LogUtil.i(TAG, "threads:" + threads);
                 // This is the last cancel check before chunk upload. By this point the init
                 // request has already been sent.
                 if (cancelled) return RESULT_CANCELLED;
-                return uploadChunks(baos.toByteArray(), length2, token, fileToken);
+                return uploadChunks(baos.toByteArray(), chunkSizeKb, token, fileToken);
 
             } catch (Throwable e) {
                 // Every failure, including a file BitmapFactory cannot decode (null bm), ends
@@ -411,7 +411,7 @@ public class SinaShare {
          *
          * @return 0 成功，-3 取消，否则为上传失败的分段序号
          */
-        private int uploadChunks(byte[] bData, int length2, String token, String fileToken) throws IOException, NoSuchAlgorithmException {
+        private int uploadChunks(byte[] bData, int chunkSizeKb, String token, String fileToken) throws IOException, NoSuchAlgorithmException {
             Response response;
             ByteArrayInputStream bais;
             int count = 0;
@@ -423,7 +423,7 @@ public class SinaShare {
             // The init response gives the chunk size in KB, so the buffer is that many KB. With
             // 512 KB, the chunk offsets are 0, 524288 and 1048576, and the last chunk is 151,424
             // bytes.
-            byte[] buffer = new byte[length2 * 1024];
+            byte[] buffer = new byte[chunkSizeKb * 1024];
             while ((count = bais.read(buffer)) != -1) {
                 // Cancellation is checked before each chunk is sent. Chunks already accepted by
                 // the server stay uploaded.
@@ -489,11 +489,11 @@ public class SinaShare {
                                 remaining -= readCount;
                                 sink.write(buf, readCount);
                                 sink.flush();
-                                int ua = (int) ((bData.length - remaining - bais.available()) * 100 / bData.length);
+                                int percent = (int) ((bData.length - remaining - bais.available()) * 100 / bData.length);
                                 // Progress is only published when the percentage changes, which
                                 // keeps UI-thread updates to at most about one per percent.
-                                if (uploadProgress != ua) {
-                                    publishProgress(ua);
+                                if (uploadProgress != percent) {
+                                    publishProgress(percent);
                                 }
                             }
                         } catch (IOException e) {
