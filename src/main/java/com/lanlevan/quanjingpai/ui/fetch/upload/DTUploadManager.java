@@ -394,12 +394,12 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
                     @Override
                     public void onSuccess(int resultCode, NetBase.NetData<NetSign.DataSign> data) {
                         LogUtil.d(logTag, "getVideoSign签名成功");
-                        List<NetSign.DataSign> dt = data.getData();
+                        List<NetSign.DataSign> signs = data.getData();
                         // Exactly one sign entry is required. Its key and token are stored on the
                         // row so complete() can find the row by key.
-                        if (dt != null && dt.size() == 1) {
-                            dataUpload.setSign(dt.get(0));
-                            uploadDb.updateSign(dataUpload.getId(), dt.get(0).getKey(), dt.get(0).getToken());
+                        if (signs != null && signs.size() == 1) {
+                            dataUpload.setSign(signs.get(0));
+                            uploadDb.updateSign(dataUpload.getId(), signs.get(0).getKey(), signs.get(0).getToken());
 
                             String path = null;
                             if(TextUtils.isEmpty(path)){
@@ -543,13 +543,13 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
      */
     private UploadListener uploadListener = new UploadListener() {
         @Override
-        public void onUploadFailure(DBUploadHelper.DataUpload upload, int error, String e) {
-            super.onUploadFailure(upload, error, e);
+        public void onUploadFailure(DBUploadHelper.DataUpload upload, int code, String message) {
+            super.onUploadFailure(upload, code, message);
             // Marks the row failed and notifies listeners before advancing, so a failure does not
             // stop later rows.
             uploadDb.updateState(upload.getId(), 1);
             for (UploadListener listener : listeners) {
-                listener.onUploadFailure(upload, error, e);
+                listener.onUploadFailure(upload, code, message);
             }
             // Busy must be cleared before uploadNext, which would otherwise return early.
             uploading.set(false);
@@ -557,10 +557,10 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
         }
 
         @Override
-        public void onUploadComplete(DBFileListHelper.DataFileList datas) {
-            super.onUploadComplete(datas);
+        public void onUploadComplete(DBFileListHelper.DataFileList file) {
+            super.onUploadComplete(file);
             for (UploadListener listener : listeners) {
-                listener.onUploadComplete(datas);
+                listener.onUploadComplete(file);
             }
         }
 
