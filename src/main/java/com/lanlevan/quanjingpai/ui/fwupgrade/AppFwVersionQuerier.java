@@ -132,19 +132,19 @@ public class AppFwVersionQuerier extends NetBase {
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jsonObject1 = null;
+            JSONObject deviceJson = null;
             AppFirmwareInfo infoBean=null;
 
             if(jsonObject!=null) {
             Iterator iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next().toString();
-                jsonObject1 = jsonObject.getJSONObject(key);
-                LogUtil.i(TAG , "获取到："+jsonObject1.toString());
+                deviceJson = jsonObject.getJSONObject(key);
+                LogUtil.i(TAG , "获取到："+deviceJson.toString());
                 Gson gson=new Gson();
                 // Gson maps by field name, so the JSON keys must be app_latest_version, fw_min and
                 // fw_max.
-                infoBean = gson.fromJson(jsonObject1.toString(),AppFirmwareInfo.class);
+                infoBean = gson.fromJson(deviceJson.toString(),AppFirmwareInfo.class);
                 LogUtil.i(TAG , "app固件版本 设备号: - "+key+ "范围 :"+infoBean.getApp_latest_version()+","+infoBean.getFw_max()+","+infoBean.getFw_min());
                 hashMap.put(key,infoBean);
             }
