@@ -827,10 +827,10 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
      * Registered in initViews and paired with unregisterNetworkReceiver in onDestroy.
      */
     public void registerNetworkReceiver(){
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        registerReceiver(networkReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        registerReceiver(networkReceiver, filter);
     }
 
     public void unregisterNetworkReceiver(){
