@@ -126,8 +126,8 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     private boolean needsAlbumRefresh = false;
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean startEnabled) {
-        return inflater.inflate(R.layout.activity_pano_player, container, startEnabled);
+    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_pano_player, container, attachToRoot);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class ActivityConnect extends ActivityTitleBarWithDetu {
         }
     }
      @Override
-    public View getViewContent(LayoutInflater inflater, final ViewGroup baseContainer, boolean mustHasTitleBar) {
-         return inflater.inflate(R.layout.activity_connect, baseContainer, mustHasTitleBar);
+    public View getViewContent(LayoutInflater inflater, final ViewGroup baseContainer, boolean attachToRoot) {
+         return inflater.inflate(R.layout.activity_connect, baseContainer, attachToRoot);
      }
 
     @Override

@@ -26,8 +26,8 @@ public class ActivityTransport extends ActivityWithOneActiveFragmentWithDetu imp
 
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean atachToRoot) {
-        return inflater.inflate(R.layout.activity_with_fragment, container, atachToRoot);
+    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_with_fragment, container, attachToRoot);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ActivityCameraUploadFwStart extends ActivityTitleBarWithDetu {
 
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        return inflater.inflate(R.layout.activity_camera_uploadfw_start, viewGroup, b);
+    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_camera_uploadfw_start, viewGroup, attachToRoot);
     }
 
     @Override

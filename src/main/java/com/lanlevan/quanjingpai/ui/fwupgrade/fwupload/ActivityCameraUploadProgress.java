@@ -26,8 +26,8 @@ public class ActivityCameraUploadProgress extends ActivityTitleBarWithDetu {
     private RoundProgressBar progressBar;
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        return inflater.inflate(R.layout.activity_camera_uploadfw_progress, viewGroup, b);
+    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_camera_uploadfw_progress, viewGroup, attachToRoot);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 @Route(path = "/camera/updatesuccess")
 public class ActivityCameraUploadSuccess extends ActivityTitleBarWithDetu {
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        return inflater.inflate(R.layout.activity_camera_uploadfw_success, viewGroup, b);
+    public View getViewContent(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_camera_uploadfw_success, viewGroup, attachToRoot);
     }
 
     @Override
