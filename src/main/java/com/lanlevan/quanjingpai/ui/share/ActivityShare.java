@@ -216,9 +216,9 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
                     isUploading = false;
                     // The link is built from the upload id of the finished task, not from
                     // cloudData, which is null for local sources.
-                    String uploadUrl = ShareTextHelper.getShareUrl(file.getUploadId());
+                    String shareUrl = ShareTextHelper.getShareUrl(file.getUploadId());
                     ShareManager.getInstance(ActivityShare.this).share(
-                            new ShareResult(platform, file.getTitle(), desc, thumbBitmap, uploadUrl), ActivityShare.this);
+                            new ShareResult(platform, file.getTitle(), desc, thumbBitmap, shareUrl), ActivityShare.this);
                 }
             }
 
@@ -226,10 +226,8 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
             public void onUploadProgress(DataUpload upload) {
                 super.onUploadProgress(upload);
                 LogUtil.d(TAG, "分享的 preMark:" + shareMark);
-                // This local shadows the field. The field is reached through ActivityShare.this,
-                // and the log line above prints the field.
-                String shareMark = upload.getName() + upload.getFileId();
-                if(shareMark.equals(ActivityShare.this.shareMark)) {
+                String uploadMark = upload.getName() + upload.getFileId();
+                if(uploadMark.equals(ActivityShare.this.shareMark)) {
                     progressImage.setVisibilityOfProgress(View.VISIBLE);
                     progressImage.setProgress(upload.getProgress());
                     isUploading = true;
@@ -395,10 +393,10 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         }
 
         // Cloud shares link to the cloud id and send the thumbnail URL, not thumbBitmap.
-        String uploadUrl = ShareTextHelper.getShareUrl(Long.parseLong(cloudData.getId()));
+        String shareUrl = ShareTextHelper.getShareUrl(Long.parseLong(cloudData.getId()));
         ShareManager.getInstance(this).share(
                 new ShareResult(sharePlatform, titleEdit.getText().toString(),
-                        contentEdit.getText().toString(), cloudData.getThumburl(), uploadUrl), this);
+                        contentEdit.getText().toString(), cloudData.getThumburl(), shareUrl), this);
     }
 
     private void shareLocalFile() {
