@@ -388,25 +388,25 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
     }
 
     @Override
-    public void onLoginError(Error error, String s) {
+    public void onLoginError(Error error, String errorMsg) {
         // An empty message is ignored entirely: progress stays visible and authFailed is
         // unchanged.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(errorMsg)) {
             hideProgress();
             authFailed = true;
-            LogUtil.i("login_debug", "登录失败 :" + error + "," + s);
+            LogUtil.i("login_debug", "登录失败 :" + error + "," + errorMsg);
             // Messages are matched by substring against the login SDK's text. Any unmatched
             // message is shown as it is.
-            if (s.contains("用户不存在")) {
+            if (errorMsg.contains("用户不存在")) {
                 toast(R.string.infoAccountNotExist);
-            } else if (s.contains("密码不正确")) {
+            } else if (errorMsg.contains("密码不正确")) {
                 toast(R.string.infoPasswordIsError);
-            } else if (s.contains("Network is error")) {
+            } else if (errorMsg.contains("Network is error")) {
                 toast(R.string.infoNetworkIsError);
-            } else if (s.contains("Authorize failed") || s.contains("授权失败")) {
+            } else if (errorMsg.contains("Authorize failed") || errorMsg.contains("授权失败")) {
                 toast(R.string.infoAuthorizeFailed);
             } else {
-                toast(s);
+                toast(errorMsg);
             }
         }
     }
