@@ -15,27 +15,27 @@ public interface ShareMenuListener {
     /**
      * Valid action codes are exactly 0 to 13. Any new code must also be added to ShareActionDef.
      */
-    int ACTION_CODE_0 = 0;
-    int ACTION_CODE_1 = 1;
-    int ACTION_CODE_2 = 2;
-    int ACTION_CODE_3 = 3;
-    int ACTION_CODE_4 = 4;
-    int ACTION_CODE_5 = 5;
-    int ACTION_CODE_6 = 6;
-    int ACTION_CODE_7 = 7;
+    int ACTION_FACEBOOK = 0;
+    int ACTION_TWITTER = 1;
+    int ACTION_QQ = 2;
+    int ACTION_QZONE = 3;
+    int ACTION_WEIXIN = 4;
+    int ACTION_WEIXIN_CIRCLE = 5;
+    int ACTION_SINA = 6;
+    int ACTION_SYSTEM = 7;
     int ACTION_CODE_8 = 8;
     int ACTION_CODE_9 = 9;
     int ACTION_CODE_10 = 10;
     int ACTION_CODE_11 = 11;
     int ACTION_CODE_12 = 12;
-    int ACTION_CODE_13 = 13;
+    int ACTION_YOUTUBE = 13;
 
     /**
      * With SOURCE retention, only lint checks the annotation. At runtime any int reaches
      * onMenuAction, so implementers should expect values outside 0 to 13.
      */
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({ACTION_CODE_0, ACTION_CODE_1, ACTION_CODE_2, ACTION_CODE_3, ACTION_CODE_4, ACTION_CODE_5, ACTION_CODE_6, ACTION_CODE_7, ACTION_CODE_8, ACTION_CODE_9, ACTION_CODE_10, ACTION_CODE_11, ACTION_CODE_12, ACTION_CODE_13})
+    @IntDef({ACTION_FACEBOOK, ACTION_TWITTER, ACTION_QQ, ACTION_QZONE, ACTION_WEIXIN, ACTION_WEIXIN_CIRCLE, ACTION_SINA, ACTION_SYSTEM, ACTION_CODE_8, ACTION_CODE_9, ACTION_CODE_10, ACTION_CODE_11, ACTION_CODE_12, ACTION_YOUTUBE})
     @interface ShareActionDef {
 
     }
