@@ -721,8 +721,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 					// StringIndexOutOfBoundsException, which the IOException catch does not
 					// handle. Calendar.set does not touch milliseconds, so they keep the current
 					// time's value.
-					android.media.ExifInterface exif2 = new android.media.ExifInterface(savePath);
-					String date = exif2.getAttribute("DateTime");
+					android.media.ExifInterface outputExif = new android.media.ExifInterface(savePath);
+					String date = outputExif.getAttribute("DateTime");
 					Calendar calendar = Calendar.getInstance();
 					if (date != null) {
 						// Calendar 的月份从 0 开始
@@ -747,17 +747,17 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 					xmp.AddSimpleStr(xml, "GPano:CroppedAreaTopPixels", "0");
 					// The width and height come from the EXIF tags of the output, and are null if
 					// a tag is missing.
-					xmp.AddSimpleStr(xml, "GPano:FullPanoWidthPixels", exif2.getAttribute("ImageWidth"));
-					xmp.AddSimpleStr(xml, "GPano:FullPanoHeightPixels", exif2.getAttribute("ImageLength"));
+					xmp.AddSimpleStr(xml, "GPano:FullPanoWidthPixels", outputExif.getAttribute("ImageWidth"));
+					xmp.AddSimpleStr(xml, "GPano:FullPanoHeightPixels", outputExif.getAttribute("ImageLength"));
 					xmp.AddSimpleStr(xml, "GPano:FirstPhotoDate", date);
 					xmp.AddSimpleStr(xml, "GPano:LastPhotoDate", date);
-					xmp.AddSimpleStr(xml, "GPano:CroppedAreaImageHeightPixels", exif2.getAttribute("ImageLength"));
-					xmp.AddSimpleStr(xml, "GPano:CroppedAreaImageWidthPixels", exif2.getAttribute("ImageWidth"));
+					xmp.AddSimpleStr(xml, "GPano:CroppedAreaImageHeightPixels", outputExif.getAttribute("ImageLength"));
+					xmp.AddSimpleStr(xml, "GPano:CroppedAreaImageWidthPixels", outputExif.getAttribute("ImageWidth"));
 					xmp.AddSimpleStr(xml, "GPano:SourcePhotosCount", "0");
 					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectLeft", "0");
 					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectTop", "0");
-					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectWidth", exif2.getAttribute("ImageWidth"));
-					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectHeight", exif2.getAttribute("ImageLength"));
+					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectWidth", outputExif.getAttribute("ImageWidth"));
+					xmp.AddSimpleStr(xml, "GPano:LargestValidInteriorRectHeight", outputExif.getAttribute("ImageLength"));
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
