@@ -86,10 +86,10 @@ public class NetIdentity extends NetBase {
 
 		// 按键名排序拼接参数并附加签名盐，生成 sign
 		StringBuffer sb = new StringBuffer();
-		for (Map.Entry<String, String> o : map.entrySet()) {
+		for (Map.Entry<String, String> entry : map.entrySet()) {
 			// A null value is appended as the text "null", e.g. a null nickname gives
 			// nickname=null&. Every pair, the last included, ends with &.
-			sb.append(o.getKey() + "=" + o.getValue() + "&");
+			sb.append(entry.getKey() + "=" + entry.getValue() + "&");
 		}
 		// The salt goes after the final & and is not added as a column.
 		sb.append("SIGN_SALT_PLACEHOLDER");
