@@ -958,7 +958,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
                 dialog.setOnCenterClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         getActivity().sendBroadcast(new Intent(getString(R.string.BROAD_ACTION_EXIT_ACTIVITY)));
                         finish();
@@ -973,7 +973,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             dialog.setCenterText(R.string.dialogOK);
             dialog.setOnCenterClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     finish();
                 }
@@ -993,7 +993,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             dialog.setCenterText(R.string.dialogOK);
             dialog.setOnCenterClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     finish();
                 }
