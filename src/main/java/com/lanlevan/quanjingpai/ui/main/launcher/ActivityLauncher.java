@@ -78,7 +78,7 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
 
         videoView1.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // A player is created only once its surface exists, because it needs that surface
                 // to render into.
                 player1 = MediaPlayer.create(getContext(), R.raw.clip1);
@@ -90,7 +90,7 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -112,14 +112,14 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
 
         videoView2.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 player2 = MediaPlayer.create(getContext(), R.raw.clip2);
                 bindPlayerToSurface(player2, surfaceTexture);
 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -139,14 +139,14 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
         });
         videoView3.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 player3 = MediaPlayer.create(getContext(), R.raw.clip3);
                 bindPlayerToSurface(player3, surfaceTexture);
 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
