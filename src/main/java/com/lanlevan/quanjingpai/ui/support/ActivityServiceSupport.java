@@ -45,12 +45,12 @@ public class ActivityServiceSupport extends ActivityTitleBarWithDetu implements 
     public void initViews() {
 
         //添加右侧
-        RelativeLayout mRightlayout = getTitleMenuItem();
-        mRightlayout.removeAllViews();;
+        RelativeLayout rightLayout = getTitleMenuItem();
+        rightLayout.removeAllViews();;
         RadioGroup popMenu = (RadioGroup) View.inflate(this, R.layout.layout_service_support_title, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-        mRightlayout.addView(popMenu,layoutParams);
+        rightLayout.addView(popMenu,layoutParams);
         popMenu.setOnCheckedChangeListener(this);
         faqButton = (RadioButton) popMenu.findViewById(R.id.rbt_faq);
         problemButton = (RadioButton) popMenu.findViewById(R.id.rbt_problem);
