@@ -501,11 +501,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 	void showPlayerInfo() {
 		View contentView = View.inflate(this, R.layout.layout_player_info, null);
 		infoWindow = new DTPopupWindow(contentView, getScreenWidth(), getScreenHeight());
-		TextView tv_name = (TextView) ViewUtil.findViewById(contentView, R.id.tv_media_title);
-		TextView tv_time = (TextView) ViewUtil.findViewById(contentView, R.id.tv_time);
-		TextView tv_address = (TextView) ViewUtil.findViewById(contentView, R.id.tv_address);
-		TextView tv_resolution = (TextView) ViewUtil.findViewById(contentView, R.id.tv_resolution);
-		TextView tv_filesize = (TextView) ViewUtil.findViewById(contentView, R.id.tv_filesize);
+		TextView tv_name = ViewUtil.findViewById(contentView, R.id.tv_media_title);
+		TextView tv_time = ViewUtil.findViewById(contentView, R.id.tv_time);
+		TextView tv_address = ViewUtil.findViewById(contentView, R.id.tv_address);
+		TextView tv_resolution = ViewUtil.findViewById(contentView, R.id.tv_resolution);
+		TextView tv_filesize = ViewUtil.findViewById(contentView, R.id.tv_filesize);
 
         tv_time.setText(getString(R.string.photo_info_time, cameraFile.getCreateTime()));
 		// The size must be a numeric string, or Long.parseLong throws. For example, "" throws.
@@ -976,12 +976,12 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		// dismissPopups close it too.
 		infoWindow = new DTPopupWindow(contentView, (int) (getScreenWidth() * 0.8), getScreenHeight());
 
-		TextView weibo = (TextView) ViewUtil.findViewById(contentView, R.id.tv_weibo);
-		TextView pengyouqun = (TextView) ViewUtil.findViewById(contentView, R.id.tv_pengyouquan);
-		TextView weixin = (TextView) ViewUtil.findViewById(contentView, R.id.tv_weixin);
-		TextView qqzone = (TextView) ViewUtil.findViewById(contentView, R.id.tv_qqzone);
-		TextView facebook = (TextView) ViewUtil.findViewById(contentView, R.id.tv_facebook);
-		TextView twitter = (TextView) ViewUtil.findViewById(contentView, R.id.tv_twitter);
+		TextView weibo = ViewUtil.findViewById(contentView, R.id.tv_weibo);
+		TextView pengyouqun = ViewUtil.findViewById(contentView, R.id.tv_pengyouquan);
+		TextView weixin = ViewUtil.findViewById(contentView, R.id.tv_weixin);
+		TextView qqzone = ViewUtil.findViewById(contentView, R.id.tv_qqzone);
+		TextView facebook = ViewUtil.findViewById(contentView, R.id.tv_facebook);
+		TextView twitter = ViewUtil.findViewById(contentView, R.id.tv_twitter);
 
 		OnClickListener listener = new OnClickListener() {
 			@Override
@@ -1097,7 +1097,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		
 		// Each radio group is checked before its listener is attached, so the initial state does
 		// not call back into the player.
-		RadioGroup rg_gyro = (RadioGroup) ViewUtil.findViewById(contentView, R.id.rg_video_gyro);
+		RadioGroup rg_gyro = ViewUtil.findViewById(contentView, R.id.rg_video_gyro);
 		if(panoPlayerView.getPlayerGyroEnable()){
 			rg_gyro.check(R.id.rb_GyroOpen);
 		}else{
@@ -1118,7 +1118,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 			}
 		});
 		
-		RadioGroup rg_direction = (RadioGroup) ViewUtil.findViewById(contentView, R.id.rg_Direction);
+		RadioGroup rg_direction = ViewUtil.findViewById(contentView, R.id.rg_Direction);
 		// clearCheck leaves nothing selected when the stored direction matches none of the three
 		// options.
 		rg_direction.clearCheck();
@@ -1156,7 +1156,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
         FlowRadioGroup rg_mode;
         
         viewModeWindow = new DTPopupWindow(contentView, getScreenWidth(), getScreenHeight());
-		rg_mode = (FlowRadioGroup) ViewUtil.findViewById(contentView, R.id.rg_mode);
+		rg_mode = ViewUtil.findViewById(contentView, R.id.rg_mode);
 		
 		if(panoPlayerView.getCurrentViewMode() == ViewMode.VIEWMODE_DEF){
 			rg_mode.check(R.id.rb_mode_def);

@@ -169,7 +169,7 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
     private void refreshLoginState() {
         CircleImageView imageView = ViewUtil.findViewById(this, R.id.headImageView);
         TextView textView = ViewUtil.findViewById(this, R.id.textViewName);
-        TextView logout = (TextView) ViewUtil.findViewById(this, R.id.tv_logout);
+        TextView logout = ViewUtil.findViewById(this, R.id.tv_logout);
         if (NetIdentity.isLogin()) {
             LogUtil.i("tester", "initLoginUIState login in");
             MineDetailInfo mineInfo = NetIdentity.getUserInfo();

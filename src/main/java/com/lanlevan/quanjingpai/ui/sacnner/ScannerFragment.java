@@ -364,9 +364,9 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
         CameraManager.init(getContext());
 
         getActivityWithTitleBar().getBackMemuItem().setImageResource(R.drawable.public_back_white);
-        surfaceView = (SurfaceView) ViewUtil.findViewById(getActivity(), R.id.capture_preview);
-        viewfinderView = (ViewfinderView) ViewUtil.findViewById(getActivity(), R.id.viewFinder);
-        tipText = (TextView) ViewUtil.findViewById(getActivity(), R.id.tv_tip);
+        surfaceView = ViewUtil.findViewById(getActivity(), R.id.capture_preview);
+        viewfinderView = ViewUtil.findViewById(getActivity(), R.id.viewFinder);
+        tipText = ViewUtil.findViewById(getActivity(), R.id.tv_tip);
 
         getActivityWithTitleBar().setImmerseStatusBarBackgroundColor(Color.parseColor("#333333"));
         getActivityWithTitleBar().getTitleMenuItem().setTextColor(Color.parseColor("#ffffff"));

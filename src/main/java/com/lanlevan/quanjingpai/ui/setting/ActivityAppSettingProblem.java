@@ -30,7 +30,7 @@ public class ActivityAppSettingProblem extends ActivityBase {
 
 		this.setContentView(R.layout.actiivty_settingproblem);
 		this.setTitle(R.string.appsetting_problem_title);
-		webView = (WebView) ViewUtil.findViewById(this, R.id.setting_problem);
+		webView = ViewUtil.findViewById(this, R.id.setting_problem);
 
 		loadHelpPage();
 

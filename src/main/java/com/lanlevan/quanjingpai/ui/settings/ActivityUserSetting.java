@@ -76,8 +76,8 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
     public void initViews() {
         urlRequest = Glide.with(this).fromString().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder((Drawable) null);
         setTitle(R.string.pageUserSettings);
-        headIcon = (CircleImageView) ViewUtil.findViewById(this, R.id.head_icon);
-        nickName = (TextView) ViewUtil.findViewById(this, R.id.nick_name);
+        headIcon = ViewUtil.findViewById(this, R.id.head_icon);
+        nickName = ViewUtil.findViewById(this, R.id.nick_name);
 
         userInfo = NetIdentity.getUserInfo();
         //头像处理

@@ -27,7 +27,7 @@ public class ActivityDiscovery extends ActivityTitleBarWithDetu{
     public void initViews() {
         setTitle(R.string.pageMyProject);
 
-        viewPager = (DTViewPager) ViewUtil.findViewById(this, R.id.viewPager);
+        viewPager = ViewUtil.findViewById(this, R.id.viewPager);
         viewPager.setEnableSwap(false);
 
         projectFragment = new CollectionFragment();//我的项目

@@ -66,7 +66,7 @@ public class ActivityServiceSupport extends ActivityTitleBarWithDetu implements 
 
         }
 
-        viewPager = (DTViewPager) ViewUtil.findViewById(this, R.id.viewPager);
+        viewPager = ViewUtil.findViewById(this, R.id.viewPager);
 
         helpFragment = new FragmentWebView();
         Bundle bundle = new Bundle();

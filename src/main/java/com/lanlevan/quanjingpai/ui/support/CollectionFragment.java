@@ -401,12 +401,12 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
         private ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) ViewUtil.findViewById(itemView, R.id.iv_img);
-            titleView = (TextView) ViewUtil.findViewById(itemView, R.id.tv_title);
-            timeView = (TextView) ViewUtil.findViewById(itemView, R.id.tv_time);
-            typeIcon = (ImageView) ViewUtil.findViewById(itemView, R.id.iv_type);
-            headerTitle = (TextView) ViewUtil.findViewById(itemView, R.id.tv_header_title);
-            imageFrame = (FrameLayout) ViewUtil.findViewById(itemView, R.id.iv_imgFrame);
+            thumbnail = ViewUtil.findViewById(itemView, R.id.iv_img);
+            titleView = ViewUtil.findViewById(itemView, R.id.tv_title);
+            timeView = ViewUtil.findViewById(itemView, R.id.tv_time);
+            typeIcon = ViewUtil.findViewById(itemView, R.id.iv_type);
+            headerTitle = ViewUtil.findViewById(itemView, R.id.tv_header_title);
+            imageFrame = ViewUtil.findViewById(itemView, R.id.iv_imgFrame);
         }
     }
 

@@ -78,7 +78,7 @@ public class FragmentWebView extends ProgressFragment {
             language = AppSettingInfo.getAppSettingLanguage();
             AppSettingInfo.setLanguage(language);
 
-            refreshLayout = (TwinklingRefreshLayout) ViewUtil.findViewById(getActivity(), R.id.refreshLayout);
+            refreshLayout = ViewUtil.findViewById(getActivity(), R.id.refreshLayout);
             refreshLayout.setEnableLoadmore(false);
             refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                 @Override
@@ -92,7 +92,7 @@ public class FragmentWebView extends ProgressFragment {
             });
             refreshLayout.startRefresh();
 
-            webView = (WebView) ViewUtil.findViewById(getActivity(), R.id.webView);
+            webView = ViewUtil.findViewById(getActivity(), R.id.webView);
             initWebView();
             loadUrl(url);
         } else {

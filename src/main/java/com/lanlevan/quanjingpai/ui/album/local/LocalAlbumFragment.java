@@ -77,12 +77,12 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 
 		adapter = new AlbumAdapter();
 
-		refreshLayout = (TwinklingRefreshLayout) ViewUtil.findViewById(getActivity(), R.id.twinklingRefreshLayout);
+		refreshLayout = ViewUtil.findViewById(getActivity(), R.id.twinklingRefreshLayout);
 		refreshLayout.setEnableRefresh(false);
 		refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
-		recyclerView = (RecyclerView) ViewUtil.findViewById(getActivity(),  R.id.recyclerView);
+		recyclerView = ViewUtil.findViewById(getActivity(),  R.id.recyclerView);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		boolean mediaScan = false ;
