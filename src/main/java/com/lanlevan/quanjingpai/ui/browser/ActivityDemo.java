@@ -3,7 +3,6 @@ package com.lanlevan.quanjingpai.ui.browser;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppHolder;
@@ -22,7 +21,7 @@ public class ActivityDemo extends ActivityBase {
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        ((Button)findViewById(R.id.bt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SPFile.File file = new SPFile.File();

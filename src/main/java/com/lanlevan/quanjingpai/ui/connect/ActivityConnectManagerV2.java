@@ -1,6 +1,5 @@
 package com.lanlevan.quanjingpai.ui.connect;
 
-import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.lanlevan.quanjingpai.R;
@@ -83,7 +82,7 @@ public class ActivityConnectManagerV2 extends ActivityBase implements NetControl
         LogUtil.i(TAG, "链接成功:" + camera.getDeviceInfo());
         if (!destroyed) {
             navigating = true;
-            ActivityPreview_.intentBuilder((Context) this).start();
+            ActivityPreview_.intentBuilder(this).start();
             finish();
         }
     }

@@ -36,28 +36,28 @@ public final class ActivityConnectManagerV2_
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
   public void setContentView(int layoutResId)
   {
     super.setContentView(layoutResId);
-    this.annotationHelper.notifyViewChanged((HasViews) this);
+    this.annotationHelper.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.annotationHelper.notifyViewChanged((HasViews) this);
+    this.annotationHelper.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.annotationHelper.notifyViewChanged((HasViews) this);
+    this.annotationHelper.notifyViewChanged(this);
   }
   
   public static IntentBuilder intentBuilder(Context context)

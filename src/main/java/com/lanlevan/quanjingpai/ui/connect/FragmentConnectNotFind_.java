@@ -56,14 +56,14 @@ public final class FragmentConnectNotFind_
   
   private void injectDependencies(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    this.annotationHelper.notifyViewChanged((HasViews) this);
+    this.annotationHelper.notifyViewChanged(this);
   }
   
   public static IntentBuilder builder()

@@ -87,7 +87,7 @@ public final class ActivityScanner_
     @Override
     public void onViewChanged(HasViews finder) {
         // Runs after every setContentView. All views are bound first, then afterViews.
-        scannerContainer = ((View) finder.findViewById(R.id.scanner_container));
+        scannerContainer = finder.findViewById(R.id.scanner_container);
         captureContainer = ((RelativeLayout) finder.findViewById(R.id.capture_containter));
         captureCropLayout = ((RelativeLayout) finder.findViewById(R.id.capture_crop_layout));
         scanLine = ((ImageView) finder.findViewById(R.id.capture_scan_line));

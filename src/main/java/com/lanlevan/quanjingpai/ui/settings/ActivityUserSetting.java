@@ -91,8 +91,8 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
         }
         headIcon.setOnClickListener(this);
         nickName.setOnClickListener(this);
-        headView = (View) findViewById(R.id.head_view);
-        nickNameView = (View) findViewById(R.id.nickname_view);
+        headView = findViewById(R.id.head_view);
+        nickNameView = findViewById(R.id.nickname_view);
         headView.setOnClickListener(this);
         nickNameView.setOnClickListener(this);
     }

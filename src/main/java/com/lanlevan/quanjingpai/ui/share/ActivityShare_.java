@@ -45,7 +45,7 @@ public final class ActivityShare_
   
   private void init_(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
@@ -54,21 +54,21 @@ public final class ActivityShare_
     // Each overload makes the same notifier call after super sets the layout, so the call follows
     // whichever overload is used.
     super.setContentView(layoutResID);
-    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public static IntentBuilder intentFor(Context context)

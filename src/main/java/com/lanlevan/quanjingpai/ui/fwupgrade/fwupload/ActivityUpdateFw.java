@@ -160,7 +160,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     }
                 }
             }
-        }).addListener(handler).setNotificationListener((CameraNotificationListener) this);
+        }).addListener(handler).setNotificationListener(this);
     }
 
     @Override
