@@ -159,7 +159,7 @@ public class OrientationController {
                 // E.g. upright: y = -9.8, x = 0, atan2 = 90°, result 0. Turned onto its side: x =
                 // -9.8, y = 0, atan2 = 180°, 90 - 180 = -90, normalized to 270.
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                outputOrientation = 90 - (int) Math.round(angle);
+                outputOrientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (outputOrientation >= 360) {
                     outputOrientation -= 360;
@@ -222,7 +222,7 @@ public class OrientationController {
             if (magnitude * 4 >= z * z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                outputOrientation = 90 - (int) Math.round(angle);
+                outputOrientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (outputOrientation >= 360) {
                     outputOrientation -= 360;
