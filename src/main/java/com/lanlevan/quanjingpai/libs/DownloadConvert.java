@@ -254,8 +254,7 @@ public class DownloadConvert {
             }
         }
 
-        String s = path;
-        Bitmap decoded = BitmapFactory.decodeFile(s);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
         // Limits the decoded image to a width of 3000 before stitching.
         final Bitmap bitmap = scaleBitmap(decoded);
 
