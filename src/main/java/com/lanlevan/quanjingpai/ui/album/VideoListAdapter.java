@@ -89,11 +89,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         public VideoViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.edit_image);
-            ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
             // video_item must put edit_image inside a LinearLayout, or this cast throws.
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-            params1.width = itemWidth;
-            thumbnail.setLayoutParams(params1);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) thumbnail.getLayoutParams();
+            params.width = itemWidth;
+            thumbnail.setLayoutParams(params);
         }
     }
 
