@@ -623,11 +623,10 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		}else{
 			matrix.postScale(0.8f,0.8f);
 		}
-		Bitmap bitmap = Bitmap.createBitmap(
+		return Bitmap.createBitmap(
 				bm, 0, 0,
 				bm.getWidth(), bm.getHeight(),
 				matrix, true);
-		return bitmap;
 	}
 	
 	/**
@@ -698,8 +697,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 						int cy = bitmap.getHeight() / 2;
 						int cx = bitmap.getWidth() / 2;
 						int cr = bitmap.getHeight() / 2;
-						String filepath =String.format("5_%d_%d_%d_%d_%d_236_0_0_0", cy,cx,cr,w,h);
-						return filepath;
+						return String.format("5_%d_%d_%d_%d_%d_236_0_0_0", cy,cx,cr,w,h);
 					}
 				});
 
