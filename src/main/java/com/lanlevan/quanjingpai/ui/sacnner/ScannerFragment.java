@@ -236,8 +236,7 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 2 && msg.obj != null && isAdded()) {
-                String node = (String) msg.obj;
-                onScanResult(node);
+                onScanResult((String) msg.obj);
             }
             return false;
         }
