@@ -367,8 +367,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
      * change together. Any id not listed only shows a toast and shares nothing.
      */
     private void shareToPlatform() {
-        int sharePlatformId = shareRadioGroup.getCheckedRadioButtonId();
-        switch (sharePlatformId) {
+        switch (shareRadioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_weibo:
                 sharePlatform = SHARE_MEDIA.SINA;
                 break;
@@ -478,8 +477,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         fileListHelper.updateTitle(localFile.getMac(), localFile.getFile().getName(), newTitle);
 
         String desc = contentEdit.getText().toString();
-        int sharePlatformId = shareRadioGroup.getCheckedRadioButtonId();
-        switch (sharePlatformId) {
+        switch (shareRadioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_weibo:
                 sharePlatform = SHARE_MEDIA.SINA;
                 break;
