@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
@@ -111,8 +110,7 @@ public class ActivityConnect extends ActivityTitleBarWithDetu {
                                 // opened.
                                 if(!UpgradeChecker.checkAndHandleUpgrade((Activity) getContext())) {
                                     LogUtil.i(TAG, "进入连接界面");
-                                    Postcard activityModeJumper = ARouter.getInstance().build("/camera/capture");
-                                    activityModeJumper.navigation(ActivityConnect.this);
+                                    ARouter.getInstance().build("/camera/capture").navigation(ActivityConnect.this);
                                     // Set before finish() so onDestroy leaves the connection open
                                     // for the capture screen.
                                     connectSucceeded= true;
