@@ -106,14 +106,9 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
      * 获取七牛录制保存路径；
      */
     private String getRecorderPath() {
-        String path;
-
             // The leading slash in the child name still resolves under the external storage
             // directory, not the filesystem root.
-            path = new File(Environment.getExternalStorageDirectory(), "/recorderPath").getAbsolutePath();
-
-
-        return path;
+            return new File(Environment.getExternalStorageDirectory(), "/recorderPath").getAbsolutePath();
     }
 
     /**
