@@ -80,8 +80,7 @@ public class ActivitySetNickname extends ActivityTitleBarWithDetu implements Tex
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.nickname_cancel:
                 // Clearing the text also triggers onTextChanged, which hides the button as well.
                 nicknameEdit.setText("");
