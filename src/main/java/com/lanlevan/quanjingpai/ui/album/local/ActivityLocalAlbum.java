@@ -78,8 +78,7 @@ public class ActivityLocalAlbum extends ActivityWithOneActiveFragmentWithDetu
                 fileInfo.setThumburl(file);
                 fileInfo.setFilePath(file);
                 fileInfo.setChecked(true);
-                File file1 = new File(file);
-                fileInfo.setFileName(file1.getName());
+                fileInfo.setFileName(new File(file).getName());
                 if (MediaUtils.isImageByName(file)) {//图片
                     fileInfo.setPicmode(3);
                 } else if (MediaUtils.isVideoByName(file)) { //视频
