@@ -127,8 +127,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 
     public FileViewHolder createFileViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_local, parent, false);
-        FileViewHolder viewHolder = new FileViewHolder(view);
-        return viewHolder;
+        return new FileViewHolder(view);
     }
 
     /**

@@ -44,10 +44,7 @@ public class ActivityDemo extends ActivityBase {
 
         @Override
         protected View getChildView(ViewGroup parent, int groupPosition, int childPosition) {
-            View childView = View.inflate(ActivityDemo.this, R.layout.item_default_expland_grid, null);
-
-
-            return childView;
+            return View.inflate(ActivityDemo.this, R.layout.item_default_expland_grid, null);
         }
 
     }

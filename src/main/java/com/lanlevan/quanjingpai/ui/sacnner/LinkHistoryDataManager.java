@@ -137,8 +137,7 @@ public class LinkHistoryDataManager {
 
         public LinkHistoryViewHolder createLinkViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(recyclerView.getContext(), R.layout.item_link, null);
-            LinkHistoryViewHolder holder = new LinkHistoryViewHolder(view);
-            return holder;
+            return new LinkHistoryViewHolder(view);
         }
 
         public void bindLinkViewHolder(LinkHistoryViewHolder holder, final int position) {

@@ -206,9 +206,7 @@ public class CollectionFragment extends AbsFragmentRecyclerView {
 
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View rootView = View.inflate(parent.getContext(), R.layout.item_sample_editor, null);
-            ItemViewHolder holder = new ItemViewHolder(rootView);
-
-            return holder;
+            return new ItemViewHolder(rootView);
         }
 
         /**
