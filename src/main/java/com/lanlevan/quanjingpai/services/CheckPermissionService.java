@@ -50,7 +50,7 @@ public class CheckPermissionService extends Service {
         @Override
         public void run() {
             //检查权限是否开启，没开就强制重新开启app
-            if (!DPermission.isGranted(CheckPermissionService.this, 3)){
+            if (!DPermission.isGranted(CheckPermissionService.this, DPermission.PERMISSION_STORAGE)){
                 stopSelf();
                 Intent intent = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());

@@ -44,6 +44,7 @@ import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.user.MineDetailInfo;
 import com.lanlevan.module.net.user.NetIdentity;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.module.widget.CircleImageView;
 import com.lanlevan.playerui.PlayerListenerImpl;
 import com.lanlevan.quanjingpai.R;
@@ -132,13 +133,13 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
         if (playerListener != null)
             playerListener.resumePlayer();
 
-        // Permission index 3 is checked on every resume. If it is not granted, the cache size is
+        // The storage permission is checked on every resume. If it is not granted, the cache size is
         // left as it is until a later resume finds it granted.
-        if (isGranted(3))
+        if (isGranted(DPermission.PERMISSION_STORAGE))
             refreshCacheSize();
         else if (!storagePermissionRequested) {
             storagePermissionRequested = true;
-            requestPermission(3, REQUEST_STORAGE_PERMISSION);
+            requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_STORAGE_PERMISSION);
         }
     }
 
@@ -310,13 +311,13 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 // Deletes the whole cache directory, then recomputes the size if
-                                // permission index 3 is granted.
+                                // the storage permission is granted.
                                 deleteFileOrDir(new File(FileUtil.getCacheDir().getAbsolutePath()));
                                 toast(R.string.infoClearSuccess);
-                                if (isGranted(3))
+                                if (isGranted(DPermission.PERMISSION_STORAGE))
                                     refreshCacheSize();
                                 else
-                                    requestPermission(3, REQUEST_STORAGE_PERMISSION);
+                                    requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_STORAGE_PERMISSION);
                             }
                         })
                         .setOnNegativeClickListener(new View.OnClickListener() {
@@ -347,12 +348,12 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
                 break;
 
             case R.id.iv_scanner:
-                // Permission index 1 must be granted before the scanner opens. The request result
+                // The camera permission must be granted before the scanner opens. The request result
                 // is handled in onRequestPermissionsResult.
-                if (isGranted(1))
+                if (isGranted(DPermission.PERMISSION_CAMERA))
                     ARouter.getInstance().build("/scan/scanner").navigation(this, REQUEST_SCANNER);
                 else
-                    requestPermission(1, REQUEST_SCAN_PERMISSION);
+                    requestPermission(DPermission.PERMISSION_CAMERA, REQUEST_SCAN_PERMISSION);
                 break;
         }
     }
@@ -421,12 +422,12 @@ public class ActivityMain extends ActivityTitleBarWithDetu implements View.OnTou
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_SCAN_PERMISSION) {
-            if (isGranted(1))
+            if (isGranted(DPermission.PERMISSION_CAMERA))
                 ARouter.getInstance().build("/scan/scanner").navigation(this, REQUEST_SCANNER);
             else
-                showRequestSetPermissionDialog(1);
+                showRequestSetPermissionDialog(DPermission.PERMISSION_CAMERA);
         } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            if (isGranted(3))
+            if (isGranted(DPermission.PERMISSION_STORAGE))
                 refreshCacheSize();
         }
     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanlevan.module.app.ActivityWithTitleBar;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.module.permission.DTPermissionDialog;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.services.CheckPermissionService;
@@ -57,13 +58,13 @@ public class WelcomeActivity extends ActivityWithTitleBar {
 
         // Navigation waits for permission. If it is not yet granted, the request's result
         // continues in onRequestPermissionsResult.
-        if (this.isGranted(3)) {
+        if (this.isGranted(DPermission.PERMISSION_STORAGE)) {
 
             navigateToNextScreen();
 
         } else {
 
-            this.requestPermission(3, REQUEST_PERMISSION);
+            this.requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_PERMISSION);
         }
 
 
@@ -73,7 +74,7 @@ public class WelcomeActivity extends ActivityWithTitleBar {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (this.isGranted(3)) {
+        if (this.isGranted(DPermission.PERMISSION_STORAGE)) {
 
             navigateToNextScreen();
         } else {
@@ -109,7 +110,7 @@ public class WelcomeActivity extends ActivityWithTitleBar {
 
                 // If permission is still missing after the user leaves settings, the app goes no
                 // further.
-                if (!this.isGranted(3)) {
+                if (!this.isGranted(DPermission.PERMISSION_STORAGE)) {
 
                     finish();
 

@@ -30,6 +30,7 @@ import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.panoplayer.URLResolve;
 import com.lanlevan.module.panoplayer.UriUtils;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ProgressFragment;
@@ -401,10 +402,10 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
                 showRequestSetPermissionDialog(PERMISSION_TYPE_CAMERA);
             }
         } else if (REQUEST_CODE_STORAGE_PERMISSION == requestCode) {
-            if (isGranted(3)) {
+            if (isGranted(DPermission.PERMISSION_STORAGE)) {
                 openGallery();
             } else {
-                showRequestSetPermissionDialog(3);
+                showRequestSetPermissionDialog(DPermission.PERMISSION_STORAGE);
             }
         }
     }
@@ -571,10 +572,10 @@ public class ScannerFragment extends ProgressFragment implements SurfaceHolder.C
 
     @Override
     protected boolean onRightMenuItemClicked(DTMenuItem menuItem) {
-        if (isGranted(3)) {
+        if (isGranted(DPermission.PERMISSION_STORAGE)) {
             openGallery();
         } else {
-            requestPermission(3, REQUEST_CODE_STORAGE_PERMISSION);
+            requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_CODE_STORAGE_PERMISSION);
         }
         // Opening the gallery or requesting permission does not change the value returned to the
         // base class.

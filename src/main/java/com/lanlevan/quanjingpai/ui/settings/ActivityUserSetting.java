@@ -29,6 +29,7 @@ import com.lanlevan.module.net.core.JsonToDataListener;
 import com.lanlevan.module.net.core.NetData;
 import com.lanlevan.module.net.user.MineDetailInfo;
 import com.lanlevan.module.net.user.NetIdentity;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.module.widget.CircleImageView;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
@@ -142,10 +143,10 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
                             // If the permission is missing, the request result comes back in
                             // onRequestPermissionsResult under permissionRequestCode, and capture
                             // resumes there.
-                            if (isGranted(1)) {
+                            if (isGranted(DPermission.PERMISSION_CAMERA)) {
                                 takePhoto();
                             } else {
-                                requestPermission(1, permissionRequestCode);
+                                requestPermission(DPermission.PERMISSION_CAMERA, permissionRequestCode);
                             }
                         }
 
@@ -173,10 +174,10 @@ public class ActivityUserSetting extends ActivityTitleBarWithDetu implements Vie
 
             // This checks the permission again instead of reading grantResults. On refusal, the
             // dialog pointing to the settings page is shown.
-            if (isGranted(1)) {
+            if (isGranted(DPermission.PERMISSION_CAMERA)) {
                 takePhoto();
             } else {
-                showRequestSetPermissionDialog(1);
+                showRequestSetPermissionDialog(DPermission.PERMISSION_CAMERA);
             }
         }
     }

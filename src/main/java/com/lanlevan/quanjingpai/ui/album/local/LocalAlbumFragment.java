@@ -23,6 +23,7 @@ import com.lanlevan.datamodule.widget.recycler.TwinklingRefreshLayout;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ProgressFragment;
 import com.lanlevan.quanjingpai.ui.album.ToggleFileInfo;
@@ -94,11 +95,11 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 		// This fragment is registered as the callback before the scan starts, so progress reports
 		// reach it. The mediaScan flag only applies on this path; a scan started after a later
 		// grant always passes true.
-		if ( isGranted(3)){
+		if ( isGranted(DPermission.PERMISSION_STORAGE)){
 		    LogUtil.i(TAG,"extra_media_scan :"+mediaScan);
 			LocalMediaManager.get().regesterCallBack(this).sacnAllMediaFile(mediaScan);
 		}else {
-			requestPermission(3, REQUEST_CODE_PERMISSION);
+			requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_CODE_PERMISSION);
 		}
 	}
 
@@ -107,13 +108,13 @@ public class LocalAlbumFragment extends ProgressFragment implements LocalMediaMa
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (requestCode == REQUEST_CODE_PERMISSION) {
-			if (isGranted(3)) {
+			if (isGranted(DPermission.PERMISSION_STORAGE)) {
 				LocalMediaManager.get().regesterCallBack(this).sacnAllMediaFile(true);
 			} else {
 				// A denied request still ends the scan with a null list. The listener then gets
 				// onScanFinished, and onEmpty too when no album was collected.
 				this.scanMediaFinished(null);
-				showRequestSetPermissionDialog(3);
+				showRequestSetPermissionDialog(DPermission.PERMISSION_STORAGE);
 			}
 		}
 	}

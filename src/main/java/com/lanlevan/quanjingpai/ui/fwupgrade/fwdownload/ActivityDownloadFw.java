@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
@@ -183,7 +184,7 @@ public class ActivityDownloadFw extends ActivityTitleBarWithDetu implements View
             LogUtil.i(TAG,"固件保存地址为空");
             return;
         }
-       if(isGranted(3)){ //有存储权限
+       if(isGranted(DPermission.PERMISSION_STORAGE)){ //有存储权限
            if(deviceId.equals(String.valueOf(8))){  //只开放TB402的固件下载
                serviceIntent=new Intent(ActivityDownloadFw.this, ServiceDownLoadFw.class);
                serviceIntent.setAction(ServiceDownLoadFw.ACTION_DOWNLOAD);
@@ -198,7 +199,7 @@ public class ActivityDownloadFw extends ActivityTitleBarWithDetu implements View
                LogUtil.i(TAG,"此app不支持其他相机固件下载 :"+deviceId);
            }
        }else { //申请存储权限
-           requestPermission(3,REQUEST_CODE_PERMISSION);
+           requestPermission(DPermission.PERMISSION_STORAGE,REQUEST_CODE_PERMISSION);
        }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.ViewUtil;
+import com.lanlevan.module.permission.DPermission;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityTitleBarWithDetu;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
@@ -36,9 +37,9 @@ public class ActivityLauncher extends ActivityTitleBarWithDetu {
         super.onResume();
         // This check runs on every resume, but the request is made at most once per activity
         // instance, so a denial does not bring it straight back.
-        if(!permissionRequested && !isGranted(3)){
+        if(!permissionRequested && !isGranted(DPermission.PERMISSION_STORAGE)){
             permissionRequested = true;
-            requestPermission(3, REQUEST_PERMISSION_CODE);
+            requestPermission(DPermission.PERMISSION_STORAGE, REQUEST_PERMISSION_CODE);
         }
     }
 
