@@ -29,6 +29,7 @@ import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.mediameta.IVideoCutListener;
 import com.lanlevan.mediameta.IVideoGetThumbListener;
@@ -639,16 +640,16 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                 // 13 and also saves it to the album. Any other
                                                 // source goes through the share-edit page.
                                                 if (cutSourceInfo.getSource() == PlayerData.DataSource.Local) {
-                                                    ShareContent shareContent = new ShareContent(13, path);
+                                                    ShareContent shareContent = new ShareContent(SharePlatform.PLATFORM_ID_FACEBOOK, path);
                                                     SystemShare.shareToFacebook(VideoEditActivity.this, shareContent, VideoEditActivity.this);
 
                                                     saveToAlbum();
                                                 } else {
-                                                    shareToPlatform(13);
+                                                    shareToPlatform(SharePlatform.PLATFORM_ID_FACEBOOK);
                                                 }
                                                 break;
                                             case 1:
-                                                shareToPlatform(15);
+                                                shareToPlatform(SharePlatform.PLATFORM_ID_TWITTER);
                                                 break;
                                             case 2:
                                                 shareToPlatform(6);
@@ -689,7 +690,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                 }
                                                 break;
                                             case 13:{
-                                                ShareContent shareContent = new ShareContent(100, path);
+                                                ShareContent shareContent = new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path);
                                                 SystemShare.shareToYoutube(VideoEditActivity.this, shareContent, VideoEditActivity.this);
                                                 saveToAlbum();
                                             }

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTLoginCallback;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.manager.ShareManager;
 import com.lanlevan.dtshare.timer.CountdownTimer;
 import com.lanlevan.module.Config;
@@ -79,7 +80,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
      * -1 means no social platform has been chosen. Returning from WiFi settings skips social login
      * while it is still -1.
      */
-    private int shareMediaType = -1;
+    private int shareMediaType = SharePlatform.PLATFORM_ID_NONE;
     /**
      * Decides which login resumes after the WiFi settings screen returns: credentials or the
      * shareMediaType platform.
@@ -268,15 +269,15 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                 // Clears an earlier failure so that a new Facebook attempt shows progress again.
                 authFailed = false;
                 usePasswordLogin = false;
-                shareMediaType = 13;
+                shareMediaType = SharePlatform.PLATFORM_ID_FACEBOOK;
             } else if (v.getId() == R.id.login_twitter) {
-                if (!AppInstallChecker.checkPlatformInstalled(this, 15)) {
+                if (!AppInstallChecker.checkPlatformInstalled(this, SharePlatform.PLATFORM_ID_TWITTER)) {
                     toast(R.string.infoNotInstalledDefault);
                     return;
                 }
 
                 usePasswordLogin = false;
-                shareMediaType = 15;
+                shareMediaType = SharePlatform.PLATFORM_ID_TWITTER;
             }
             if (!NetUtil.isOtherWifiOrMobile()) {
                 final DTTipDialog tipDialog = new DTTipDialog(getContext());
@@ -328,7 +329,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                     ShareManager.getInstance(this).loginWithCredentials(userName, password, this);
                     showCancelableProgress();
                 } else {
-                    if (shareMediaType != -1) {
+                    if (shareMediaType != SharePlatform.PLATFORM_ID_NONE) {
                         ShareManager.getInstance(this).login(shareMediaType, this);
                     }
                 }
@@ -340,7 +341,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
         } else {
             // Other codes are treated as social-login results. Code 15 also goes to ShareManager,
             // and every result goes to UMShareAPI.
-            if (shareMediaType == 15) {
+            if (shareMediaType == SharePlatform.PLATFORM_ID_TWITTER) {
                 ShareManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
             }
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -352,7 +353,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                 /*
                  * facebook特殊处理，授权失败后不再显示进度
                  */
-                if (shareMediaType == 13) {
+                if (shareMediaType == SharePlatform.PLATFORM_ID_FACEBOOK) {
                     if (!authFailed) showCancelableProgress();
                 } else {
                     showCancelableProgress();

@@ -21,6 +21,7 @@ import com.lanlevan.datamodule.libs.LocalMediaManager;
 import com.lanlevan.dtshare.manager.ShareManager;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.dtshare.core.ShareContent;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.mediameta.IVideoGetThumbListener;
 import com.lanlevan.mediameta.MediaMetaManager;
 import com.lanlevan.module.app.online.OnlineConfigure;
@@ -201,7 +202,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             } else {
                 // Clips for types 13 and 100 are saved to the album before upload. onDestroy
                 // relies on this when it skips deleting them.
-                if (isClip && (shareMediaType == 13 || shareMediaType == 100)) {
+                if (isClip && (shareMediaType == SharePlatform.PLATFORM_ID_FACEBOOK || shareMediaType == SharePlatform.PLATFORM_ID_YOUTUBE)) {
                     saveToAlbumAndRecordCut();
                 }
                 // Local media not yet uploaded is uploaded first. Sharing then continues in
@@ -394,7 +395,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 if (isClip) {
                     // The flag is set before finish so that onDestroy keeps the clip file.
                     shareSucceeded = true;
-                    if (shareMediaType != 13 && shareMediaType != 100) {
+                    if (shareMediaType != SharePlatform.PLATFORM_ID_FACEBOOK && shareMediaType != SharePlatform.PLATFORM_ID_YOUTUBE) {
                         saveToAlbumAndRecordCut();
                     }
                 }
@@ -417,11 +418,11 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 mediaName = getResources().getString(R.string.share_media_QQ);
             } else if (shareMediaType == 4) {
                 mediaName = getResources().getString(R.string.share_media_sina);
-            } else if (shareMediaType == 13) {
+            } else if (shareMediaType == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 mediaName = getResources().getString(R.string.share_media_facebook);
             } else if (shareMediaType == 8 || shareMediaType == 9) {
                 mediaName = getResources().getString(R.string.share_media_weixin);
-            } else if (shareMediaType == 100) {
+            } else if (shareMediaType == SharePlatform.PLATFORM_ID_YOUTUBE) {
                 mediaName = getResources().getString(R.string.share_media_youtube);
             }
             toast(String.format(getResources().getString(R.string.infoNotInstalled), mediaName));
@@ -475,10 +476,10 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 playSourceInfo != null &&
                 uploadedFile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
             dismissProgressDialog();
-            if (uploadedFile.getShare_media() != -1) {
+            if (uploadedFile.getShare_media() != SharePlatform.PLATFORM_ID_NONE) {
                 // A share_media of 15 goes on to share without the cancelable progress shown for
                 // other types.
-                if (uploadedFile.getShare_media() != 15) {
+                if (uploadedFile.getShare_media() != SharePlatform.PLATFORM_ID_TWITTER) {
                     showCancelableProgress();
                 }
                 shareUploadedFile(uploadedFile, 0);
@@ -533,7 +534,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                     if (mDatas != null && !mDatas.isEmpty()) {
                         final PlayerData data = netData.getData().get(0);
                         if (null != data) {
-                            if (uploadedFile.getShare_media() != -1) {
+                            if (uploadedFile.getShare_media() != SharePlatform.PLATFORM_ID_NONE) {
                                 // The "http" prefix test also accepts "https" URLs.
                                 if (!TextUtils.isEmpty(data.getThumburl()) && data.getThumburl().startsWith("http")) {
                                     shareInfo.setMediaUrl(data.getThumburl());
@@ -740,7 +741,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         uploadProgressDialog = null;
         // A clip is deleted only if it was not shared successfully and was not saved to the album
         // at submit, which happens for types 13 and 100.
-        if (isClip && !shareSucceeded && shareMediaType != 13 && shareMediaType != 100) {
+        if (isClip && !shareSucceeded && shareMediaType != SharePlatform.PLATFORM_ID_FACEBOOK && shareMediaType != SharePlatform.PLATFORM_ID_YOUTUBE) {
             deleteSourceFile();
         }
     }

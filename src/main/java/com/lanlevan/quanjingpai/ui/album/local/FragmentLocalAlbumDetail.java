@@ -21,6 +21,7 @@ import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.module.app.online.OnlineConfigure;
 import com.lanlevan.module.dialog.DTTipDialog;
@@ -800,9 +801,9 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 pName = getResources().getString(R.string.share_media_sina);
             } else if (platformId == 8 || platformId == 9) {
                 pName = getResources().getString(R.string.share_media_weixin);
-            } else if (platformId == 13) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 pName = getResources().getString(R.string.share_media_facebook);
-            } else if (platformId == 100) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_YOUTUBE) {
                 pName = getResources().getString(R.string.share_media_youtube);
             }
             String format = String.format(getResources().getString(R.string.infoNotInstalled), pName);
@@ -828,15 +829,15 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 // Local sources go straight to SystemShare. Other sources go through
                 // shareToPlatform with the same id.
                 if (playSource.getSource() == PlayerData.DataSource.Local) {
-                    ShareContent content = new ShareContent(13, path);
+                    ShareContent content = new ShareContent(SharePlatform.PLATFORM_ID_FACEBOOK, path);
                     SystemShare.shareToFacebook(getActivity(), content, this);
                 } else {
-                    shareToPlatform(playSource, 13);
+                    shareToPlatform(playSource, SharePlatform.PLATFORM_ID_FACEBOOK);
                 }
             }
             break;
             case 1: {
-                shareToPlatform(playSource, 15);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_TWITTER);
             }
             break;
             case 2: {// QQ
@@ -864,7 +865,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 if (!TextUtils.isEmpty(path)) {
                     File f = new File(path);
                     if (f.exists()) {
-                        ShareContent content = new ShareContent(-1, path);
+                        ShareContent content = new ShareContent(SharePlatform.PLATFORM_ID_NONE, path);
                         SystemShare.shareViaSystem(getActivity(), content, this);
                     } else {
                         toast(R.string.infoFileNotExist);
@@ -875,7 +876,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
 
                 break;
             case 13: //Youtube
-                ShareContent content = new ShareContent(100, path);
+                ShareContent content = new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path);
                 SystemShare.shareToYoutube(getActivity(), content, this);
                 break;
         }
