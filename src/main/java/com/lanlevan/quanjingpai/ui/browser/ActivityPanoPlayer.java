@@ -661,7 +661,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				
 				
 				// Selects deivceid by camera type. Types 8, 6 and 7 share one value.
-				if(camera.getType() == 8||camera.getType() == 6||camera.getType() == 7){
+				if(camera.getType() == com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_TWIN_A||camera.getType() == com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_TWIN_N||camera.getType() == com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_THETA_S){
 					videoStitch.deivceid = 0;
 				}else{
 					videoStitch.deivceid = 2;
@@ -1085,7 +1085,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		if(sourceType == ActivityPanoPlayer.SOURCE_FIND || sourceType == ActivityPanoPlayer.SOURCE_MINE_CLOUD||sourceType == SOURCE_MOBILE_RESOURCE) {
 			contentView.findViewById(R.id.ll_rotatey).setVisibility(View.GONE);
 		}
-		if(camera.getType()==8||camera.getType() == 6){
+		if(camera.getType()==com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_TWIN_A||camera.getType() == com.lanlevan.sp.hardware.ICamera.UPLOAD_INDEX_TWIN_N){
 			contentView.findViewById(R.id.rb_direction_sphere800_forward).setVisibility(View.GONE);
 		}else{
 			contentView.findViewById(R.id.rb_direction_sphere800_forward).setVisibility(View.VISIBLE);
