@@ -17,6 +17,7 @@ import com.lanlevan.quanjingpai.application.App;
 import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
+import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 
 import org.androidannotations.annotations.Click;
@@ -235,7 +236,7 @@ public class ActivityAirkiss extends ActivityBase {
         // The preview plays TwinCameraManager's live URL, not streamUrl, and is shown as "fisheye".
         String liveUrl = String.format(DETU_VR_TEMPLATE, TwinCameraManager.getInstance().getLiveUrl(), calibration, "fisheye");
 
-        ActivityPanoPlayer_.intent(getContext()).extra("source", 4).extra("live_url", liveUrl).start();
+        ActivityPanoPlayer_.intent(getContext()).extra("source", ActivityPanoPlayer.SOURCE_LIVE).extra("live_url", liveUrl).start();
     }
 
     @Click(R.id.btn_live)
@@ -252,7 +253,7 @@ public class ActivityAirkiss extends ActivityBase {
         String liveUrl = PLAY_URL_PREFIX + otherIdEdit.getText().toString().trim();
 
         String live = String.format(DETU_VR_TEMPLATE, liveUrl, calibration, "sphere");
-        ActivityPanoPlayer_.intent(getContext()).extra("source", 4).extra("live_url", live).start();
+        ActivityPanoPlayer_.intent(getContext()).extra("source", ActivityPanoPlayer.SOURCE_LIVE).extra("live_url", live).start();
     }
 
 

@@ -72,6 +72,7 @@ import com.lanlevan.quanjingpai.ui.fetch.download.ImageDownloadListener;
 import com.lanlevan.quanjingpai.ui.fetch.upload.DTUploadManager;
 import com.lanlevan.quanjingpai.ui.login.ActivityLogin_;
 import com.lanlevan.quanjingpai.ui.mine.mobileResource.bean.PlayerData;
+import com.lanlevan.quanjingpai.ui.share.ActivityShare;
 import com.lanlevan.quanjingpai.ui.share.ActivityShare_;
 import com.lanlevan.quanjingpai.ui.widget.FlowRadioGroup;
 import com.lanlevan.quanjingpai.ui.widget.dialog.DTDownloadDialog;
@@ -596,7 +597,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 		}else{
             // Source 1 with a record id here, and source 0 with dataInfo in startShare, tell
             // ActivityShare_ which kind of item it got.
-            ActivityShare_.intentFor(getContext()).extra(EXTRA_DATA, id).extra(EXTRA_SOURCE, 1).startForResult(-1);
+            ActivityShare_.intentFor(getContext()).extra(EXTRA_DATA, id).extra(EXTRA_SOURCE, ActivityShare.SOURCE_LOCAL_FILE).startForResult(-1);
 		}
 	}
 
@@ -959,7 +960,7 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 			} else if (sourceType == SOURCE_MINE_CLOUD) {
 
 				ActivityShare_.intentFor(getContext()).extra(EXTRA_DATA, dataInfo)
-						.extra(EXTRA_SOURCE, 0).startForResult(-1);
+						.extra(EXTRA_SOURCE, ActivityShare.SOURCE_CLOUD).startForResult(-1);
 			} else if (sourceType == SOURCE_FIND) {
 
 				showShareSheet(cameraFile.getName(), cameraFile.getName(), dataInfo.getThumburl(),

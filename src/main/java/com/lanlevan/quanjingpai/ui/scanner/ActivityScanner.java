@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
+import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.quanjingpai.ui.support.ActivityWebView;
 import com.zbar.lib.camera.CameraManager;
@@ -202,7 +203,7 @@ public class ActivityScanner extends ActivityBase implements SurfaceHolder.Callb
             if(URLUtil.isNetworkUrl(code)){
 
                 if(isXmlUrl(code)){
-                    ActivityPanoPlayer_.intent(getContext()).extra("source",4).extra("live_url", code).start();
+                    ActivityPanoPlayer_.intent(getContext()).extra("source",ActivityPanoPlayer.SOURCE_LIVE).extra("live_url", code).start();
                 }else{
                     startActivity(new Intent(getContext(), ActivityWebView.class).putExtra(ActivityWebView.EXTRA_URL, code));
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.libs.VideoFileUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
+import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer;
 import com.lanlevan.quanjingpai.ui.browser.ActivityPanoPlayer_;
 import com.lanlevan.quanjingpai.ui.browser.ActivityVideoPlayer_;
 import com.lanlevan.quanjingpai.ui.mine.mobileResource.bean.PlayerData;
@@ -68,9 +69,9 @@ public class ActivityPlayerDetail extends ActivityBase {
                 // Videos open in the video player and everything else opens in the panorama
                 // player. Both get the item and source 5.
                 if (VideoFileUtil.isVideo(data.path)) {
-                    ActivityVideoPlayer_.intent(getContext()).extra("data", (Parcelable) playerDataList.get(position)).extra("source",5).start();
+                    ActivityVideoPlayer_.intent(getContext()).extra("data", (Parcelable) playerDataList.get(position)).extra("source",ActivityPanoPlayer.SOURCE_MOBILE_RESOURCE).start();
                 } else {
-                    ActivityPanoPlayer_.intent(getContext()).extra("data", (Parcelable) playerDataList.get(position)).extra("source",5).start();
+                    ActivityPanoPlayer_.intent(getContext()).extra("data", (Parcelable) playerDataList.get(position)).extra("source",ActivityPanoPlayer.SOURCE_MOBILE_RESOURCE).start();
                 }
                 // Kept for removeSelectedItem, which removes this index. It stays -1 until an item
                 // is clicked.
