@@ -643,8 +643,8 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 				ReVideoStitch videoStitch = new ReVideoStitch();
 				videoStitch.path = path;
 				videoStitch.savepath = savePath;
-				videoStitch.viewSize = new CGSize(3000,1500);
-				videoStitch.panoSize = new CGSize(3000,1500);
+				videoStitch.viewSize = new CGSize(panoWidth, panoHeight);
+				videoStitch.panoSize = new CGSize(panoWidth, panoHeight);
 				
 				ExifInterface exifInterface = new ExifInterface();
 				try {
