@@ -148,17 +148,17 @@ public class ActivityMineCloudV2 extends ActivityBase implements DownloadListene
         // Each fragment gets its own Bundle. Arguments are set before the adapter adds the
         // fragment to the fragment manager.
         Bundle bundle = new Bundle();
-        bundle.putInt("MODE", 1);
+        bundle.putInt("MODE", CloudDataManager.MODE_ALL);
         allFragment.setArguments(bundle);
         allFragment.attachViews(indicator, cloudView);
 
         bundle = new Bundle();
-        bundle.putInt("MODE", 3);
+        bundle.putInt("MODE", CloudDataManager.MODE_PHOTO);
         photoFragment.setArguments(bundle);
         photoFragment.attachViews(indicator, cloudView);
 
         bundle = new Bundle();
-        bundle.putInt("MODE", 2);
+        bundle.putInt("MODE", CloudDataManager.MODE_VIDEO);
         videoFragment.setArguments(bundle);
         videoFragment.attachViews(indicator, cloudView);
 
