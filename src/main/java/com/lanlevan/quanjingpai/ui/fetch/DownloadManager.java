@@ -126,7 +126,7 @@ public class DownloadManager {
         this.finished = true;
         if (this.finished) {
             Message msg = Message.obtain(handler);
-            msg.what = 2;
+            msg.what = MSG_ALL_FINISHED;
             handler.sendMessage(msg);
         }
     }
@@ -281,7 +281,7 @@ public class DownloadManager {
                         this.task.setImportState(0);
                         this.task.setProgress(progress);
                         Message msg = Message.obtain(DownloadManager.handler);
-                        msg.what = 1;
+                        msg.what = MSG_PROGRESS;
                         msg.obj = this.task;
                         DownloadManager.handler.sendMessage(msg);
                         LogUtil.d(DownloadManager.TAG, " downLoad app progress " + progress + "%");
@@ -295,7 +295,7 @@ public class DownloadManager {
                 this.task.setImportState(1);
                 this.task.setProgress(100);
                 Message msg = Message.obtain(DownloadManager.handler);
-                msg.what = 1;
+                msg.what = MSG_PROGRESS;
                 msg.obj = this.task;
                 DownloadManager.handler.sendMessage(msg);
                 LogUtil.d(DownloadManager.TAG, "文件下载完成....");
@@ -306,7 +306,7 @@ public class DownloadManager {
                 e.printStackTrace();
                 this.task.setImportState(-1);
                 Message msg = Message.obtain(DownloadManager.handler);
-                msg.what = 1;
+                msg.what = MSG_PROGRESS;
                 msg.obj = this.task;
                 DownloadManager.handler.sendMessage(msg);
                 if (this.videoFile != null) {
