@@ -315,11 +315,11 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
         picCount = result;
         LogUtil.i(tag, "video during :" + sourceInfo.getDuration() + ",picCount :" + picCount);
         thumbFilePaths = new String[picCount];
-        thumbAdapter = new VideoListAdapter(this, (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / 15, picCount, thumbIntervalMs);
+        thumbAdapter = new VideoListAdapter(this, (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / thumbVisibleCount, picCount, thumbIntervalMs);
         // Fifteen items span the screen minus 130 dp, matching thumbVisibleCount, and one item
         // stands for one 2 s slot. For example, 1080 px wide at density 3 gives (1080 - 390) / 15
         // = 46 px.
-        itemWidth = (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / 15;
+        itemWidth = (DTUtils.getScreenWidth(this) - (int) DTUtils.dipToPxRounded(this, 130)) / thumbVisibleCount;
         LogUtil.i("dev", "itemWidth :" + itemWidth);
         editRecycler.setAdapter(thumbAdapter);
         editRecycler.addOnScrollListener(scrollListener);
@@ -343,9 +343,9 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
             // When maxTime (taken as ms) is not a whole number of 2 s slots, the last slot is
             // shorter than 2 s. So past the point where the final 15 items come into view, each
             // item's width counts for only the remainder.
-            if (maxTime % 2000 != 0) {
-                int count = (int) (maxTime / 2000);
-                int remainder = (int) (maxTime % 2000);
+            if (maxTime % thumbIntervalMs != 0) {
+                int count = (int) (maxTime / thumbIntervalMs);
+                int remainder = (int) (maxTime % thumbIntervalMs);
 
                 // Example: maxTime 61500 and itemWidth 46 give count 30 and remainder 1500, so
                 // frontTotalPos = (30 - 15) * 46 = 690. If count is under 15 this is negative, and
@@ -355,7 +355,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                 if (scrollOffset > frontTotalPos && scrollOffset > 0) {
                     // Integer arithmetic. With the numbers above, scrollOffset 736 gives 690 +
                     // 1500 * 46 / 2000 = 690 + 34 = 724.
-                    viewPosition = (int) (frontTotalPos + remainder * (scrollOffset - frontTotalPos) / 2000);
+                    viewPosition = (int) (frontTotalPos + remainder * (scrollOffset - frontTotalPos) / thumbIntervalMs);
                 } else {
                     viewPosition = scrollOffset;
                 }
@@ -366,7 +366,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
 
             // One itemWidth equals 2 s. So viewPosition 724 with itemWidth 46 gives 31.47 s, shown
             // as "31.5s". This value also sets the clip start on confirm.
-            currentTime = (viewPosition * 1.0f * 2000 / 1000 / itemWidth);
+            currentTime = (viewPosition * 1.0f * thumbIntervalMs / 1000 / itemWidth);
             DecimalFormat format = new DecimalFormat("0.0");
             String timeString = format.format(currentTime);
             timeText.setText(timeString + "s");
