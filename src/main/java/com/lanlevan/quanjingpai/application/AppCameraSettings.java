@@ -10,6 +10,7 @@ import com.lanlevan.sp.hardware.camera.F4Camera;
 import com.lanlevan.sp.hardware.camera.OtusCamera;
 import com.lanlevan.sp.hardware.camera.Sphere800Camera;
 import com.lanlevan.sp.hardware.camera.Sphere_SCamera;
+import com.lanlevan.sp.m.Constants;
 
 /**
  * Saved state of the SP (Sphere 800) camera screens, kept in preferences: the last camera Wi-Fi
@@ -146,7 +147,7 @@ public final class AppCameraSettings {
      * Label of the current photo size (cmd 1002) or movie record size (cmd 2002).
      */
     public static String getResolutionText(int cmd) {
-        return cmd == 1002 ? getPhotoSizeName() : getMovieRecordSizeName();
+        return cmd == Constants.WIFIAPP_CMD_CAPTURESIZE ? getPhotoSizeName() : getMovieRecordSizeName();
     }
 
     public static void setPhotoSizeIndex(int index) {
