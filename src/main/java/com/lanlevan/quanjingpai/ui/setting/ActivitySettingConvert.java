@@ -1,5 +1,6 @@
 package com.lanlevan.quanjingpai.ui.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
@@ -30,7 +31,7 @@ public class ActivitySettingConvert extends ActivityBase {
     @Override
     protected void initViews() {
         setTitle(R.string.setting_convert);
-        prefs = getSharedPreferences(convertPrefName, 0);
+        prefs = getSharedPreferences(convertPrefName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Defaults to convertThree when nothing is saved; any other stored value leaves both
         // buttons unchecked.
