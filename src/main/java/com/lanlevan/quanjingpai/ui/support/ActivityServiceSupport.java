@@ -49,7 +49,7 @@ public class ActivityServiceSupport extends ActivityTitleBarWithDetu implements 
         rightLayout.removeAllViews();;
         RadioGroup popMenu = (RadioGroup) View.inflate(this, R.layout.layout_service_support_title, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         rightLayout.addView(popMenu,layoutParams);
         popMenu.setOnCheckedChangeListener(this);
         faqButton = (RadioButton) popMenu.findViewById(R.id.rbt_faq);
