@@ -346,10 +346,10 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
             }
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
             // 0 is RESULT_CANCELED and -1 is RESULT_OK.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 // 登录取消
                 toast(R.string.login_cancel);
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 /*
                  * facebook特殊处理，授权失败后不再显示进度
                  */
