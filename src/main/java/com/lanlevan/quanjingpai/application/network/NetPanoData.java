@@ -1,7 +1,7 @@
 package com.lanlevan.quanjingpai.application.network;
 
 /**
- * The older name of {@link NetPanoPlayer} (pano upload results, delete by id).
+ * Another name for {@link NetPanoPlayer} (pano upload results, delete by id), kept for its callers.
  */
 public class NetPanoData extends NetPanoPlayer {
 }

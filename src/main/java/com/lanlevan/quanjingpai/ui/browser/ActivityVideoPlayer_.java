@@ -3,8 +3,8 @@ package com.lanlevan.quanjingpai.ui.browser;
 import android.content.Context;
 
 /**
- * The older video player screen. Its class is not in the first commit; the browser player plays
- * videos too, with the same extras (source, data, camera), so these intents start that screen.
+ * The older video player screen. The browser player plays videos too, with the same extras
+ * (source, data, camera), so these intents start that screen.
  */
 public final class ActivityVideoPlayer_ {
 

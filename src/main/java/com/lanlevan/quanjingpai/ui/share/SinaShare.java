@@ -97,7 +97,7 @@ public class SinaShare {
 
     /**
      * The url with its scheme and host replaced by the system property "lanlevan.weibo" (e.g.
-     * "http://127.0.0.1:8090", a stand-in on this machine) when that is set.
+     * "http://127.0.0.1:8090", a local test server) when that is set.
      */
     private static String weiboUrl(String url) {
         String host = System.getProperty("lanlevan.weibo");

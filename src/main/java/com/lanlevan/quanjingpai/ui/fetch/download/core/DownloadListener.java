@@ -3,7 +3,7 @@ package com.lanlevan.quanjingpai.ui.fetch.download.core;
 import com.lanlevan.quanjingpai.ui.fetch.download.core.dataControl.DownloadTask;
 
 /**
- * The older name of {@link DownloadCallback}: stop for pause, fail for failure.
+ * Another name for {@link DownloadCallback}, kept for its callers: stop for pause, fail for failure.
  */
 public interface DownloadListener {
 

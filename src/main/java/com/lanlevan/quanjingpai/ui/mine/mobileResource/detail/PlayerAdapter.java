@@ -7,7 +7,7 @@ import com.lanlevan.quanjingpai.ui.mine.mobileResource.bean.PlayerData;
 import java.util.List;
 
 /**
- * The older name of {@link PlayerDetailAdapter}.
+ * Another name for {@link PlayerDetailAdapter}, kept for its callers.
  */
 public class PlayerAdapter extends PlayerDetailAdapter {
 
