@@ -132,14 +132,14 @@ public class CameraDispatcher {
     }
 
     /**
-     * Building the request sends nothing; impl.snapshot runs only when the builder invokes the
+     * Building the request sends nothing; impl.restartCamera runs only when the builder invokes the
      * operator. The same holds for every RequestBuilder method below.
      */
     public <T extends DispatchResult> RequestBuilder<T> reconnect() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.snapshot(operator);
+                impl.restartCamera(operator);
             }
         });
     }
@@ -157,7 +157,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.zoomIn(operator);
+                impl.syncCameraClock(operator);
             }
         });
     }
@@ -175,7 +175,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.focus(operator);
+                impl.requestWifiSettings(operator);
             }
         });
     }
@@ -184,7 +184,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.unfocus(operator);
+                impl.checkFirmwareUpdate(operator);
             }
         });
     }
@@ -244,7 +244,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.mute(operator);
+                impl.openSession(operator);
             }
         });
     }
@@ -263,7 +263,7 @@ public class CameraDispatcher {
      */
     public CameraDispatcher setNotificationListener(CameraNotificationListener listener) {
         if (impl != null) {
-            impl.request(listener);
+            impl.setNotificationListener(listener);
         }
         return this;
     }
@@ -334,7 +334,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setEntry(operator, callback, entry);
+                impl.uploadFirmware(operator, callback, entry);
             }
         });
     }
@@ -456,24 +456,24 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> startLiveStream(final String value1, final String value2, final String value3) {
+    public <T extends DispatchResult> RequestBuilder<T> startLiveStream(final String ssid, final String password, final String rtmpAddress) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setValues(operator, value1, value2, value3);
+                impl.startLiveStream(operator, ssid, password, rtmpAddress);
             }
         });
     }
 
     /**
-     * Sends the flag to the camera through impl.setFlag. setFlag(boolean) below only changes local
+     * Sends the flag to the camera through impl.setRecording. setFlag(boolean) below only changes local
      * CameraInfo state.
      */
     public <T extends DispatchResult> RequestBuilder<T> setRecording(final boolean value) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setFlag(operator, value);
+                impl.setRecording(operator, value);
             }
         });
     }
@@ -598,7 +598,7 @@ public class CameraDispatcher {
      * start().
      */
     public String decryptString(String encryptString) {
-        return encryptString == null ? null : impl.toCommand(encryptString);
+        return encryptString == null ? null : impl.getThumbnailUrl(encryptString);
     }
 
     public <T extends DispatchResult> RequestBuilder<T> setRate(final int rate) {
@@ -614,7 +614,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setText(operator, text);
+                impl.deleteFile(operator, text);
             }
         });
     }
@@ -623,7 +623,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setActive(operator, isActive);
+                impl.setMicEnabled(operator, isActive);
             }
         });
     }
@@ -649,7 +649,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setMuted(operator, muted);
+                impl.setLoopEncoding(operator, muted);
             }
         });
     }
@@ -669,7 +669,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setName(operator, name);
+                impl.setWifiPassword(operator, name);
             }
         });
     }
@@ -694,7 +694,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setPolling(operator, polling);
+                impl.setBeepEnabled(operator, polling);
             }
         });
     }
@@ -735,7 +735,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.close(operator);
+                impl.requestDeviceInfo(operator);
             }
         });
     }
@@ -762,7 +762,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.pause(operator);
+                impl.requestCalibration(operator);
             }
         });
     }
@@ -771,7 +771,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.resume(operator);
+                impl.refreshStatus(operator);
             }
         });
     }
@@ -780,7 +780,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setCache(operator, cache);
+                impl.setTenMinuteRecord(operator, cache);
             }
         });
     }
@@ -789,7 +789,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.toggle(operator);
+                impl.takePhoto(operator);
             }
         });
     }
@@ -798,7 +798,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.refresh(operator);
+                impl.requestFileList(operator);
             }
         });
     }
@@ -807,7 +807,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.query(operator);
+                impl.formatSdcard(operator);
             }
         });
     }
@@ -816,7 +816,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.lock(operator);
+                impl.resetToDefaults(operator);
             }
         });
     }
@@ -826,7 +826,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.unlock(operator);
+                impl.requestFirmwareVersion(operator);
             }
         });
     }
@@ -835,7 +835,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.save(operator);
+                impl.stopSession(operator);
             }
         });
     }
@@ -844,7 +844,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.load(operator);
+                impl.stopViewfinder(operator);
             }
         });
     }
@@ -853,7 +853,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.reboot(operator);
+                impl.queryAppStatus(operator);
             }
         });
     }
@@ -871,7 +871,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.powerOn(operator);
+                impl.queryBattery(operator);
             }
         });
     }
@@ -880,7 +880,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.powerOff(operator);
+                impl.queryRecordTime(operator);
             }
         });
     }
@@ -898,7 +898,7 @@ public class CameraDispatcher {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.capture2(operator);
+                impl.syncCaptureMode(operator);
             }
         });
     }

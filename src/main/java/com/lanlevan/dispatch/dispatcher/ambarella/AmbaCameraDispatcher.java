@@ -64,9 +64,7 @@ import org.json.JSONObject;
  * Drives the camera through AmbaSdk for CameraController. Each operation fills a DispatchResult:
  * index carries the request code, retries is set to a code only on failure, and errorCode is
  * SUCCESS, the mapped camera return value, or READ_TIMEOUT when a failure arrives without a reply
- * object. Values read from the camera are cached in the CameraInfo singleton. Many
- * CameraController method names do not describe the camera command they send, so the method
- * comments name the command actually sent.
+ * object. Values read from the camera are cached in the CameraInfo singleton.
  */
 public class AmbaCameraDispatcher extends CameraController {
 
@@ -202,7 +200,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         break;
                 }
             } else {
-                // With no listener registered through request, every notification is only
+                // With no listener registered through setNotificationListener, every notification is only
                 // logged and then lost.
                 DTLog.logInfo(logTag, "notification == null " + name + "," + value);
             }
@@ -506,7 +504,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * onFinish and success calls onStart. The operator is neither executed nor disposed here.
      */
     @Override
-    public CameraController setEntry(RequestOperator operator, final DispatcherCallback dispatcherCallback, final String path) {
+    public CameraController uploadFirmware(RequestOperator operator, final DispatcherCallback dispatcherCallback, final String path) {
         sdk.putFile(path, new FileSendListener() {
             @Override
             public void onFailed() {
@@ -800,7 +798,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                // Writes VIDEO_QUALITY but caches it as photo quality, the same pairing resume()
+                // Writes VIDEO_QUALITY but caches it as photo quality, the same pairing refreshStatus()
                 // uses when reading settings back.
                 CameraInfo.getInstance().setPhotoQuality(qualityEnum);
             }
@@ -906,7 +904,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Sends the channel number taken from the enum. focus() reads the channel back from AP_CHANNEL
+     * Sends the channel number taken from the enum. requestWifiSettings() reads the channel back from AP_CHANNEL
      * and maps it with WifiFreqEnum.fromChannel.
      */
     @Override
@@ -944,7 +942,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * and null on failure.
      */
     @Override
-    public CameraController setText(RequestOperator operator, final String path) {
+    public CameraController deleteFile(RequestOperator operator, final String path) {
         final DispatchResult result = new DispatchResult();
         result.index = 3007;
         AmbaSdk.getInstance().deleteFile(path, new CommandRequestListener<AResBase>() {
@@ -978,7 +976,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * restarts the camera only after that switch is accepted.
      */
     @Override
-    public CameraController setValues(RequestOperator operator, String ssid, String password, String rtmpAddress) {
+    public CameraController startLiveStream(RequestOperator operator, String ssid, String password, String rtmpAddress) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 3022;
@@ -1032,7 +1030,7 @@ public class AmbaCameraDispatcher extends CameraController {
         });
         operator.execute(result);
         operator.dispose();
-        return super.setValues(operator, ssid, password, rtmpAddress);
+        return super.startLiveStream(operator, ssid, password, rtmpAddress);
     }
 
     /**
@@ -1040,7 +1038,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * RECORD, and keeps the reply param.
      */
     @Override
-    public CameraController setFlag(RequestOperator operator, final boolean enabled) {
+    public CameraController setRecording(RequestOperator operator, final boolean enabled) {
         final DispatchResult result = new DispatchResult();
         if (enabled) {
             result.index = 3002;
@@ -1073,7 +1071,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                     CameraInfo.getInstance().setCaptureMode(CameraInfo.CaptureMode.RECORD);
-                    // The stop reply's param is stored through setHostAddress. toggle() does the
+                    // The stop reply's param is stored through setHostAddress. takePhoto() does the
                     // same with the photo reply.
                     cameraInfo.setHostAddress(t.getParam());
                 }
@@ -1110,7 +1108,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * forwarding off, and notifications are then only logged.
      */
     @Override
-    public CameraController request(CameraNotificationListener listener) {
+    public CameraController setNotificationListener(CameraNotificationListener listener) {
         this.callback = listener;
         return this;
     }
@@ -1123,7 +1121,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * names. A path that is neither photo nor video yields null.
      */
     @Override
-    public String toCommand(String path) {
+    public String getThumbnailUrl(String path) {
         return MediaUtils.isImage(path) ? AmbaSdk.getInstance().getThumbUrlPhoto(path.replace("C:", "").replace("\\", "/")) : MediaUtils
                 .isVideoByName(path) ? AmbaSdk.getInstance().getThumbUrlVideo(path.replace("tmp\\SD0", "").replace("\\", "/").replace("AA", "AB")) : null;
     }
@@ -1171,11 +1169,11 @@ public class AmbaCameraDispatcher extends CameraController {
      * wifiName with the build version. The lens parameter goes into serial.
      */
     @Override
-    public CameraController close(RequestOperator operator) {
+    public CameraController requestDeviceInfo(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 3000;
 
-        // close(), resume() and setName() run several camera requests against one result object.
+        // requestDeviceInfo(), refreshStatus() and setWifiPassword() run several camera requests against one result object.
         // retries is only ever assigned and never cleared. After an earlier failure it therefore
         // still holds that request's code at the later execute calls.
         sdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
@@ -1320,7 +1318,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                // Writes DT_PHOTO_QUALITY but caches it as video quality, matching how resume()
+                // Writes DT_PHOTO_QUALITY but caches it as video quality, matching how refreshStatus()
                 // reads dt_photo_quality.
                 CameraInfo.getInstance().setVideoQuality(photoQuality);
             }
@@ -1386,10 +1384,10 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Reads the lens parameter and caches it as the serial, as close() does.
+     * Reads the lens parameter and caches it as the serial, as requestDeviceInfo() does.
      */
     @Override
-    public CameraController pause(RequestOperator operator) {
+    public CameraController requestCalibration(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 1002;
         AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
@@ -1429,11 +1427,11 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Sets the Wi-Fi AP name and then restarts the camera. Both share one result, and execute is
+     * Sets the Wi-Fi AP password and then restarts the camera. Both share one result, and execute is
      * called after each request.
      */
     @Override
-    public CameraController setName(RequestOperator operator, final String name) {
+    public CameraController setWifiPassword(RequestOperator operator, final String name) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 3010;
@@ -1510,7 +1508,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * rest use execute.
      */
     @Override
-    public CameraController resume(RequestOperator operator) {
+    public CameraController refreshStatus(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 3001;
 
@@ -1543,7 +1541,7 @@ public class AmbaCameraDispatcher extends CameraController {
         });
         operator.executeWithoutCheck(result);
         // Sets the camera clock to the phone's current time in "yyyy-MM-dd HH:mm:ss" form.
-        // zoomIn() sends the same value.
+        // syncCameraClock() sends the same value.
         String format = DateUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
         sdk.setSetting(EnumSetting.CAMERA_CLOCK, format, new CommandRequestListener() {
@@ -1614,11 +1612,11 @@ public class AmbaCameraDispatcher extends CameraController {
                     } else if (key.equals("dt_video_split_time")) {
                         cameraInfo.setMovieCyclicRec(parseCyclicRec(value));
                     } else if (key.equals("dt_mic_switch")) {
-                        // dt_mic_switch is cached through setAutoOff, the same field setActive()
+                        // dt_mic_switch is cached through setAutoOff, the same field setMicEnabled()
                         // writes. Only the exact value "mic_on" counts as true.
                         cameraInfo.setAutoOff(parseMic(value));
                     } else if (key.equals("dt_spk_switch")) {
-                        // dt_spk_switch is cached through setEnabled, the same field setPolling()
+                        // dt_spk_switch is cached through setEnabled, the same field setBeepEnabled()
                         // writes.
                         cameraInfo.setEnabled(parseSpk(value));
                     } else if (key.equals("dt_loop_enc_switch")) {
@@ -1627,7 +1625,7 @@ public class AmbaCameraDispatcher extends CameraController {
                         cameraInfo.setFrequency(parseFrequency(value));
                     } else if (key.equals("dt_long_time_record")) {
                         // setMuted holds true when long-time recording is exactly "off". This
-                        // matches setCache(), which stores !enabled.
+                        // matches setTenMinuteRecord(), which stores !enabled.
                         cameraInfo.setMuted(isOff(value));
                     } else if (key.equals("dt_power_save")) {
                         cameraInfo.setPowerOff(parsePowerOff(value));
@@ -1679,7 +1677,7 @@ public class AmbaCameraDispatcher extends CameraController {
         });
 
         operator.execute(result);
-        // This checks the cached mode, which close(), reboot(), capture2() and setFlag() keep
+        // This checks the cached mode, which requestDeviceInfo(), queryAppStatus(), syncCaptureMode() and setRecording() keep
         // current.
         if (CameraInfo.getInstance().getCaptureMode() == CameraInfo.CaptureMode.RECORDING) {
             AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
@@ -1722,11 +1720,11 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Switches the microphone on or off and caches the flag through setAutoOff, the field resume()
+     * Switches the microphone on or off and caches the flag through setAutoOff, the field refreshStatus()
      * fills from dt_mic_switch.
      */
     @Override
-    public CameraController setActive(RequestOperator operator, final boolean mic) {
+    public CameraController setMicEnabled(RequestOperator operator, final boolean mic) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 2011;
@@ -1770,7 +1768,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Takes a photo and stores the reply param through setHostAddress.
      */
     @Override
-    public CameraController toggle(final RequestOperator operator) {
+    public CameraController takePhoto(final RequestOperator operator) {
         DispatchResult result = new DispatchResult();
 
         result.index = 3004;
@@ -1804,7 +1802,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * setLooping.
      */
     @Override
-    public CameraController setMuted(RequestOperator operator, final boolean muted) {
+    public CameraController setLoopEncoding(RequestOperator operator, final boolean muted) {
         final DispatchResult result = new DispatchResult();
         result.index = 2012;
         String mode = loopEncToSetting(muted);
@@ -1848,7 +1846,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * file.
      */
     @Override
-    public CameraController refresh(RequestOperator operator) {
+    public CameraController requestFileList(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 1001;
         DTLog.logInfo(logTag, "showFileList start");
@@ -1887,7 +1885,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     // The size is stored as its decimal string.
                     item.setIpAddress("" + info.getSize());
                     // The thumbnail type is chosen by file name, and the camera path has
-                    // "/tmp/SD0" removed. Videos get the same AA-to-AB rewrite as toCommand(), so
+                    // "/tmp/SD0" removed. Videos get the same AA-to-AB rewrite as getThumbnailUrl(), so
                     // /tmp/SD0/DCIM/MOV_AA.MP4 asks for /DCIM/MOV_AB.MP4.
                     item.setFirmwareVersion(MediaUtils.isImage(item.getSsid()) ? AmbaSdk.getInstance().getThumbUrlPhoto(item.getPassword().replace("/tmp/SD0", "")) : AmbaSdk
                             .getInstance().getThumbUrlVideo(item.getPassword().replace("/tmp/SD0", "").replace("AA", "AB")));
@@ -1935,7 +1933,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * -1001.
      */
     @Override
-    public CameraController query(final RequestOperator operator) {
+    public CameraController formatSdcard(final RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 3011;
@@ -1964,11 +1962,11 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Switches the speaker on or off and caches the flag through setEnabled, the field resume()
+     * Switches the speaker on or off and caches the flag through setEnabled, the field refreshStatus()
      * fills from dt_spk_switch.
      */
     @Override
-    public CameraController setPolling(RequestOperator operator, final boolean spk) {
+    public CameraController setBeepEnabled(RequestOperator operator, final boolean spk) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 2018;
@@ -2011,10 +2009,10 @@ public class AmbaCameraDispatcher extends CameraController {
 
     /**
      * Sends DEFAULT_SETTING with "on". No cached setting is changed here; the cache stays as it
-     * was until resume() reads the settings again.
+     * was until refreshStatus() reads the settings again.
      */
     @Override
-    public CameraController lock(RequestOperator operator) {
+    public CameraController resetToDefaults(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 3012;
 
@@ -2065,10 +2063,10 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Same device-info read as in close(), but without storing the build version.
+     * Same device-info read as in requestDeviceInfo(), but without storing the build version.
      */
     @Override
-    public CameraController unlock(RequestOperator operator) {
+    public CameraController requestFirmwareVersion(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 1003;
 
@@ -2114,7 +2112,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * operator, and it is not disposed.
      */
     @Override
-    public CameraController save(RequestOperator operator) {
+    public CameraController stopSession(RequestOperator operator) {
         AmbaSdk.getInstance().stopSessionWithoutCloseSocket();
         return this;
     }
@@ -2134,7 +2132,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Stops the viewfinder.
      */
     @Override
-    public CameraController load(RequestOperator operator) {
+    public CameraController stopViewfinder(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 3018;
 
@@ -2167,7 +2165,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * when recording is off.
      */
     @Override
-    public CameraController setCache(RequestOperator operator, final boolean enabled) {
+    public CameraController setTenMinuteRecord(RequestOperator operator, final boolean enabled) {
         final DispatchResult result = new DispatchResult();
         String tenMinutes = onOffToSetting(enabled);
         result.index = 2034;
@@ -2211,7 +2209,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * viewfinder without touching the mode.
      */
     @Override
-    public CameraController reboot(RequestOperator operator) {
+    public CameraController queryAppStatus(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 3017;
 
@@ -2289,10 +2287,10 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Reads battery level and power source, cached the same way as in resume().
+     * Reads battery level and power source, cached the same way as in refreshStatus().
      */
     @Override
-    public CameraController powerOn(RequestOperator operator) {
+    public CameraController queryBattery(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 1006;
@@ -2325,10 +2323,10 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Reads the record time and caches it scaled by 1000, as in resume().
+     * Reads the record time and caches it scaled by 1000, as in refreshStatus().
      */
     @Override
-    public CameraController powerOff(RequestOperator operator) {
+    public CameraController queryRecordTime(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 1007;
         AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
@@ -2359,7 +2357,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
     /**
      * Reads free storage. A failure reply stores its return code through setTimestamp, as in
-     * resume().
+     * refreshStatus().
      */
     @Override
     public CameraController getFreeSpace(RequestOperator operator) {
@@ -2396,7 +2394,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController capture2(RequestOperator operator) {
+    public CameraController syncCaptureMode(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 1005;
 
@@ -2505,7 +2503,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Restarts the camera.
      */
     @Override
-    public CameraController snapshot(RequestOperator operator) {
+    public CameraController restartCamera(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 3023;
         sdk.systemRestart(new CommandRequestListener<AResBase>() {
@@ -2546,7 +2544,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Sets the camera clock to the phone's current time.
      */
     @Override
-    public CameraController zoomIn(RequestOperator operator) {
+    public CameraController syncCameraClock(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
         result.index = 2001;
 
@@ -2601,7 +2599,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * from AP_CHANNEL.
      */
     @Override
-    public CameraController focus(RequestOperator operator) {
+    public CameraController requestWifiSettings(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
         result.index = 1015;
         sdk.getWifiSetting(new CommandRequestListener<AResParam>() {
@@ -2649,7 +2647,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Asks the camera to check for a firmware update.
      */
     @Override
-    public CameraController unfocus(RequestOperator operator) {
+    public CameraController checkFirmwareUpdate(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 3024;
@@ -2681,7 +2679,7 @@ public class AmbaCameraDispatcher extends CameraController {
      * Opens an SDK session with the camera.
      */
     @Override
-    public CameraController mute(RequestOperator operator) {
+    public CameraController openSession(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
         result.index = 3015;

@@ -41,9 +41,9 @@ public abstract class CameraController {
 
     public abstract CameraController setCaptureMode(RequestOperator operator, CameraInfo.CaptureMode captureMode);
 
-    public abstract CameraController setEntry(RequestOperator operator, DispatcherCallback callback, String entryId);
+    public abstract CameraController uploadFirmware(RequestOperator operator, DispatcherCallback callback, String entryId);
 
-    public abstract CameraController setName(RequestOperator operator, String name);
+    public abstract CameraController setWifiPassword(RequestOperator operator, String name);
 
     public abstract CameraController setEnabled(RequestOperator operator, boolean enabled);
 
@@ -73,24 +73,24 @@ public abstract class CameraController {
 
     public abstract CameraController setWifiFrequency(RequestOperator operator, WifiFreqEnum wifiFreq);
 
-    public abstract CameraController setText(RequestOperator operator, String text);
+    public abstract CameraController deleteFile(RequestOperator operator, String text);
 
     /**
      * This is the only setter with a body here. By default it ignores all three strings and
      * returns this, so the values take effect only in subclasses that override it.
      */
-    public CameraController setValues(RequestOperator operator, String values, String status, String error) {
+    public CameraController startLiveStream(RequestOperator operator, String ssid, String password, String rtmpAddress) {
         return this;
     }
 
-    public abstract CameraController setFlag(RequestOperator operator, boolean flag);
+    public abstract CameraController setRecording(RequestOperator operator, boolean flag);
 
     /**
      * Unlike the other commands, this takes a listener rather than a RequestOperator.
      */
-    public abstract CameraController request(CameraNotificationListener listener);
+    public abstract CameraController setNotificationListener(CameraNotificationListener listener);
 
-    public abstract String toCommand(String version);
+    public abstract String getThumbnailUrl(String version);
 
     /**
      * sent is set before dispose, so it reads true even if dispose throws. An override that skips
@@ -109,7 +109,7 @@ public abstract class CameraController {
 
     public abstract CameraController reset();
 
-    public abstract CameraController close(RequestOperator operator);
+    public abstract CameraController requestDeviceInfo(RequestOperator operator);
 
     public abstract CameraController applyCaptureMode(RequestOperator operator, CameraInfo.CaptureMode captureMode);
 
@@ -123,71 +123,71 @@ public abstract class CameraController {
 
     public abstract CameraController stop();
 
-    public abstract CameraController pause(RequestOperator operator);
+    public abstract CameraController requestCalibration(RequestOperator operator);
 
     public abstract CameraController setPosition(RequestOperator operator, int position);
 
     public abstract CameraController begin();
 
-    public abstract CameraController resume(RequestOperator operator);
+    public abstract CameraController refreshStatus(RequestOperator operator);
 
-    public abstract CameraController setActive(RequestOperator operator, boolean active);
+    public abstract CameraController setMicEnabled(RequestOperator operator, boolean active);
 
     public abstract CameraController setRate(RequestOperator operator, int rate);
 
-    public abstract CameraController toggle(RequestOperator operator);
+    public abstract CameraController takePhoto(RequestOperator operator);
 
-    public abstract CameraController setMuted(RequestOperator operator, boolean muted);
+    public abstract CameraController setLoopEncoding(RequestOperator operator, boolean muted);
 
-    public abstract CameraController refresh(RequestOperator operator);
+    public abstract CameraController requestFileList(RequestOperator operator);
 
     public abstract CameraController setVisible(RequestOperator operator, boolean visible);
 
-    public abstract CameraController query(RequestOperator operator);
+    public abstract CameraController formatSdcard(RequestOperator operator);
 
-    public abstract CameraController setPolling(RequestOperator operator, boolean polling);
+    public abstract CameraController setBeepEnabled(RequestOperator operator, boolean polling);
 
-    public abstract CameraController lock(RequestOperator operator);
+    public abstract CameraController resetToDefaults(RequestOperator operator);
 
     public abstract CameraController setLocked(RequestOperator operator, boolean locked);
 
-    public abstract CameraController unlock(RequestOperator operator);
+    public abstract CameraController requestFirmwareVersion(RequestOperator operator);
 
     public abstract CameraController setAutoLock(RequestOperator operator, boolean autoLock);
 
-    public abstract CameraController save(RequestOperator operator);
+    public abstract CameraController stopSession(RequestOperator operator);
 
     public abstract CameraController setPersist(RequestOperator operator, boolean persist);
 
-    public abstract CameraController load(RequestOperator operator);
+    public abstract CameraController stopViewfinder(RequestOperator operator);
 
-    public abstract CameraController setCache(RequestOperator operator, boolean cache);
+    public abstract CameraController setTenMinuteRecord(RequestOperator operator, boolean cache);
 
-    public abstract CameraController reboot(RequestOperator operator);
+    public abstract CameraController queryAppStatus(RequestOperator operator);
 
     public abstract CameraController formatCard(RequestOperator operator);
 
-    public abstract CameraController powerOn(RequestOperator operator);
+    public abstract CameraController queryBattery(RequestOperator operator);
 
-    public abstract CameraController powerOff(RequestOperator operator);
+    public abstract CameraController queryRecordTime(RequestOperator operator);
 
     public abstract CameraController getFreeSpace(RequestOperator operator);
 
-    public abstract CameraController capture2(RequestOperator operator);
+    public abstract CameraController syncCaptureMode(RequestOperator operator);
 
     public abstract CameraController stopRecord(RequestOperator operator);
 
-    public abstract CameraController snapshot(RequestOperator operator);
+    public abstract CameraController restartCamera(RequestOperator operator);
 
     public abstract CameraController startTimelapse(RequestOperator operator);
 
-    public abstract CameraController zoomIn(RequestOperator operator);
+    public abstract CameraController syncCameraClock(RequestOperator operator);
 
     public abstract CameraController zoomOut(RequestOperator operator);
 
-    public abstract CameraController focus(RequestOperator operator);
+    public abstract CameraController requestWifiSettings(RequestOperator operator);
 
-    public abstract CameraController unfocus(RequestOperator operator);
+    public abstract CameraController checkFirmwareUpdate(RequestOperator operator);
 
-    public abstract CameraController mute(RequestOperator operator);
+    public abstract CameraController openSession(RequestOperator operator);
 }

@@ -61,7 +61,7 @@ public class F4PlusDispatcher extends CameraController {
         // application context is not an Application throws ClassCastException here.
         F4PlusSdk.init((Application) context.getApplicationContext());
 
-        // Registered once, for the lifetime of this object. Events that arrive before request()
+        // Registered once, for the lifetime of this object. Events that arrive before setNotificationListener()
         // sets listener are logged and dropped, not queued.
         sdk.registerNotificationListener(new NotificationListener() {
             @Override
@@ -208,7 +208,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController setEntry(RequestOperator operator, DispatcherCallback callback, String value) {
+    public CameraController uploadFirmware(RequestOperator operator, DispatcherCallback callback, String value) {
         return this;
     }
 
@@ -278,17 +278,17 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController setText(RequestOperator operator, String value) {
+    public CameraController deleteFile(RequestOperator operator, String value) {
         return this;
     }
 
     @Override
-    public CameraController setFlag(RequestOperator operator, boolean value) {
+    public CameraController setRecording(RequestOperator operator, boolean value) {
         return this;
     }
 
     @Override
-    public CameraController request(CameraNotificationListener listener) {
+    public CameraController setNotificationListener(CameraNotificationListener listener) {
         // Sets the target for forwarded SDK notifications. Passing null makes later events get
         // logged as warnings instead of delivered.
         this.listener = listener;
@@ -296,7 +296,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public String toCommand(String identifier) {
+    public String getThumbnailUrl(String identifier) {
         return null;
     }
 
@@ -312,7 +312,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController close(RequestOperator operator) {
+    public CameraController requestDeviceInfo(RequestOperator operator) {
         return this;
     }
 
@@ -351,7 +351,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController pause(RequestOperator operator) {
+    public CameraController requestCalibration(RequestOperator operator) {
         // Reads the camera calibration. index 1002 tags the request, and on failure the same
         // number is copied into retries.
         final DispatchResult result = new DispatchResult();
@@ -386,7 +386,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController setName(RequestOperator operator, String value) {
+    public CameraController setWifiPassword(RequestOperator operator, String value) {
         return this;
     }
 
@@ -398,13 +398,13 @@ public class F4PlusDispatcher extends CameraController {
     @Override
     public CameraController begin() {
         // Stops any open session rather than starting one; this is the same call as finish(). The
-        // connection itself is made by mute().
+        // connection itself is made by openSession().
         sdk.stopSession(null);
         return this;
     }
 
     @Override
-    public CameraController resume(RequestOperator operator) {
+    public CameraController refreshStatus(RequestOperator operator) {
         return this;
     }
 
@@ -414,12 +414,12 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController setActive(RequestOperator operator, boolean value) {
+    public CameraController setMicEnabled(RequestOperator operator, boolean value) {
         return this;
     }
 
     @Override
-    public CameraController toggle(RequestOperator operator) {
+    public CameraController takePhoto(RequestOperator operator) {
         // Takes a photo and stores its paths as a JSON array that always has four slots. For
         // example, two results give ["a","b",null,null].
         final DispatchResult result = new DispatchResult();
@@ -450,7 +450,7 @@ public class F4PlusDispatcher extends CameraController {
             }
         });
 
-        // As in pause(), the result passed to execute carries the outcome only if the capture
+        // As in requestCalibration(), the result passed to execute carries the outcome only if the capture
         // callback has already run.
         operator.execute(result);
         operator.dispose();
@@ -458,12 +458,12 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController setMuted(RequestOperator operator, boolean value) {
+    public CameraController setLoopEncoding(RequestOperator operator, boolean value) {
         return this;
     }
 
     @Override
-    public CameraController refresh(RequestOperator operator) {
+    public CameraController requestFileList(RequestOperator operator) {
         return this;
     }
 
@@ -473,17 +473,17 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController query(RequestOperator operator) {
+    public CameraController formatSdcard(RequestOperator operator) {
         return this;
     }
 
     @Override
-    public CameraController setPolling(RequestOperator operator, boolean value) {
+    public CameraController setBeepEnabled(RequestOperator operator, boolean value) {
         return this;
     }
 
     @Override
-    public CameraController lock(RequestOperator operator) {
+    public CameraController resetToDefaults(RequestOperator operator) {
         return this;
     }
 
@@ -493,7 +493,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController unlock(RequestOperator operator) {
+    public CameraController requestFirmwareVersion(RequestOperator operator) {
         return this;
     }
 
@@ -503,7 +503,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController save(RequestOperator operator) {
+    public CameraController stopSession(RequestOperator operator) {
         return this;
     }
 
@@ -513,17 +513,17 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController load(RequestOperator operator) {
+    public CameraController stopViewfinder(RequestOperator operator) {
         return this;
     }
 
     @Override
-    public CameraController setCache(RequestOperator operator, boolean value) {
+    public CameraController setTenMinuteRecord(RequestOperator operator, boolean value) {
         return this;
     }
 
     @Override
-    public CameraController reboot(RequestOperator operator) {
+    public CameraController queryAppStatus(RequestOperator operator) {
         return this;
     }
 
@@ -533,12 +533,12 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController powerOn(RequestOperator operator) {
+    public CameraController queryBattery(RequestOperator operator) {
         return this;
     }
 
     @Override
-    public CameraController powerOff(RequestOperator operator) {
+    public CameraController queryRecordTime(RequestOperator operator) {
         return this;
     }
 
@@ -548,7 +548,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController capture2(RequestOperator operator) {
+    public CameraController syncCaptureMode(RequestOperator operator) {
         return this;
     }
 
@@ -558,7 +558,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController snapshot(RequestOperator operator) {
+    public CameraController restartCamera(RequestOperator operator) {
         return this;
     }
 
@@ -568,7 +568,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController zoomIn(RequestOperator operator) {
+    public CameraController syncCameraClock(RequestOperator operator) {
         return this;
     }
 
@@ -578,7 +578,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController focus(RequestOperator operator) {
+    public CameraController requestWifiSettings(RequestOperator operator) {
         return this;
     }
 
@@ -586,7 +586,7 @@ public class F4PlusDispatcher extends CameraController {
      * Starts a firmware upgrade check and returns at once. The operator is not used.
      */
     @Override
-    public CameraController unfocus(RequestOperator operator) {
+    public CameraController checkFirmwareUpdate(RequestOperator operator) {
         //检查升级
         UpgradeClient.getInstance().checkUpgrade(new UpgradeCheckListener() {
             @Override
@@ -613,7 +613,7 @@ public class F4PlusDispatcher extends CameraController {
     }
 
     @Override
-    public CameraController mute(RequestOperator operator) {
+    public CameraController openSession(RequestOperator operator) {
         // Connects to the camera. index 3015 tags the request, and on failure the same number is
         // copied into retries.
         final DispatchResult result = new DispatchResult();
@@ -638,7 +638,7 @@ public class F4PlusDispatcher extends CameraController {
                 }
             }
         });
-        // As in pause(), execute sees the connect outcome only if a callback has already filled in
+        // As in requestCalibration(), execute sees the connect outcome only if a callback has already filled in
         // result.
         operator.execute(result);
         operator.dispose();
