@@ -135,7 +135,7 @@ public class CameraDispatcher {
      * Building the request sends nothing; impl.restartCamera runs only when the builder invokes the
      * operator. The same holds for every RequestBuilder method below.
      */
-    public <T extends DispatchResult> RequestBuilder<T> reconnect() {
+    public <T extends DispatchResult> RequestBuilder<T> restartCamera() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -153,7 +153,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> zoomIn() {
+    public <T extends DispatchResult> RequestBuilder<T> syncCameraClock() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -171,7 +171,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> withRetry() {
+    public <T extends DispatchResult> RequestBuilder<T> requestWifiSettings() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -180,7 +180,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> notifyUpdateSuccess() {
+    public <T extends DispatchResult> RequestBuilder<T> checkFirmwareUpdate() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -497,8 +497,8 @@ public class CameraDispatcher {
     /**
      * Null until start() has found a registered camera.
      */
-    public String getCameraString(String key) {
-        return cameraDevice != null ? cameraDevice.getSphereScene(key) : null;
+    public String getSphereScene(String path) {
+        return cameraDevice != null ? cameraDevice.getSphereScene(path) : null;
     }
 
     /**
@@ -558,8 +558,8 @@ public class CameraDispatcher {
     /**
      * Null until start() has found a registered camera.
      */
-    public String getCameraStringOption(String key) {
-        return cameraDevice != null ? cameraDevice.getVideoScene(key) : null;
+    public String getVideoScene(String path) {
+        return cameraDevice != null ? cameraDevice.getVideoScene(path) : null;
     }
 
     public BaseCamera getCameraDevice() {
@@ -597,8 +597,8 @@ public class CameraDispatcher {
      * A null input returns null without touching impl. A non-null input needs a controller from
      * start().
      */
-    public String decryptString(String encryptString) {
-        return encryptString == null ? null : impl.getThumbnailUrl(encryptString);
+    public String getThumbnailUrl(String path) {
+        return path == null ? null : impl.getThumbnailUrl(path);
     }
 
     public <T extends DispatchResult> RequestBuilder<T> setRate(final int rate) {
@@ -610,20 +610,20 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> deleteFile(final String text) {
+    public <T extends DispatchResult> RequestBuilder<T> deleteFile(final String path) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.deleteFile(operator, text);
+                impl.deleteFile(operator, path);
             }
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setSound(final boolean isActive) {
+    public <T extends DispatchResult> RequestBuilder<T> setSound(final boolean micEnabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setMicEnabled(operator, isActive);
+                impl.setMicEnabled(operator, micEnabled);
             }
         });
     }
@@ -645,11 +645,11 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setLoop(final boolean muted) {
+    public <T extends DispatchResult> RequestBuilder<T> setLoop(final boolean enabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setLoopEncoding(operator, muted);
+                impl.setLoopEncoding(operator, enabled);
             }
         });
     }
@@ -665,11 +665,11 @@ public class CameraDispatcher {
         return executor;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setWifiPassword(final String name) {
+    public <T extends DispatchResult> RequestBuilder<T> setWifiPassword(final String password) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setWifiPassword(operator, name);
+                impl.setWifiPassword(operator, password);
             }
         });
     }
@@ -690,11 +690,11 @@ public class CameraDispatcher {
         return cameraType;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setBeepEnabled(final boolean polling) {
+    public <T extends DispatchResult> RequestBuilder<T> setBeepEnabled(final boolean enabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setBeepEnabled(operator, polling);
+                impl.setBeepEnabled(operator, enabled);
             }
         });
     }
@@ -776,11 +776,11 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(final boolean cache) {
+    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(final boolean enabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
-                impl.setTenMinuteRecord(operator, cache);
+                impl.setTenMinuteRecord(operator, enabled);
             }
         });
     }
@@ -840,7 +840,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> startListening() {
+    public <T extends DispatchResult> RequestBuilder<T> stopViewfinder() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -849,7 +849,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> checkConnection() {
+    public <T extends DispatchResult> RequestBuilder<T> queryAppStatus() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -876,7 +876,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> powerOff() {
+    public <T extends DispatchResult> RequestBuilder<T> queryRecordTime() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -894,7 +894,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> startPlayback() {
+    public <T extends DispatchResult> RequestBuilder<T> syncCaptureMode() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {

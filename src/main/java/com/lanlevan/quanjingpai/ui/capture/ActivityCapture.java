@@ -304,7 +304,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             }
         });
-        CameraDispatcher.getInstance().startPlayback().setErrorCallback(new ExceptionCallback() {
+        CameraDispatcher.getInstance().syncCaptureMode().setErrorCallback(new ExceptionCallback() {
             @Override
             public void onException(DispatcherException e) {
                 if (e != null) {
@@ -865,7 +865,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             settingsOpened = true;
             // The settings page is opened with the dispatcher in listening mode. settingsOpened
             // makes onPause release the player and onResume restart playback.
-            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
             ARouter.getInstance().build("/camera/settings").navigation(this, REQUEST_CODE_SETTINGS);
         }
     }
@@ -1159,16 +1159,16 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     DTLog.logInfo(tag, "PhotoThumb :" + msg.obj);
                     final String thumbPath = (String) msg.obj;
                     // In photo mode the thumbnail loads at once; in any other mode the load waits
-                    // 1 s. The path goes through decryptString before it is loaded.
+                    // 1 s. The path goes through getThumbnailUrl before it is loaded.
                     if (CameraInfo.getInstance().getCaptureMode() == CaptureMode.PIC) {
                         DTLog.logInfo(tag, "无延时");
-                        loadThumbnail(CameraDispatcher.getInstance().decryptString(thumbPath));
+                        loadThumbnail(CameraDispatcher.getInstance().getThumbnailUrl(thumbPath));
                     } else {
                         DTLog.logInfo(tag, "延时1s");
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadThumbnail(CameraDispatcher.getInstance().decryptString(thumbPath));
+                                loadThumbnail(CameraDispatcher.getInstance().getThumbnailUrl(thumbPath));
                             }
                         }, 1000);
                     }
@@ -1346,7 +1346,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             //重新开始监听，读出摄像头信息
             CameraDispatcher.getInstance().addListener(captureHandler);
 
-            CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
+            CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
             settingsOpened = false;
         } else if (albumOpened) {
             //重新开始监听，读出摄像头信息
@@ -1356,7 +1356,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // first switches the camera back to captureMode and starts the preview when that
             // succeeds.
             if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
-                CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit().refreshStatus().submit();
+                CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit().refreshStatus().submit();
             } else {
                 CameraDispatcher.getInstance().switchMode(captureMode).setNextCallback(new Consumer<DispatchResult>() {
                     @Override
@@ -1424,7 +1424,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     cancelTimerTask();
                 }
 
-                CameraDispatcher.getInstance().checkConnection().setCompleteCallback(new Action() {
+                CameraDispatcher.getInstance().queryAppStatus().setCompleteCallback(new Action() {
                     @Override
                     public void run() throws Exception {
                         // When not recording, the finish action does nothing, and the repeating
@@ -1563,7 +1563,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     // status check before playback.
                     albumOpened = true;
                     //重新开始监听，读出摄像头信息
-                    CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                    CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
 
                     ARouter.getInstance().build("/album/camera")
                             .withInt("data", 1)
@@ -1604,7 +1604,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         // dialog's dismiss listener restarts playback only if that
                                         // happened.
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoResolution(CameraInfo.getInstance().getPhotoResolutionOptions().get(index)).submit();
@@ -1623,7 +1623,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoQuality(CameraInfo.getInstance().getSecondaryQualityOptions().get(index)).submit();
@@ -1638,7 +1638,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     // Dismissing the dialog hands the camera back to playback only
                                     // when a change had started listening.
                                     if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
+                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
                                         dispatcherListening = false;
                                     }
                                 }
@@ -1656,7 +1656,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoResolution(CameraInfo.getInstance().getVideoResolutionOptions().get(index)).submit();
@@ -1673,7 +1673,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                     @Override
                                     public void onSelected(int index) {
                                         if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                             dispatcherListening = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoQuality(CameraInfo.getInstance().getQualityOptions().get(index)).submit();
@@ -1698,7 +1698,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 @Override
                                 public void onSoundChanged(boolean isChecked) {
                                     if (!dispatcherListening) {
-                                        CameraDispatcher.getInstance().startListening().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                                        CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
                                         dispatcherListening = true;
                                     }
                                     CameraDispatcher.getInstance().setSound(isChecked).submit();
@@ -1715,7 +1715,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().startPlayback().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
+                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
                                         dispatcherListening = false;
                                     }
                                 }
@@ -2034,7 +2034,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         } else if (type == NotificationType.DC_OUT) {
             // Losing external power triggers a connection check. Plugging in only swaps the
             // battery icon.
-            CameraDispatcher.getInstance().checkConnection().submit();
+            CameraDispatcher.getInstance().queryAppStatus().submit();
         } else if (type == NotificationType.DC_IN) {
             mainHandler.post(new Runnable() {
                 @Override

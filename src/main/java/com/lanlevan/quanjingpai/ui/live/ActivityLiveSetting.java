@@ -236,7 +236,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
                 @Override
                 public void onSuccess() {
                     // The reply arrives in captureModeHandler as message what == 1.
-                    CameraDispatcher.getInstance().startPlayback().submit();
+                    CameraDispatcher.getInstance().syncCaptureMode().submit();
                 }
 
                 @Override
@@ -509,7 +509,7 @@ public class ActivityLiveSetting extends ActivityTitleBarWithDetu implements Vie
             CameraDispatcher.getInstance().start(new DispatchCallback() {
                 @Override
                 public void onSuccess() {
-                    CameraDispatcher.getInstance().startPlayback().submit();
+                    CameraDispatcher.getInstance().syncCaptureMode().submit();
                 }
 
                 @Override

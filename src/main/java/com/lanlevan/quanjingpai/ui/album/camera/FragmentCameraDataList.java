@@ -197,13 +197,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             if (MediaUtils.isImageByName(playerDataList.get(pos).getFilePath())) {
                 data.setPicmode(3);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
-                String xml = dispatcher.getCameraString(playerDataList.get(pos).getPlaybackUrl());
+                String xml = dispatcher.getSphereScene(playerDataList.get(pos).getPlaybackUrl());
                 LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(pos).getPlaybackUrl())) {
                 data.setPicmode(6);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
-                String xml = dispatcher.getCameraStringOption(playerDataList.get(pos).getPlaybackUrl());
+                String xml = dispatcher.getVideoScene(playerDataList.get(pos).getPlaybackUrl());
                 LogUtil.i(TAG, "播放视频xml:" + xml);
                 data.setXmlContent(xml);
             }
@@ -498,13 +498,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             if (MediaUtils.isImageByName(playerDataList.get(i).getFilePath())) {
                 data.setPicmode(3);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
-                String xml = dispatcher.getCameraString(playerDataList.get(i).getPlaybackUrl());
+                String xml = dispatcher.getSphereScene(playerDataList.get(i).getPlaybackUrl());
                 LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(i).getPlaybackUrl())) {
                 data.setPicmode(6);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
-                String xml = dispatcher.getCameraStringOption(playerDataList.get(i).getPlaybackUrl());
+                String xml = dispatcher.getVideoScene(playerDataList.get(i).getPlaybackUrl());
                 LogUtil.i(TAG, "播放视频xml:" + xml);
                 data.setXmlContent(xml);
             }

@@ -148,8 +148,8 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         bindSwitchListeners();
 
         // handler gets the dispatcher's value messages for the rows of this screen and is removed
-        // again in onDestroy. The first request is submitted plainly and the second with
-        // withRetry. Each reports only a non-null exception, as a toast.
+        // again in onDestroy. The first request is refreshStatus and the second
+        // requestWifiSettings. Each reports only a non-null exception, as a toast.
         CameraDispatcher.getInstance().addListener(handler).setNotificationListener(this)
                 .refreshStatus().setErrorCallback(new RequestBuilder.ExceptionCallback() {
             @Override
@@ -158,7 +158,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                     toast(exception.getMessage());
                 }
             }
-        }).submit().withRetry().setErrorCallback(new RequestBuilder.ExceptionCallback() {
+        }).submit().requestWifiSettings().setErrorCallback(new RequestBuilder.ExceptionCallback() {
             @Override
             public void onException(DispatcherException exception) {
                 if (exception != null) {

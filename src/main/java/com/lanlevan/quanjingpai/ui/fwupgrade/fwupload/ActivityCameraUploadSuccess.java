@@ -28,7 +28,7 @@ public class ActivityCameraUploadSuccess extends ActivityTitleBarWithDetu {
         getBackMemuItem().setImageResource(R.mipmap.public_back_white);
 
         // Reconnect starts as soon as the page opens and its result is not awaited.
-        CameraDispatcher.getInstance().reconnect().execute();
+        CameraDispatcher.getInstance().restartCamera().execute();
 
         findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -245,7 +245,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                                 }
                             }, FwDownloadPrefs.getDownloadedFilePath(getContext(), Integer.valueOf(deviceId))).execute();
                         } else {
-                            CameraDispatcher.getInstance().startListening().setNextCallback(new Consumer<DispatchResult>() {
+                            CameraDispatcher.getInstance().stopViewfinder().setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
                                 public void accept(@NonNull DispatchResult result) throws Exception {
                                     CameraDispatcher.getInstance().uploadFirmware(new DispatcherCallback() {
@@ -315,7 +315,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
                     if (entity.state != BatteryStateEnum.BATTERY_CHARGE && entity.level <= 20) {
                         showState(statePowerLow);
                     } else {
-                        CameraDispatcher.getInstance().startPlayback().execute();
+                        CameraDispatcher.getInstance().syncCaptureMode().execute();
                     }
                     break;
             }
@@ -505,7 +505,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
      * is reused if this runs more than once.
      */
     private void showSuccessDialog() {
-        CameraDispatcher.getInstance().notifyUpdateSuccess().execute();
+        CameraDispatcher.getInstance().checkFirmwareUpdate().execute();
         showState(stateSuccess);
         if (successDialog == null) {
             successDialog = new DTTipDialog(getContext());
