@@ -53,22 +53,22 @@ public class CameraInfo {
 
     private CaptureMode captureMode = CaptureMode.PIC;
     private String serial;
-    private String firmware;
+    private String calibration;
     private String model;
-    private String hostAddress;
-    private String displayName;
+    private String capturedFilePath;
+    private String cameraClock;
     private String sdPath;
-    private String fileName;
-    private String ssid;
+    private String machineId;
+    private String buildVersion;
     private String displayText;
     private String versionText;
-    private String password;
+    private String firmwareVersion;
     BatteryStateEnum batteryState;
-    private BatteryInfo sdInfo;
+    private BatteryInfo batteryInfo;
     private SdcardStateEnum sdcardState;
-    private boolean enabled;
+    private boolean beepEnabled;
     private boolean stabilized;
-    private long timestamp;
+    private long freeSpace;
     private VideoResolutionEnum videoResolution;
     private VideoResolutionEnum secondVideoResolution;
     private boolean looping;
@@ -77,7 +77,7 @@ public class CameraInfo {
     private boolean locked;
     private boolean connected;
     private PhotoResolutionEnum photoResolution;
-    private boolean autoOff;
+    private boolean micEnabled;
     private TimelapseEnum timelapse;
     private QualityEnum videoQuality;
     private QualityEnum photoQuality;
@@ -109,7 +109,7 @@ public class CameraInfo {
     private boolean muted;
     private boolean hidden = false;
     private boolean wifiEnabled = false;
-    private long freeSpace;
+    private long recordTime;
     private int brightness;
     private ArrayList<MenuConfig> menuConfigs;
 
@@ -292,20 +292,20 @@ public class CameraInfo {
     }
 
     /**
-     * The timestamp is stored with saveLong under key 2, so an int read of key 2 would not match
+     * The free space is stored with saveLong under key 2, so an int read of key 2 would not match
      * what was written.
      */
-    public void setTimestamp(long timestamp){
-        this.timestamp = timestamp;
+    public void setFreeSpace(long freeSpace){
+        this.freeSpace = freeSpace;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 2;
-                msg.obj = timestamp;
+                msg.obj = freeSpace;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveLong(2, timestamp);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveLong(2, freeSpace);
     }
 
 
@@ -551,32 +551,32 @@ public class CameraInfo {
     }
 
     /**
-     * Notifies under code 45 but never persists, so the SD info is known only for the lifetime of
+     * Notifies under code 45 but never persists, so the battery info is known only for the lifetime of
      * this instance.
      */
-    public void  setSdInfo(BatteryInfo sdInfo){
-        this.sdInfo = sdInfo;
+    public void  setBatteryInfo(BatteryInfo batteryInfo){
+        this.batteryInfo = batteryInfo;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 45;
-                msg.obj = sdInfo;
+                msg.obj = batteryInfo;
                 listener.sendMessage(msg);
             }
         }
     }
 
-    public void setSerial(String serial) {
-        this.firmware = serial;
+    public void setCalibration(String calibration) {
+        this.calibration = calibration;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 3;
-                msg.obj = serial;
+                msg.obj = calibration;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(3, serial);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(3, calibration);
     }
 
     public void setMenuConfigs(ArrayList<MenuConfig> menuConfigs) {
@@ -602,25 +602,25 @@ public class CameraInfo {
 
 
 
-    public String getFirmware() {
-        return firmware;
+    public String getCalibration() {
+        return calibration;
     }
 
-    public void setPassword(String password){
-        this.password = password;
+    public void setFirmwareVersion(String firmwareVersion){
+        this.firmwareVersion = firmwareVersion;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 9;
-                msg.obj = password;
+                msg.obj = firmwareVersion;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(9, password);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(9, firmwareVersion);
     }
 
-    public String getPassword() {
-        return password;
+    public String getFirmwareVersion() {
+        return firmwareVersion;
     }
 
     /**
@@ -840,17 +840,17 @@ public class CameraInfo {
         CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveInt(22, bitrate);
     }
 
-    public void  setFreeSpace(long freeSpace){
-        this.freeSpace = freeSpace;
+    public void  setRecordTime(long recordTime){
+        this.recordTime = recordTime;
         for (Handler listener : listeners) {
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 11;
-                msg.obj = freeSpace;
+                msg.obj = recordTime;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveLong(11, freeSpace);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveLong(11, recordTime);
     }
 
     /**
@@ -907,17 +907,17 @@ public class CameraInfo {
         this.qualityOptions = qualityOptions;
     }
 
-    public void setAutoOff(boolean autoOff){
-        this.autoOff = autoOff;
+    public void setMicEnabled(boolean micEnabled){
+        this.micEnabled = micEnabled;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 18;
-                msg.obj = autoOff;
+                msg.obj = micEnabled;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(18, autoOff);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(18, micEnabled);
     }
 
     /**
@@ -950,17 +950,17 @@ public class CameraInfo {
         this.videoResolutionOptions = videoResolutionOptions;
     }
 
-    public void setEnabled(boolean enabled){
-        this.enabled = enabled;
+    public void setBeepEnabled(boolean beepEnabled){
+        this.beepEnabled = beepEnabled;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 19;
-                msg.obj = enabled;
+                msg.obj = beepEnabled;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(19, enabled);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(19, beepEnabled);
     }
 
     /**
@@ -1010,21 +1010,21 @@ public class CameraInfo {
     }
 
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getFreeSpace() {
+        return freeSpace;
     }
 
-    public void setHostAddress(String hostAddress){
-        this.hostAddress = hostAddress;
+    public void setCapturedFilePath(String capturedFilePath){
+        this.capturedFilePath = capturedFilePath;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 7;
-                msg.obj = hostAddress;
+                msg.obj = capturedFilePath;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(7, hostAddress);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(7, capturedFilePath);
     }
 
     public void setMovieCyclicRecOptions(List<MovieCyclicRecEnum> movieCyclicRecOptions){
@@ -1065,17 +1065,17 @@ public class CameraInfo {
         return brightness;
     }
 
-    public void setWifiName(String ssid){
-        this.ssid = ssid;
+    public void setBuildVersion(String buildVersion){
+        this.buildVersion = buildVersion;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 48;
-                msg.obj = ssid;
+                msg.obj = buildVersion;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(48, ssid);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(48, buildVersion);
     }
 
     public void setSecondaryQualityOptions(List<QualityEnum> secondaryQualityOptions){
@@ -1133,17 +1133,17 @@ public class CameraInfo {
         return this.serial;
     }
 
-    public void setFileName(String fileName){
-        this.fileName = fileName;
+    public void setMachineId(String machineId){
+        this.machineId = machineId;
         for(Handler listener:listeners){
             if (listener != null) {
                 Message msg = listener.obtainMessage();
                 msg.what = 14;
-                msg.obj = fileName;
+                msg.obj = machineId;
                 listener.sendMessage(msg);
             }
         }
-        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(14, fileName);
+        CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveString(14, machineId);
     }
 
     public void setIsoOptions(List<IsoEnum> isoOptions){
@@ -1163,12 +1163,12 @@ public class CameraInfo {
         CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(36, connected);
     }
 
-    public String getHostAddress() {
-        return hostAddress;
+    public String getCapturedFilePath() {
+        return capturedFilePath;
     }
 
-    public void setDisplayName(String displayName){
-        this.displayName = displayName;
+    public void setCameraClock(String cameraClock){
+        this.cameraClock = cameraClock;
     }
 
     public void setWbOptions(List<WBEnum> wbOptions){
@@ -1233,8 +1233,8 @@ public class CameraInfo {
         this.frequencyOptions = frequencyOptions;
     }
 
-    public String getSsid(){
-        return this.ssid;
+    public String getBuildVersion(){
+        return this.buildVersion;
     }
 
     public void setWifiFreqOptions(List<WifiFreqEnum> wifiFreqOptions){
@@ -1245,15 +1245,15 @@ public class CameraInfo {
         return this.batteryState;
     }
 
-    public BatteryInfo getSdInfo(){return this.sdInfo; }
+    public BatteryInfo getBatteryInfo(){return this.batteryInfo; }
 
-    public long getFreeSpace(){return this.freeSpace;}
+    public long getRecordTime(){return this.recordTime;}
 
     public String getSdPath(){return this.sdPath;}
 
     public SdcardStateEnum getSdcardState(){return this.sdcardState;}
 
-    public String getFileName(){return this.fileName;}
+    public String getMachineId(){return this.machineId;}
 
     public VideoResolutionEnum getVideoResolution(){return this.videoResolution;}
 
@@ -1261,11 +1261,11 @@ public class CameraInfo {
 
     public VideoResolutionEnum getSecondVideoResolution(){return this.secondVideoResolution;}
 
-    public String getDisplayName(){return this.displayName;}
+    public String getCameraClock(){return this.cameraClock;}
 
-    public boolean isAutoOff(){return this.autoOff;}
+    public boolean isMicEnabled(){return this.micEnabled;}
 
-    public boolean isEnabled(){return enabled;}
+    public boolean isBeepEnabled(){return beepEnabled;}
 
     public boolean isLooping(){return looping;}
 

@@ -1071,9 +1071,9 @@ public class AmbaCameraDispatcher extends CameraController {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                     CameraInfo.getInstance().setCaptureMode(CameraInfo.CaptureMode.RECORD);
-                    // The stop reply's param is stored through setHostAddress. takePhoto() does the
+                    // The stop reply's param is stored through setCapturedFilePath. takePhoto() does the
                     // same with the photo reply.
-                    cameraInfo.setHostAddress(t.getParam());
+                    cameraInfo.setCapturedFilePath(t.getParam());
                 }
 
                 public void handleFailure(AResParam t) {
@@ -1165,8 +1165,8 @@ public class AmbaCameraDispatcher extends CameraController {
 
     /**
      * Reads device info, lens parameters and app status, calling execute after each request.
-     * Device info fills fileName with the machine id, password with the firmware version and
-     * wifiName with the build version. The lens parameter goes into serial.
+     * Device info fills the machine id, the firmware version and the build version. The lens
+     * parameter goes into calibration.
      */
     @Override
     public CameraController requestDeviceInfo(RequestOperator operator) {
@@ -1180,9 +1180,9 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onSuccess(AResDeviceInfo t) {
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                cameraInfo.setFileName(t.getMachine_id());
-                cameraInfo.setPassword(t.getFw_version());
-                cameraInfo.setWifiName(t.getFw_build_version());
+                cameraInfo.setMachineId(t.getMachine_id());
+                cameraInfo.setFirmwareVersion(t.getFw_version());
+                cameraInfo.setBuildVersion(t.getFw_build_version());
             }
 
             @Override
@@ -1204,7 +1204,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void onSuccess(AResParam t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                cameraInfo.setSerial(t.getParam());
+                cameraInfo.setCalibration(t.getParam());
             }
 
             @Override
@@ -1384,7 +1384,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Reads the lens parameter and caches it as the serial, as requestDeviceInfo() does.
+     * Reads the lens parameter and caches it as the calibration, as requestDeviceInfo() does.
      */
     @Override
     public CameraController requestCalibration(RequestOperator operator) {
@@ -1395,7 +1395,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void onSuccess(AResParam t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                cameraInfo.setSerial(t.getParam());
+                cameraInfo.setCalibration(t.getParam());
             }
 
             @Override
@@ -1521,7 +1521,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 // The reply must be a decimal number. Otherwise Long.parseLong throws
                 // NumberFormatException.
                 long size = Long.parseLong(param);
-                cameraInfo.setTimestamp(size);
+                cameraInfo.setFreeSpace(size);
             }
 
             @Override
@@ -1530,9 +1530,9 @@ public class AmbaCameraDispatcher extends CameraController {
                 result.retries = 1009;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
-                    // On a failure reply the return code itself is stored through setTimestamp, in
+                    // On a failure reply the return code itself is stored through setFreeSpace, in
                     // place of a size.
-                    cameraInfo.setTimestamp(t.getRval());
+                    cameraInfo.setFreeSpace(t.getRval());
                 } else {
                     result.errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
                 }
@@ -1602,7 +1602,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     } else if (key.equals("video_resolution")) {
                         cameraInfo.setVideoResolution(parseVideoResolution(value));
                     } else if (key.equals("camera_clock")) {
-                        cameraInfo.setDisplayName(value);
+                        cameraInfo.setCameraClock(value);
                     } else if (key.equals("dt_photo_size")) {
                         cameraInfo.setPhotoResolution(parsePhotoResolution(value));
                     } else if (key.equals("dt_photo_quality")) {
@@ -1612,13 +1612,13 @@ public class AmbaCameraDispatcher extends CameraController {
                     } else if (key.equals("dt_video_split_time")) {
                         cameraInfo.setMovieCyclicRec(parseCyclicRec(value));
                     } else if (key.equals("dt_mic_switch")) {
-                        // dt_mic_switch is cached through setAutoOff, the same field setMicEnabled()
+                        // dt_mic_switch is cached through CameraInfo.setMicEnabled, the same field setMicEnabled()
                         // writes. Only the exact value "mic_on" counts as true.
-                        cameraInfo.setAutoOff(parseMic(value));
+                        cameraInfo.setMicEnabled(parseMic(value));
                     } else if (key.equals("dt_spk_switch")) {
-                        // dt_spk_switch is cached through setEnabled, the same field setBeepEnabled()
+                        // dt_spk_switch is cached through CameraInfo.setBeepEnabled, the same field setBeepEnabled()
                         // writes.
-                        cameraInfo.setEnabled(parseSpk(value));
+                        cameraInfo.setBeepEnabled(parseSpk(value));
                     } else if (key.equals("dt_loop_enc_switch")) {
                         cameraInfo.setLooping(parseLoopEnc(value));
                     } else if (key.equals("power_freq")) {
@@ -1657,10 +1657,10 @@ public class AmbaCameraDispatcher extends CameraController {
                 BatteryInfo info = new BatteryInfo();
                 info.level = t.getBatteryLevel();
                 // Only ADAPTER counts as charging; every other power source reads as not charging.
-                // The result is cached through setSdInfo.
+                // The result is cached through setBatteryInfo.
                 info.state = t.getPowerSource() == EnumPowerSource.ADAPTER ? BatteryStateEnum.BATTERY_CHARGE : BatteryStateEnum
                         .BATTERY_NOT_CHARGE;
-                cameraInfo.setSdInfo(info);
+                cameraInfo.setBatteryInfo(info);
             }
 
             @Override
@@ -1686,9 +1686,9 @@ public class AmbaCameraDispatcher extends CameraController {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                     // The reply is scaled by 1000, so "75" is stored as 75000 through
-                    // setFreeSpace. A non-numeric reply throws NumberFormatException.
-                    Long freeSpace = Long.parseLong(t.getParam()) * 1000;
-                    cameraInfo.setFreeSpace(freeSpace);
+                    // setRecordTime. A non-numeric reply throws NumberFormatException.
+                    Long recordTime = Long.parseLong(t.getParam()) * 1000;
+                    cameraInfo.setRecordTime(recordTime);
                 }
 
                 @Override
@@ -1720,7 +1720,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Switches the microphone on or off and caches the flag through setAutoOff, the field refreshStatus()
+     * Switches the microphone on or off and caches the flag through CameraInfo.setMicEnabled, the field refreshStatus()
      * fills from dt_mic_switch.
      */
     @Override
@@ -1734,7 +1734,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                CameraInfo.getInstance().setAutoOff(mic);
+                CameraInfo.getInstance().setMicEnabled(mic);
             }
 
             public void handleFailure(AResSetSetting t) {
@@ -1765,7 +1765,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Takes a photo and stores the reply param through setHostAddress.
+     * Takes a photo and stores the reply param through setCapturedFilePath.
      */
     @Override
     public CameraController takePhoto(final RequestOperator operator) {
@@ -1778,7 +1778,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void onSuccess(AResParam t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                cameraInfo.setHostAddress(t.getParam());
+                cameraInfo.setCapturedFilePath(t.getParam());
             }
 
             @Override
@@ -1962,7 +1962,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Switches the speaker on or off and caches the flag through setEnabled, the field refreshStatus()
+     * Switches the speaker on or off and caches the flag through CameraInfo.setBeepEnabled, the field refreshStatus()
      * fills from dt_spk_switch.
      */
     @Override
@@ -1976,7 +1976,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                CameraInfo.getInstance().setEnabled(spk);
+                CameraInfo.getInstance().setBeepEnabled(spk);
             }
 
             public void handleFailure(AResSetSetting t) {
@@ -2074,8 +2074,8 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onSuccess(AResDeviceInfo t) {
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                cameraInfo.setFileName(t.getMachine_id());
-                cameraInfo.setPassword(t.getFw_version());
+                cameraInfo.setMachineId(t.getMachine_id());
+                cameraInfo.setFirmwareVersion(t.getFw_version());
             }
 
             @Override
@@ -2303,7 +2303,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 info.level = t.getBatteryLevel();
                 info.state = t.getPowerSource() == EnumPowerSource.ADAPTER ? BatteryStateEnum.BATTERY_CHARGE : BatteryStateEnum
                         .BATTERY_NOT_CHARGE;
-                cameraInfo.setSdInfo(info);
+                cameraInfo.setBatteryInfo(info);
             }
 
             @Override
@@ -2335,7 +2335,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                 Long time = Long.parseLong(t.getParam()) * 1000;
-                cameraInfo.setFreeSpace(time);
+                cameraInfo.setRecordTime(time);
             }
 
             @Override
@@ -2356,7 +2356,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Reads free storage. A failure reply stores its return code through setTimestamp, as in
+     * Reads free storage. A failure reply stores its return code through setFreeSpace, as in
      * refreshStatus().
      */
     @Override
@@ -2372,7 +2372,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                 String param = t.getParam();
                 long size = Long.parseLong(param);
-                cameraInfo.setTimestamp(size);
+                cameraInfo.setFreeSpace(size);
             }
 
             @Override
@@ -2381,7 +2381,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 result.retries = 1009;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
-                    cameraInfo.setTimestamp(t.getRval());
+                    cameraInfo.setFreeSpace(t.getRval());
                 } else {
                     result.errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
                 }

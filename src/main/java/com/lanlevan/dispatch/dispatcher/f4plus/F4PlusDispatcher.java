@@ -363,7 +363,7 @@ public class F4PlusDispatcher extends CameraController {
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
                 // Calibration goes into the inherited cameraInfo field, not through
                 // CameraInfo.getInstance().
-                cameraInfo.setSerial(resultBase.getParam());
+                cameraInfo.setCalibration(resultBase.getParam());
             }
 
             @Override
@@ -439,7 +439,7 @@ public class F4PlusDispatcher extends CameraController {
 
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
                 String path = gson.toJson(paths);
-                cameraInfo.setHostAddress(path);
+                cameraInfo.setCapturedFilePath(path);
             }
 
             @Override

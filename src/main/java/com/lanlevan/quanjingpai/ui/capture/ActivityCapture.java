@@ -985,8 +985,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         playState = PlayState.LOADING;
         LogUtil.i(tag, "OnPlayLoading");
         setLoadingVisible(true);
-        DTLog.logInfo(tag, "calibration :" + CameraInfo.getInstance().getFirmware());
-        playerSurfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getFirmware());
+        DTLog.logInfo(tag, "calibration :" + CameraInfo.getInstance().getCalibration());
+        playerSurfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getCalibration());
     }
 
     @Override
@@ -1692,7 +1692,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                             }
                                         });
                             }
-                            settingsDialog.setSoundChecked(CameraInfo.getInstance().isAutoOff());
+                            settingsDialog.setSoundChecked(CameraInfo.getInstance().isMicEnabled());
                             settingsDialog.setLoopChecked(CameraInfo.getInstance().isLooping());
                             settingsDialog.setRecordSettingListener(new RecordSettingsDialog.OnRecordSettingListener() {
                                 @Override

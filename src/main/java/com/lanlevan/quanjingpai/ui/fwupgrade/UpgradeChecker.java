@@ -61,8 +61,8 @@ public class UpgradeChecker {
         String devId=String.valueOf(CameraDispatcher.getInstance().getCameraDevice().getModelCode());
         final AppFwVersionQuerier.AppFirmwareInfo info = AppFwVersionQuerier.getAppFirmwareInfo(devId);
             if (info != null) {
-                // The firmware version is parsed from the password held by CameraInfo.
-                final String deviceVersion = StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword());//固件版本
+                // The firmware version is parsed from the one held by CameraInfo.
+                final String deviceVersion = StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getFirmwareVersion());//固件版本
                 final UpgradeType type = getUpgradeType(App.getAppVersion(), deviceVersion, info);
                 LogUtil.i("jdoe", "更新类型:" + type + "当前固件版本:" + deviceVersion + "app版本:" + App.getAppVersion() + "最新app版本:" + info.getApp_latest_version() + "固件最低版本:" + info.getFw_min() + "固件最高版本:" + info.getFw_max());
                 if (type == UpgradeType.UPGRADE_APP) {

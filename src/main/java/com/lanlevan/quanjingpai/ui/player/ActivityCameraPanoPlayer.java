@@ -986,7 +986,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         curTime = 0;
         needsReload = false;
         if (playSource.getSource() == PlayerData.DataSource.Camera) {
-            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getFirmware());
+            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getCalibration());
         } else if (playSource.getSource() == PlayerData.DataSource.Local) {
             LogUtil.i(TAG, "local file calibration:" + playSource.getCalibration());
             surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(playSource.getCalibration());

@@ -1067,7 +1067,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         currentTime = 0;
         if (playSource.getSource() == PlayerData.DataSource.Camera) {
             //设置矫正文件
-            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getFirmware());
+            surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(CameraInfo.getInstance().getCalibration());
         } else if (playSource.getSource() == PlayerData.DataSource.Local) {
             LogUtil.i(TAG, "local file calibration:" + playSource.getCalibration());
             surfaceView.getRender().getCurrentPanoramaData().image.setCalibration(playSource.getCalibration());

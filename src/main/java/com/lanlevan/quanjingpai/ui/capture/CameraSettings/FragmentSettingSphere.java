@@ -108,14 +108,14 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         compactDialog = new DTListDialog(getActivity());
         compactDialog.setHeightPercentage(0.5f);
         // 相机内置版本判断
-        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword()))) {
+        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getFirmwareVersion()))) {
             // 是
             ViewUtil.findViewById(getActivity(), R.id.rl_auto_stop).setVisibility(View.VISIBLE);
             ViewUtil.findViewById(getActivity(), R.id.camerasetting_autosleep).setVisibility(View.VISIBLE);
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_FwVersion)).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Toast.makeText(getContext(), CameraInfo.getInstance().getSsid(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), CameraInfo.getInstance().getBuildVersion(), Toast.LENGTH_SHORT).show();
                     // Returning false leaves the long press unconsumed, so the release can still
                     // reach the click listener set below.
                     return false;
@@ -401,8 +401,8 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                     CameraInfo.getInstance().getWifiFreqOptionNames(),
                     CameraInfo.getInstance().getWifiFreq().ordinal());
         } else if (v.getId() == R.id.camerasetting_SDcard) {
-            // A timestamp of -1 shows the card-removed notice instead of offering to format.
-            if (CameraInfo.getInstance().getTimestamp() == -1) {
+            // A free space of -1 shows the card-removed notice instead of offering to format.
+            if (CameraInfo.getInstance().getFreeSpace() == -1) {
                 final DTTipDialog tipDialog = new DTTipDialog(getContext());
                 tipDialog.updataMessage(R.string.infoSDCardRemove);
                 tipDialog.setCenterText(R.string.dialogOK);
@@ -587,7 +587,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         if (getActivity() != null) {
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_light_rate)).setRightTvInfo(CameraInfo.getInstance().getFrequency().getLabel());
             //固件版本号
-            ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_FwVersion)).setRightTvInfo(CameraInfo.getInstance().getPassword());
+            ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_FwVersion)).setRightTvInfo(CameraInfo.getInstance().getFirmwareVersion());
             String tmpModelName = CameraDispatcher.getInstance().getCameraDevice().getDisplayName();
             // One model name is replaced by a different display string. Every other name is shown
             // as it is.
@@ -595,16 +595,16 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                 tmpModelName = "DETU_CAMERA_TB402";
             }
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_cameraVersion)).setRightTvInfo(tmpModelName);
-            ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_SnNumber)).setRightTvInfo(CameraInfo.getInstance().getFileName());
+            ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_SnNumber)).setRightTvInfo(CameraInfo.getInstance().getMachineId());
 
             ((SetMenuView) ViewUtil.findViewById(getActivity(), R.id.camerasetting_video_resolution)).setRightTvInfo(CameraInfo.getInstance().getVideoResolution().getLabel());
 
-            ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_beep)).setChecked(CameraInfo.getInstance().isEnabled());
+            ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_beep)).setChecked(CameraInfo.getInstance().isBeepEnabled());
             //  轻触拍照设置
             ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_touch_shutter)).setChecked(CameraInfo.getInstance().isWifiEnabled());
         }
         // 相机内置版本判断
-        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword()))) {
+        if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getFirmwareVersion()))) {
             // 是
             if (getActivity() != null) {
                 // 降温模式；防过热(长录你热模式)

@@ -99,7 +99,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
         AppFwVersionQuerier.AppFirmwareInfo firmwareInfo = AppFwVersionQuerier.getAppFirmwareInfo(deviceId);
         if (firmwareInfo != null) {
             versionText.setText(getResources().getString(R.string.pageFirmwareVersion) + " : " + firmwareInfo.getFw_max());
-            firmwareVersion = StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getPassword());
+            firmwareVersion = StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getFirmwareVersion());
             // lowVersion decides the upload path in UpdateHandler. It stays false, and
             // firmwareVersion stays null, when no firmware info exists for deviceId.
             lowVersion = StringUtil.compareVersion(firmwareVersion, "1.0.6");
