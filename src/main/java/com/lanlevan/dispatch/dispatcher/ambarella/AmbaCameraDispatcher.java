@@ -32,7 +32,7 @@ import com.lanlevan.dispatch.dispatcher.controller.CameraController;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryInfo;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
 import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
-import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
+import com.lanlevan.dispatch.dispatcher.entity.CameraFileItem;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
 import com.lanlevan.dispatch.dispatcher.entity.ExposureEnum;
 import com.lanlevan.dispatch.dispatcher.entity.FrequencyEnum;
@@ -1842,7 +1842,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Lists /tmp/SD0/DCIM/ on the camera and replaces the cached items with one DeviceInfo per
+     * Lists /tmp/SD0/DCIM/ on the camera and replaces the cached items with one CameraFileItem per
      * file.
      */
     @Override
@@ -1859,42 +1859,39 @@ public class AmbaCameraDispatcher extends CameraController {
                 // Both a null and an empty listing clear the items to null rather than to an empty
                 // list.
                 if (files == null || files.isEmpty()) {
-                    cameraInfo.setItems((List<DeviceInfo>) null);
+                    cameraInfo.setItems((List<CameraFileItem>) null);
                     DTLog.logInfo(logTag, "showFileList files :" + files);
                     return;
                 }
 
-                // DeviceInfo fields are reused for file entries. ssid holds the file name and
-                // macAddress the file URL. hardwareVersion holds the file URL for photos and the
-                // playback URL otherwise. password holds the camera path, serialNumber the
-                // creation date, ipAddress the size, and firmwareVersion the thumbnail URL.
-                List<DeviceInfo> items = new ArrayList<>();
+                // playbackUrl holds the file URL for photos and the playback URL otherwise.
+                List<CameraFileItem> items = new ArrayList<>();
                 for (AResLs.FileInfo info : files) {
-                    DeviceInfo item = new DeviceInfo();
-                    item.setSsid(info.getFileName());
-                    item.setMacAddress(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
+                    CameraFileItem item = new CameraFileItem();
+                    item.setFileName(info.getFileName());
+                    item.setFileUrl(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
                     if (MediaUtils.isImage(info.getFilePath())) {
-                        item.setHardwareVersion(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
+                        item.setPlaybackUrl(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
                     } else {
-                        item.setHardwareVersion(AmbaSdk.getInstance().getTwinsAmbaPlaybackUrl(info.getFilePath()));
+                        item.setPlaybackUrl(AmbaSdk.getInstance().getTwinsAmbaPlaybackUrl(info.getFilePath()));
                     }
-                    item.setPassword(info.getFilePath());
+                    item.setCameraPath(info.getFilePath());
                     // Dashes in the creation date become slashes. The sort below compares this
                     // reformatted string.
-                    item.setSerialNumber(info.getCreateDate().replace("-", "/"));
+                    item.setCreateDate(info.getCreateDate().replace("-", "/"));
                     // The size is stored as its decimal string.
-                    item.setIpAddress("" + info.getSize());
+                    item.setSize("" + info.getSize());
                     // The thumbnail type is chosen by file name, and the camera path has
                     // "/tmp/SD0" removed. Videos get the same AA-to-AB rewrite as getThumbnailUrl(), so
                     // /tmp/SD0/DCIM/MOV_AA.MP4 asks for /DCIM/MOV_AB.MP4.
-                    item.setFirmwareVersion(MediaUtils.isImage(item.getSsid()) ? AmbaSdk.getInstance().getThumbUrlPhoto(item.getPassword().replace("/tmp/SD0", "")) : AmbaSdk
-                            .getInstance().getThumbUrlVideo(item.getPassword().replace("/tmp/SD0", "").replace("AA", "AB")));
+                    item.setThumbUrl(MediaUtils.isImage(item.getFileName()) ? AmbaSdk.getInstance().getThumbUrlPhoto(item.getCameraPath().replace("/tmp/SD0", "")) : AmbaSdk
+                            .getInstance().getThumbUrlVideo(item.getCameraPath().replace("/tmp/SD0", "").replace("AA", "AB")));
                     items.add(item);
                 }
                 // newest first
                 Collections.sort(items, (o1, o2) -> {
-                    String o1_time = o1.getSerialNumber();
-                    String o2_time = o2.getSerialNumber();
+                    String o1_time = o1.getCreateDate();
+                    String o2_time = o2.getCreateDate();
                     DTLog.logInfo(logTag, "o1_time :" + o1_time + ",o2_time:" + o2_time);
                     DTLog.logInfo(logTag, "showFileList sort end");
                     return o2_time.compareTo(o1_time);

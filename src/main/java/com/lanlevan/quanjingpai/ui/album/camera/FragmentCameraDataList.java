@@ -23,7 +23,7 @@ import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
-import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
+import com.lanlevan.dispatch.dispatcher.entity.CameraFileItem;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
 import com.lanlevan.dispatch.libs.DTLog;
 import com.lanlevan.dispatch.libs.StoragePaths;
@@ -521,7 +521,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     private Consumer listConsumer = new Consumer<DispatchResult>() {
         @Override
         public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
-            List<DeviceInfo> deviceInfoList = CameraInfo.getInstance().getItems();
+            List<CameraFileItem> deviceInfoList = CameraInfo.getInstance().getItems();
             playerDataList = toPlayerDataList(deviceInfoList);
             if (playerDataList == null || playerDataList.isEmpty()) {
                 showEmptyText(R.string.pageDataNoMore);
@@ -545,11 +545,11 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     };
 
     /**
-     * Returns null, not an empty list, for null or empty input. Each DeviceInfo is read through
-     * these getters: ssid gives the name and title, password the address, macAddress the file
-     * path, hardwareVersion the playback URL and firmwareVersion the thumbnail URL.
+     * Returns null, not an empty list, for null or empty input. Each CameraFileItem is read through
+     * these getters: fileName gives the name and title, cameraPath the address, fileUrl the file
+     * path, playbackUrl the playback URL and thumbUrl the thumbnail URL.
      */
-    public ArrayList<PlayerData> toPlayerDataList(List<DeviceInfo> deviceInfos) {
+    public ArrayList<PlayerData> toPlayerDataList(List<CameraFileItem> deviceInfos) {
         ArrayList<PlayerData> playerDatas = null;
         if (deviceInfos == null) {
             LogUtil.i(TAG, "getPlayerDataList is null.");
@@ -558,23 +558,23 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
             if (deviceInfos.size() > 0) {
                 playerDatas = new ArrayList<>();
-                for (DeviceInfo item : deviceInfos) {
+                for (CameraFileItem item : deviceInfos) {
                     PlayerData playerData = new PlayerData();
 
                     // The media type is taken from the name. A name that is neither image nor
                     // video leaves picmode unset.
-                    if (MediaUtils.isImageByName(item.getSsid())) {
+                    if (MediaUtils.isImageByName(item.getFileName())) {
                         playerData.setPicmode(3);
-                    } else if (MediaUtils.isVideoByName(item.getSsid())) {
+                    } else if (MediaUtils.isVideoByName(item.getFileName())) {
                         playerData.setPicmode(6);
                     }
-                    playerData.setAddress(item.getPassword());
-                    playerData.setFileName(item.getSsid());
-                    playerData.setFilePath(item.getMacAddress());
-                    playerData.setPlaybackUrl(item.getHardwareVersion());
-                    playerData.setTitle(item.getSsid());
-                    playerData.setThumburl(item.getFirmwareVersion());
-                    LogUtil.i(TAG, "ThumbUrl :" + item.getFirmwareVersion());
+                    playerData.setAddress(item.getCameraPath());
+                    playerData.setFileName(item.getFileName());
+                    playerData.setFilePath(item.getFileUrl());
+                    playerData.setPlaybackUrl(item.getPlaybackUrl());
+                    playerData.setTitle(item.getFileName());
+                    playerData.setThumburl(item.getThumbUrl());
+                    LogUtil.i(TAG, "ThumbUrl :" + item.getThumbUrl());
                     playerDatas.add(playerData);
                 }
             }
