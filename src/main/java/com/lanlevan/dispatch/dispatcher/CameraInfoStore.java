@@ -38,60 +38,60 @@ public class CameraInfoStore {
     }
 
     //保存一个int
-    public void saveInt(int commondID, int value) {
+    public void saveInt(int key, int value) {
         SharedPreferences.Editor editor = preferences.edit();
         // Keys are the decimal form of the ID, shared by all value types. Reading a key with a
         // different getter than the one used to save it throws ClassCastException.
-        editor.putInt(String.valueOf(commondID), value);
+        editor.putInt(String.valueOf(key), value);
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
         editor.commit();
     }
 
     //保存一个long
-    public void saveLong(int commondID, long value) {
+    public void saveLong(int key, long value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(String.valueOf(commondID), value);
+        editor.putLong(String.valueOf(key), value);
         editor.commit();
     }
 
     //保存一个String
-    public void saveString(int commondID, String value) {
+    public void saveString(int key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(String.valueOf(commondID), value);
+        editor.putString(String.valueOf(key), value);
         editor.commit();
     }
 
     //保存一个Boolean
-    public void saveBoolean(int commondID, boolean isConn) {
+    public void saveBoolean(int key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(String.valueOf(commondID), isConn);
+        editor.putBoolean(String.valueOf(key), value);
         editor.commit();
     }
 
 
     //获取一个Boolean,默认是false
-    public boolean getBoolean(int commondID) {
-        return preferences.getBoolean(String.valueOf(commondID), false);
+    public boolean getBoolean(int key) {
+        return preferences.getBoolean(String.valueOf(key), false);
     }
 
     //获取一个int
-    public int getIntOrDefault(int commondID, int defaultValue) {
-        return preferences.getInt(String.valueOf(commondID), defaultValue);
+    public int getIntOrDefault(int key, int defaultValue) {
+        return preferences.getInt(String.valueOf(key), defaultValue);
     }
 
     //获取一个String,默认是""
-    public String getString(int commondID) {
-        return preferences.getString(String.valueOf(commondID), "");
+    public String getString(int key) {
+        return preferences.getString(String.valueOf(key), "");
     }
 
     //获取一个int,默认是-1
-    public int getIntOrMinusOne(int commondID) {
+    public int getIntOrMinusOne(int key) {
         // A stored -1 cannot be told apart from a missing key. The same holds for getLong.
-        return preferences.getInt(String.valueOf(commondID), -1);
+        return preferences.getInt(String.valueOf(key), -1);
     }
 
     //获取一个Long,默认是-1
-    public long getLong(int commondID) {
-        return preferences.getLong(String.valueOf(commondID), -1L);
+    public long getLong(int key) {
+        return preferences.getLong(String.valueOf(key), -1L);
     }
 }
