@@ -118,8 +118,8 @@ public class RequestBuilder<T extends DispatchResult> {
         return submit();
     }
 
-    public RequestBuilder<T> setErrorHandler(RequestOperator.ErrorHandler eachCallback) {
-        if (eachCallback != null) operator.setEachCallback(eachCallback);
+    public RequestBuilder<T> setErrorHandler(RequestOperator.ErrorHandler errorHandler) {
+        if (errorHandler != null) operator.setErrorHandler(errorHandler);
         return this;
     }
 

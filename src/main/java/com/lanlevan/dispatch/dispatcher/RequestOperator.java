@@ -17,7 +17,7 @@ public class RequestOperator<T extends DispatchResult> {
     }
 
     private FlowableEmitter subscriber;
-    private ErrorHandler eachCallback;
+    private ErrorHandler errorHandler;
 
     private RequestOperator() {
     }
@@ -36,10 +36,10 @@ public class RequestOperator<T extends DispatchResult> {
             // is reset to SUCCESS only after the subscriber already received the original code.
             subscriber.onNext(entity);
             if (!DispatcherError.ErrorEnum.SUCCESS.equals(entity.errorCode)) {
-                boolean handle = eachCallback != null && eachCallback.handle(entity);
+                boolean handle = errorHandler != null && errorHandler.handle(entity);
                 //如果命令错误，终止命令执行
                 if (!handle) {
-                    String message = "ErrorCommand:" + entity.index + ";ErrorChildCommand:" + entity.retries + ";ErrorCode:" + entity.errorCode;
+                    String message = "ErrorCommand:" + entity.command + ";ErrorChildCommand:" + entity.failedCommand + ";ErrorCode:" + entity.errorCode;
                     throw new DispatcherException(entity, message);
                 } else {
                     //重置为成功
@@ -68,8 +68,8 @@ public class RequestOperator<T extends DispatchResult> {
         subscriber.onNext(entity);
     }
 
-    public void setEachCallback(ErrorHandler eachCallback) {
-        this.eachCallback = eachCallback;
+    public void setErrorHandler(ErrorHandler errorHandler) {
+        this.errorHandler = errorHandler;
     }
 
     //不声明受检异常，原样抛出
