@@ -8,7 +8,7 @@ public class DispatcherException extends Exception {
     private final DispatchResult entity;
 
     /**
-     * The failing DispatchResult is kept so catchers can read its error code, index and retries.
+     * The failing DispatchResult is kept so catchers can read its error code, command and failedCommand.
      */
     public DispatcherException(@NonNull DispatchResult entity, @NonNull String detailMessage) {
         super(detailMessage);

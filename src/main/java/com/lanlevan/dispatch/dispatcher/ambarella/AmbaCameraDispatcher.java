@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 /**
  * Drives the camera through AmbaSdk for CameraController. Each operation fills a DispatchResult:
- * index carries the request code, retries is set to a code only on failure, and errorCode is
+ * command carries the request code, failedCommand is set to a code only on failure, and errorCode is
  * SUCCESS, the mapped camera return value, or READ_TIMEOUT when a failure arrives without a reply
  * object. Values read from the camera are cached in the CameraInfo singleton.
  */
@@ -466,15 +466,15 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * No camera command is sent. The operator gets error -1001 at once, with index and retries
+     * No camera command is sent. The operator gets error -1001 at once, with command and failedCommand
      * both set to the request code. The other methods built the same way behave identically with
      * their own codes.
      */
     @Override
     public CameraController setInt(final RequestOperator operator, int i) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2017;
-        result.retries = 2017;
+        result.command = 2017;
+        result.failedCommand = 2017;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -491,7 +491,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.dispose();
         } else {
             final DispatchResult result = new DispatchResult();
-            result.index = 3006;
+            result.command = 3006;
             DTLog.logInfo("jsmith", "changeMode :" + captureMode);
             CameraInfo.getInstance().setCaptureMode(captureMode);
             operator.dispose();
@@ -528,7 +528,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setCountryChannel(RequestOperator operator, final CountryChannelEnum countryChannelEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2035;
+        result.command = 2035;
 
         // CameraInfo is updated only in the success path, so a rejected write leaves the cached
         // value unchanged. This applies to every setSetting-based setter in this class.
@@ -544,7 +544,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2035;
+                result.failedCommand = 2035;
 
                 // A failure with no reply object is treated as no answer and reported as
                 // READ_TIMEOUT. Otherwise the camera's return value is mapped to an error.
@@ -577,8 +577,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setExposure(RequestOperator operator, ExposureEnum exposureEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2007;
-        result.retries = 2007;
+        result.command = 2007;
+        result.failedCommand = 2007;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -588,7 +588,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setFrequency(RequestOperator operator, final FrequencyEnum frequencyEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2023;
+        result.command = 2023;
 
         String frequency = frequencyToSetting(frequencyEnum);
 
@@ -601,7 +601,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2023;
+                result.failedCommand = 2023;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -631,8 +631,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setGsensor(RequestOperator operator, GsensorEnum gsensorEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2027;
-        result.retries = 2027;
+        result.command = 2027;
+        result.failedCommand = 2027;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -642,8 +642,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setIso(RequestOperator operator, IsoEnum isoEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2006;
-        result.retries = 2006;
+        result.command = 2006;
+        result.failedCommand = 2006;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -653,7 +653,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setMovieCyclicRec(RequestOperator operator, final MovieCyclicRecEnum movieCyclicRecEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2013;
+        result.command = 2013;
         // Only the three split lengths are sent. Any other value gets error -1003 without a camera
         // request.
         if (movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_3MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_5MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_10MIN) {
@@ -667,7 +667,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
                 public void handleFailure(AResSetSetting t) {
                     super.onFailure(t);
-                    result.retries = 2013;
+                    result.failedCommand = 2013;
 
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -690,7 +690,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.execute(result);
             operator.dispose();
         } else {
-            result.retries = 2013;
+            result.failedCommand = 2013;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
             operator.execute(result);
             operator.dispose();
@@ -701,7 +701,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setPhotoResolution(RequestOperator operator, final PhotoResolutionEnum photoResolutionEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2029;
+        result.command = 2029;
 
         // This guard guarantees that photoResolutionToSetting returns a non-null string.
         if (photoResolutionEnum == PhotoResolutionEnum.RESOLUTION_3040_1520 || photoResolutionEnum == PhotoResolutionEnum.RESOLUTION_2048_1024) {
@@ -715,7 +715,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
                 public void handleFailure(AResSetSetting t) {
                     super.onFailure(t);
-                    result.retries = 2029;
+                    result.failedCommand = 2029;
 
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -738,7 +738,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.execute(result);
             operator.dispose();
         } else {
-            result.retries = 2029;
+            result.failedCommand = 2029;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
             operator.execute(result);
             operator.dispose();
@@ -750,7 +750,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setPowerOff(RequestOperator operator, final PowerOffEnum powerOffEnum) {
 
         final DispatchResult result = new DispatchResult();
-        result.index = 2022;
+        result.command = 2022;
 
         sdk.setSetting(EnumSetting.NETCTRL_STR_DETU_POWER_SAVE, powerOffEnum.getValue(), new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
@@ -761,7 +761,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2022;
+                result.failedCommand = 2022;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -793,7 +793,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
 
         String quality = qualityToSetting(qualityEnum);
-        result.index = 2032;
+        result.command = 2032;
         sdk.setSetting(EnumSetting.VIDEO_QUALITY, quality, new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
@@ -805,7 +805,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2032;
+                result.failedCommand = 2032;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -835,8 +835,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setTimelapse(RequestOperator operator, TimelapseEnum timelapseEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2014;
-        result.retries = 2014;
+        result.command = 2014;
+        result.failedCommand = 2014;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -846,11 +846,11 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setVideoResolution(RequestOperator operator, final VideoResolutionEnum resolutionEnum) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2030;
+        result.command = 2030;
         // This guard guarantees that videoResolutionToSetting returns a non-null string.
         if (resolutionEnum == VideoResolutionEnum.RESOLUTION_3040_1520_30P || resolutionEnum == VideoResolutionEnum.RESOLUTION_2048_1024_30P) {
             String resolution = videoResolutionToSetting(resolutionEnum);
-            result.index = 2030;
+            result.command = 2030;
             sdk.setSetting(EnumSetting.VIDEO_RESOLUTION, resolution, new CommandRequestListener() {
                 public void handleSuccess(AResSetSetting t) {
                     super.onSuccess(t);
@@ -860,7 +860,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
                 public void handleFailure(AResSetSetting t) {
                     super.onFailure(t);
-                    result.retries = 2030;
+                    result.failedCommand = 2030;
 
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -883,7 +883,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.execute(result);
             operator.dispose();
         } else {
-            result.retries = 2030;
+            result.failedCommand = 2030;
             result.errorCode = DispatcherError.toErrorEnum(-1003);
             operator.execute(result);
             operator.dispose();
@@ -895,8 +895,8 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setWhiteBalance(RequestOperator operator, WBEnum wbEnum) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 2005;
-        result.retries = 2005;
+        result.command = 2005;
+        result.failedCommand = 2005;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -911,12 +911,12 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setWifiFrequency(RequestOperator operator, final WifiFreqEnum wifiFreqEnum) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 2033;
+        result.command = 2033;
         AmbaSdk.getInstance().setWifiChannel(wifiFreqEnum.getChannel(), new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 2033;
+                result.failedCommand = 2033;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -944,12 +944,12 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController deleteFile(RequestOperator operator, final String path) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3007;
+        result.command = 3007;
         AmbaSdk.getInstance().deleteFile(path, new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3007;
+                result.failedCommand = 3007;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -979,7 +979,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController startLiveStream(RequestOperator operator, String ssid, String password, String rtmpAddress) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 3022;
+        result.command = 3022;
 
         // These three are sent without listeners, so their outcome never reaches result. Only the
         // work-mode switch and the restart after it do.
@@ -1009,7 +1009,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 3022;
+                result.failedCommand = 3022;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1041,13 +1041,13 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setRecording(RequestOperator operator, final boolean enabled) {
         final DispatchResult result = new DispatchResult();
         if (enabled) {
-            result.index = 3002;
+            result.command = 3002;
             AmbaSdk.getInstance().startRecordVideo(new CommandRequestListener<AResBase>() {
 
                 @Override
                 public void onFailure(AResBase t) {
                     super.onFailure(t);
-                    result.retries = 3002;
+                    result.failedCommand = 3002;
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                     } else {
@@ -1064,7 +1064,7 @@ public class AmbaCameraDispatcher extends CameraController {
             });
 
         } else {
-            result.index = 3003;
+            result.command = 3003;
             AmbaSdk.getInstance().stopRecordVideo(new CommandRequestListener() {
 
                 public void handleSuccess(AResParam t) {
@@ -1078,7 +1078,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
                 public void handleFailure(AResParam t) {
                     super.onFailure(t);
-                    result.retries = 3003;
+                    result.failedCommand = 3003;
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                     } else {
@@ -1133,11 +1133,11 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public void dispatch(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3014;
+        result.command = 3014;
         sdk.connect(new OnInitializeListener() {
             @Override
             public void onInitializeFailed(RvalCode rvalCode) {
-                result.retries = 3014;
+                result.failedCommand = 3014;
                 result.errorCode = DispatcherError.toErrorEnum(rvalCode.rvalCode);
                 DTLog.logInfo(logTag, "onInitializeFailed rvalCode :" + rvalCode + result.errorCode);
             }
@@ -1171,10 +1171,10 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController requestDeviceInfo(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3000;
+        result.command = 3000;
 
         // requestDeviceInfo(), refreshStatus() and setWifiPassword() run several camera requests against one result object.
-        // retries is only ever assigned and never cleared. After an earlier failure it therefore
+        // failedCommand is only ever assigned and never cleared. After an earlier failure it therefore
         // still holds that request's code at the later execute calls.
         sdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
             @Override
@@ -1188,7 +1188,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResDeviceInfo t) {
                 super.onFailure(t);
-                result.retries = 1003;
+                result.failedCommand = 1003;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -1210,7 +1210,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam aResParam) {
                 super.onFailure(aResParam);
-                result.retries = 1002;
+                result.failedCommand = 1002;
                 if (aResParam != null) {
                     result.errorCode = DispatcherError.toErrorEnum(aResParam.getRval());
                 } else {
@@ -1249,7 +1249,7 @@ public class AmbaCameraDispatcher extends CameraController {
                             @Override
                             public void onFailure(AResBase t) {
                                 super.onFailure(t);
-                                result.retries = 3017;
+                                result.failedCommand = 3017;
                                 if (t != null) {
                                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                                 } else {
@@ -1274,7 +1274,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResSetting t) {
                 super.onFailure(t);
-                result.retries = 1005;
+                result.failedCommand = 1005;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1290,8 +1290,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setDelay(RequestOperator operator, int second) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2010;
-        result.retries = 2010;
+        result.command = 2010;
+        result.failedCommand = 2010;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1301,8 +1301,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController applyCaptureMode(RequestOperator operator, CameraInfo.CaptureMode captureMode) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3021;
-        result.retries = 3021;
+        result.command = 3021;
+        result.failedCommand = 3021;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1312,7 +1312,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController applyQuality(RequestOperator operator, final QualityEnum photoQuality) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2015;
+        result.command = 2015;
         String quality = qualityToSetting(photoQuality);
         sdk.setSetting(EnumSetting.DT_PHOTO_QUALITY, quality, new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
@@ -1325,7 +1325,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2015;
+                result.failedCommand = 2015;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -1354,8 +1354,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController applyText(RequestOperator operator, String name) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3009;
-        result.retries = 3009;
+        result.command = 3009;
+        result.failedCommand = 3009;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1365,8 +1365,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController applyFlag(RequestOperator operator, boolean moving) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2008;
-        result.retries = 2008;
+        result.command = 2008;
+        result.failedCommand = 2008;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1389,7 +1389,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController requestCalibration(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 1002;
+        result.command = 1002;
         AmbaSdk.getInstance().getLensParamFromCamera(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam t) {
@@ -1401,7 +1401,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam aResParam) {
                 super.onFailure(aResParam);
-                result.retries = 1002;
+                result.failedCommand = 1002;
                 if (aResParam != null) {
                     result.errorCode = DispatcherError.toErrorEnum(aResParam.getRval());
                 } else {
@@ -1418,8 +1418,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setPosition(RequestOperator operator, int mPosition) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2019;
-        result.retries = 2019;
+        result.command = 2019;
+        result.failedCommand = 2019;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1434,13 +1434,13 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setWifiPassword(RequestOperator operator, final String name) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 3010;
+        result.command = 3010;
         sdk.setWifiApSetting(name, new CommandRequestListener<AResBase>() {
 
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3010;
+                result.failedCommand = 3010;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1462,7 +1462,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3023;
+                result.failedCommand = 3023;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1485,8 +1485,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setEnabled(RequestOperator operator, boolean spk) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2009;
-        result.retries = 2009;
+        result.command = 2009;
+        result.failedCommand = 2009;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1510,7 +1510,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController refreshStatus(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 3001;
+        result.command = 3001;
 
         sdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener<AResParam>() {
 
@@ -1527,7 +1527,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam t) {
                 super.onFailure(t);
-                result.retries = 1009;
+                result.failedCommand = 1009;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                     // On a failure reply the return code itself is stored through setFreeSpace, in
@@ -1552,7 +1552,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2001;
+                result.failedCommand = 2001;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -1638,7 +1638,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResAllSetting t) {
                 super.onFailure(t);
-                result.retries = 1004;
+                result.failedCommand = 1004;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1666,7 +1666,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResBatteryLevel t) {
                 super.onFailure(t);
-                result.retries = 1006;
+                result.failedCommand = 1006;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1694,7 +1694,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 @Override
                 public void onFailure(AResParam t) {
                     super.onFailure(t);
-                    result.retries = 1007;
+                    result.failedCommand = 1007;
                     if (t != null) {
                         result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                     } else {
@@ -1711,8 +1711,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setRate(RequestOperator operator, int framerate) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2020;
-        result.retries = 2020;
+        result.command = 2020;
+        result.failedCommand = 2020;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1727,7 +1727,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setMicEnabled(RequestOperator operator, final boolean mic) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 2011;
+        result.command = 2011;
         String micStatus = micToSetting(mic);
         sdk.setSetting(EnumSetting.DT_MIC_SWITCH, micStatus, new CommandRequestListener() {
 
@@ -1739,7 +1739,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2011;
+                result.failedCommand = 2011;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -1771,7 +1771,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController takePhoto(final RequestOperator operator) {
         DispatchResult result = new DispatchResult();
 
-        result.index = 3004;
+        result.command = 3004;
         AmbaSdk.getInstance().takePhoto(new CommandRequestListener<AResParam>() {
 
             @Override
@@ -1784,7 +1784,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam t) {
                 super.onFailure(t);
-                result.retries = 3004;
+                result.failedCommand = 3004;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1804,7 +1804,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setLoopEncoding(RequestOperator operator, final boolean muted) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2012;
+        result.command = 2012;
         String mode = loopEncToSetting(muted);
         sdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, mode, new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
@@ -1815,7 +1815,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2012;
+                result.failedCommand = 2012;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -1848,7 +1848,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController requestFileList(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 1001;
+        result.command = 1001;
         DTLog.logInfo(logTag, "showFileList start");
         String localPath = "/tmp/SD0/DCIM/";
         AmbaSdk.getInstance().listFiles(new ArrayList<>(), localPath, new AmbaSdk.GetFilesListener() {
@@ -1903,7 +1903,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onGetFilesFailed() {
                 DTLog.logInfo(logTag, "showFileList onGetFilesFailed");
-                result.retries = 1001;
+                result.failedCommand = 1001;
                 result.errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
             }
         });
@@ -1917,8 +1917,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setVisible(RequestOperator operator, boolean visible) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2021;
-        result.retries = 2021;
+        result.command = 2021;
+        result.failedCommand = 2021;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -1933,12 +1933,12 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController formatSdcard(final RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 3011;
+        result.command = 3011;
         sdk.systemFormat(new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3011;
+                result.failedCommand = 3011;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -1966,7 +1966,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setBeepEnabled(RequestOperator operator, final boolean spk) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 2018;
+        result.command = 2018;
         String spkStatus = spkToSetting(spk);
         sdk.setSetting(EnumSetting.DT_SPK_SWITCH, spkStatus, new CommandRequestListener() {
 
@@ -1978,7 +1978,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2018;
+                result.failedCommand = 2018;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -2011,7 +2011,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController resetToDefaults(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3012;
+        result.command = 3012;
 
         sdk.setSetting(EnumSetting.DEFAULT_SETTING, "on", new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
@@ -2021,7 +2021,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 3012;
+                result.failedCommand = 3012;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -2051,8 +2051,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setLocked(RequestOperator operator, boolean locked) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3005;
-        result.retries = 3005;
+        result.command = 3005;
+        result.failedCommand = 3005;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2065,7 +2065,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController requestFirmwareVersion(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 1003;
+        result.command = 1003;
 
         sdk.getDeviceInfo(new CommandRequestListener<AResDeviceInfo>() {
             @Override
@@ -2078,7 +2078,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResDeviceInfo t) {
                 super.onFailure(t);
-                result.retries = 1003;
+                result.failedCommand = 1003;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -2096,8 +2096,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setAutoLock(RequestOperator operator, boolean autoLock) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2028;
-        result.retries = 2028;
+        result.command = 2028;
+        result.failedCommand = 2028;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2117,8 +2117,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController setPersist(RequestOperator operator, boolean persist) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2024;
-        result.retries = 2024;
+        result.command = 2024;
+        result.failedCommand = 2024;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2131,13 +2131,13 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController stopViewfinder(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 3018;
+        result.command = 3018;
 
         sdk.stopVf(new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3018;
+                result.failedCommand = 3018;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2165,7 +2165,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController setTenMinuteRecord(RequestOperator operator, final boolean enabled) {
         final DispatchResult result = new DispatchResult();
         String tenMinutes = onOffToSetting(enabled);
-        result.index = 2034;
+        result.command = 2034;
         sdk.setSetting(EnumSetting.TEN_MINUTES_RECORD, tenMinutes, new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
@@ -2175,7 +2175,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2034;
+                result.failedCommand = 2034;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -2208,7 +2208,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController queryAppStatus(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3017;
+        result.command = 3017;
 
         sdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
             @Override
@@ -2235,8 +2235,8 @@ public class AmbaCameraDispatcher extends CameraController {
                             @Override
                             public void onFailure(AResBase t) {
                                 super.onFailure(t);
-                                result.retries = 3017;
-                                DTLog.logInfo(logTag, "callback 3" + result.index + "," + result.retries);
+                                result.failedCommand = 3017;
+                                DTLog.logInfo(logTag, "callback 3" + result.command + "," + result.failedCommand);
                                 if (t != null) {
                                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                                 } else {
@@ -2259,7 +2259,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResSetting t) {
                 super.onFailure(t);
-                result.retries = 1005;
+                result.failedCommand = 1005;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2275,8 +2275,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController formatCard(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3008;
-        result.retries = 3008;
+        result.command = 3008;
+        result.failedCommand = 3008;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2290,7 +2290,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController queryBattery(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 1006;
+        result.command = 1006;
         sdk.getBatteryLevel(new CommandRequestListener<AResBatteryLevel>() {
             @Override
             public void onSuccess(AResBatteryLevel t) {
@@ -2306,7 +2306,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResBatteryLevel t) {
                 super.onFailure(t);
-                result.retries = 1006;
+                result.failedCommand = 1006;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2325,7 +2325,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController queryRecordTime(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 1007;
+        result.command = 1007;
         AmbaSdk.getInstance().getRecordTime(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam t) {
@@ -2338,7 +2338,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam t) {
                 super.onFailure(t);
-                result.retries = 1007;
+                result.failedCommand = 1007;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2360,7 +2360,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController getFreeSpace(RequestOperator operator) {
 
         DispatchResult result = new DispatchResult();
-        result.index = 1009;
+        result.command = 1009;
 
         sdk.getStorageSpace(EnumSpace.FREE, new CommandRequestListener<AResParam>() {
 
@@ -2375,7 +2375,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam t) {
                 super.onFailure(t);
-                result.retries = 1009;
+                result.failedCommand = 1009;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                     cameraInfo.setFreeSpace(t.getRval());
@@ -2393,7 +2393,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController syncCaptureMode(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 1005;
+        result.command = 1005;
 
         // the capture mode saved on the phone decides between photo and video mode
         sdk.getSetting(EnumSetting.APP_STATUS, new CommandRequestListener<AResSetting>() {
@@ -2411,7 +2411,7 @@ public class AmbaCameraDispatcher extends CameraController {
                             @Override
                             public void onFailure(AResBase t) {
                                 super.onFailure(t);
-                                result.retries = 3017;
+                                result.failedCommand = 3017;
                                 if (t != null) {
                                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                                 } else {
@@ -2472,7 +2472,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResSetting t) {
                 super.onFailure(t);
-                result.retries = 1005;
+                result.failedCommand = 1005;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2488,8 +2488,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController stopRecord(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 1013;
-        result.retries = 1013;
+        result.command = 1013;
+        result.failedCommand = 1013;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2502,12 +2502,12 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController restartCamera(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 3023;
+        result.command = 3023;
         sdk.systemRestart(new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3023;
+                result.failedCommand = 3023;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2529,8 +2529,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController startTimelapse(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 1011;
-        result.retries = 1011;
+        result.command = 1011;
+        result.failedCommand = 1011;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2543,7 +2543,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController syncCameraClock(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2001;
+        result.command = 2001;
 
         String format = DateUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
@@ -2555,7 +2555,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
             public void handleFailure(AResSetSetting t) {
                 super.onFailure(t);
-                result.retries = 2001;
+                result.failedCommand = 2001;
 
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
@@ -2583,8 +2583,8 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController zoomOut(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
-        result.index = 2031;
-        result.retries = 2031;
+        result.command = 2031;
+        result.failedCommand = 2031;
         result.errorCode = DispatcherError.toErrorEnum(-1001);
         operator.execute(result);
         operator.dispose();
@@ -2598,7 +2598,7 @@ public class AmbaCameraDispatcher extends CameraController {
     @Override
     public CameraController requestWifiSettings(RequestOperator operator) {
         DispatchResult result = new DispatchResult();
-        result.index = 1015;
+        result.command = 1015;
         sdk.getWifiSetting(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam aResParam) {
@@ -2626,7 +2626,7 @@ public class AmbaCameraDispatcher extends CameraController {
             @Override
             public void onFailure(AResParam aResParam) {
                 super.onFailure(aResParam);
-                result.retries = 1015;
+                result.failedCommand = 1015;
                 if (aResParam != null) {
                     result.errorCode = DispatcherError.toErrorEnum(aResParam.getRval());
                 } else {
@@ -2647,12 +2647,12 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController checkFirmwareUpdate(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 3024;
+        result.command = 3024;
         sdk.checkFirmwareUpdate(new CommandRequestListener<AResBase>() {
             @Override
             public void onFailure(AResBase t) {
                 super.onFailure(t);
-                result.retries = 3024;
+                result.failedCommand = 3024;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {
@@ -2679,7 +2679,7 @@ public class AmbaCameraDispatcher extends CameraController {
     public CameraController openSession(RequestOperator operator) {
         final DispatchResult result = new DispatchResult();
 
-        result.index = 3015;
+        result.command = 3015;
         AmbaSdk.getInstance().openSession(new CommandRequestListener<AResParam>() {
             @Override
             public void onSuccess(AResParam t) {
@@ -2692,7 +2692,7 @@ public class AmbaCameraDispatcher extends CameraController {
             public void onFailure(AResParam t) {
                 DTLog.logInfo(logTag, "openSession fail");
                 super.onFailure(t);
-                result.retries = 3015;
+                result.failedCommand = 3015;
                 if (t != null) {
                     result.errorCode = DispatcherError.toErrorEnum(t.getRval());
                 } else {

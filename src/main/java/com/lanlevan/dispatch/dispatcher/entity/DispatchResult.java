@@ -7,29 +7,29 @@ import com.lanlevan.dispatch.dispatcher.DispatcherError;
  *
  */
 public class DispatchResult {
-    public int index; // 数据下标
-    public int retries;     // 重试次数
+    public int command; // request code
+    public int failedCommand;     // request code, set only on failure
     public DispatcherError.ErrorEnum errorCode;  // 错误码
 
     /**
-     * A fresh result defaults to READ_TIMEOUT, while reset() sets SUCCESS. Index and retries use
+     * A fresh result defaults to READ_TIMEOUT, while reset() sets SUCCESS. command and failedCommand use
      * -1 for "unset" in both.
      */
     public DispatchResult() {
-        index = -1;
-        retries = -1;
+        command = -1;
+        failedCommand = -1;
         errorCode = DispatcherError.ErrorEnum.READ_TIMEOUT;
     }
 
-    public DispatchResult(int index, int retries, DispatcherError.ErrorEnum errorCode) {
-        this.index = index;
-        this.retries = retries;
+    public DispatchResult(int command, int failedCommand, DispatcherError.ErrorEnum errorCode) {
+        this.command = command;
+        this.failedCommand = failedCommand;
         this.errorCode = errorCode;
     }
 
     public void reset() {
-        index = -1;
-        retries = -1;
+        command = -1;
+        failedCommand = -1;
         errorCode = DispatcherError.ErrorEnum.SUCCESS;
     }
 }

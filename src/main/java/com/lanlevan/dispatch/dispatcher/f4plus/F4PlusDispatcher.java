@@ -198,7 +198,7 @@ public class F4PlusDispatcher extends CameraController {
             operator.dispose();
         } else {
             final DispatchResult result = new DispatchResult();
-            result.index = 3006;
+            result.command = 3006;
             DTLog.logInfo("jdoe", "changeMode :" + mode);
             // Only the shared CameraInfo is updated. No command goes to the camera.
             CameraInfo.getInstance().setCaptureMode(mode);
@@ -352,10 +352,10 @@ public class F4PlusDispatcher extends CameraController {
 
     @Override
     public CameraController requestCalibration(RequestOperator operator) {
-        // Reads the camera calibration. index 1002 tags the request, and on failure the same
-        // number is copied into retries.
+        // Reads the camera calibration. command 1002 tags the request, and on failure the same
+        // number is copied into failedCommand.
         final DispatchResult result = new DispatchResult();
-        result.index = 1002;
+        result.command = 1002;
         F4PlusSdk.getInstance().getCameraCalibration(new CommandRequestListener<ResultCameraCalibration>() {
             @Override
             public void onSuccess(ResultCameraCalibration resultBase) {
@@ -369,12 +369,12 @@ public class F4PlusDispatcher extends CameraController {
             @Override
             public void onFailure(RvalCode rvalCode) {
                 super.onFailure(rvalCode);
-                result.retries = 1002;
+                result.failedCommand = 1002;
                 result.errorCode = RvalCodeMapper.toErrorEnum(rvalCode);
             }
         });
         // execute receives the same result object that the callbacks write into. Its errorCode and
-        // retries reflect the outcome only if a callback has run before this line.
+        // failedCommand reflect the outcome only if a callback has run before this line.
         operator.execute(result);
         operator.dispose();
         return this;
@@ -423,7 +423,7 @@ public class F4PlusDispatcher extends CameraController {
         // Takes a photo and stores its paths as a JSON array that always has four slots. For
         // example, two results give ["a","b",null,null].
         final DispatchResult result = new DispatchResult();
-        result.index = 3004;
+        result.command = 3004;
         F4PlusSdk.getInstance().capture(new CommandRequestListener<ResultWithCaptureParam>() {
             @Override
             public void onSuccess(ResultWithCaptureParam resultBase) {
@@ -445,7 +445,7 @@ public class F4PlusDispatcher extends CameraController {
             @Override
             public void onFailure(RvalCode rvalCode) {
                 super.onFailure(rvalCode);
-                result.retries = 3004;
+                result.failedCommand = 3004;
                 result.errorCode = RvalCodeMapper.toErrorEnum(rvalCode);
             }
         });
@@ -614,10 +614,10 @@ public class F4PlusDispatcher extends CameraController {
 
     @Override
     public CameraController openSession(RequestOperator operator) {
-        // Connects to the camera. index 3015 tags the request, and on failure the same number is
-        // copied into retries.
+        // Connects to the camera. command 3015 tags the request, and on failure the same number is
+        // copied into failedCommand.
         final DispatchResult result = new DispatchResult();
-        result.index = 3015;
+        result.command = 3015;
         //连接到摄像头
         sdk.connect(new OnInitListener() {
             @Override
@@ -627,7 +627,7 @@ public class F4PlusDispatcher extends CameraController {
 
             @Override
             public void onFailure(RvalCode rvalCode) {
-                result.retries = 3015;
+                result.failedCommand = 3015;
                 // A null code is handled here because RvalCodeMapper switches on it, and a switch
                 // on a null enum throws NullPointerException. A missing code is reported as a read
                 // timeout.
