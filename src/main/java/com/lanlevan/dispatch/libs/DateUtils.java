@@ -67,8 +67,7 @@ public class DateUtils {
     }
 
     /**
-     * Despite the names, strHour holds total minutes and strMinute holds seconds. For example,
-     * 3,725,000 ms gives "62", then "\b:\b", then "05". The separator has a backspace character on
+     * For example, 3,725,000 ms gives "62", then "\b:\b", then "05". The separator has a backspace character on
      * each side of the colon.
      */
     public static String formatElapsedMinutes(long elapsedMillis) {
@@ -77,15 +76,15 @@ public class DateUtils {
         long minute = elapsedMillis % (1000 * 3600) / (60 * 1000);
         long second = elapsedMillis % (1000 * 60) / 1000;
 
-        String strHour = hour * 60 + minute > 0 ? String.valueOf(hour * 60 + minute) : "00";
-        String strMinute = second > 0 ? String.valueOf(second) : "00";
-        if (strHour.length() == 1) {
-            strHour = "0" + strHour;
+        String minutesText = hour * 60 + minute > 0 ? String.valueOf(hour * 60 + minute) : "00";
+        String secondsText = second > 0 ? String.valueOf(second) : "00";
+        if (minutesText.length() == 1) {
+            minutesText = "0" + minutesText;
         }
-        if (strMinute.length() == 1) {
-            strMinute = "0" + strMinute;
+        if (secondsText.length() == 1) {
+            secondsText = "0" + secondsText;
         }
-        return strHour + "\b:\b" + strMinute;
+        return minutesText + "\b:\b" + secondsText;
     }
 
     /**
