@@ -346,8 +346,8 @@ public class AmbaCameraDispatcher extends CameraController {
     /**
      * Only the exact string "off" is true.
      */
-    private boolean isOff(String tenMinutes) {
-        return tenMinutes.equals("off");
+    private boolean isOff(String value) {
+        return value.equals("off");
     }
 
     /**
@@ -374,8 +374,8 @@ public class AmbaCameraDispatcher extends CameraController {
                                                                 CountryChannelEnum.WIFI_CHANNEL_OTHER;
     }
 
-    private boolean parseSpk(String enabled) {
-        return enabled.equals("spk_on");
+    private boolean parseSpk(String spk) {
+        return spk.equals("spk_on");
     }
 
 
@@ -1798,19 +1798,19 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Turns loop encoding on when muted is true and off otherwise, then caches the flag through
+     * Turns loop encoding on when enabled is true and off otherwise, then caches the flag through
      * setLooping.
      */
     @Override
-    public CameraController setLoopEncoding(RequestOperator operator, final boolean muted) {
+    public CameraController setLoopEncoding(RequestOperator operator, final boolean enabled) {
         final DispatchResult result = new DispatchResult();
         result.command = 2012;
-        String mode = loopEncToSetting(muted);
+        String mode = loopEncToSetting(enabled);
         sdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, mode, new CommandRequestListener() {
             public void handleSuccess(AResSetSetting t) {
                 super.onSuccess(t);
                 result.errorCode = DispatcherError.ErrorEnum.SUCCESS;
-                CameraInfo.getInstance().setLooping(muted);
+                CameraInfo.getInstance().setLooping(enabled);
             }
 
             public void handleFailure(AResSetSetting t) {
