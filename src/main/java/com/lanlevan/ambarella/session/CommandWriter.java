@@ -2,14 +2,14 @@ package com.lanlevan.ambarella.session;
 
 import java.nio.channels.SocketChannel;
 
-public final class ConnectionState {
-	static int lastMsgId;
+public final class CommandWriter {
+	static int senderThreadId;
 	
-	ConnectionState(CameraConnection session, SocketChannel channel) {
+	CommandWriter(CameraConnection session, SocketChannel channel) {
 		this.connection = session;
 		this.channel = channel;
-		// lastMsgId is static, so constructing any instance resets the shared value to -1.
-		lastMsgId = -1;
+		// senderThreadId is static, so constructing any instance resets the shared value to -1.
+		senderThreadId = -1;
 	}
 
 	CameraConnection connection;
