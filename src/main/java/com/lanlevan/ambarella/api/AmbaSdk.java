@@ -131,7 +131,7 @@ public class AmbaSdk {
         // The IP is stored statically before connecting, and every URL built below uses it.
         CameraConnection.setCameraIp(ip);
         LogUtil.log("Camera ip is "+CameraConnection.getCameraIp());
-        socketManager.connect2(onInitializeListener);
+        socketManager.connect(onInitializeListener);
     }
 
 

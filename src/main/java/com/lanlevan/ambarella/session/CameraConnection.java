@@ -55,7 +55,7 @@ public final class CameraConnection {
 
     /**
      * The address is static, so it is shared by every instance. A new value only takes effect on
-     * the next connect2 that opens sockets.
+     * the next connect that opens sockets.
      */
     public static void setCameraIp(String cameraIp) {
         CameraConnection.cameraIp = cameraIp;
@@ -117,7 +117,7 @@ public final class CameraConnection {
      * fresh channels and runs, in order: command socket, session open, storage check, client info,
      * stream socket. Each stage only starts after the previous one succeeds.
      */
-    public final synchronized void connect2(@NonNull final OnInitializeListener listener) {
+    public final synchronized void connect(@NonNull final OnInitializeListener listener) {
         try {
             connecting = false;
             if (commandSocket == null || !commandSocket.isConnected()
@@ -409,7 +409,7 @@ public final class CameraConnection {
             }
         }
 
-        // The field is cleared even when the socket was not connected, so the next connect2 opens
+        // The field is cleared even when the socket was not connected, so the next connect opens
         // a new channel.
         commandSocket = null;
         return true;
