@@ -70,7 +70,7 @@ public class SocketManager {
      * Connect blocks for up to 5000 ms, so it runs on its own thread, which then stays in
      * readLoop.
      */
-    private void connect3() {
+    private void connect() {
         final SocketChannel ch = channel;
         new Thread(new Runnable() {
             @Override
@@ -112,18 +112,18 @@ public class SocketManager {
                     buff.get(count_byte, 0, count);
                     baos.write(count_byte);
                     buff.clear();
-                    final String recevieJSON = pending + new String(baos.toByteArray());
-                    Logger.debug("SocketManager", "battery value through socket :" + recevieJSON +"length :"+count);
+                    final String received = pending + new String(baos.toByteArray());
+                    Logger.debug("SocketManager", "battery value through socket :" + received +"length :"+count);
                     Logger.debug("SocketManager", "battery value baos length :" + baos.size());
                     Logger.debug("SocketManager", "battery value recevie bytes number :" + count);
-                    int end = recevieJSON.lastIndexOf("</Function>");
+                    int end = received.lastIndexOf("</Function>");
                     if (end == -1) {
-                        pending = recevieJSON;
+                        pending = received;
                         continue;
                     }
                     end += "</Function>".length();
-                    pending = recevieJSON.substring(end);
-                    String[] rets = splitFunctions(recevieJSON.substring(0, end));
+                    pending = received.substring(end);
+                    String[] rets = splitFunctions(received.substring(0, end));
 
                     for(int i=0; i<rets.length; i++) {
                         Logger.debug("SocketManager", "battery value xml :" + i +","+ rets[i]);
@@ -212,7 +212,7 @@ public class SocketManager {
             channel.socket().setSoTimeout(0);
             // The connection is made asynchronously, so open() returns before it is connected;
             // failures are only logged.
-            connect3();
+            connect();
         } catch (IOException e) {
             e.printStackTrace();
         }
