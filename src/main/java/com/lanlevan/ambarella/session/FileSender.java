@@ -23,7 +23,7 @@ final public class FileSender {
 	//设为true时停止发送
 	AtomicBoolean cancelled = new AtomicBoolean(false);
 	//固件传输状态标识
-	boolean sending = true;
+	boolean idle = true;
 
 	SocketChannel channel;
 
@@ -49,7 +49,7 @@ final public class FileSender {
         
     	@Override
 		public final void run() {
-			sending = false;
+			idle = false;
 			FileInputStream fis = null;
 			
 	    	try {
@@ -113,7 +113,7 @@ final public class FileSender {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				sending = true;
+				idle = true;
 				Logger.log("waitSendThread notify");
 
 			}

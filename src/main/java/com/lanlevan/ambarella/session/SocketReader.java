@@ -40,7 +40,7 @@ final public class SocketReader {
     /**
      * 读取循环运行时为false, 循环退出后为true
      */
-    boolean running = true;
+    boolean loopExited = true;
 	
 	CameraConnection session;
 	
@@ -62,7 +62,7 @@ final public class SocketReader {
 
         @Override
 		public final void run() {
-			running = false;
+			loopExited = false;
 			while (!stopped.get()) {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				try {
@@ -205,7 +205,7 @@ final public class SocketReader {
 					session.active = !stopped.get();
 				}
 			}
-			running = true;
+			loopExited = true;
 		}
     }
 	
