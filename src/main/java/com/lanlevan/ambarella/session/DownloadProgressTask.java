@@ -2,14 +2,14 @@ package com.lanlevan.ambarella.session;
 
 import com.lanlevan.ambarella.api.FileDownloadListener;
 
-public final class EventReceiver$1 implements Runnable {
+public final class DownloadProgressTask implements Runnable {
     final EventReceiver receiver;
     final FileDownloadListener listener;
     final String name;
     final long current;
     final long total;
 
-    public EventReceiver$1(EventReceiver receiver, FileDownloadListener listener, String name, long current, long total) {
+    public DownloadProgressTask(EventReceiver receiver, FileDownloadListener listener, String name, long current, long total) {
         this.receiver = receiver;
         this.listener = listener;
         this.name = name;
