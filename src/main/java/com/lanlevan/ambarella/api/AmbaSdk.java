@@ -13,7 +13,7 @@ import com.lanlevan.ambarella.enitity.AResBase;
 import com.lanlevan.ambarella.enitity.AResBatteryLevel;
 import com.lanlevan.ambarella.enitity.AResCd;
 import com.lanlevan.ambarella.enitity.AResDeviceInfo;
-import com.lanlevan.ambarella.enitity.AResGetFile;
+import com.lanlevan.ambarella.enitity.AResPutFile;
 import com.lanlevan.ambarella.enitity.AResLs;
 import com.lanlevan.ambarella.enitity.AResMediaInfo;
 import com.lanlevan.ambarella.enitity.AResParam;
@@ -583,9 +583,9 @@ public class AmbaSdk {
                     .put("size", getFileSizes(f))
                     .put("md5sum", MD5Util.getMD5(f.getPath()).toLowerCase())
                     .put("offset", 0);
-            msg.callback = new CommandRequestListener<AResGetFile>() {
+            msg.callback = new CommandRequestListener<AResPutFile>() {
                 @Override
-                public void onFailure(AResGetFile response) {
+                public void onFailure(AResPutFile response) {
                     super.onFailure(response);
                     listener.onFailed();
                 }
@@ -596,7 +596,7 @@ public class AmbaSdk {
                 }
 
                 @Override
-                public void onSuccess(final AResGetFile result) {
+                public void onSuccess(final AResPutFile result) {
                     // The bytes are sent over the stream socket only after the camera accepts the
                     // put command.
                     AmbaSdk.getInstance().sendFileThroughStream(fileAbsolutePath,listener);
