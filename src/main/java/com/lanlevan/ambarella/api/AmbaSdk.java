@@ -47,13 +47,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AmbaSdk {
-    private CameraConnection socketManager;
+    private CameraConnection connection;
     private volatile static AmbaSdk instance;
 
     private List<String> paths = new ArrayList<>();
 
     private AmbaSdk() {
-        socketManager = new CameraConnection();
+        connection = new CameraConnection();
     }
 
     /**
@@ -100,13 +100,13 @@ public class AmbaSdk {
    public void cd(String param, CommandRequestListener<AResCd> callback) {
         CommandMessage msg = new CommandMessage(MsgId.FILE_CD).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void checkFirmwareUpdate(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.CHECK_FW_UPDATE);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
 
@@ -131,22 +131,22 @@ public class AmbaSdk {
         // The IP is stored statically before connecting, and every URL built below uses it.
         CameraConnection.setCameraIp(ip);
         LogUtil.log("Camera ip is "+CameraConnection.getCameraIp());
-        socketManager.connect(onInitializeListener);
+        connection.connect(onInitializeListener);
     }
 
 
     public void deleteFile(String param, CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.FILE_DEL_FILE).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void destroyJsonSocket() {
-        socketManager.closeJsonSocket();
+        connection.closeJsonSocket();
     }
 
     public void destroyStreamSocket() {
-        socketManager.closeStreamSocket();
+        connection.closeStreamSocket();
     }
 
     /**
@@ -177,7 +177,7 @@ public class AmbaSdk {
             @Override
             public void onSuccess(final AResThumb thumb) {
                 final long size = thumb.getSize();
-                final EventReceiver receiver = socketManager.eventReceiver;
+                final EventReceiver receiver = connection.eventReceiver;
                 // When no callback is given, nothing is received or written.
                 if (callback != null) {
                     FileOutputStream stream = null;
@@ -282,68 +282,68 @@ public class AmbaSdk {
                 callback.onFinish(finalFileName);
             }
         };
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void forceSplit(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.VIDEO_FORCE_SPLIT);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getAllSettings(CommandRequestListener<AResAllSetting> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_GET_ALL_CURRENT_SETTINGS);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getBatteryLevel(CommandRequestListener<AResBatteryLevel> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_GET_BATTERY_LEVEL);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
 
     public void getCurrentDirectory(CommandRequestListener<AResCd> callback) {
         CommandMessage msg = new CommandMessage(MsgId.FILE_PWD);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getDeviceInfo(CommandRequestListener<AResDeviceInfo> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_GET_DEVICE_INFO);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getLensParamFromCamera(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.GET_LENS_PARAM);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getMediaInfo(String param, CommandRequestListener<AResMediaInfo> callback) {
         CommandMessage msg = new CommandMessage(MsgId.MEDIA_GET_MEDIA_INFO).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getRecordTime(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.VIDEO_GET_RECORD_TIME);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getRtmpServerAddr(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.GET_RTMP_SERVER_ADDR);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getRtmpState(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.GET_RTMP_STATE);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public String getRtspAddr(){
@@ -357,14 +357,14 @@ public class AmbaSdk {
         // "param".
         msg.put("type", esetting.toString());
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getSingleSettingOptions(EnumSetting esetting,CommandRequestListener<AResSettingOptions> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_GET_SINGLE_SETTING_OPTIONS);
         msg.put("param",esetting.toString());
         msg.callback = callback;
-        socketManager.sendCommand(msg,true);
+        connection.sendCommand(msg,true);
     }
 
     public void getStorageSpace(EnumSpace enumSpace, CommandRequestListener<AResParam> callback) {
@@ -372,13 +372,13 @@ public class AmbaSdk {
         // The space type is sent as the enum's name in lower case.
         msg.put("type", enumSpace.name().toLowerCase());
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getStorageStatus(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.GET_STORAGE_STATUS);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public ExecutorService getStreamThreadPool() {
@@ -388,7 +388,7 @@ public class AmbaSdk {
     public void getTemperature(CommandRequestListener<AResValue> callback) {
         CommandMessage msg = new CommandMessage(MsgId.GET_TEMPERATURE);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public String getThumbUrlPhoto(String paramFile) {
@@ -430,13 +430,13 @@ public class AmbaSdk {
     public void getWifiSetting(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_GET_WIFI_SETTING);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void getWifiStatus(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_GET_WIFI_STATUS);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
 
@@ -541,26 +541,26 @@ public class AmbaSdk {
         }
 
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void openSession(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SESSION_START_SESSION);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void powerManager(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_POWER_MANAGE);
         msg.put("param", "cam_stb");
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void powerOff(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.POWER_OFF);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     /**
@@ -603,7 +603,7 @@ public class AmbaSdk {
                     super.onSuccess(result);
                 }
             };
-            socketManager.sendCommand(msg, true);
+            connection.sendCommand(msg, true);
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailed();
@@ -616,7 +616,7 @@ public class AmbaSdk {
      * @param fileSendListener 监听发送状态
      */
     private void sendFileThroughStream(String filePath,FileSendListener fileSendListener){
-        FileSender fileManager = socketManager.streamReceiver;
+        FileSender fileManager = connection.fileSender;
         // The file is sent only while the pool created in connect is running. Otherwise nothing is
         // sent and the listener is not called.
         if (getInstance().isStreamThreadPoolRunning()) {
@@ -626,27 +626,27 @@ public class AmbaSdk {
     }
 
     public void registerNotificationListener(NotificationListener notificationListener) {
-        socketManager.addListener(notificationListener);
+        connection.addListener(notificationListener);
     }
 
     public void resetVf(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SESSION_RESET_VF);
         msg.put("param", "none_force");
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void responseSessionQuery(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.QUERY_SESSION_HOLDER);
         msg.callback = callback;
         // This is the only command here sent with false as the second argument.
-        socketManager.sendCommand(msg, false);
+        connection.sendCommand(msg, false);
     }
 
     public void restartWifi(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_RESTART);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setClientInfo(String clntInfo, CommandRequestListener<AResBase> callback) {
@@ -654,20 +654,20 @@ public class AmbaSdk {
         msg.put("param", clntInfo);
         msg.put("type", "TCP");
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setLensParam(String param, CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SET_LENS_PARAM).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setRtmpServerAddr(String param, CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SET_RTMP_SERVER_ADDR);
         msg.put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setSetting(EnumSetting esetting, String param, CommandRequestListener<AResSetSetting> callback) {
@@ -675,93 +675,93 @@ public class AmbaSdk {
         msg.put("type", esetting.toString());
         msg.put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiApSetting(String apPasswd, CommandRequestListener<AResBase> callback) {
         String param = String.format("AP_PASSWD=%s", apPasswd);
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiApSetting(String apPasswd, String apSsid, CommandRequestListener<AResBase> callback) {
         String param = String.format("AP_PASSWD=%s", apPasswd, apSsid);
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiChannel(String channel, CommandRequestListener<AResBase> callback) {
         String param = String.format("AP_CHANNEL=%s", channel);
         CommandMessage msg = new CommandMessage(MsgId.SET_CUSTOMIZED_WIFI_CONFIG).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiSetting(String param, CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiStaMode(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", "WIFI_MODE=" + "sta");
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiStaPassword(String password, CommandRequestListener<AResBase> callback) {
         String param = String.format("PASSWORD=%s", password);
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void setWifiStaSsid(String ssid, CommandRequestListener<AResBase> callback) {
         String param = String.format("ESSID=%s", ssid);
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void startRecordVideo(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.VIDEO_START_RECORD);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void startRtmpPush(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.START_RTMP_PUSH);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void startWifi(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_START);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void stopRecordVideo(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.VIDEO_STOP_RECORD);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void stopRtmpPush(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.STOP_RTMP_PUSH);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void stopSession(boolean closeSockets) {
         /**
          * 唤醒等待响应的线程
          */
-        synchronized(socketManager.response) {
-            socketManager.response.result = null;
-            socketManager.response.notify();
+        synchronized(connection.response) {
+            connection.response.result = null;
+            connection.response.notify();
         }
         LogUtil.log("解锁-stopSeesion");
         // Order: the stream socket closes first, the stop command is then sent, and the JSON
@@ -770,13 +770,13 @@ public class AmbaSdk {
             destroyStreamSocket();
         }
         CommandMessage msg = new CommandMessage(MsgId.SESSION_STOP_SESSION);
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
         if (closeSockets) {
             destroyJsonSocket();
         }
         // A fresh connection replaces the old one. Notification listeners registered on the old
         // connection are not carried over and must be registered again.
-        this.socketManager = new CameraConnection();
+        this.connection = new CameraConnection();
 
     }
 
@@ -785,42 +785,42 @@ public class AmbaSdk {
      */
     public void stopSessionWithoutCloseSocket(){
         CommandMessage msg = new CommandMessage(MsgId.SESSION_STOP_SESSION);
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void stopVf(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SESSION_STOP_VF);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void stopWifi(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.WIFI_STOP);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void systemFormat(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_FORMAT);
         msg.put("param", "C:");
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
     public void systemRestart(CommandRequestListener<AResBase> callback) {
         CommandMessage msg = new CommandMessage(MsgId.SYSTEM_RESTART);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
 
 
     public void takePhoto(CommandRequestListener<AResParam> callback) {
         CommandMessage msg = new CommandMessage(MsgId.PHOTO_TAKE_PHOTO);
         msg.callback = callback;
-        socketManager.sendCommand(msg, true);
+        connection.sendCommand(msg, true);
     }
     public void unRegisterNotificationListener(NotificationListener notificationListener) {
-        socketManager.removeListener(notificationListener);
+        connection.removeListener(notificationListener);
     }
 
     private ExecutorService streamThreadPool;

@@ -69,7 +69,7 @@ public final class CameraConnection {
 
     public EventReceiver eventReceiver;
 
-    public FileSender streamReceiver;
+    public FileSender fileSender;
 
     public ResponseHolder response = new ResponseHolder();
 
@@ -206,7 +206,7 @@ public final class CameraConnection {
 
                                                 //start event and file receiver.
                                                 eventReceiver = new EventReceiver(CameraConnection.this, streamSocket);
-                                                streamReceiver = new FileSender(streamSocket);
+                                                fileSender = new FileSender(streamSocket);
 
                                                 listener.onInitialized();
                                             } catch (IOException e) {
