@@ -368,13 +368,13 @@ public final class CameraConnection {
         }
     }
 
-    final synchronized void notifyListeners(final String param, final String val, final String msg) {
+    final synchronized void notifyListeners(final String type, final String param, final String server) {
         for  (final NotificationListener l : listeners) {
             // Told on the main thread: the screens answer a notification with dialogs.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    l.onReceive(param, val, msg);
+                    l.onReceive(type, param, server);
                 }
             });
         }

@@ -143,8 +143,8 @@ final public class SocketReader {
 											case SYSTEM_NOTIFICATION:
 												String type = resp.getString("type");
 												String param = resp.has("param") ? resp.getString("param") : null;
-												String connection = resp.has("server") ? resp.getString("server") : null;
-												session.notifyListeners(type, param, connection);
+												String server = resp.has("server") ? resp.getString("server") : null;
+												session.notifyListeners(type, param, server);
 												break;
 											case QUERY_SESSION_HOLDER:
 												if (session.sessionId.get() != -1) {
