@@ -198,8 +198,7 @@ public class CameraApi {
     }
 
     /**
-     * Only stores the state locally and sends nothing. startPreview and stopPreview do not update
-     * it.
+     * Only stores the state locally and sends nothing.
      */
     public void setPreviewState(PreviewState previewState) {
         this.previewState = previewState;
@@ -229,9 +228,9 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void setDeviceName(String deviceName, ResponseCallback<CmdResponse> callback) {
+    public void setWifiPassword(String password, ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(3004);
-        command.addParam(KEY_STR, deviceName);
+        command.addParam(KEY_STR, password);
         taskQueue.send(command, callback);
     }
 
@@ -285,15 +284,15 @@ public class CameraApi {
     }
 
     /**
-     * date is sent as given. Unlike setCurrentDate, its format is not checked or built here.
+     * ssid is sent as given, with no check.
      */
-    public void setDeviceDate(String date, ResponseCallback<CmdResponse> callback) {
+    public void setWifiName(String ssid, ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(3003);
-        command.addParam(KEY_STR, date);
+        command.addParam(KEY_STR, ssid);
         taskQueue.send(command, callback);
     }
 
-    public void setVoiceRecord(boolean enabled, ResponseCallback<CmdResponse> callback) {
+    public void record(boolean enabled, ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(2001);
         command.addParam(KEY_PAR, enabled ? "1" : "0");
         taskQueue.send(command, callback);
@@ -312,7 +311,7 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void getStatus(ResponseCallback<Object> callback) {
+    public void takePhoto(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(1001);
         taskQueue.send(command, callback);
     }
@@ -378,13 +377,13 @@ public class CameraApi {
         }
     }
 
-    public void setWifiName(String ssid, ResponseCallback<CmdResponse> callback) {
+    public void writeCalibration(String calibration, ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(8008);
-        command.addParam(KEY_STR, ssid);
+        command.addParam(KEY_STR, calibration);
         taskQueue.send(command, callback);
     }
 
-    public void formatCard(ResponseCallback<Object> callback) {
+    public void getRecordingTime(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(2016);
         taskQueue.send(command, callback);
     }
@@ -478,7 +477,7 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void takePhoto(ResponseCallback<Object> callback) {
+    public void getSdCardState(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3024);
         taskQueue.send(command, callback);
     }
@@ -494,23 +493,23 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void stopVideo(ResponseCallback<Object> callback) {
+    public void getAllSettings(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3014);
         taskQueue.send(command, callback);
     }
 
-    public void startPreview(ResponseCallback<Object> callback) {
+    public void getBattery(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3019);
         taskQueue.send(command, callback);
 
     }
 
-    public void stopPreview(ResponseCallback<Object> callback) {
+    public void getFileList(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3015);
         taskQueue.send(command, callback);
     }
 
-    public void getCameraState(ResponseCallback<Object> callback) {
+    public void getFreeSpace(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3017);
         taskQueue.send(command, callback);
     }

@@ -20,10 +20,8 @@ public class FragmentWifiSettingNovatek extends FragmentWifiSetting {
 
     @Override
     protected void applyWifiSettings() {
-        // CameraApi's method names do not match what they send: setDeviceDate sends 3003 (Wi-Fi
-        // name), setDeviceName sends 3004 (Wi-Fi password).
-        CameraApi.getInstance().setDeviceDate(getSsidPrefix() + ssidEditText.getText().toString(), null);
-        CameraApi.getInstance().setDeviceName(passwordEditText.getText().toString(), new ResponseCallback<com.lanlevan.novatek.model.CmdResponse>() {
+        CameraApi.getInstance().setWifiName(getSsidPrefix() + ssidEditText.getText().toString(), null);
+        CameraApi.getInstance().setWifiPassword(passwordEditText.getText().toString(), new ResponseCallback<com.lanlevan.novatek.model.CmdResponse>() {
             @Override
             public void onSuccess(int cmd, int status, com.lanlevan.novatek.model.CmdResponse response) {
                 requesting = false;
