@@ -332,10 +332,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3003 Setup text value
+     * Cmd:3003 Setup the Wi-Fi SSID
      */
 
-    public void setTextValue(String value, ResponseCallback<FunctionMessage> callback) {
+    public void setSsid(String value, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3003);
         request.addParam(TAG_STR, value);
 
@@ -343,12 +343,12 @@ public class CameraController {
     }
 
     /**
-     * Cmd:2015 Setup flag of 2015
+     * Cmd:2015 Start or stop the movie live view
      */
 
-    public void setOption2015(boolean falg, ResponseCallback<FunctionMessage> callback) {
+    public void setLiveViewEnabled(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2015);
-        request.addParam(TAG_PAR, falg ? "1" : "0");
+        request.addParam(TAG_PAR, enabled ? "1" : "0");
 
         taskQueue.submit(request, callback);
     }
@@ -366,10 +366,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:4003 Setup name value
+     * Cmd:4003 Delete one file
      */
 
-    public void setName(String value, ResponseCallback<FunctionMessage> callback) {
+    public void deleteFile(String value, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(4003);
         request.addParam(TAG_STR, value);
 
@@ -377,10 +377,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:2001 Setup audio
+     * Cmd:2001 Start or stop recording
      */
 
-    public void setAudioEnabled(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void record(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2001);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -399,9 +399,9 @@ public class CameraController {
     }
 
     /**
-     * Cmd:1001 Start Recording
+     * Cmd:1001 Take a photo
      */
-    public void startRecording(ResponseCallback<Object> callback) {
+    public void takePhoto(ResponseCallback<Object> callback) {
         // For callbacks typed Object, any parsed response counts as success with status 0. The
         // status check applies only to FunctionMessage.
         TaskQueue.Request request = new TaskQueue.Request(1001);
@@ -421,10 +421,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:2004 Setup option2004
+     * Cmd:2004 Setup movie HDR
      */
 
-    public void setOption2004(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setMovieHdr(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2004);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -452,32 +452,32 @@ public class CameraController {
     }
 
     /**
-     * Cmd:2004 Setup 2004 option
+     * Cmd:2004 Setup movie HDR
      */
 
-    public void setOption2004B(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setMovieHdrB(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2004);
-        // This sends the same command 2004 and the same value as setOption2004.
+        // This sends the same command 2004 and the same value as setMovieHdr.
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:2016 Take a photo
+     * Cmd:2016 Get the recording time
      */
 
-    public void takePhoto(ResponseCallback<Object> callback) {
+    public void getRecordingTime(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2016);
         taskQueue.submit(request, callback);
 
     }
 
     /**
-     * Cmd:2006 Setup 2006 option
+     * Cmd:2006 Setup motion detection
      */
 
-    public void setOption2006(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setMotionDetection(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2006);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -485,18 +485,18 @@ public class CameraController {
     }
 
     /**
-     * CMD:2009 Format SD card
+     * CMD:2009 Get the maximum record time
      */
-    public void formatCard(ResponseCallback<Object> callback) {
+    public void getMaxRecordTime(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2009);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * CMD:2007 Setup 2007 option
+     * CMD:2007 Setup movie audio
      */
 
-    public void setOption2007(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setMovieAudio(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2007);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -513,10 +513,10 @@ public class CameraController {
     }
 
     /**
-     * CMD:2008 Setup 2008 option
+     * CMD:2008 Setup date imprint
      */
 
-    public void setOption2008(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setDateImprint(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(2008);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -554,10 +554,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3031 Setup 3031 option
+     * Cmd:3031 Setup warning
      */
 
-    public void setOption3031(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setWarning(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3031);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -565,10 +565,10 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3011 Get hardware information
+     * Cmd:3011 Reset the system
      */
 
-    public void getInfo(ResponseCallback<FunctionMessage> callback) {
+    public void resetSystem(ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3011);
         taskQueue.submit(request, callback);
     }
@@ -583,31 +583,31 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3031 Setup 3031 option
+     * Cmd:3031 Setup warning
      */
 
-    public void setOption3031B(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void setWarningB(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3031);
-        // This sends the same command 3031 and the same value as setOption3031.
+        // This sends the same command 3031 and the same value as setWarning.
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3024 Power off
+     * Cmd:3024 Get the SD card state
      */
 
-    public void powerOff(ResponseCallback<Object> callback) {
+    public void getSdCardState(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3024);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * CMD:3010 Setup 3010 option
+     * CMD:3010 Format the storage
      */
 
-    public void setOption3010(boolean enabled, ResponseCallback<FunctionMessage> callback) {
+    public void format(boolean enabled, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3010);
         request.addParam(TAG_PAR, enabled ? "1" : "0");
 
@@ -632,63 +632,63 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3019 Run command 3019
+     * Cmd:3019 Get the battery level
      */
 
-    public void runCommand3019(ResponseCallback<Object> callback) {
+    public void getBattery(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3019);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3015 Run command 3015
+     * Cmd:3015 Get the file list
      */
 
-    public void runCommand3015(ResponseCallback<Object> callback) {
+    public void getFileList(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3015);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3017 Run command 3017
+     * Cmd:3017 Get the free disk space
      */
 
-    public void runCommand3017(ResponseCallback<Object> callback) {
+    public void getFreeSpace(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3017);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * CMD:4004 Get settings 4004
+     * CMD:4004 Delete all files
      */
-    public void getSettings4004(ResponseCallback<FunctionMessage> callback) {
+    public void deleteAll(ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(4004);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3013 Get settings 3013
+     * Cmd:3013 Firmware update
      */
 
-    public void getSettings3013(ResponseCallback<FunctionMessage> callback) {
+    public void updateFirmware(ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3013);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3026 Run command 3026
+     * Cmd:3026 Get the firmware update path
      */
 
-    public void runCommand3026(ResponseCallback<Object> callback) {
+    public void getFirmwareUpdatePath(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3026);
         taskQueue.submit(request, callback);
     }
 
     /**
-     * Cmd:3016 Get settings 3016
+     * Cmd:3016 Heartbeat
      */
 
-    public void getSettings3016(ResponseCallback<FunctionMessage> callback) {
+    public void sendHeartbeat(ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3016);
         taskQueue.submit(request, callback);
     }
