@@ -28,11 +28,11 @@ public class ErrorCodes {
     public static final int FILE_LOCKED = -4;
     public static final int FILE_ERROR = -5;
     /**
-     * WRITE_ERROR, ERROR_NEG7 and ERROR_NEG8 have no case below, so they get the CMD_UNKNOW text.
+     * WRITE_ERROR, FILE_EXISTS and MOVIE_WRITE_ERROR have no case below, so they get the CMD_UNKNOW text.
      */
     public static final int WRITE_ERROR = -6;
-    public static final int ERROR_NEG7 = -7;
-    public static final int ERROR_NEG8 = -8;
+    public static final int FILE_EXISTS = -7;
+    public static final int MOVIE_WRITE_ERROR = -8;
     public static final int MOVIE_SLOW = -9;
     public static final int BATTERY_LOW = -10;
     public static final int STORAGE_FULL = -11;
