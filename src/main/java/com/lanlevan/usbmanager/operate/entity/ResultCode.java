@@ -5,7 +5,7 @@ package com.lanlevan.usbmanager.operate.entity;
  */
 public class ResultCode {
 
-    public static final int ERROR_CODE_ONE = -1000;
-    public static final int ERROR_CODE_TWO = -1001;
+    public static final int ERROR_NO_RESPONSE = -1000;
+    public static final int ERROR_SEND_FAILED = -1001;
     public static final int ERROR_CODE_THREE = -1002;
 }
