@@ -109,10 +109,10 @@ public class PacketCodec {
             packet.setHeight(height);
 
             int fsRate = bytesToIntAt(data, 36);
-            packet.setSequence(fsRate);
+            packet.setFrameRate(fsRate);
 
             int bitrate = bytesToIntAt(data, 40);
-            packet.setIndex(bitrate);
+            packet.setBitrate(bitrate);
 
             int encType = bytesToIntAt(data, 44);
             packet.setEncType(UsbEncType.fromValue(encType));

@@ -391,9 +391,8 @@ public class ActivityUsbLivePreview extends ActivityTitleBarWithDetu
         packet.size = p.getSize();
         packet.width = p.getWidth();
         packet.height = p.getHeight();
-        // frameRate and bitRate are filled with the frame's sequence and index values.
-        packet.frameRate = p.getSequence();
-        packet.bitRate = p.getIndex();
+        packet.frameRate = p.getFrameRate();
+        packet.bitRate = p.getBitrate();
         // Only TYPE_IDR_FRAME maps to an IDR frame; every other encoding type is treated as
         // partial.
         packet.setEncType(p.getEncType() == UsbEncType.TYPE_IDR_FRAME ? EncType.IDR_FRAME : EncType.PARTIAL_FRAME);

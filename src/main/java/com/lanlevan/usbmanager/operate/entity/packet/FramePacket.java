@@ -12,8 +12,8 @@ public class FramePacket extends BasePacket {
     long timestamp;
     int width;
     int height;
-    int sequence;
-    int index;
+    int frameRate;
+    int bitrate;
 
     UsbEncType encType;
 
@@ -61,20 +61,20 @@ public class FramePacket extends BasePacket {
         this.height = height;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getFrameRate() {
+        return frameRate;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
     }
 
-    public int getIndex() {
-        return index;
+    public int getBitrate() {
+        return bitrate;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public UsbEncType getEncType() {
