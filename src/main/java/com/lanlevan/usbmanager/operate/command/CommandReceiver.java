@@ -41,20 +41,20 @@ public class CommandReceiver {
     Runnable readTask = new Runnable() {
         @Override
         public void run() {
-            byte[] data1 = new byte[packetSize];
+            byte[] readBuffer = new byte[packetSize];
             while (running) {
                 if (connection != null && endpoint != null) {
-                    int count = connection.bulkTransfer(endpoint, data1, data1.length, timeout);
+                    int count = connection.bulkTransfer(endpoint, readBuffer, readBuffer.length, timeout);
                     if(count > 0){
                         UsbLog.info("获取到的数据长度:" + count);
                         if(bufferLength == 0){
-                            PacketResult usbPacketError = PacketCodec.parseHeader(data1, count);
-                            UsbLog.logBytes("CommandReceiver count :" + count + ",usbPacketError :" + usbPacketError.getError() + ",data :\n" , data1, count);
-                            if(usbPacketError.getError() == UsbPacketError.PACKET_OK){
+                            PacketResult headerResult = PacketCodec.parseHeader(readBuffer, count);
+                            UsbLog.logBytes("CommandReceiver count :" + count + ",usbPacketError :" + headerResult.getError() + ",data :\n" , readBuffer, count);
+                            if(headerResult.getError() == UsbPacketError.PACKET_OK){
                                 /**
                                  * 一个完整的网络数据包
                                  */
-                                CommandPacket commandPacket = PacketCodec.parseDataPacket(data1, count);
+                                CommandPacket commandPacket = PacketCodec.parseDataPacket(readBuffer, count);
                                 synchronized (holder){
                                     UsbLog.info("notify");
                                     if(commandPacket != null && holder.getMsgId() == commandPacket.getMsgId()){
@@ -64,22 +64,22 @@ public class CommandReceiver {
                                         UsbLog.info("数据包错误");
                                     }
                                 }
-                            }else if(usbPacketError.getError() == UsbPacketError.PACKET_NOT_COMPELET){
+                            }else if(headerResult.getError() == UsbPacketError.PACKET_NOT_COMPELET){
                                 /**
                                  * 数据未结束符
                                  */
-                                System.arraycopy(data1, 0, buffer, bufferLength, count);
+                                System.arraycopy(readBuffer, 0, buffer, bufferLength, count);
                                 bufferLength += count;
-                            }else if(usbPacketError.getError() == UsbPacketError.PACKET_OVER){
+                            }else if(headerResult.getError() == UsbPacketError.PACKET_OVER){
                                 /**
                                  * 具有下一个数据包的网络数据包
                                  */
-                                int headerLength = usbPacketError.getLength();
-                                if(headerLength < 0 || headerLength > count){
+                                int packetLength = headerResult.getLength();
+                                if(packetLength < 0 || packetLength > count){
                                     UsbLog.info("数据包错误");
                                     continue;
                                 }
-                                CommandPacket commandPacket = PacketCodec.parseDataPacket(data1, headerLength);
+                                CommandPacket commandPacket = PacketCodec.parseDataPacket(readBuffer, packetLength);
                                 if(commandPacket != null){
                                     synchronized (holder){
                                         UsbLog.info("notify");
@@ -91,20 +91,20 @@ public class CommandReceiver {
                                         }
                                     }
                                 }
-                                System.arraycopy(data1, headerLength, buffer, 0, count - headerLength);
-                                bufferLength = count - headerLength + bufferLength;
+                                System.arraycopy(readBuffer, packetLength, buffer, 0, count - packetLength);
+                                bufferLength = count - packetLength + bufferLength;
                             }
                         }else{
                             /**
                              * 命令有数据堆积
                              */
                             UsbLog.info("命令有数据堆积");
-                            PacketResult usbPacketError = PacketCodec.parseHeader(data1, count);
-                            if(usbPacketError.getError() == UsbPacketError.PACKET_OK){
+                            PacketResult headerResult = PacketCodec.parseHeader(readBuffer, count);
+                            if(headerResult.getError() == UsbPacketError.PACKET_OK){
                                 /**
                                  * 一个完整的网络数据包
                                  */
-                                CommandPacket commandPacket = PacketCodec.parseDataPacket(data1, count);
+                                CommandPacket commandPacket = PacketCodec.parseDataPacket(readBuffer, count);
                                 synchronized (holder){
                                     UsbLog.info("notify");
                                     if(commandPacket != null && holder.getMsgId() == commandPacket.getMsgId()){
@@ -115,24 +115,24 @@ public class CommandReceiver {
                                         UsbLog.info("数据包错误");
                                     }
                                 }
-                            }else if(usbPacketError.getError() == UsbPacketError.PACKET_NOT_COMPELET){
+                            }else if(headerResult.getError() == UsbPacketError.PACKET_NOT_COMPELET){
                                 /**
                                  * 数据堆积时候，数据未结束符
                                  */
                                 bufferLength = 0;
-                                System.arraycopy(data1, 0, buffer, bufferLength, count);
+                                System.arraycopy(readBuffer, 0, buffer, bufferLength, count);
                                 bufferLength += count;
-                            }else if(usbPacketError.getError() == UsbPacketError.PACKET_HEAD_NOT_RIGHT){
+                            }else if(headerResult.getError() == UsbPacketError.PACKET_HEAD_NOT_RIGHT){
                                 /**
                                  * 数据堆积时候，没有找打数据包头
                                  */
                                 if(bufferLength < 0 || bufferLength + count > buffer.length){
                                     bufferLength = 0;
                                 }
-                                System.arraycopy(data1, 0, buffer, bufferLength, count);
+                                System.arraycopy(readBuffer, 0, buffer, bufferLength, count);
                                 bufferLength += count;
-                                PacketResult legacyPacketCheckResult = PacketCodec.parseHeader(buffer, bufferLength);
-                                if(legacyPacketCheckResult.getError() == UsbPacketError.PACKET_OK){
+                                PacketResult bufferedResult = PacketCodec.parseHeader(buffer, bufferLength);
+                                if(bufferedResult.getError() == UsbPacketError.PACKET_OK){
                                     CommandPacket commandPacket = PacketCodec.parseDataPacket(buffer, bufferLength);
                                     synchronized (holder){
                                         bufferLength = 0;
@@ -144,9 +144,9 @@ public class CommandReceiver {
                                             UsbLog.info("数据包错误");
                                         }
                                     }
-                                }else if(legacyPacketCheckResult.getError() == UsbPacketError.PACKET_OVER){
-                                    int legacyCommandLength = legacyPacketCheckResult.getLength();
-                                    CommandPacket commandPacket = PacketCodec.parseDataPacket(buffer, legacyCommandLength);
+                                }else if(bufferedResult.getError() == UsbPacketError.PACKET_OVER){
+                                    int bufferedPacketLength = bufferedResult.getLength();
+                                    CommandPacket commandPacket = PacketCodec.parseDataPacket(buffer, bufferedPacketLength);
                                     synchronized (holder){
                                         if(commandPacket != null && holder.getMsgId() == commandPacket.getMsgId()){
                                             UsbLog.info("notify");
@@ -156,26 +156,26 @@ public class CommandReceiver {
                                             UsbLog.info("数据包错误");
                                         }
                                     }
-                                    if(legacyCommandLength < 0 || legacyCommandLength > bufferLength){
+                                    if(bufferedPacketLength < 0 || bufferedPacketLength > bufferLength){
                                         bufferLength = 0;
                                     }else{
-                                        byte[] buffer1 = new byte[bufferLength - legacyCommandLength];
-                                        System.arraycopy(buffer, legacyCommandLength, buffer1, 0, bufferLength - legacyCommandLength);
-                                        System.arraycopy(buffer1, 0, buffer, 0, bufferLength - legacyCommandLength);
-                                        bufferLength = bufferLength - legacyCommandLength;
+                                        byte[] remainder = new byte[bufferLength - bufferedPacketLength];
+                                        System.arraycopy(buffer, bufferedPacketLength, remainder, 0, bufferLength - bufferedPacketLength);
+                                        System.arraycopy(remainder, 0, buffer, 0, bufferLength - bufferedPacketLength);
+                                        bufferLength = bufferLength - bufferedPacketLength;
                                     }
                                 }
-                            }else if(usbPacketError.getError() == UsbPacketError.PACKET_OVER){
+                            }else if(headerResult.getError() == UsbPacketError.PACKET_OVER){
                                 /**
                                  * 具有下一个数据包的网络数据包
                                  */
-                                int headerLength = usbPacketError.getLength();
+                                int packetLength = headerResult.getLength();
                                 bufferLength = 0;
-                                if(headerLength < 0 || headerLength > count){
+                                if(packetLength < 0 || packetLength > count){
                                     UsbLog.info("数据包错误");
                                     continue;
                                 }
-                                CommandPacket commandPacket = PacketCodec.parseDataPacket(data1, headerLength);
+                                CommandPacket commandPacket = PacketCodec.parseDataPacket(readBuffer, packetLength);
                                 synchronized (holder){
                                     if(commandPacket != null && holder.getMsgId() == commandPacket.getMsgId()){
                                         UsbLog.info("notify");
@@ -185,8 +185,8 @@ public class CommandReceiver {
                                         UsbLog.info("数据包错误");
                                     }
                                 }
-                                System.arraycopy(data1, headerLength, buffer, 0, count - headerLength);
-                                bufferLength = count - headerLength;
+                                System.arraycopy(readBuffer, packetLength, buffer, 0, count - packetLength);
+                                bufferLength = count - packetLength;
 
                             }
                         }
