@@ -122,8 +122,8 @@ public class StreamReceiver {
 							} else if (result.getError() == UsbPacketError.PACKET_OVER && isWithin(result.getLength(), count)) {
 								// The read holds a whole frame of this length followed by the
 								// start of the next one; the tail becomes the pending data.
-								int l = result.getLength();
-								FramePacket packet = PacketCodec.parseFramePacket(buffer, l);
+								int frameLength = result.getLength();
+								FramePacket packet = PacketCodec.parseFramePacket(buffer, frameLength);
 								if (packet != null) {
 									if (frameCallback != null) {
 										dumpFrame(packet.getData());
@@ -131,8 +131,8 @@ public class StreamReceiver {
 									}
 
 								}
-								System.arraycopy(buffer, l, pendingBuffer, 0, count - l);
-								pendingLength = pendingLength + (count - l);
+								System.arraycopy(buffer, frameLength, pendingBuffer, 0, count - frameLength);
+								pendingLength = pendingLength + (count - frameLength);
 							}
 						} else {
 							// A partial frame is pending, but a read that parses on its own as a
@@ -164,9 +164,9 @@ public class StreamReceiver {
 								pendingLength = pendingLength + count;
 								// Reparse the bytes gathered so far. Results other than OK and
 								// OVER leave them pending for more reads.
-								PacketResult result2 = PacketCodec.parseHeader(pendingBuffer, pendingLength);
+								PacketResult pendingResult = PacketCodec.parseHeader(pendingBuffer, pendingLength);
 
-								if (result2.getError() == UsbPacketError.PACKET_OK) {
+								if (pendingResult.getError() == UsbPacketError.PACKET_OK) {
 									FramePacket packet = PacketCodec.parseFramePacket(pendingBuffer, pendingLength);
 
 									if (frameCallback != null) {
@@ -175,37 +175,37 @@ public class StreamReceiver {
 									}
 									pendingLength = 0;
 
-								} else if (result2.getError() == UsbPacketError.PACKET_OVER && isWithin(result2.getLength(), pendingLength)) {
-									int l = result2.getLength();
+								} else if (pendingResult.getError() == UsbPacketError.PACKET_OVER && isWithin(pendingResult.getLength(), pendingLength)) {
+									int frameLength = pendingResult.getLength();
 
-									FramePacket packet = PacketCodec.parseFramePacket(pendingBuffer, l);
+									FramePacket packet = PacketCodec.parseFramePacket(pendingBuffer, frameLength);
 									if (frameCallback != null) {
 										dumpFrame(packet.getData());
 										frameCallback.onFrame(packet);
 									}
 
 									// move the leftover bytes to the start of the pending buffer
-									byte[] leftByte = new byte[pendingLength - l];
-									System.arraycopy(pendingBuffer, l, leftByte, 0, pendingLength - l);
-									System.arraycopy(leftByte, 0, pendingBuffer, 0, pendingLength - l);
+									byte[] leftByte = new byte[pendingLength - frameLength];
+									System.arraycopy(pendingBuffer, frameLength, leftByte, 0, pendingLength - frameLength);
+									System.arraycopy(leftByte, 0, pendingBuffer, 0, pendingLength - frameLength);
 
 									// For example, 1500 pending bytes and a 1200-byte frame leave
 									// 300 bytes at index 0.
-									pendingLength = pendingLength - l;
+									pendingLength = pendingLength - frameLength;
 								}
 							} else if (result.getError() == UsbPacketError.PACKET_OVER && isWithin(result.getLength(), count)) {
 								// A new frame starts in this read, so the old pending bytes are
 								// replaced by the tail after this frame.
-								int l = result.getLength();
+								int frameLength = result.getLength();
 								pendingLength = 0;
-								FramePacket packet = PacketCodec.parseFramePacket(buffer, l);
+								FramePacket packet = PacketCodec.parseFramePacket(buffer, frameLength);
 								if (frameCallback != null) {
 									dumpFrame(packet.getData());
 									frameCallback.onFrame(packet);
 								}
 
-								System.arraycopy(buffer, l, pendingBuffer, 0, count - l);
-								pendingLength = count - l;
+								System.arraycopy(buffer, frameLength, pendingBuffer, 0, count - frameLength);
+								pendingLength = count - frameLength;
 
 							}
 						}
