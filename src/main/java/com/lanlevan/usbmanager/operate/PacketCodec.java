@@ -42,7 +42,7 @@ public class PacketCodec {
     public static CommandPacket parseDataPacket(byte[] data, int dataLength) {
         CommandPacket packet = new CommandPacket();
         byte[] dataHead = new byte[HEAD_SIZE];
-        byte[] mafigData = new byte[MSG_ID_SIZE];
+        byte[] msgIdData = new byte[MSG_ID_SIZE];
         byte[] lengthData = new byte[LENGTH_SIZE];
         byte[] payloadLengthData = new byte[LENGTH_SIZE];
 
@@ -50,8 +50,8 @@ public class PacketCodec {
         packet.setRawData(dataHead);
 
         int offset = HEAD_SIZE;
-        System.arraycopy(data, offset, mafigData, 0, MSG_ID_SIZE);
-        int msgId = bytesToInt(mafigData) & ~0x10000;
+        System.arraycopy(data, offset, msgIdData, 0, MSG_ID_SIZE);
+        int msgId = bytesToInt(msgIdData) & ~0x10000;
         packet.setMsgId(UsbMsgId.fromValue(msgId));
 
         offset = HEAD_SIZE + MSG_ID_SIZE;
@@ -79,14 +79,14 @@ public class PacketCodec {
     public static FramePacket parseFramePacket(byte[] data, int dataLength) {
         FramePacket packet = new FramePacket();
         byte[] dataHead = new byte[HEAD_SIZE];
-        byte[] mafigData = new byte[MSG_ID_SIZE];
+        byte[] msgIdData = new byte[MSG_ID_SIZE];
         byte[] lengthData = new byte[LENGTH_SIZE];
 
         System.arraycopy(data, 0, dataHead, 0, dataHead.length);
         packet.setRawData(dataHead);
 
-        System.arraycopy(data, HEAD_SIZE, mafigData, 0, MSG_ID_SIZE);
-        int msgId = bytesToInt(mafigData) & ~0x10000;
+        System.arraycopy(data, HEAD_SIZE, msgIdData, 0, MSG_ID_SIZE);
+        int msgId = bytesToInt(msgIdData) & ~0x10000;
         packet.setMsgId(UsbMsgId.fromValue(msgId));
 
         System.arraycopy(data, HEAD_SIZE + MSG_ID_SIZE, lengthData, 0, LENGTH_SIZE);
@@ -140,9 +140,9 @@ public class PacketCodec {
         offset += magic.length;
 
         // message id
-        byte[] freeData_A = packet.getMsgId().toBytes();
-        System.arraycopy(freeData_A, 0, bytes, offset, freeData_A.length);
-        offset += freeData_A.length;
+        byte[] msgIdBytes = packet.getMsgId().toBytes();
+        System.arraycopy(msgIdBytes, 0, bytes, offset, msgIdBytes.length);
+        offset += msgIdBytes.length;
 
         // packet size
         byte[] packetSizeBuf = intToBytes(packet.getLength());
@@ -201,14 +201,14 @@ public class PacketCodec {
         offset = HEAD_SIZE + MSG_ID_SIZE;
         byte[] lengthData = new byte[LENGTH_SIZE];
         System.arraycopy(data, offset, lengthData, 0, LENGTH_SIZE);
-        int lengthDat = bytesToInt(lengthData);
+        int bodyLength = bytesToInt(lengthData);
 
         PacketResult result = null;
         if(isHeadValid(head)) {
-            if(length == lengthDat+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE) {
+            if(length == bodyLength+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE) {
                 result = new PacketResult(UsbPacketError.PACKET_OK, 0);
-            } else if(length > lengthDat+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE){
-                result = new PacketResult(UsbPacketError.PACKET_OVER, lengthDat+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE);
+            } else if(length > bodyLength+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE){
+                result = new PacketResult(UsbPacketError.PACKET_OVER, bodyLength+HEAD_SIZE+MSG_ID_SIZE+LENGTH_SIZE);
             } else {
                 result = new PacketResult(UsbPacketError.PACKET_NOT_COMPELET, 0);
             }
