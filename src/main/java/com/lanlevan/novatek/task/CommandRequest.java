@@ -189,9 +189,9 @@ class CommandRequest <T> {
         try {
             // The query string starts with '&' and follows the path directly, e.g. path +
             // "&cmd=3001&par=1".
-            String urlEncode = command.getPath() + command.toQueryString();
-            Logger.debug("request url-->" + urlEncode);
-            URL requestUrl = new URL(urlEncode);
+            String url = command.getPath() + command.toQueryString();
+            Logger.debug("request url-->" + url);
+            URL requestUrl = new URL(url);
             client = (HttpURLConnection) requestUrl.openConnection();
             client.setConnectTimeout(5 * 1000);
             client.setRequestMethod("GET");
