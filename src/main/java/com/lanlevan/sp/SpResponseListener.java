@@ -7,11 +7,11 @@ public abstract class SpResponseListener {
 
     /**
      * @param id   the command number sent
-     * @param seq  the status the camera returned (0 or a positive notice)
+     * @param status the status the camera returned (0 or a positive notice)
      * @param data the parsed reply: a {@link com.lanlevan.sp.m.entity.BaseEntiy}, or an
      *             {@link com.lanlevan.sp.m.entity.SPFile} for the file list
      */
-    public abstract void onSuccess(int id, int seq, Object data);
+    public abstract void onSuccess(int id, int status, Object data);
 
     /**
      * @param id   the command number sent

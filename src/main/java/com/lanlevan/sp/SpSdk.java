@@ -130,7 +130,7 @@ public class SpSdk {
         }
         send(cmds().getCmd_heartbeat(), null, null, new SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 listener.connectCameraSuccess(found, ssid);
             }
 
@@ -362,11 +362,11 @@ public class SpSdk {
         final ICamera current = camera;
         send(cmds().getCmd_fw_version(), null, null, new SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 if (current != null && data != null) {
                     CameraManager.setCameraFwVersion(current.getName(), ((BaseEntiy) data).getString());
                 }
-                listener.onSuccess(id, seq, data);
+                listener.onSuccess(id, status, data);
             }
 
             @Override

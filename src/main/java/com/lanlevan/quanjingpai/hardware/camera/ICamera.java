@@ -151,7 +151,7 @@ public abstract class ICamera {
     public void deleteFile(CameraFile file, final CameraFileCallback callback) {
         com.lanlevan.sp.SpSdk.getInstance().delFile(file.getFpath(), new com.lanlevan.sp.SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 callback.onSuccess();
             }
 

@@ -15,7 +15,7 @@ class AllSettingsCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (data instanceof BaseEntiy) {
             for (Map.Entry<Integer, Integer> setting : ((BaseEntiy) data).getSettings().entrySet()) {
                 CameraSettingState.applySetting(setting.getKey(), setting.getValue());

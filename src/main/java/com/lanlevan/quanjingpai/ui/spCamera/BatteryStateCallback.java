@@ -10,7 +10,7 @@ class BatteryStateCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         activity.updateBatteryIcon((int) valueOf(data));
     }
 }

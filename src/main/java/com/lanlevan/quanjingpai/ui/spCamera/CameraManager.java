@@ -92,7 +92,7 @@ public class CameraManager {
     public void startMonitoring() {
         SpSdk.getInstance().startHeartbeat(new SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 for (CameraListener listener : listeners) {
                     listener.onCameraConnected();
                 }

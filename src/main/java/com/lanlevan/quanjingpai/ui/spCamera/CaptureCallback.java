@@ -13,7 +13,7 @@ class CaptureCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         AppServices.mediaState = SPCamera.MediaState.MODE_TAKEPHOTO;
         activity.queryFileList();
         activity.changeModeToLiveView(true);

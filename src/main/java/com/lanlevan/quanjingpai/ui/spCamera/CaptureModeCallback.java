@@ -12,7 +12,7 @@ class CaptureModeCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         activity.capturePhoto();
     }
 

@@ -11,7 +11,7 @@ class DeleteFirmwareCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
     }
 
     @Override

@@ -13,7 +13,7 @@ class FileListCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (data instanceof SPFile) {
             activity.fileList.clear();
             activity.fileList.addAll(((SPFile) data).getAllSpFile());

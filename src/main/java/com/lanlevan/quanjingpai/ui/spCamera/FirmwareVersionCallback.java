@@ -17,7 +17,7 @@ class FirmwareVersionCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         String version = data instanceof BaseEntiy ? ((BaseEntiy) data).getString() : null;
         if (version != null) {
             CameraSettingState.setFwVersion(version);

@@ -12,7 +12,7 @@ class LiveViewStartCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (rePlay) {
             activity.panoPlayer.rePlay();
         } else {

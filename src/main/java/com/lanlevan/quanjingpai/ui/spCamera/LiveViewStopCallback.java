@@ -10,6 +10,6 @@ class LiveViewStopCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
     }
 }

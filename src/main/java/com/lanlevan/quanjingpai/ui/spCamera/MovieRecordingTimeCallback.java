@@ -10,7 +10,7 @@ class MovieRecordingTimeCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         activity.recordingTime = Math.max(0, valueOf(data));
         activity.resumeRecording();
     }

@@ -13,7 +13,7 @@ class SdCardStateCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (valueOf(data) == Protocol.WIFI_APP_SDCARD_STATE.CARD_REMOVED.ordinal()) {
             activity.showToast(R.string.sdcard_not_exist);
         }

@@ -18,7 +18,7 @@ class ToggleRecordCallback extends SpTakePhotoCallback {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (start) {
             AppServices.mediaState = SPCamera.MediaState.STATE_RECORDMOVIE_ING;
             activity.recordingTime = 0;

@@ -126,7 +126,7 @@ public class SpCameraTest {
 
     private final SpResponseListener recorder = new SpResponseListener() {
         @Override
-        public void onSuccess(int id, int seq, Object data) {
+        public void onSuccess(int id, int status, Object data) {
             replies.add(data instanceof SPFile ? ((SPFile) data).getAllSpFile().get(0).getThumbUrl() : id + " ok");
         }
 

@@ -16,7 +16,7 @@ class DeleteFileCallback extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
     }
 
     @Override

@@ -21,7 +21,7 @@ class FileListCallback extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         List<FragmentAlbumSphere.SphereFileItem> items = new ArrayList<>();
         if (data instanceof SPFile) {
             for (SPFile.File file : ((SPFile) data).getAllSpFile()) {

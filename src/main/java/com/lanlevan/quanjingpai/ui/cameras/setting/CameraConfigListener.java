@@ -16,7 +16,7 @@ class CameraConfigListener extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (data instanceof BaseEntiy && ((BaseEntiy) data).getString() != null) {
             fragment.snNumberMenu.setRightTvInfo(((BaseEntiy) data).getString());
         }

@@ -844,9 +844,9 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
 
 
         @Override
-        public void onSuccess(int id, int seq, Object data) {
+        public void onSuccess(int id, int status, Object data) {
             // A non-null data of any other type throws ClassCastException here.
-            applyResponse(id, seq, (BaseEntiy) data);
+            applyResponse(id, status, (BaseEntiy) data);
         }
 
         public void applyResponse(int id, int seq, BaseEntiy entity) {

@@ -22,7 +22,7 @@ class SdCardStateListener extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         String value = data instanceof BaseEntiy ? ((BaseEntiy) data).getValue() : null;
         if (String.valueOf(Protocol.WIFI_APP_SDCARD_STATE.CARD_REMOVED.ordinal()).equals(value)) {
             if (fragment.isAdded()) {
@@ -32,7 +32,7 @@ class SdCardStateListener extends SpResponseListener {
         }
         SpSdk.getInstance().getCameraFreeSpace(new SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 String free = data instanceof BaseEntiy ? ((BaseEntiy) data).getValue() : null;
                 if (free != null && free.trim().matches("\\d+") && fragment.isAdded()) {
                     fragment.sdCardMenu.setRightTvInfo(Formatter.formatFileSize(fragment.getActivity(), Long.parseLong(free.trim())));

@@ -16,7 +16,7 @@ class WifiInfoListener extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         fragment.showSsid(NetControl.getInstance().getConnectedSsid());
     }
 

@@ -39,7 +39,7 @@ public class ActivitySpCameraAlbum extends ActivityBase {
         final int type = getIntent().getIntExtra("type", 0);
         SpSdk.getInstance().getSPCameraFileList(new SpResponseListener() {
             @Override
-            public void onSuccess(int id, int seq, Object data) {
+            public void onSuccess(int id, int status, Object data) {
                 List<SPFile.File> files = data instanceof SPFile ? ((SPFile) data).getAllSpFile() : new ArrayList<SPFile.File>();
                 for (int i = files.size() - 1; i >= 0; i--) {
                     String name = files.get(i).getName();

@@ -17,7 +17,7 @@ class CameraConfigListener extends LiveViewListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         if (data instanceof BaseEntiy && ((BaseEntiy) data).getString() != null) {
             ((SetMenuView) ViewUtil.findViewById(activity, R.id.camerasetting_SnNumber)).setRightTvInfo(((BaseEntiy) data).getString());
         }

@@ -19,7 +19,7 @@ class FreeSpaceListener extends LiveViewListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         String value = data instanceof BaseEntiy ? ((BaseEntiy) data).getValue() : null;
         if (value != null && value.trim().matches("\\d+")) {
             ((SetMenuView) ViewUtil.findViewById(activity, R.id.camerasetting_SDcard)).setRightTvInfo(Formatter.formatFileSize(activity, Long.parseLong(value.trim())));

@@ -14,7 +14,7 @@ class LiveViewListener extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
     }
 
     @Override

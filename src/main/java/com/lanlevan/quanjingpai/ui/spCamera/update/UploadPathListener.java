@@ -20,10 +20,10 @@ class UploadPathListener extends SpResponseListener {
     }
 
     @Override
-    public void onSuccess(int id, int seq, Object data) {
+    public void onSuccess(int id, int status, Object data) {
         String path = data instanceof BaseEntiy ? ((BaseEntiy) data).getString() : null;
         if (path == null) {
-            onError(id, seq);
+            onError(id, status);
             return;
         }
         String url = path.startsWith("http") ? path : "http://" + ProtocolConfig.ipAddress + (path.startsWith("/") ? "" : "/") + path;
