@@ -173,23 +173,23 @@ public abstract class ICamera {
      * Twin N and A 2002, OTUS 101, Theta and any other index 0.
      */
     public int getPlayImageDevice() {
-        int dx = DEVICE_SPHERE800;
+        int device = DEVICE_SPHERE800;
         if (getDeviceIndex() != UPLOAD_INDEX_SPHERE800) {
             if (getDeviceIndex() == UPLOAD_INDEX_SPHERE_S) {
-                dx = DEVICE_SPHERES;
+                device = DEVICE_SPHERES;
             } else if (getDeviceIndex() == UPLOAD_INDEX_THETA) {
-                dx = DEVICE_NORMAL; //theta
+                device = DEVICE_NORMAL; //theta
             } else if (getDeviceIndex() == UPLOAD_INDEX_TWIN_N) {
-                dx = DEVICE_SPHEREDETUTWINS;
+                device = DEVICE_SPHEREDETUTWINS;
             } else if (getDeviceIndex() == UPLOAD_INDEX_TWIN_A) {
-                dx = DEVICE_SPHEREDETUTWINS;
+                device = DEVICE_SPHEREDETUTWINS;
             } else if (getDeviceIndex() != UPLOAD_INDEX_F4) {
                 // F4 keeps DEVICE_SPHERE800, any other unlisted device falls back to normal
-                dx = getDeviceIndex() == UPLOAD_INDEX_OTUS ? DEVICE_OTUS : DEVICE_NORMAL;
+                device = getDeviceIndex() == UPLOAD_INDEX_OTUS ? DEVICE_OTUS : DEVICE_NORMAL;
             }
 
         }
-        return dx;
+        return device;
     }
 
 
