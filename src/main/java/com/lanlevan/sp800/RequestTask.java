@@ -43,16 +43,16 @@ class RequestTask<T> {
 
 
     /**
-     * looper is where the request runs, and c is where the callback methods are called.
+     * looper is where the request runs, and resultLooper is where the callback methods are called.
      */
-    public RequestTask(Looper looper, Looper c, TaskQueue.Request request, ResponseCallback<T> callback) {
+    public RequestTask(Looper looper, Looper resultLooper, TaskQueue.Request request, ResponseCallback<T> callback) {
 
         this.request = request;
 
         this.callback = callback;
 
         this.looper = looper;
-        handler = new ResponseHandler(c);
+        handler = new ResponseHandler(resultLooper);
     }
 
     private void handleResponse() {
