@@ -454,8 +454,7 @@ public class AmbaSdk {
      * mediaFiles keeps whatever was collected so far.
      */
     private void listFilesToDo(final List<AResLs.FileInfo> mediaFiles,final String rootFolder, final GetFilesListener getFilesListener){
-        final String path = rootFolder;
-        cd(path, new CommandRequestListener<AResCd>() {
+        cd(rootFolder, new CommandRequestListener<AResCd>() {
             @Override
             public void onFailure(AResCd response) {
                 super.onFailure(response);

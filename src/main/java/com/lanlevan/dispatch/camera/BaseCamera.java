@@ -129,13 +129,11 @@ public abstract class BaseCamera {
     }
 
     public String getRtspVideoScene() {
-        String rtspUrl = getRtspUrl();
-        return String.format(getSceneTemplate(), "", "video", rtspUrl, getDeviceId());
+        return String.format(getSceneTemplate(), "", "video", getRtspUrl(), getDeviceId());
     }
 
     public String getStreamVideoScene() {
-        String streamUrl = getStreamUrl();
-        return String.format(getSceneTemplate(), "", "video", streamUrl, getDeviceId());
+        return String.format(getSceneTemplate(), "", "video", getStreamUrl(), getDeviceId());
     }
 
 }

@@ -17,7 +17,7 @@ public class CameraRegistry {
 
         // Array order sets precedence for both lookups: the first matching camera wins. Calling
         // this may build singletons, and Twin360ACamera reads the current SSID when it is built.
-        BaseCamera[] cameras = {
+        return new BaseCamera[]{
                 SphereSCamera.getInstance(),
                 Sphere800Camera.getInstance(),
                 RicohThetaSCamera.getInstance(),
@@ -26,7 +26,6 @@ public class CameraRegistry {
                 OtusCamera.getInstance(),
                 F4PlusCamera.getInstance()
         };
-        return cameras;
     }
 
     /**

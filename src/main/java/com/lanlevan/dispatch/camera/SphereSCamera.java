@@ -87,8 +87,7 @@ public class SphereSCamera extends BaseCamera {
 
     @Override
     public String getStreamUrl() {
-        String streamUrl = ProtocolConfig.streamUrl;
-        return streamUrl;
+        return ProtocolConfig.streamUrl;
     }
 
     @Override

@@ -95,8 +95,7 @@ public class Twin360NCamera extends SphereSCamera {
 
     @Override
     public String getStreamUrl() {
-        String streamUrl = ProtocolConfig.streamUrl;
-        return streamUrl;
+        return ProtocolConfig.streamUrl;
     }
 
     @Override

@@ -11,8 +11,7 @@ public class DateUtils {
     final static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat(DATE_PATTERN);
 
     public static long currentTimeMillis() {
-        Date date = new Date();
-        return date.getTime();
+        return new Date().getTime();
     }
 
     /**
@@ -123,8 +122,7 @@ public class DateUtils {
     public static long toDateNumber(long timeInMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        String dateString = sdf.format(timeInMillis);
-        return Long.parseLong(dateString);
+        return Long.parseLong(sdf.format(timeInMillis));
     }
 
     public static String formatDateGmt8(long timeInMillis) {

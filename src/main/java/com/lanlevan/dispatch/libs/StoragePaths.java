@@ -47,8 +47,7 @@ public class StoragePaths {
     }
 
     public static boolean fileExists(String path) {
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     public static File getRootDir() {

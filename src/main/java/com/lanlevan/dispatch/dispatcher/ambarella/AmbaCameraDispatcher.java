@@ -286,9 +286,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     private VideoResolutionEnum parseVfResolution(String resolution) {
-        VideoResolutionEnum videoResolutionEnum;
-        videoResolutionEnum = VideoResolutionEnum.RESOLUTION_1440_720_30P;
-        return videoResolutionEnum;
+        return VideoResolutionEnum.RESOLUTION_1440_720_30P;
     }
 
     private String loopEncToSetting(boolean enabled) {
@@ -1859,7 +1857,7 @@ public class AmbaCameraDispatcher extends CameraController {
                 // Both a null and an empty listing clear the items to null rather than to an empty
                 // list.
                 if (files == null || files.isEmpty()) {
-                    cameraInfo.setItems((List<CameraFileItem>) null);
+                    cameraInfo.setItems(null);
                     DTLog.logInfo(logTag, "showFileList files :" + files);
                     return;
                 }
