@@ -473,7 +473,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2017;
         result.failedCommand = 2017;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -577,7 +577,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2007;
         result.failedCommand = 2007;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -631,7 +631,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2027;
         result.failedCommand = 2027;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -642,7 +642,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2006;
         result.failedCommand = 2006;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -689,7 +689,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.dispose();
         } else {
             result.failedCommand = 2013;
-            result.errorCode = DispatcherError.toErrorEnum(-1003);
+            result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORTPARAM_CODE);
             operator.execute(result);
             operator.dispose();
         }
@@ -737,7 +737,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.dispose();
         } else {
             result.failedCommand = 2029;
-            result.errorCode = DispatcherError.toErrorEnum(-1003);
+            result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORTPARAM_CODE);
             operator.execute(result);
             operator.dispose();
         }
@@ -835,7 +835,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2014;
         result.failedCommand = 2014;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -882,7 +882,7 @@ public class AmbaCameraDispatcher extends CameraController {
             operator.dispose();
         } else {
             result.failedCommand = 2030;
-            result.errorCode = DispatcherError.toErrorEnum(-1003);
+            result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORTPARAM_CODE);
             operator.execute(result);
             operator.dispose();
         }
@@ -895,7 +895,7 @@ public class AmbaCameraDispatcher extends CameraController {
 
         result.command = 2005;
         result.failedCommand = 2005;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1290,7 +1290,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2010;
         result.failedCommand = 2010;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1301,7 +1301,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 3021;
         result.failedCommand = 3021;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1354,7 +1354,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 3009;
         result.failedCommand = 3009;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1365,7 +1365,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2008;
         result.failedCommand = 2008;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1418,7 +1418,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2019;
         result.failedCommand = 2019;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1485,7 +1485,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2009;
         result.failedCommand = 2009;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1711,7 +1711,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2020;
         result.failedCommand = 2020;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -1917,7 +1917,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2021;
         result.failedCommand = 2021;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2051,7 +2051,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 3005;
         result.failedCommand = 3005;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2096,7 +2096,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2028;
         result.failedCommand = 2028;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2117,7 +2117,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2024;
         result.failedCommand = 2024;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2275,7 +2275,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 3008;
         result.failedCommand = 3008;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2488,7 +2488,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 1013;
         result.failedCommand = 1013;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2529,7 +2529,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 1011;
         result.failedCommand = 1011;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
@@ -2583,7 +2583,7 @@ public class AmbaCameraDispatcher extends CameraController {
         final DispatchResult result = new DispatchResult();
         result.command = 2031;
         result.failedCommand = 2031;
-        result.errorCode = DispatcherError.toErrorEnum(-1001);
+        result.errorCode = DispatcherError.toErrorEnum(DispatcherError.DISPATCHER_NOSUPPORT_CODE);
         operator.execute(result);
         operator.dispose();
         return this;
