@@ -208,76 +208,76 @@ public class DispatcherError {
                 // -18, -17 and -15 all give READ_FW_ERROR, and -16 and -14 both give
                 // WRITE_FW_ERROR. So a constant cannot be turned back into a single code.
                 switch (errorCode) {
-                    case -1003:
+                    case NovatekErrorMessages.CODE_CMD_UNKNOWN:
                         errorEnum = ErrorEnum.UNKNOW;
                         break;
-                    case -1001:
+                    case NovatekErrorMessages.CODE_PARSE_EXCEPTION:
                         errorEnum = ErrorEnum.PARSE_EXCEPTION;
                         break;
-                    case -1000:
+                    case NovatekErrorMessages.CODE_NETWORK_EXCEPTION:
                         errorEnum = ErrorEnum.NETWORK_EXCEPTION;
                         break;
-                    case -256:
+                    case NovatekErrorMessages.RET_CMD_NOTFOUND:
                         errorEnum = ErrorEnum.CMD_NOT_FOUND_ERROR;
                         break;
-                    case -22:
+                    case NovatekErrorMessages.RET_STATE_ERR:
                         errorEnum = ErrorEnum.STATE_ERROR;
                         break;
-                    case -21:
+                    case NovatekErrorMessages.RET_PAR_ERR:
                         errorEnum = ErrorEnum.INVALID_PARAM;
                         break;
-                    case -20:
+                    case NovatekErrorMessages.RET_FW_OFFSET:
                         errorEnum = ErrorEnum.FW_UPDATE_ERROR;
                         break;
-                    case -19:
+                    case NovatekErrorMessages.RET_FW_INVALID_STG:
                         errorEnum = ErrorEnum.SAVE_ERROR;
                         break;
-                    case -18:
+                    case NovatekErrorMessages.RET_FW_READ_ERR:
                         errorEnum = ErrorEnum.READ_FW_ERROR;
                         break;
-                    case -17:
+                    case NovatekErrorMessages.RET_FW_READ_CHK_ERR:
                         errorEnum = ErrorEnum.READ_FW_ERROR;
                         break;
-                    case -16:
+                    case NovatekErrorMessages.RET_FW_WRITE_ERR:
                         errorEnum = ErrorEnum.WRITE_FW_ERROR;
                         break;
-                    case -15:
+                    case NovatekErrorMessages.RET_FW_READ2_ERR:
                         errorEnum = ErrorEnum.READ_FW_ERROR;
                         break;
-                    case -14:
+                    case NovatekErrorMessages.RET_FW_WRITE_CHK_ERR:
                         errorEnum = ErrorEnum.WRITE_FW_ERROR;
                         break;
-                    case -13:
+                    case NovatekErrorMessages.RET_FAIL:
                         errorEnum = ErrorEnum.RUN_FAIL_ERROR;
                         break;
-                    case -12:
+                    case NovatekErrorMessages.RET_FOLDER_FULL:
                         errorEnum = ErrorEnum.FOLDER_FULL_ERROR;
                         break;
-                    case -11:
+                    case NovatekErrorMessages.RET_STORAGE_FULL:
                         errorEnum = ErrorEnum.NO_MORE_SPACE;
                         break;
-                    case -10:
+                    case NovatekErrorMessages.RET_BATTERY_LOW:
                         errorEnum = ErrorEnum.BATTERY_LOW_ERROR;
                         break;
-                    case -9:
+                    case NovatekErrorMessages.RET_MOVIE_SLOW:
                         errorEnum = ErrorEnum.SDCARD_SLOW_ERROR;
                         break;
-                    case -5:
+                    case NovatekErrorMessages.RET_FILE_ERROR:
                         errorEnum = ErrorEnum.DEL_FILE_ERROR;
                         break;
-                    case -4:
+                    case NovatekErrorMessages.RET_FILE_LOCKED:
                         errorEnum = ErrorEnum.FILE_LOCKED_ERROR;
                         break;
-                    case -3:
+                    case NovatekErrorMessages.RET_NOBUF:
                         errorEnum = ErrorEnum.NO_MORE_MEMORY;
                         break;
-                    case -2:
+                    case NovatekErrorMessages.RET_EXIF_ERR:
                         errorEnum = ErrorEnum.EXIF_ERROR;
                         break;
-                    case -1:
+                    case NovatekErrorMessages.RET_NOFILE:
                         errorEnum = ErrorEnum.NO_FILE_ERROR;
                         break;
-                    case 0:
+                    case NovatekErrorMessages.RET_OK:
                         errorEnum = ErrorEnum.SUCCESS;
                         break;
                     default:
