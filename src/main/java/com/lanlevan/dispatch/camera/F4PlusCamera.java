@@ -3,7 +3,7 @@ package com.lanlevan.dispatch.camera;
 public class F4PlusCamera extends BaseCamera {
 
     private static F4PlusCamera instance;
-    private static final int DEVICE_ID = 4001;
+    private static final int DEVICE_ID = DEVICE_ID_4001;
     public static final int MODEL_CODE = MODEL_CODE_12;
     private static final String DISPLAY_NAME = "F4Plus";
     /**

@@ -5,11 +5,11 @@ public class OtusCamera extends BaseCamera {
     /**
      * Same value as MODEL_CODE_10.
      */
-    private static final int MODEL_CODE = 10;
+    private static final int MODEL_CODE = MODEL_CODE_10;
     /**
      * Same value as DEVICE_ID_101. It fills the device attribute of generated scenes.
      */
-    private static final int DEVICE_ID = 101;
+    private static final int DEVICE_ID = DEVICE_ID_101;
     private static final String DISPLAY_NAME = "DETU OTUS";
     private static final String RTSP_URL = "rtsp://192.168.1.1/live1.sdp";
 

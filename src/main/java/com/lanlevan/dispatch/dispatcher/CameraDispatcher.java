@@ -5,6 +5,11 @@ import android.os.Handler;
 
 import com.lanlevan.dispatch.camera.BaseCamera;
 import com.lanlevan.dispatch.camera.CameraRegistry;
+import com.lanlevan.dispatch.camera.F4PlusCamera;
+import com.lanlevan.dispatch.camera.RicohThetaSCamera;
+import com.lanlevan.dispatch.camera.Sphere800Camera;
+import com.lanlevan.dispatch.camera.SphereSCamera;
+import com.lanlevan.dispatch.camera.Twin360NCamera;
 import com.lanlevan.dispatch.dispatcher.controller.CameraController;
 import com.lanlevan.dispatch.dispatcher.entity.CameraTypeEnum;
 import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
@@ -117,13 +122,13 @@ public class CameraDispatcher {
         // A null device (SSID not in CameraRegistry) or any model code not listed here maps to
         // DispatchMachine_None.
         return device == null ? CameraTypeEnum.DispatchMachine_None :
-                device.getModelCode() == 1 ? CameraTypeEnum.DispatchMachine_Sphere800 :
-                        device.getModelCode() == 5 ? CameraTypeEnum.DispatchMachine_SphereS :
-                                device.getModelCode() == 8 ? CameraTypeEnum.DispatchMachine_TwinA :
-                                        device.getModelCode() == 6 ? CameraTypeEnum.DispatchMachine_TwinN :
-                                                device.getModelCode() == 2 ? CameraTypeEnum.DispatchMachine_Thetas :
-                                                        device.getModelCode() == 10 ? CameraTypeEnum.DispatchMachine_Outs :
-                                                                device.getModelCode() == 12 ? CameraTypeEnum.DispatchMachine_F4Plus :
+                device.getModelCode() == Sphere800Camera.MODEL_CODE ? CameraTypeEnum.DispatchMachine_Sphere800 :
+                        device.getModelCode() == SphereSCamera.MODEL_CODE ? CameraTypeEnum.DispatchMachine_SphereS :
+                                device.getModelCode() == BaseCamera.MODEL_CODE_8 ? CameraTypeEnum.DispatchMachine_TwinA :
+                                        device.getModelCode() == Twin360NCamera.MODEL_CODE ? CameraTypeEnum.DispatchMachine_TwinN :
+                                                device.getModelCode() == RicohThetaSCamera.MODEL_CODE ? CameraTypeEnum.DispatchMachine_Thetas :
+                                                        device.getModelCode() == BaseCamera.MODEL_CODE_10 ? CameraTypeEnum.DispatchMachine_Outs :
+                                                                device.getModelCode() == F4PlusCamera.MODEL_CODE ? CameraTypeEnum.DispatchMachine_F4Plus :
                                                                         CameraTypeEnum.DispatchMachine_None;
     }
 
