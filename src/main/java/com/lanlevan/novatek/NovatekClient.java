@@ -12,6 +12,7 @@ import com.lanlevan.novatek.model.CmdResponse;
 import com.lanlevan.novatek.protocol.Protocol;
 import com.lanlevan.novatek.task.CommandSender;
 import com.lanlevan.novatek.task.ResponseCallback;
+import com.lanlevan.sp.m.Constants;
 import com.lanlevan.sp.m.entity.BaseEntiy;
 
 import java.util.HashMap;
@@ -53,12 +54,12 @@ public class NovatekClient {
 
     /** 2016: recording time in seconds (Value). */
     public void getRecordingTime(NovatekCallback<ValueResult> callback) {
-        send(2016, null, null, callback);
+        send(Constants.WIFIAPP_CMD_MOVIE_RECORDING_TIME, null, null, callback);
     }
 
     /** 3019: battery level (Value). */
     public void getBatteryLevel(NovatekCallback<ValueResult> callback) {
-        send(3019, null, null, callback);
+        send(Constants.WIFIAPP_CMD_GET_BATTERY, null, null, callback);
     }
 
     /** 8023: movie audio on/off. */
@@ -73,17 +74,17 @@ public class NovatekClient {
 
     /** 2001: starts (1) or stops (0) recording. */
     public void record(boolean start, NovatekCallback<CommandResult> callback) {
-        send(2001, start ? "1" : "0", null, callback);
+        send(Constants.WIFIAPP_CMD_RECORD, start ? "1" : "0", null, callback);
     }
 
     /** 1001: takes a photo. */
     public void takePhoto(NovatekCallback<CaptureResult> callback) {
-        send(1001, null, null, callback);
+        send(Constants.WIFIAPP_CMD_CAPTURE, null, null, callback);
     }
 
     /** 3001: photo, movie or playback mode. */
     public void changeMode(Protocol.NOVATEK_MODE_CMD mode, NovatekCallback<CommandResult> callback) {
-        send(3001, String.valueOf(mode.ordinal()), null, callback);
+        send(Constants.WIFIAPP_CMD_MODECHANGE, String.valueOf(mode.ordinal()), null, callback);
     }
 
     public void setWhiteBalance(Protocol.NOVATEK_WB wb, NovatekCallback<CommandResult> callback) {
@@ -100,7 +101,7 @@ public class NovatekClient {
 
     /** 3015: the file list. */
     public void getFileList(NovatekCallback<SPFile> callback) {
-        send(3015, null, null, callback);
+        send(Constants.WIFIAPP_CMD_FILELIST, null, null, callback);
     }
 
     public void setOperationMode(Protocol.OPERATION_MODE mode) {
@@ -112,7 +113,7 @@ public class NovatekClient {
      * NovatekSettings; the callback (may be null) gets the outcome of 3014.
      */
     public void queryAllSettings(final NovatekCallback<CommandResult> callback) {
-        sender.send(new CommandSender.Command(3014), new ResponseCallback<BaseEntiy>() {
+        sender.send(new CommandSender.Command(Constants.WIFIAPP_CMD_QUERY_CUR_STATUS), new ResponseCallback<BaseEntiy>() {
             @Override
             public void onSuccess(int cmd, int status, BaseEntiy data) {
                 for (Map.Entry<Integer, Integer> setting : data == null ? new HashMap<Integer, Integer>().entrySet() : data.getSettings().entrySet()) {
@@ -140,7 +141,7 @@ public class NovatekClient {
                 }
             }
         });
-        sender.send(new CommandSender.Command(3024), new ResponseCallback<ValueResult>() {
+        sender.send(new CommandSender.Command(Constants.WIFIAPP_CMD_SDCARD_STATE), new ResponseCallback<ValueResult>() {
             @Override
             public void onSuccess(int cmd, int status, ValueResult data) {
                 if (data != null && data.value != null) {
@@ -152,7 +153,7 @@ public class NovatekClient {
             public void onFailure(int cmd, int status) {
             }
         });
-        sender.send(new CommandSender.Command(3017), new ResponseCallback<ValueResult>() {
+        sender.send(new CommandSender.Command(Constants.WIFIAPP_CMD_DISK_FREE_SPACE), new ResponseCallback<ValueResult>() {
             @Override
             public void onSuccess(int cmd, int status, ValueResult data) {
                 if (data != null && data.value != null) {

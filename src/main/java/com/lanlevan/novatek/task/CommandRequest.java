@@ -19,6 +19,8 @@ import java.util.Map;
 
 import com.lanlevan.novatek.log.Logger;
 import com.lanlevan.novatek.model.CmdResponse;
+import com.lanlevan.novatek.protocol.NovatekErrorMessages;
+import com.lanlevan.sp.m.Constants;
 import com.lanlevan.sp800.command.FunctionMessage;
 
 import org.simpleframework.xml.Serializer;
@@ -117,7 +119,7 @@ class CommandRequest <T> {
             Message msg = Message.obtain(resultHandler);
             if (TextUtils.isEmpty(response)) {
                 msg.what = 1;
-                msg.arg1 = -1000;
+                msg.arg1 = NovatekErrorMessages.CODE_NETWORK_EXCEPTION;
                 msg.arg2 = command.getCmd();
                 msg.sendToTarget();
             } else {
@@ -146,7 +148,7 @@ class CommandRequest <T> {
                         }
                     } else {
                         msg.what = 1;
-                        msg.arg1 = -1001;
+                        msg.arg1 = NovatekErrorMessages.CODE_PARSE_EXCEPTION;
                         msg.arg2 = command.getCmd();
                     }
 
@@ -169,7 +171,7 @@ class CommandRequest <T> {
                     {
                         e.printStackTrace();
                         msg.what = 1;
-                        msg.arg1 = -1001;
+                        msg.arg1 = NovatekErrorMessages.CODE_PARSE_EXCEPTION;
                         msg.arg2 = command.getCmd();
                     }
 
@@ -265,10 +267,10 @@ class CommandRequest <T> {
             delays = new HashMap<>();
             delays.clear();
             //添加之后需要等待间隔时间的命令及间隔时间
-            delays.put(2015, 2000);
-            delays.put(2001, 2000);
-            delays.put(3001, 1000);
-            delays.put(1001, 1000);
+            delays.put(Constants.WIFIAPP_CMD_MOVIE_LIVEVIEW_START, 2000);
+            delays.put(Constants.WIFIAPP_CMD_RECORD, 2000);
+            delays.put(Constants.WIFIAPP_CMD_MODECHANGE, 1000);
+            delays.put(Constants.WIFIAPP_CMD_CAPTURE, 1000);
         }
     }
 
