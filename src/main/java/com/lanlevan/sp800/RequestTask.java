@@ -61,7 +61,7 @@ class RequestTask<T> {
             Message msg = Message.obtain();
             msg.what = 1;
             // -1000 marks a failure on this side rather than a status from the camera.
-            msg.arg1 = -1000;
+            msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
             msg.arg2 = request.getCmd();
             // fetchResponse has already sent this failure, so the message is only recycled here.
             msg.recycle();
@@ -165,7 +165,7 @@ class RequestTask<T> {
             exp.printStackTrace();
             Message msg = Message.obtain();
             msg.what = 1;
-            msg.arg1 = -1000;
+            msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
             msg.arg2 = request.getCmd();
             handler.sendMessage(msg);
             return null;
@@ -182,7 +182,7 @@ class RequestTask<T> {
                 exp.printStackTrace();
                 Message msg = Message.obtain();
                 msg.what = 1;
-                msg.arg1 = -1000;
+                msg.arg1 = ErrorCodes.NETWORK_EXCEPTION;
                 msg.arg2 = request.getCmd();
                 handler.sendMessage(msg);
             }
