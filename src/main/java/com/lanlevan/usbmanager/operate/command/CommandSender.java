@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.lanlevan.usbmanager.log.UsbLog;
 import com.lanlevan.usbmanager.operate.PacketCodec;
 import com.lanlevan.usbmanager.operate.UsbConnectionManager;
+import com.lanlevan.usbmanager.operate.entity.ResultCode;
 import com.lanlevan.usbmanager.operate.entity.packet.CommandPacket;
 import com.lanlevan.usbmanager.operate.entity.packet.PacketHeader;
 
@@ -68,7 +69,7 @@ public class CommandSender {
                     });
 
                     if (ret == -1) {
-                        callback.onError(-1001);
+                        callback.onError(ResultCode.ERROR_SEND_FAILED);
                     } else {
                         if(ret == 31) {
                             callback.onResult(null);
@@ -99,7 +100,7 @@ public class CommandSender {
                     final int ret = connection.bulkTransfer(endpoint, data, data.length, timeout);
                     UsbLog.logBytes("CommandSender count :" + ret + ",data :\n", data, data.length);
                     if (ret == -1) {
-                        callback.onError(-1001);
+                        callback.onError(ResultCode.ERROR_SEND_FAILED);
                     } else {
                         if (waitForResponse) {
                             synchronized (holder) {
@@ -129,7 +130,7 @@ public class CommandSender {
             }
         } else {
             UsbLog.info("接收数据包为空");
-            callback.onError(-1000);
+            callback.onError(ResultCode.ERROR_NO_RESPONSE);
         }
     }
 
