@@ -13,7 +13,7 @@ import com.lanlevan.ambarella.enitity.AResBase;
 import com.lanlevan.ambarella.enitity.AResBatteryLevel;
 import com.lanlevan.ambarella.enitity.AResCd;
 import com.lanlevan.ambarella.enitity.AResDeviceInfo;
-import com.lanlevan.ambarella.enitity.AResPutFile;
+import com.lanlevan.ambarella.enitity.AResGetFile;
 import com.lanlevan.ambarella.enitity.AResLs;
 import com.lanlevan.ambarella.enitity.AResMediaInfo;
 import com.lanlevan.ambarella.enitity.AResParam;
@@ -582,9 +582,9 @@ public class AmbaSdk {
                     .put("size", getFileSizes(f))
                     .put("md5sum", MD5Util.getMD5(f.getPath()).toLowerCase())
                     .put("offset", 0);
-            msg.callback = new CommandRequestListener<AResPutFile>() {
+            msg.callback = new CommandRequestListener<AResGetFile>() {
                 @Override
-                public void onFailure(AResPutFile response) {
+                public void onFailure(AResGetFile response) {
                     super.onFailure(response);
                     listener.onFailed();
                 }
@@ -595,7 +595,7 @@ public class AmbaSdk {
                 }
 
                 @Override
-                public void onSuccess(final AResPutFile result) {
+                public void onSuccess(final AResGetFile result) {
                     // The bytes are sent over the stream socket only after the camera accepts the
                     // put command.
                     AmbaSdk.getInstance().sendFileThroughStream(fileAbsolutePath,listener);

@@ -41,7 +41,7 @@ public final class CameraConnection {
     public SocketChannel streamSocket;
 
     private SocketReader commandReader;
-    private CommandWriter commandWriter;
+    private ConnectionState commandWriter;
 
     /*************************************************************
      * 						WIFI CONFIG 					 	 *
@@ -140,7 +140,7 @@ public final class CameraConnection {
                 Logger.log("socket7878连接成功!");
 
                 commandReader = new SocketReader(CameraConnection.this, commandSocket);
-                commandWriter = new CommandWriter(CameraConnection.this, commandSocket);
+                commandWriter = new ConnectionState(CameraConnection.this, commandSocket);
 
                 final AmbaSdk instance = AmbaSdk.getInstance();
                 instance.openSession(new CommandRequestListener<AResParam>() {
@@ -245,11 +245,11 @@ public final class CameraConnection {
             return;
         }
 
-        // CommandWriter.senderThreadId holds the thread id that last sent a session start or stop.
+        // ConnectionState.senderThreadId holds the thread id that last sent a session start or stop.
         // Once both ids are known, commands from any other thread are dropped, except a session
         // stop.
         if (SocketReader.receiveThreadId != -1
-                && CommandWriter.senderThreadId != -1 && CommandWriter.senderThreadId != Process.myTid()
+                && ConnectionState.senderThreadId != -1 && ConnectionState.senderThreadId != Process.myTid()
                 && SocketReader.receiveThreadId != Process.myTid()) {
 
             if (command.msgId != MsgId.SESSION_STOP_SESSION) {
@@ -290,7 +290,7 @@ public final class CameraConnection {
             fwUpdatePending = false;
         }
 
-        CommandWriter writer = commandWriter;
+        ConnectionState writer = commandWriter;
         try {
             // Without a session, the command fails locally and nothing is written.
             if (writer.connection.sessionId.get() <= 0 && !command.msgId.equals(MsgId.SESSION_START_SESSION)) {
@@ -309,7 +309,7 @@ public final class CameraConnection {
                 if (command.msgId == MsgId.SESSION_START_SESSION || command.msgId == MsgId.SESSION_STOP_SESSION) {
                     Logger.log("Set sender thread id");
                     // This thread becomes the only one allowed to send, see the check above.
-                    CommandWriter.senderThreadId = Process.myTid();
+                    ConnectionState.senderThreadId = Process.myTid();
                 }
                 if (synchronize) {
                     synchronized (writer.connection.response) {
@@ -324,7 +324,7 @@ public final class CameraConnection {
                             if (writer.connection.response.result == null) writer.connection.response.wait(timeout);
                             Logger.log("getResult :" + writer.connection.response.result);
                             String result = writer.connection.response.result;
-                            int senderThreadId = CommandWriter.senderThreadId;
+                            int senderThreadId = ConnectionState.senderThreadId;
                             // The callback runs only on the thread recorded as sender.
                             if (command.callback != null && senderThreadId == Process.myTid()) {
                                 if (!TextUtils.isEmpty(result)) {

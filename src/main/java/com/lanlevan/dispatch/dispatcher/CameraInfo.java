@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryInfo;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
 import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
-import com.lanlevan.dispatch.dispatcher.entity.CameraFileItem;
+import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
 import com.lanlevan.dispatch.dispatcher.entity.ExposureEnum;
 import com.lanlevan.dispatch.dispatcher.entity.FrequencyEnum;
 import com.lanlevan.dispatch.dispatcher.entity.GsensorEnum;
@@ -119,7 +119,7 @@ public class CameraInfo {
      * Replaced wholesale by setItems(). Starts empty rather than null, so getItems() never returns
      * null until a caller passes null in.
      */
-    private List<CameraFileItem> items = new ArrayList<>();
+    private List<DeviceInfo> items = new ArrayList<>();
 
     /**
      * Lazy creation with a check before and inside the lock. Concurrent first callers therefore
@@ -587,7 +587,7 @@ public class CameraInfo {
      * Takes the caller's list by reference, so later changes by the caller show through
      * getItems().
      */
-    public void setItems(List<CameraFileItem> items){
+    public void setItems(List<DeviceInfo> items){
         this.items = items;
         for(Handler listener:listeners){
             if (listener != null) {
@@ -1188,7 +1188,7 @@ public class CameraInfo {
         CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(41, locked);
     }
 
-    public List<CameraFileItem> getItems(){
+    public List<DeviceInfo> getItems(){
         return this.items;
     }
 

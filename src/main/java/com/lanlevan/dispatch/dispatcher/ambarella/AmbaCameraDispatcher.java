@@ -32,7 +32,7 @@ import com.lanlevan.dispatch.dispatcher.controller.CameraController;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryInfo;
 import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
 import com.lanlevan.dispatch.dispatcher.entity.CountryChannelEnum;
-import com.lanlevan.dispatch.dispatcher.entity.CameraFileItem;
+import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
 import com.lanlevan.dispatch.dispatcher.entity.ExposureEnum;
 import com.lanlevan.dispatch.dispatcher.entity.FrequencyEnum;
@@ -1840,7 +1840,7 @@ public class AmbaCameraDispatcher extends CameraController {
     }
 
     /**
-     * Lists /tmp/SD0/DCIM/ on the camera and replaces the cached items with one CameraFileItem per
+     * Lists /tmp/SD0/DCIM/ on the camera and replaces the cached items with one DeviceInfo per
      * file.
      */
     @Override
@@ -1863,9 +1863,9 @@ public class AmbaCameraDispatcher extends CameraController {
                 }
 
                 // playbackUrl holds the file URL for photos and the playback URL otherwise.
-                List<CameraFileItem> items = new ArrayList<>();
+                List<DeviceInfo> items = new ArrayList<>();
                 for (AResLs.FileInfo info : files) {
-                    CameraFileItem item = new CameraFileItem();
+                    DeviceInfo item = new DeviceInfo();
                     item.setFileName(info.getFileName());
                     item.setFileUrl(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
                     if (MediaUtils.isImage(info.getFilePath())) {

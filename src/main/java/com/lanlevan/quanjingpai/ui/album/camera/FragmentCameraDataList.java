@@ -23,7 +23,7 @@ import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.CameraNotificationListener;
 import com.lanlevan.dispatch.dispatcher.NotificationType;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
-import com.lanlevan.dispatch.dispatcher.entity.CameraFileItem;
+import com.lanlevan.dispatch.dispatcher.entity.DeviceInfo;
 import com.lanlevan.dispatch.dispatcher.entity.DispatchResult;
 import com.lanlevan.dispatch.libs.DTLog;
 import com.lanlevan.dispatch.libs.StoragePaths;
@@ -521,7 +521,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     private Consumer listConsumer = new Consumer<DispatchResult>() {
         @Override
         public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
-            List<CameraFileItem> deviceInfoList = CameraInfo.getInstance().getItems();
+            List<DeviceInfo> deviceInfoList = CameraInfo.getInstance().getItems();
             playerDataList = toPlayerDataList(deviceInfoList);
             if (playerDataList == null || playerDataList.isEmpty()) {
                 showEmptyText(R.string.pageDataNoMore);
@@ -545,11 +545,11 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
     };
 
     /**
-     * Returns null, not an empty list, for null or empty input. Each CameraFileItem is read through
+     * Returns null, not an empty list, for null or empty input. Each DeviceInfo is read through
      * these getters: fileName gives the name and title, cameraPath the address, fileUrl the file
      * path, playbackUrl the playback URL and thumbUrl the thumbnail URL.
      */
-    public ArrayList<PlayerData> toPlayerDataList(List<CameraFileItem> deviceInfos) {
+    public ArrayList<PlayerData> toPlayerDataList(List<DeviceInfo> deviceInfos) {
         ArrayList<PlayerData> playerDatas = null;
         if (deviceInfos == null) {
             LogUtil.i(TAG, "getPlayerDataList is null.");
@@ -558,7 +558,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
 
             if (deviceInfos.size() > 0) {
                 playerDatas = new ArrayList<>();
-                for (CameraFileItem item : deviceInfos) {
+                for (DeviceInfo item : deviceInfos) {
                     PlayerData playerData = new PlayerData();
 
                     // The media type is taken from the name. A name that is neither image nor

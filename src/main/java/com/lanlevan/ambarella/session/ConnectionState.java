@@ -2,10 +2,10 @@ package com.lanlevan.ambarella.session;
 
 import java.nio.channels.SocketChannel;
 
-public final class CommandWriter {
+public final class ConnectionState {
 	static int senderThreadId;
 	
-	CommandWriter(CameraConnection session, SocketChannel channel) {
+	ConnectionState(CameraConnection session, SocketChannel channel) {
 		this.connection = session;
 		this.channel = channel;
 		// senderThreadId is static, so constructing any instance resets the shared value to -1.

@@ -5,7 +5,7 @@ package com.lanlevan.dispatch.dispatcher.entity;
  * signalStrength and timestamp start at 0 until the setters run. Any field may still be unset when
  * read, so callers should check strings for null before use.
  */
-public class CameraFileItem {
+public class DeviceInfo {
     private String fileName;
     private String cameraPath;
     private String fileUrl;
@@ -16,7 +16,7 @@ public class CameraFileItem {
     private String createDate;
     private long timestamp;
 
-    public CameraFileItem() {
+    public DeviceInfo() {
     }
 
     public int getSignalStrength() {

@@ -3,5 +3,5 @@ package com.lanlevan.ambarella.enitity;
 /**
  * Reply to put_file.
  */
-public class AResPutFile extends AResParam {
+public class AResGetFile extends AResParam {
 }
