@@ -61,7 +61,7 @@ public class DownloadAdapter extends BaseAdapter {
         int state = task.getImportState();
         ((TextView) row.findViewById(R.id.tv_state)).setText(state == -1 ? R.string.infoDownloadFailed
                 : state == 1 ? R.string.infoDownloadSuccess : R.string.infoDownloading);
-        row.setOnClickListener(new AdapterDownLoad$1(this, position));
+        row.setOnClickListener(new DownloadRowClickListener(this, position));
         return row;
     }
 }

@@ -50,7 +50,7 @@ public class PlayerDetailAdapter extends RecyclerView.Adapter<PlayerDetailViewHo
         PlayerData data = items.get(position);
         holder.nameView.setText(data.name);
         Glide.with(context).load(new File(data.path)).into(holder.thumbView);
-        holder.itemView.setOnClickListener(new RecyclerViewAdapter_PlayerDetail$1(this, holder, position));
+        holder.itemView.setOnClickListener(new PlayerDetailRowClickListener(this, holder, position));
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

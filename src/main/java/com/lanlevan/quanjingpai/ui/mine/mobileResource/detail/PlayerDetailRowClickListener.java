@@ -6,12 +6,12 @@ import android.view.View;
  * Click handler for one detail row. It reports the row view and the position captured when the row
  * was bound.
  */
-class RecyclerViewAdapter_PlayerDetail$1 implements View.OnClickListener {
+class PlayerDetailRowClickListener implements View.OnClickListener {
     final PlayerDetailAdapter adapter;
     final PlayerDetailViewHolder holder;
     final int position;
 
-    RecyclerViewAdapter_PlayerDetail$1(PlayerDetailAdapter adapter, PlayerDetailViewHolder holder, int position) {
+    PlayerDetailRowClickListener(PlayerDetailAdapter adapter, PlayerDetailViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

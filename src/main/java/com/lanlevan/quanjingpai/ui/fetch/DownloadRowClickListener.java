@@ -2,11 +2,11 @@ package com.lanlevan.quanjingpai.ui.fetch;
 
 import android.view.View;
 
-class AdapterDownLoad$1 implements View.OnClickListener {
+class DownloadRowClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
     private final int position;
 
-    AdapterDownLoad$1(DownloadAdapter adapter, int pos) {
+    DownloadRowClickListener(DownloadAdapter adapter, int pos) {
         this.adapter = adapter;
         this.position = pos;
     }
