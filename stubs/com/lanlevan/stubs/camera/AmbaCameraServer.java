@@ -172,8 +172,8 @@ public class AmbaCameraServer {
         long last;
         boolean answered;
 
-        Conn(Socket s) {
-            this.socket = s;
+        Conn(Socket socket) {
+            this.socket = socket;
         }
 
         @Override
@@ -245,7 +245,7 @@ public class AmbaCameraServer {
     synchronized void handle(Conn c, JsonObject request) throws IOException {
         int id = request.get("msg_id").getAsInt();
         MsgId m = MsgId.valueOf(id);
-        String p = str(request, "param"), t = str(request, "type");
+        String param = str(request, "param"), type = str(request, "type");
         JsonObject reply = new JsonObject();
         reply.addProperty("rval", 0);
         reply.addProperty("msg_id", id);
@@ -265,7 +265,7 @@ public class AmbaCameraServer {
             switch (m == null ? MsgId.QUERY_SESSION_HOLDER : m) {
                 case SESSION_START_SESSION:
                     if (holder != null && holder != c) {
-                        // ask the holder; reply holder that does not answer within reply second has gone
+                        // ask the holder; a holder that does not answer within a second has gone
                         holder.answered = false;
                         JsonObject h = new JsonObject();
                         h.addProperty("msg_id", MsgId.QUERY_SESSION_HOLDER.msgId);
@@ -293,17 +293,17 @@ public class AmbaCameraServer {
                 case SESSION_SET_CLNT_INFO:
                     break;
                 case SYSTEM_GET_SETTING:
-                    String v = setting(t);
+                    String v = setting(type);
                     if (v == null) {
                         setRval(reply, INVALID_TYPE);
                     } else {
-                        reply.addProperty("type", t);
+                        reply.addProperty("type", type);
                         reply.addProperty("param", v);
                     }
                     break;
                 case SYSTEM_SET_SETTING:
-                    reply.addProperty("type", t);
-                    setRval(reply, setSetting(t, p));
+                    reply.addProperty("type", type);
+                    setRval(reply, setSetting(type, param));
                     break;
                 case SYSTEM_GET_ALL_CURRENT_SETTINGS:
                     JsonArray all = new JsonArray();
@@ -315,15 +315,15 @@ public class AmbaCameraServer {
                     reply.add("param", all);
                     break;
                 case SYSTEM_GET_SINGLE_SETTING_OPTIONS:
-                    if (!OPTIONS.containsKey(p)) {
+                    if (!OPTIONS.containsKey(param)) {
                         setRval(reply, INVALID_TYPE);
                         break;
                     }
                     JsonArray o = new JsonArray();
-                    for (String s : OPTIONS.get(p)) {
+                    for (String s : OPTIONS.get(param)) {
                         o.add(s);
                     }
-                    reply.addProperty("param", p);
+                    reply.addProperty("param", param);
                     reply.add("options", o);
                     reply.addProperty("permission", "settable");
                     break;
@@ -339,8 +339,8 @@ public class AmbaCameraServer {
                     break;
                 case SYSTEM_GET_SPACE:
                     // in KB
-                    if ("free".equals(t) || "total".equals(t)) {
-                        reply.addProperty("param", ("free".equals(t) ? root.getUsableSpace() : root.getTotalSpace()) / 1024);
+                    if ("free".equals(type) || "total".equals(type)) {
+                        reply.addProperty("param", ("free".equals(type) ? root.getUsableSpace() : root.getTotalSpace()) / 1024);
                     } else {
                         setRval(reply, INVALID_TYPE);
                     }
@@ -362,7 +362,7 @@ public class AmbaCameraServer {
                     break;
                 case SYSTEM_RESTART:
                 case POWER_OFF:
-                    // the camera goes down: the connections drop, reply recording is lost
+                    // the camera goes down: the connections drop, a recording is lost
                     send(c, reply);
                     holder = null;
                     recStart = 0;
@@ -385,7 +385,7 @@ public class AmbaCameraServer {
                     } else if (m == MsgId.VIDEO_GET_RECORD_TIME) {
                         reply.addProperty("param", String.valueOf((System.currentTimeMillis() - recStart) / 1000));
                     } else {
-                        // stop ends the recording; reply split ends the file and goes on with reply new one
+                        // stop ends the recording; a split ends the file and goes on with a new one
                         reply.addProperty("param", record());
                         recStart = m == MsgId.VIDEO_STOP_RECORD ? 0 : System.currentTimeMillis();
                     }
@@ -400,37 +400,37 @@ public class AmbaCameraServer {
                     }
                     break;
                 case MEDIA_GET_THUMB:
-                    byte[] b = thumb(c.file(p));
+                    byte[] b = thumb(c.file(param));
                     if (b == null || data == null) {
                         setRval(reply, b == null ? INVALID_PATH : INVALID_OPERATION);
                         break;
                     }
                     reply.addProperty("size", b.length);
-                    reply.addProperty("type", t);
+                    reply.addProperty("type", type);
                     send(c, reply);
                     data.getOutputStream().write(b);
                     return;
                 case MEDIA_GET_MEDIA_INFO:
-                    f = c.file(p);
+                    f = c.file(param);
                     if (f == null || !f.isFile()) {
                         setRval(reply, INVALID_PATH);
                         break;
                     }
-                    reply.addProperty("param", p);
+                    reply.addProperty("param", param);
                     reply.addProperty("size", f.length());
                     reply.addProperty("date", clock.format(new Date(f.lastModified())));
                     reply.addProperty("media_type", f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase());
                     break;
                 case FILE_DEL_FILE:
-                    f = c.file(p);
+                    f = c.file(param);
                     if (f == null || !f.isFile() || !f.delete()) {
                         setRval(reply, INVALID_PATH);
                     }
                     break;
                 case FILE_CD:
-                    f = c.file(p);
-                    if ("/".equals(p) || f != null && f.isDirectory()) {
-                        c.cwd = p.startsWith("/") ? p : c.cwd + "/" + p;
+                    f = c.file(param);
+                    if ("/".equals(param) || f != null && f.isDirectory()) {
+                        c.cwd = param.startsWith("/") ? param : c.cwd + "/" + param;
                         reply.addProperty("param", c.cwd);
                     } else {
                         setRval(reply, INVALID_PATH);
@@ -441,7 +441,7 @@ public class AmbaCameraServer {
                     break;
                 case FILE_LS:
                     // -D: with date, -S: with size ("N bytes|yyyy-MM-dd HH:mm:ss"); folders end in "/"
-                    boolean withDate = p != null && p.contains("-D"), withSize = p != null && p.contains("-S");
+                    boolean withDate = param != null && param.contains("-D"), withSize = param != null && param.contains("-S");
                     JsonArray l = new JsonArray();
                     f = c.file(c.cwd);
                     File[] fs = f == null ? null : f.listFiles();
@@ -460,7 +460,7 @@ public class AmbaCameraServer {
                     reply.add("listing", l);
                     break;
                 case FILE_PUT_FILE:
-                    f = c.file(p);
+                    f = c.file(param);
                     if (f == null || !f.getParentFile().isDirectory() || data == null || !request.has("size")) {
                         setRval(reply, f == null ? INVALID_PATH : INVALID_OPERATION);
                         break;
@@ -483,7 +483,7 @@ public class AmbaCameraServer {
                     break;
                 case WIFI_SET_WIFI_SETTING:
                 case SET_CUSTOMIZED_WIFI_CONFIG:
-                    setRval(reply, putKeyValues(wifi, p));
+                    setRval(reply, putKeyValues(wifi, param));
                     break;
                 case WIFI_GET_WIFI_SETTING:
                     StringBuilder w = new StringBuilder();
@@ -496,13 +496,13 @@ public class AmbaCameraServer {
                     reply.addProperty("param", lens);
                     break;
                 case SET_LENS_PARAM:
-                    lens = p;
+                    lens = param;
                     break;
                 case GET_RTMP_SERVER_ADDR:
                     reply.addProperty("param", rtmp);
                     break;
                 case SET_RTMP_SERVER_ADDR:
-                    rtmp = p;
+                    rtmp = param;
                     break;
                 case GET_RTMP_STATE:
                     reply.addProperty("param", pushing ? "push" : "idle");
@@ -516,7 +516,7 @@ public class AmbaCameraServer {
                     }
                     break;
                 case CHECK_FW_UPDATE:
-                    // installs (and so removes) reply firmware image put on the card root
+                    // installs (and so removes) a firmware image put on the card root
                     File[] roms = root.listFiles((dir, n) -> n.toUpperCase().endsWith("_ROM.BIN"));
                     if (roms == null || roms.length == 0) {
                         setRval(reply, INVALID_PATH);

@@ -180,7 +180,7 @@ public class DTDelegate {
 			return;
 		}
 
-		// Branches use exact float equality on f.m. In FISHEYE and SPHERE, any value other than 0
+		// Branches use exact float equality on image.device. In FISHEYE and SPHERE, any value other than 0
 		// or ±180 takes the last else. In LITTLEPLANET there is no else, so a value other than 0,
 		// ±90 or ±180 applies nothing.
 		if (viewMode == ViewMode.VIEWMODE_FISHEYE) {
@@ -250,7 +250,7 @@ public class DTDelegate {
 	public static void applyDirection(PanoPlayer player, Direction direction) {
 		// 前/后置的方向设置
 		if (direction == Direction.PORTRAIT) {
-			// PORTRAIT writes f.m = -90, so applyViewMode later takes its |f.m| == 90 branches.
+			// PORTRAIT writes image.device = -90, so applyViewMode later takes its |image.device| == 90 branches.
 			// LANDSCAPE writes 0. Any other direction, null included, leaves the player unchanged.
 			// There is no null check on player here.
 			player.getCurrentPanoramaData().image.device = -90.0f;// 默认竖向
