@@ -299,7 +299,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                 RelativeLayout rl_video_control = (RelativeLayout) View.inflate(getContext(), R.layout.player_ui_layout_player_video_control_land, null);
                 bottomMenu.addView(rl_video_control, menuParams);
@@ -367,7 +367,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_ui_bottomMenuHeight));
-                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                 bottomMenu.addView(view, menuParams);
 
@@ -423,7 +423,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
 
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
                 bottomMenu.addView(controlView, menuParams);
                 menuView = controlView;
@@ -438,7 +438,7 @@ public class PlayerControllerView extends RelativeLayout implements Application.
                 }
                 LayoutParams menuParams =
                         new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlView, menuParams);
 
                 controlView.findViewById(R.id.player_fullScreen).setOnClickListener(this);
