@@ -104,21 +104,21 @@ public class BuglyUpdate extends AbsAppUpdate implements DownloadListener, Upgra
 
     /*
      * 自动检测更新
-     * @param isCheck 是否为人为刷新
+     * @param isManual 是否为人为刷新
      * @param isSilence 是否显示弹窗等交互
      */
     @Override
-    public void checkUpgrade(boolean isCheck, boolean isSilence) {
-        LogUtil.i(TAG, "chechAppNetInfo isCheck :" + isCheck);
+    public void checkUpgrade(boolean isManual, boolean isSilence) {
+        LogUtil.i(TAG, "chechAppNetInfo isCheck :" + isManual);
         // A manual check, or no cached AppNetInfo in preferences, always goes to Bugly. Otherwise
         // the cache is used unless needCheckUpdate() says the check interval has passed.
         AppNetInfo appNetInfo = AppUpdateInfo.getAppNetInfoInPreferences();
-        if (isCheck || appNetInfo == null) {
-            Beta.checkUpgrade(isCheck, isSilence);
+        if (isManual || appNetInfo == null) {
+            Beta.checkUpgrade(isManual, isSilence);
             return;
         }
         if (needCheckUpdate()) {
-            Beta.checkUpgrade(isCheck, isSilence);
+            Beta.checkUpgrade(isManual, isSilence);
         } else {
             // Reuses the cached info without a network call. hasNewVersion() here reads Bugly's
             // in-memory strategy, not the cached copy.

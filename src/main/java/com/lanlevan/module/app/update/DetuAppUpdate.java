@@ -49,19 +49,19 @@ public class DetuAppUpdate extends AbsAppUpdate {
 
     /*
     * 自动检测更新
-    * @param isCheck 是否为人为刷新
+    * @param isManual 是否为人为刷新
     * @param isSilence 是否显示弹窗等交互
     */
     @Override
-    public void checkUpgrade(boolean isCheck, boolean isSilence) {
-        LogUtil.i(TAG, "chechAppNetInfo isCheck :" + isCheck);
+    public void checkUpgrade(boolean isManual, boolean isSilence) {
+        LogUtil.i(TAG, "chechAppNetInfo isCheck :" + isManual);
         AppNetInfo appNetInfo = AppUpdateInfo.getAppNetInfoInPreferences();
-        if (isCheck || appNetInfo == null) {
-            getNetAppInfo(isCheck, isSilence);
+        if (isManual || appNetInfo == null) {
+            getNetAppInfo(isManual, isSilence);
             return;
         }
         if (needCheckUpdate()) {
-            getNetAppInfo(isCheck, isSilence);
+            getNetAppInfo(isManual, isSilence);
         } else {
             LogUtil.i(TAG, "每隔3h检测一次,本次不需要检测app版本...");
             boolean hasNewVersion = hasNewVersion();
