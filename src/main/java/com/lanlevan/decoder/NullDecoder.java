@@ -11,7 +11,7 @@ public class NullDecoder extends DecoderBase {
     }
 
     @Override
-    public void open(String s) throws Exception {
+    public void open(String path) throws Exception {
 
     }
 

@@ -19,7 +19,7 @@ public class StreamBuffer extends DecoderBase{
     }
 
     @Override
-    public void open(String s) throws Exception {
+    public void open(String path) throws Exception {
 
     }
 
