@@ -84,7 +84,7 @@ public abstract class BaseUploader {
     /**
      * 开始通知
      */
-    protected BaseUploader notifyStart() {
+    protected BaseUploader notifyTaskListChanged() {
         // Callbacks must not add or remove listeners. Changing the set while it is iterated throws
         // ConcurrentModificationException.
         for (UploadListener listener : listeners) {

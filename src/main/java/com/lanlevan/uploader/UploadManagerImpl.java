@@ -223,7 +223,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
             } else {
                 startNextUpload();
             }
-            notifyStart();
+            notifyTaskListChanged();
         }
         LogUtil.i(TAG, "upload()--> isInDb:" + isInDb + "\t id:" + id);
         return id;
@@ -264,7 +264,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
         LogUtil.i(TAG, "pause() : " + id);
         DataUpload dataUpload = getDaoSession().getDataUploadById(id);
         if (dataUpload != null) {
-            // Setting waiting also fires notifyStart through updateUploadState.
+            // Setting waiting also fires notifyTaskListChanged through updateUploadState.
             updateUploadStateById(id, STATE_WAITING);
         }
         startNextUpload();
@@ -509,7 +509,7 @@ class UploadManagerImpl extends BaseUploader implements UpCompletionHandler, UpP
                     notifyUploading(fileInfo);
                     break;
                 case UploadListener.STATE_WAITING:
-                    notifyStart();
+                    notifyTaskListChanged();
                 default:
                     break;
             }
