@@ -953,7 +953,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
             return;
         }
 
-        int position = panoAdapter.selectByName(itemId);
+        int position = panoAdapter.selectById(itemId);
         if (position != INVALID_INDEX) {
             recyclerView.scrollToPosition(position);
         }

@@ -1038,7 +1038,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      */
     public void scrollToPath(String url) {
         if (thumbnailAdapter != null && recyclerView != null) {
-            int position = thumbnailAdapter.selectByName(url);
+            int position = thumbnailAdapter.selectById(url);
             if (position != -1) recyclerView.scrollToPosition(position);
         }
     }

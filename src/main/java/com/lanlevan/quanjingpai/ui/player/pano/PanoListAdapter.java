@@ -158,17 +158,17 @@ public class PanoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Checks items whose id equals name, ignoring case. Returns the last matching index, or -1
+     * Checks items whose id equals the given id, ignoring case. Returns the last matching index, or -1
      * when no id matches, which leaves nothing checked.
      */
-    public int selectByName(String name) {
+    public int selectById(String id) {
         int count = items.size();
         int oldCheckedPosition = findCheckedPosition();
         int curCheckedPosition = -1;
         for (int i = 0; i < count; i++) {
             PanoItem item = items.get(i);
             item.setChecked(false);
-            if (item.getInfo().getId().equalsIgnoreCase(name)) {
+            if (item.getInfo().getId().equalsIgnoreCase(id)) {
                 item.setChecked(true);
                 curCheckedPosition = i;
             }
