@@ -360,8 +360,8 @@ public class Downloader {
                             if (renameTempFile()) {
                                 handler.sendEmptyMessage(completeMsg);
                             } else {
-                                File temp = DownloadConfig.getTempFile(task.getFileName());
-                                temp.delete();
+                                File tempFile = DownloadConfig.getTempFile(task.getFileName());
+                                tempFile.delete();
 
                                 // 传回命名出错。
                                 Message msg = Message.obtain(handler);
@@ -478,15 +478,15 @@ public class Downloader {
             }
 
             if (total > 0) {
-                File temFile = DownloadConfig.getTempFile(task.getFileName());
-                Log.i(TAG, "temFile : " + temFile.getAbsolutePath());
-                if (!temFile.getParentFile().exists()) {
+                File tempFile = DownloadConfig.getTempFile(task.getFileName());
+                Log.i(TAG, "temFile : " + tempFile.getAbsolutePath());
+                if (!tempFile.getParentFile().exists()) {
                     Log.i(TAG, "000");
-                    temFile.getParentFile().mkdirs();
+                    tempFile.getParentFile().mkdirs();
                 }
                 Log.i(TAG, "111");
-                temFile.createNewFile();
-                raf = new RandomAccessFile(temFile, "rwd");
+                tempFile.createNewFile();
+                raf = new RandomAccessFile(tempFile, "rwd");
                 // Reserves the full length up front, so writes at any offset below total stay
                 // inside the file.
                 raf.setLength(total);
