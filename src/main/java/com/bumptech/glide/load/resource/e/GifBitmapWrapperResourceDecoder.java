@@ -24,8 +24,8 @@ import java.io.InputStream;
  */
 public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
     /**
-     * Read limit for the mark taken before header sniffing. The reset below relies on the type
-     * reader staying within this many bytes.
+     * Read limit for the mark taken before header sniffing. The reset below relies on the
+     * parser staying within this many bytes.
      */
     static final int MARK_LIMIT = 2048;
     private static final ImageTypeParser DEFAULT_PARSER = new ImageTypeParser();
@@ -40,7 +40,7 @@ public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVid
 
     public GifBitmapWrapperResourceDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream,
             GifDrawable> gifDecoder, BitmapPool bitmapPool) {
-        // The shared static type reader and stream factory hold no fields, so every instance can
+        // The shared static parser and stream factory hold no fields, so every instance can
         // use the same ones.
         this(bitmapDecoder, gifDecoder, bitmapPool, DEFAULT_PARSER, DEFAULT_STREAM_FACTORY);
     }
