@@ -116,7 +116,7 @@ public class ShareManager implements LoginFinishListener, ShareFinishListener {
             if (platformType == SharePlatform.PLATFORM_ID_TWITTER) {
                 logInBase = new TwitterLogin(loginPointer, getActivity()).authorize(true);
             } else {
-                logInBase = new UmengLogin(loginPointer, getActivity()).setPlatform(platformType).login2(true);
+                logInBase = new UmengLogin(loginPointer, getActivity()).setPlatform(platformType).authorize(true);
             }
 
             logInBase.setLoginFinishCallback(this);

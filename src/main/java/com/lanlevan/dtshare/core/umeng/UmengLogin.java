@@ -56,14 +56,14 @@ public class UmengLogin extends AbsLogInBase {
 
     @Override
     public AbsLogInBase login(boolean fetchUserinfo) {
-        return login2(fetchUserinfo);
+        return authorize(fetchUserinfo);
     }
 
     /**
      * The install check runs first, then the support check. Only after both pass is the index used
      * as an ordinal; each failure reports once and returns.
      */
-    public UmengLogin login2(boolean fetchUserinfo){
+    public UmengLogin authorize(boolean fetchUserinfo){
         if (AppInstallChecker.isPlatformInstalled(getActivity(),platformIndex)){
             if (SharePlatform.isSupportedPlatform(platformIndex)){
                 // platformIndex is taken as the ordinal of SHARE_MEDIA.
