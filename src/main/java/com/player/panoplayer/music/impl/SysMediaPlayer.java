@@ -152,7 +152,7 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
     }
 
     @Override
