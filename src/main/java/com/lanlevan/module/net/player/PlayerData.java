@@ -40,8 +40,8 @@ public class PlayerData extends FileInfo implements Parcelable {
     /**
      * Both start at -1, matching Quality_NONE, until the server supplies a value.
      */
-    private int max_quality = -1; //视频最大清晰度
-    private int default_quality = -1; //默认展示视频：1：原画；2：低等画质；3：中等画质；4：高等画质
+    private int max_quality = Quality_NONE; //视频最大清晰度
+    private int default_quality = Quality_NONE; //默认展示视频：1：原画；2：低等画质；3：中等画质；4：高等画质
 
 
     @Retention(RetentionPolicy.SOURCE)
