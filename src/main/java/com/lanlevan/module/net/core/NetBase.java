@@ -109,10 +109,10 @@ public class NetBase {
         Map<String, File> fileParams = netParam.getFileParams();
         Map<String, String> column = netParam.getStringParams();
 
-        RequestCall requestCall1 = null;
+        RequestCall requestCall = null;
         if (!fileParams.isEmpty()) {
             LogUtil.i(TAG, "有文件, 执行Post 文件上传... ");
-            requestCall1 = OkHttpUtils
+            requestCall = OkHttpUtils
                     .post()
                     .url(netParam.getUrl())
                     .files(fileParams)
@@ -121,14 +121,14 @@ public class NetBase {
         }else {
             switch (method) {
                 case POST:
-                    requestCall1 = OkHttpUtils
+                    requestCall = OkHttpUtils
                             .post()
                             .url(netParam.getUrl())
                             .params(column)
                             .build();
                     break;
                 case GET:
-                    requestCall1 = OkHttpUtils
+                    requestCall = OkHttpUtils
                             .get()
                             .url(netParam.getUrl())
                             .params(column)
@@ -140,8 +140,8 @@ public class NetBase {
         }
 
 
-        if (requestCall1 != null) {
-            request(true, requestCall1, callback);
+        if (requestCall != null) {
+            request(true, requestCall, callback);
         } else {
             LogUtil.e(TAG, "requestCall  is  null !!! ");
         }
@@ -169,20 +169,20 @@ public class NetBase {
             }
         };
 
-        RequestCall requestCall1 = null;
+        RequestCall requestCall = null;
         switch (method) {
             case POST:
-                requestCall1 = OkHttpUtils.post().url(url).build();
+                requestCall = OkHttpUtils.post().url(url).build();
                 break;
             case GET:
-                requestCall1 = OkHttpUtils.get().url(url).build();
+                requestCall = OkHttpUtils.get().url(url).build();
                 break;
             default:
                 break;
         }
 
-        if (requestCall1 != null) {
-            request(true, requestCall1, callback);
+        if (requestCall != null) {
+            request(true, requestCall, callback);
         } else {
             LogUtil.e(TAG, "requestCall  is  null !!! ");
         }
@@ -300,10 +300,10 @@ public class NetBase {
         Map<String, File> fileParams = netParam.getFileParams();
         Map<String, String> column = netParam.getStringParams();
 
-        RequestCall requestCall1 = null;
+        RequestCall requestCall = null;
         if (!fileParams.isEmpty()) {
             LogUtil.i(TAG, "有文件, 执行Post 文件上传... ");
-            requestCall1 = OkHttpUtils
+            requestCall = OkHttpUtils
                     .post()
                     .files(fileParams)
                     .url(netParam.getUrl())
@@ -312,14 +312,14 @@ public class NetBase {
         }else {
             switch (method) {
                 case POST:
-                    requestCall1 = OkHttpUtils
+                    requestCall = OkHttpUtils
                             .post()
                             .url(netParam.getUrl())
                             .params(column)
                             .build();
                     break;
                 case GET:
-                    requestCall1 = OkHttpUtils
+                    requestCall = OkHttpUtils
                             .get()
                             .url(netParam.getUrl())
                             .params(column)
@@ -330,8 +330,8 @@ public class NetBase {
             }
         }
 
-        if (requestCall1 != null) {
-            request(async, requestCall1, callback);
+        if (requestCall != null) {
+            request(async, requestCall, callback);
         } else {
             LogUtil.e(TAG, "requestCall  is  null !!! ");
             listener.onFailure(0, new Throwable(stringRes.get("infoNetworkIsError")));
@@ -339,15 +339,15 @@ public class NetBase {
 
     }
 
-    private static void request(boolean async, RequestCall requestCall1, Callback callback) {
+    private static void request(boolean async, RequestCall requestCall, Callback callback) {
         if (async) {
-            requestCall1.enqueue(callback);
+            requestCall.enqueue(callback);
         } else {
             try {
-                requestCall1.execute(callback);
+                requestCall.execute(callback);
             } catch (IOException e) {
                 LogUtil.e(TAG, e);
-                callback.onError(requestCall1.getCall(), e);
+                callback.onError(requestCall.getCall(), e);
             }
         }
     }
