@@ -446,11 +446,11 @@ public class HotpotDefaultStyleView extends HotspotView implements HotspotRender
         progressBar.setRoundWidth(7);
 
         progressBar.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) scrollview
+        RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) scrollview
                 .getLayoutParams();
-        params2.width = sw;
-        params2.height = sh;
-        scrollview.setLayoutParams(params2);
+        scrollParams.width = sw;
+        scrollParams.height = sh;
+        scrollview.setLayoutParams(scrollParams);
         if (hotspot.yOffset != 0) {
             // Example: yOffset 10 and sh 200 give 10 * 4 + 100 = 140. A zero offset leaves yoffset
             // unchanged.
