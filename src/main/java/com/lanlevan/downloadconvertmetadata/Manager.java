@@ -106,9 +106,9 @@ public class Manager {
         }
     }
 
-    public void setFlag(int f){
-        Log.i(TAG, "setFlag :"+Integer.toHexString(f));
-        flags =f;
+    public void setFlag(int flags){
+        Log.i(TAG, "setFlag :"+Integer.toHexString(flags));
+        this.flags =flags;
     }
     public void setSrcPath(String srcPath) {
         this.srcPath = srcPath;
