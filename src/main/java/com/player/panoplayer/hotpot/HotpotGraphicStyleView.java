@@ -106,7 +106,7 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 			// Holds three floats per point, matching the size 3 passed to glVertexAttribPointer.
 			planePoint=bufferUtil(vectorPoint);
 			
-			parseHotspotConfig();
+			initTexCoords();
 			
 			if ("video".equals(type)) {
 				mediaPlayer =
@@ -122,7 +122,7 @@ public class HotpotGraphicStyleView  extends HotspotView implements HotspotRende
 	}
 	
 	
-     private void parseHotspotConfig(){
+     private void initTexCoords(){
 			// Fixed corner order (0,0), (1,0), (0,1), (1,1). The i-th point takes the i-th pair,
 			// so points should list one quad in triangle strip order.
 			float texCoords[] = { 0.0f, 0.0f,
