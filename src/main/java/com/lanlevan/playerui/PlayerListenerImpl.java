@@ -531,9 +531,9 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
 
             Scene panoData = player.getCurrentPanoramaData();
             if (panoData != null) {
-                ViewSettings extra = panoData.view;
-                if (extra != null) {
-                    ViewMode newViewMode = parseViewMode(extra.viewMode);
+                ViewSettings viewSettings = panoData.view;
+                if (viewSettings != null) {
+                    ViewMode newViewMode = parseViewMode(viewSettings.viewMode);
 
                     // With the default mode in use, the configured viewMode overrides the pano's
                     // own mode. Otherwise the pano's mode is adopted without being applied.
@@ -852,11 +852,11 @@ public class PlayerListenerImpl implements GLGesture.ClickPanoViewListener, GLGe
      * item is marked video when the value read here equals "video". The first item is selected
      * when none is selected yet.
      */
-    private void updateItems(com.player.e.ManagerData object) {
-        if (isMultiItemMode() && items.size() == 0 && object != null) {
+    private void updateItems(com.player.e.ManagerData managerData) {
+        if (isMultiItemMode() && items.size() == 0 && managerData != null) {
             List<PlaylistItem> list = new ArrayList<>();
 
-            for (Scene item : object.sceneList.scenes) {
+            for (Scene item : managerData.sceneList.scenes) {
                 list.add(new PlaylistItem(item.name, item.thumbUrl, item.title, item.image.type.equals("video")));
             }
 
