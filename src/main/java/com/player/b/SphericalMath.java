@@ -10,7 +10,7 @@ public class SphericalMath {
      * along -z).
      */
     public static float[] sphericalToCartesian(float[] angles) {
-        double a = Math.toRadians(angles[0]), e = Math.toRadians(angles[1]);
-        return new float[]{(float) (Math.cos(e) * Math.sin(a)), (float) Math.sin(e), (float) (-Math.cos(e) * Math.cos(a))};
+        double azimuth = Math.toRadians(angles[0]), elevation = Math.toRadians(angles[1]);
+        return new float[]{(float) (Math.cos(elevation) * Math.sin(azimuth)), (float) Math.sin(elevation), (float) (-Math.cos(elevation) * Math.cos(azimuth))};
     }
 }
