@@ -84,9 +84,9 @@ public class DownloadManager {
             public void onFinished(String taskID) {
                 int size = tasks.size();
                 for (int i = 0; i < size; i++) {
-                    Downloader task = tasks.get(i);
-                    if (task.getTaskID().equals(taskID)) {
-                        tasks.remove(task);
+                    Downloader downloader = tasks.get(i);
+                    if (downloader.getTaskID().equals(taskID)) {
+                        tasks.remove(downloader);
                         break;
                     }
                 }
@@ -246,10 +246,10 @@ public class DownloadManager {
         // filePath is left in place. An unknown taskID is ignored.
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            if (task.getTaskID().equals(taskID)) {
-                task.delete();
-                tasks.remove(task);
+            Downloader downloader = tasks.get(i);
+            if (downloader.getTaskID().equals(taskID)) {
+                downloader.delete();
+                tasks.remove(downloader);
                 break;
             }
         }
@@ -265,8 +265,8 @@ public class DownloadManager {
         ArrayList<String> ret = new ArrayList<String>();
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            ret.add(task.getTaskID());
+            Downloader downloader = tasks.get(i);
+            ret.add(downloader.getTaskID());
         }
         return ret;
     }
@@ -280,12 +280,12 @@ public class DownloadManager {
         ArrayList<DownloadInfo> ret = new ArrayList<DownloadInfo>();
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
+            Downloader downloader = tasks.get(i);
             // getTask copies the live downloaded size into the task before these fields are read.
-            DownloadTask downloadTask = task.getTask();
+            DownloadTask downloadTask = downloader.getTask();
             DownloadInfo info = new DownloadInfo();
             info.setFileName(downloadTask.getFileName());
-            info.setRunning(task.isRunning());
+            info.setRunning(downloader.isRunning());
             info.setTaskID(downloadTask.getTaskID());
             info.setFileSize(downloadTask.getFileSize());
             info.setDownloadedSize(downloadTask.getDownloadedSize());
@@ -303,10 +303,10 @@ public class DownloadManager {
     public DownloadManager startTask(String taskID) {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            if (task.getTaskID().equals(taskID)) {
+            Downloader downloader = tasks.get(i);
+            if (downloader.getTaskID().equals(taskID)) {
                 // Does nothing while a download thread already exists for this task.
-                task.start();
+                downloader.start();
                 break;
             }
         }
@@ -322,10 +322,10 @@ public class DownloadManager {
     public DownloadManager pauseTask(String taskID) {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            if (task.getTaskID().equals(taskID)) {
+            Downloader downloader = tasks.get(i);
+            if (downloader.getTaskID().equals(taskID)) {
                 // stop saves progress when the size is known and posts onPause.
-                task.stop();
+                downloader.stop();
                 break;
             }
         }
@@ -340,8 +340,8 @@ public class DownloadManager {
     public DownloadManager startAll() {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            task.start();
+            Downloader downloader = tasks.get(i);
+            downloader.start();
         }
         return instance;
     }
@@ -354,8 +354,8 @@ public class DownloadManager {
     public DownloadManager pauseAll() {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            task.stop();
+            Downloader downloader = tasks.get(i);
+            downloader.stop();
         }
         return instance;
     }
@@ -409,8 +409,8 @@ public class DownloadManager {
         // 先检查该任务是否真实存在。（存在则不创建）
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            if (task.getTaskID().equals(taskID)) {
+            Downloader downloader = tasks.get(i);
+            if (downloader.getTaskID().equals(taskID)) {
                 state = FileADDState.IN_TASK;
                 break;
             }
@@ -444,11 +444,11 @@ public class DownloadManager {
     public DownloadManager setTaskListener(String taskID, DownloadListener listener) {
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            if (task.getTaskID().equals(taskID)) {
+            Downloader downloader = tasks.get(i);
+            if (downloader.getTaskID().equals(taskID)) {
                 // The per-task listener lives under the "private" tag beside the shared "public"
                 // one. A null removes it.
-                task.setListener("private", listener);
+                downloader.setListener("private", listener);
                 break;
             }
         }
@@ -466,8 +466,8 @@ public class DownloadManager {
         this.listener = listener;
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            task.setListener("public", listener);
+            Downloader downloader = tasks.get(i);
+            downloader.setListener("public", listener);
         }
         return instance;
     }
@@ -480,9 +480,9 @@ public class DownloadManager {
      */
     public DownloadManager setTaskPrivate(String taskID) {
         // Removes only the "private" listener. An unknown taskID does nothing.
-        Downloader task = findTask(taskID);
-        if (task != null) {
-            task.removeListener("private");
+        Downloader downloader = findTask(taskID);
+        if (downloader != null) {
+            downloader.removeListener("private");
         }
         return instance;
     }
@@ -497,8 +497,8 @@ public class DownloadManager {
         // added or reloaded later get it again.
         int size = tasks.size();
         for (int i = 0; i < size; i++) {
-            Downloader task = tasks.get(i);
-            task.removeListener("public");
+            Downloader downloader = tasks.get(i);
+            downloader.removeListener("public");
         }
         return instance;
     }
@@ -511,8 +511,8 @@ public class DownloadManager {
      */
     public boolean isTaskRunning(String taskID) {
         // An unknown taskID reports false.
-        Downloader task = findTask(taskID);
-        return task != null ? task.isRunning() : false;
+        Downloader downloader = findTask(taskID);
+        return downloader != null ? downloader.isRunning() : false;
     }
 
     /**
@@ -526,9 +526,9 @@ public class DownloadManager {
         // Compares from the argument side, so a null taskID returns null and a listed task with a
         // null id never matches.
         for (int i = 0; i < tasks.size(); i++) {
-            Downloader task = tasks.get(i);
-            if (taskID != null && taskID.equals(task.getTaskID())) {
-                return task;
+            Downloader downloader = tasks.get(i);
+            if (taskID != null && taskID.equals(downloader.getTaskID())) {
+                return downloader;
             }
         }
         return null;
@@ -543,9 +543,9 @@ public class DownloadManager {
     public DownloadInfo getTaskInfo(String taskID) {
         // Returns null when the id is unknown or the Downloader has no task.
         DownloadInfo info = null;
-        Downloader task = findTask(taskID);
-        if (task != null) {
-            DownloadTask downloadTask = task.getTask();
+        Downloader downloader = findTask(taskID);
+        if (downloader != null) {
+            DownloadTask downloadTask = downloader.getTask();
 
             if (downloadTask != null) {
                 info = new DownloadInfo();
@@ -553,7 +553,7 @@ public class DownloadManager {
                 info.setTaskID(downloadTask.getTaskID());
                 info.setDownloadedSize(downloadTask.getDownloadedSize());
                 info.setFileSize(downloadTask.getFileSize());
-                info.setRunning(task.isRunning());
+                info.setRunning(downloader.isRunning());
             }
         }
         return info;
