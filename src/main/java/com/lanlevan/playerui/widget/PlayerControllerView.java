@@ -621,19 +621,19 @@ public class PlayerControllerView extends RelativeLayout implements Application.
     private boolean tracking = false;
 
     @Override
-    public void onVideoProgress(int currentTime, int totalTime, int cachePercent) {
-        this.totalTime = cachePercent;
+    public void onVideoProgress(int position, int current, int total) {
+        totalTime = total;
         // While the user drags, the seek bar and time labels are not overwritten, so the thumb
         // does not jump back under the finger.
         if (!tracking) {
-            this.currentTime = currentTime;
+            currentTime = position;
             TextView tvCurtime = (TextView) findViewById(R.id.tv_curTime);
             TextView tvtotaltime = (TextView) findViewById(R.id.tv_totalTime);
-            tvCurtime.setText(DateUtil.formatDuringMMss(this.currentTime));
-            tvtotaltime.setText(DateUtil.formatDuringMMss(this.totalTime));
+            tvCurtime.setText(DateUtil.formatDuringMMss(currentTime));
+            tvtotaltime.setText(DateUtil.formatDuringMMss(totalTime));
             SeekBar sb_seek = (SeekBar) findViewById(R.id.sb_seek);
-            sb_seek.setMax(this.totalTime);
-            sb_seek.setProgress(this.currentTime);
+            sb_seek.setMax(totalTime);
+            sb_seek.setProgress(currentTime);
         }
     }
 
