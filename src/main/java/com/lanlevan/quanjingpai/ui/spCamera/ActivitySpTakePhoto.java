@@ -908,7 +908,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
     /**
      * 开关录像
      *
-     * @param flag 是否开启
+     * @param start 是否开启
      */
     private void toggleRecord(boolean start)
     {
