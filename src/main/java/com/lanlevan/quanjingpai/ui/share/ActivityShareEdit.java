@@ -445,12 +445,12 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onUploadError(FileInfo uploadedFile, int errorType, String errorMsg) {
+    public void onUploadError(FileInfo file, int errorType, String errorMsg) {
         LogUtil.i(TAG, "上传失败");
         // Failures are acted on only for the shared file, and only while an upload dialog exists.
-        if (uploadedFile != null &&
+        if (file != null &&
                 playSourceInfo != null &&
-                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath()) &&
+                file.getFilePath().equals(playSourceInfo.getFilePath()) &&
                 uploadProgressDialog != null) {
             uploadProgressDialog.dismiss();
             getRightMemuItem().setEnabled(true);
@@ -488,13 +488,13 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onStateChanged(FileInfo uploadedFile) {
-        if (null != uploadedFile) {
-            LogUtil.i(TAG, "onUploadProgress :" + uploadedFile.getProgressPercent());
+    public void onStateChanged(FileInfo file) {
+        if (null != file) {
+            LogUtil.i(TAG, "onUploadProgress :" + file.getProgressPercent());
         }
-        if (isUploading && uploadedFile != null &&
+        if (isUploading && file != null &&
                 playSourceInfo != null &&
-                uploadedFile.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
+                file.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
             ProgressDialog d = getProgressDialog();
 
             // Setting this listener on every progress event replaces the one installed in
@@ -518,7 +518,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             });
 
             if (uploadProgressDialog != null)
-                uploadProgressDialog.setProgress(uploadedFile.getProgressPercent());
+                uploadProgressDialog.setProgress(file.getProgressPercent());
         }
     }
 
