@@ -849,7 +849,7 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
             applyResponse(id, status, (BaseEntiy) data);
         }
 
-        public void applyResponse(int id, int seq, BaseEntiy entity) {
+        public void applyResponse(int id, int status, BaseEntiy entity) {
             // Replies can arrive after the fragment is detached. Returning here avoids touching
             // views, resources or a missing activity.
             if (getActivity() == null || !isAdded()) {
