@@ -416,7 +416,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     }
 
     @Override
-    public void onItemChanged(int position, PlayerListenerImpl.PlaylistItem item, int quality) {
+    public void onItemChanged(int index, PlayerListenerImpl.PlaylistItem item, int totalCount) {
 
     }
 

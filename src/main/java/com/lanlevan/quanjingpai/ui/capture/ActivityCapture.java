@@ -976,7 +976,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     }
 
     @Override
-    public void onItemChanged(int loadState, PlayerListenerImpl.PlaylistItem item, int playIndex) {
+    public void onItemChanged(int index, PlayerListenerImpl.PlaylistItem item, int totalCount) {
 
     }
 

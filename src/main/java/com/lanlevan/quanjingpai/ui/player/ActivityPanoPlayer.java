@@ -1047,9 +1047,9 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
      * Remembers the current item's id so a strip built later can select it.
      */
     @Override
-    public void onItemChanged(int lastIndex, PlayerListenerImpl.PlaylistItem newItem, int size) {
-        if (newItem != null) {
-            currentPath = newItem.getId();
+    public void onItemChanged(int index, PlayerListenerImpl.PlaylistItem item, int totalCount) {
+        if (item != null) {
+            currentPath = item.getId();
             if (!TextUtils.isEmpty(currentPath)) {
                 scrollToPath(currentPath);
             }
