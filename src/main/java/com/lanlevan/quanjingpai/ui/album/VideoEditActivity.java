@@ -118,7 +118,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
     private static final int REQUEST_CODE_WIFI_SETTINGS = 2002;
     private static final int REQUEST_CODE_SHARE_EDIT = 2003;
     private static final int REQUEST_CODE_EXTRA = 2004;
-    private int pendingShareType = -1;
+    private int pendingShareType = SharePlatform.PLATFORM_ID_NONE;
     /**
      * While true, onDestroy keeps the cut file. It is set by the share-edit routes and by
      * saveToAlbum.
@@ -652,16 +652,16 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_TWITTER);
                                                 break;
                                             case 2:
-                                                shareToPlatform(6);
+                                                shareToPlatform(SharePlatform.PLATFORM_ID_QQ);
                                                 break;
                                             case 3:
-                                                shareToPlatform(5);
+                                                shareToPlatform(SharePlatform.PLATFORM_ID_QZONE);
                                                 break;
                                             case 4:
-                                                shareToPlatform(8);
+                                                shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN);
                                                 break;
                                             case 5:
-                                                shareToPlatform(9);
+                                                shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
                                                 break;
                                             case 6:
                                                 // The share-edit route for platform 6 needs both a
@@ -672,7 +672,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                         toast(R.string.infoFileNotExist);
                                                         return;
                                                     }
-                                                    if (!AppInstallChecker.checkPlatformInstalled(VideoEditActivity.this, 4)) {
+                                                    if (!AppInstallChecker.checkPlatformInstalled(VideoEditActivity.this, SharePlatform.PLATFORM_ID_SINA)) {
                                                         toast(getString(R.string.infoNotInstalled, getString(R.string.share_media_sina)));
                                                         return;
                                                     }
@@ -686,7 +686,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                             .withString("desc", cutSourceInfo.getDescription())
                                                             .navigation(VideoEditActivity.this, REQUEST_CODE_SHARE_EDIT);
                                                 }else {
-                                                    shareToPlatform(4);
+                                                    shareToPlatform(SharePlatform.PLATFORM_ID_SINA);
                                                 }
                                                 break;
                                             case 13:{
@@ -832,21 +832,21 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
             // Platform ids map to names: 5 and 6 to QQ, 8 and 9 to weixin, 4 to sina, 13 to
             // facebook, 100 to youtube. Other ids give an empty name in the message.
             switch (shareContent.getPlatformId()) {
-                case 6:
-                case 5:
+                case SharePlatform.PLATFORM_ID_QQ:
+                case SharePlatform.PLATFORM_ID_QZONE:
                     platform = getResources().getString(R.string.share_media_QQ);
                     break;
-                case 8:
-                case 9:
+                case SharePlatform.PLATFORM_ID_WEIXIN:
+                case SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE:
                     platform = getResources().getString(R.string.share_media_weixin);
                     break;
-                case 4:
+                case SharePlatform.PLATFORM_ID_SINA:
                     platform = getResources().getString(R.string.share_media_sina);
                     break;
-                case 13:
+                case SharePlatform.PLATFORM_ID_FACEBOOK:
                     platform = getResources().getString(R.string.share_media_facebook);
                     break;
-                case 100:
+                case SharePlatform.PLATFORM_ID_YOUTUBE:
                     platform = getResources().getString(R.string.share_media_youtube);
                     break;
             }

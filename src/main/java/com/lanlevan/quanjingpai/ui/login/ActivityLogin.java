@@ -251,20 +251,20 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                 usePasswordLogin = true;
             } else if (v.getId() == R.id.login_qq) {
                 usePasswordLogin = false;
-                shareMediaType = 6;
+                shareMediaType = SharePlatform.PLATFORM_ID_QQ;
             } else if (v.getId() == R.id.login_weichat) {
                 usePasswordLogin = false;
-                shareMediaType = 8;
+                shareMediaType = SharePlatform.PLATFORM_ID_WEIXIN;
             } else if (v.getId() == R.id.login_sina) {
                 // Sina and Twitter need their app installed. Returning early leaves the previous
                 // choice unchanged.
-                if (!AppInstallChecker.checkPlatformInstalled(this, 4)) {
+                if (!AppInstallChecker.checkPlatformInstalled(this, SharePlatform.PLATFORM_ID_SINA)) {
                     toast(R.string.infoNotInstalledDefault);
                     return;
                 }
 
                 usePasswordLogin = false;
-                shareMediaType = 4;
+                shareMediaType = SharePlatform.PLATFORM_ID_SINA;
             } else if (v.getId() == R.id.login_facebook) {
                 // Clears an earlier failure so that a new Facebook attempt shows progress again.
                 authFailed = false;

@@ -46,6 +46,7 @@ import com.lanlevan.downloadconvertmetadata.ProgressListener;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.dtshare.manager.ShareManager;
 import com.lanlevan.module.app.ActivityWithTitleBar;
@@ -1560,31 +1561,31 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         LogUtil.i(TAG, "视频时长 :" + videoDurationSec + "s");
         switch (action) {
             case 0: {
-                navigateToShare(13);
+                navigateToShare(SharePlatform.PLATFORM_ID_FACEBOOK);
             }
             break;
             case 1: {
-                navigateToShare(15);
+                navigateToShare(SharePlatform.PLATFORM_ID_TWITTER);
             }
             break;
             case 2: {
-                navigateToShare(6);
+                navigateToShare(SharePlatform.PLATFORM_ID_QQ);
             }
             break;
             case 3: {
-                navigateToShare(5);
+                navigateToShare(SharePlatform.PLATFORM_ID_QZONE);
             }
             break;
             case 4: {
-                navigateToShare(8);
+                navigateToShare(SharePlatform.PLATFORM_ID_WEIXIN);
             }
             break;
             case 5: {
-                navigateToShare(9);
+                navigateToShare(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
             }
             break;
             case 6: {
-                navigateToShare(4);
+                navigateToShare(SharePlatform.PLATFORM_ID_SINA);
             }
             break;
             case 7: {
@@ -1593,7 +1594,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                     File file = new File(filePath);
                     if (file.exists()) {
                         // Platform id -1 is passed for the system share sheet.
-                        ShareContent shareContent = new ShareContent(-1, filePath);
+                        ShareContent shareContent = new ShareContent(SharePlatform.PLATFORM_ID_NONE, filePath);
                         SystemShare.shareViaSystem(this, shareContent, this);
                     } else {
                         toast(R.string.infoFileNotExist);
@@ -1801,7 +1802,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ShareContent shareContent = new ShareContent(100, dst.getAbsolutePath());
+                                ShareContent shareContent = new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, dst.getAbsolutePath());
                                 ShareManager.getInstance(ActivityCameraPanoPlayer.this).share(shareContent, ActivityCameraPanoPlayer.this);
                                 hideProgress();
                             }
@@ -1897,15 +1898,15 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
         if (error == DTShareCallback.Error.UNINSTALL) {
             String platfomeName = "";
             int platformId = shareContent.getPlatformId();
-            if (platformId == 6 || platformId == 5) {
+            if (platformId == SharePlatform.PLATFORM_ID_QQ || platformId == SharePlatform.PLATFORM_ID_QZONE) {
                 platfomeName = getResources().getString(R.string.share_media_QQ);
-            } else if (platformId == 4) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_SINA) {
                 platfomeName = getResources().getString(R.string.share_media_sina);
-            } else if (platformId == 13) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 platfomeName = getResources().getString(R.string.share_media_facebook);
-            } else if (platformId == 8 || platformId == 9) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_WEIXIN || platformId == SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE) {
                 platfomeName = getResources().getString(R.string.share_media_weixin);
-            } else if (platformId == 100) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_YOUTUBE) {
                 platfomeName = getResources().getString(R.string.share_media_youtube);
             }
             toast(String.format(getResources().getString(R.string.infoNotInstalled), platfomeName));
@@ -1956,7 +1957,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
                         PlayerData data = netData.getData().get(0);
                         if (data != null) {
                             //检查是否可以直接分享(一键分享未选中分享平台)
-                            if (info.getShare_media() != -1) {
+                            if (info.getShare_media() != SharePlatform.PLATFORM_ID_NONE) {
                                 shareContent = new ShareContent(info.getShare_media(), info.getFilePath());
                                 shareContent.setMediaUrl(data.getThumburl());
                                 shareContent.setThumbnailUrl(OnlineConfigure.getInstance().getShareDetuNetUrl(info.getId()));

@@ -40,6 +40,7 @@ import com.lanlevan.dtshare.core.AppInstallChecker;
 import com.lanlevan.dtshare.core.DTShareCallback;
 import com.lanlevan.quanjingpai.application.share.core.DTShareResult;
 import com.lanlevan.dtshare.core.ShareContent;
+import com.lanlevan.dtshare.core.SharePlatform;
 import com.lanlevan.dtshare.core.SystemShare;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.app.AppSettingInfo;
@@ -1618,28 +1619,28 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 // A local file goes straight to the system share with its path. Other sources take
                 // the upload-and-edit path.
                 if (playSource.getSource() == PlayerData.DataSource.Local) {
-                    SystemShare.shareToFacebook(this, new ShareContent(13, path), this);
+                    SystemShare.shareToFacebook(this, new ShareContent(SharePlatform.PLATFORM_ID_FACEBOOK, path), this);
                 } else {
-                    shareToPlatform(13);
+                    shareToPlatform(SharePlatform.PLATFORM_ID_FACEBOOK);
                 }
                 break;
             case 1:
-                shareToPlatform(15);
+                shareToPlatform(SharePlatform.PLATFORM_ID_TWITTER);
                 break;
             case 2:
-                shareToPlatform(6);
+                shareToPlatform(SharePlatform.PLATFORM_ID_QQ);
                 break;
             case 3:
-                shareToPlatform(5);
+                shareToPlatform(SharePlatform.PLATFORM_ID_QZONE);
                 break;
             case 4:
-                shareToPlatform(8);
+                shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN);
                 break;
             case 5:
-                shareToPlatform(9);
+                shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
                 break;
             case 6:
-                shareToPlatform(4);
+                shareToPlatform(SharePlatform.PLATFORM_ID_SINA);
                 break;
             case 7:
                 // System share needs a non-empty path to an existing file.
@@ -1647,7 +1648,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
 
                     //本地路径文件不存在
                     if (new File(path).exists()) {
-                        SystemShare.shareViaSystem(this, new ShareContent(-1, path), this);
+                        SystemShare.shareViaSystem(this, new ShareContent(SharePlatform.PLATFORM_ID_NONE, path), this);
                     } else {
                         toast(R.string.infoFileNotExist);
                     }
@@ -1703,7 +1704,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 }
                 break;
             case 13:
-                SystemShare.shareToYoutube(this, new ShareContent(100, path), this);
+                SystemShare.shareToYoutube(this, new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path), this);
                 break;
         }
         menu.dismiss();
@@ -1772,7 +1773,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     /**
      * The last platform chosen, or -1 before any share.
      */
-    private int shareMedia = -1;
+    private int shareMedia = SharePlatform.PLATFORM_ID_NONE;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1821,17 +1822,17 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         if (error == DTShareCallback.Error.UNINSTALL) {
             String plat = "";
             int platform = shareContent.getPlatformId();
-            if (platform == 6) {
+            if (platform == SharePlatform.PLATFORM_ID_QQ) {
                 plat = getResources().getString(R.string.share_media_QQ);
-            } else if (platform == 5) {
+            } else if (platform == SharePlatform.PLATFORM_ID_QZONE) {
                 plat = getResources().getString(R.string.share_media_QQ);
-            } else if (platform == 4) {
+            } else if (platform == SharePlatform.PLATFORM_ID_SINA) {
                 plat = getResources().getString(R.string.share_media_sina);
-            } else if (platform == 13) {
+            } else if (platform == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 plat = getResources().getString(R.string.share_media_facebook);
-            } else if (platform == 8 || platform == 9) {
+            } else if (platform == SharePlatform.PLATFORM_ID_WEIXIN || platform == SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE) {
                 plat = getResources().getString(R.string.share_media_weixin);
-            } else if (platform == 100) {
+            } else if (platform == SharePlatform.PLATFORM_ID_YOUTUBE) {
                 plat = getResources().getString(R.string.share_media_youtube);
             }
             toast(String.format(getResources().getString(R.string.infoNotInstalled), plat));

@@ -82,7 +82,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     private boolean shareSucceeded = false;//是否已经分享成功
 
     public ActivityShareEdit() {
-        shareMediaType = -1;
+        shareMediaType = SharePlatform.PLATFORM_ID_NONE;
         isClip = false;
     }
 
@@ -104,7 +104,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         numberText = ViewUtil.findViewById(this, R.id.et_number);
         // This is -1 when the extra is absent. onError then finds no platform name and uses an
         // empty string.
-        shareMediaType = getIntent().getIntExtra(EXTRA_SHARE_MEDIA, -1);
+        shareMediaType = getIntent().getIntExtra(EXTRA_SHARE_MEDIA, SharePlatform.PLATFORM_ID_NONE);
         // Required extra. It is read below with no null check.
         playSourceInfo = getIntent().getParcelableExtra(EXTRA_DATA);
         isClip = getIntent().getBooleanExtra(EXTRA_IS_CLIP, false);
@@ -121,7 +121,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         // These three conditions pick the Sina-helper path. The title field is hidden and the
         // description is prefilled. The same test appears in submitShare and onSuccess, so all
         // three must change together.
-        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == 4) {
+        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
             titleLayout.setVisibility(View.GONE);
             descEdit.setText(R.string.infoShareSinaDesc);
             ViewUtil.showSoftKeyboard(descEdit, null);
@@ -191,7 +191,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             playSourceInfo.setDescription(desc);
             if (playSourceInfo.getSource() == PlayerData.DataSource.Local
                     && playSourceInfo.getPicMode() == 3
-                    && shareMediaType == 4) {
+                    && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
                 // This path hands the local file path straight to SinaShare. It never goes through
                 // the shared uploader.
                 shareInfo = new ShareContent(shareMediaType, title, desc, playSourceInfo.getFilePath(),
@@ -243,7 +243,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
                 } else {//已上传
                     LogUtil.i(TAG, "已上传");
                     // In this path, -1 means no platform extra was passed, and nothing is shared.
-                    if (shareMediaType != -1) {
+                    if (shareMediaType != SharePlatform.PLATFORM_ID_NONE) {
                         // Network media use their own id. Local media use the id the uploader
                         // recorded for the file.
                         long uploadId = playSourceInfo.getId();
@@ -363,7 +363,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         LogUtil.i(TAG, "分享完成  :" + shareInfo.getShareResult());
         // On the Sina-helper path a dialog is shown whatever the share result was. On other paths
         // only SUCCESS leads anywhere.
-        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == 4) {
+        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
             new DTTipDialog(ActivityShareEdit.this)
                     .setNegativeText(R.string.pageBack)
                     .setPositiveText(R.string.share_media_sina)
@@ -414,13 +414,13 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         // name.
         if (error == Error.UNINSTALL) {
             String mediaName = "";
-            if (shareMediaType == 6 || shareMediaType == 5) {
+            if (shareMediaType == SharePlatform.PLATFORM_ID_QQ || shareMediaType == SharePlatform.PLATFORM_ID_QZONE) {
                 mediaName = getResources().getString(R.string.share_media_QQ);
-            } else if (shareMediaType == 4) {
+            } else if (shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
                 mediaName = getResources().getString(R.string.share_media_sina);
             } else if (shareMediaType == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 mediaName = getResources().getString(R.string.share_media_facebook);
-            } else if (shareMediaType == 8 || shareMediaType == 9) {
+            } else if (shareMediaType == SharePlatform.PLATFORM_ID_WEIXIN || shareMediaType == SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE) {
                 mediaName = getResources().getString(R.string.share_media_weixin);
             } else if (shareMediaType == SharePlatform.PLATFORM_ID_YOUTUBE) {
                 mediaName = getResources().getString(R.string.share_media_youtube);

@@ -795,11 +795,11 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
             int platformId = content.getPlatformId();
             // These ids match the ones onMenuAction passes to shareToPlatform. Any other id leaves
             // pName empty in the formatted message.
-            if (platformId == 6 || platformId == 5) {
+            if (platformId == SharePlatform.PLATFORM_ID_QQ || platformId == SharePlatform.PLATFORM_ID_QZONE) {
                 pName = getResources().getString(R.string.share_media_QQ);
-            } else if (platformId == 4) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_SINA) {
                 pName = getResources().getString(R.string.share_media_sina);
-            } else if (platformId == 8 || platformId == 9) {
+            } else if (platformId == SharePlatform.PLATFORM_ID_WEIXIN || platformId == SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE) {
                 pName = getResources().getString(R.string.share_media_weixin);
             } else if (platformId == SharePlatform.PLATFORM_ID_FACEBOOK) {
                 pName = getResources().getString(R.string.share_media_facebook);
@@ -841,23 +841,23 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
             }
             break;
             case 2: {// QQ
-                shareToPlatform(playSource, 6);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_QQ);
             }
             break;
             case 3: {// 空间
-                shareToPlatform(playSource, 5);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_QZONE);
             }
             break;
             case 4: { // 微信
-                shareToPlatform(playSource, 8);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_WEIXIN);
             }
             break;
             case 5: {// 朋友圈
-                shareToPlatform(playSource, 9);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
             }
             break;
             case 6: {// 新浪微博
-                shareToPlatform(playSource, 4);
+                shareToPlatform(playSource, SharePlatform.PLATFORM_ID_SINA);
             }
             break;
             case 7:
@@ -884,7 +884,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         dialog.dismiss();
     }
 
-    private int shareMedia = -1;
+    private int shareMedia = SharePlatform.PLATFORM_ID_NONE;
 
     public void shareToPlatform(PlaySourceInfo playSource, final int platformId) {
         //检测应用是否安装
