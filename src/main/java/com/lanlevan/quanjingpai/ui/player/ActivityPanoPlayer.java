@@ -525,10 +525,8 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             if (picMode == 6) {
                 //视频
                 RelativeLayout controlLayout = (RelativeLayout) View.inflate(getContext(), R.layout.layout_player_video_control_land, null);
-                // The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT. In addRule, -1 is
-                // RelativeLayout.TRUE.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
@@ -581,7 +579,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 //普通图片
                 LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), picMode == 7 ? R.layout.layout_player_pano_control_land : R.layout.layout_player_picture_control_land, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        -1, getResources().getDimensionPixelSize(R.dimen.player_bottomMenuHeight));
+                        ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_bottomMenuHeight));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
@@ -608,7 +606,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 //图片
                 LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), R.layout.layout_player_picture_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
 
@@ -624,7 +622,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 //视频
                 RelativeLayout controlLayout = (RelativeLayout) View.inflate(getContext(), R.layout.layout_player_video_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMenu.addView(controlLayout, params);
                 controlBar = controlLayout;
