@@ -15,6 +15,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlevan.module.libs.DTUtils;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.widget.CircleImageView;
 import com.lanlevan.quanjingpai.R;
 
@@ -178,7 +179,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         boolean isSeeSelf = itemViewData.isSeeSelf();
         holder.seeSelfIcon.setVisibility(isSeeSelf ? View.VISIBLE : View.GONE);
         // picMode 6 gets the .MP4 suffix; every other mode gets .JPG.
-        holder.titleText.setText(itemViewData.getTitle() + (itemViewData.getPicMode() == 6 ? ".MP4" : ".JPG"));
+        holder.titleText.setText(itemViewData.getTitle() + (itemViewData.getPicMode() == Picmode.Video ? ".MP4" : ".JPG"));
         // A thumburl naming an existing file loads as a file Uri. Otherwise the string goes to the
         // shared glideRequest unchanged. A null thumburl throws here.
         boolean isThumburlExist = new File(itemViewData.getThumburl()).exists();

@@ -49,6 +49,7 @@ import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.NetworkUtil;
 import com.lanlevan.module.libs.ViewUtil;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.net.user.NetIdentity;
@@ -792,7 +793,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             //判断数据源
             if (playSource.getSource() == PlayerData.DataSource.Local) {
                 //如果文件是视频
-                if (playSource.getPicMode() == 6) {
+                if (playSource.getPicMode() == Picmode.Video) {
                     // A local video 31 seconds or longer goes to the editor first, unless its file
                     // name contains "AAE". Shorter ones open the share menu directly. The duration
                     // is stored on the source for later screens.
@@ -830,7 +831,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 }
             } else {
                 //如果文件是视频
-                if (playSource.getPicMode() == 6) {
+                if (playSource.getPicMode() == Picmode.Video) {
                     //分享模式
                     menuMoreDialog = new DialogPlayerMenuMore(getContext(), playSource, this, DialogPlayerMenuMore.MenuMoreMode.Normal);
                     menuMoreDialog.setCancelable(true); menuMoreDialog.setCanceledOnTouchOutside(true);

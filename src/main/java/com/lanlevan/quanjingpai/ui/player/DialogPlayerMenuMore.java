@@ -14,6 +14,7 @@ import com.lanlevan.module.dialog.DTDialog;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.R;
@@ -81,11 +82,11 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
         // Local picMode 6 is tested first because the plain picMode 6 branch would also match it.
         // The local list drops 6 and ends with 13. Any picMode other than 3 or 6 sets no adapter
         // and leaves the grid empty.
-        if (playSource.getPicMode() == 6 && playSource.getSource() == PlayerData.DataSource.Local) {
+        if (playSource.getPicMode() == Picmode.Video && playSource.getSource() == PlayerData.DataSource.Local) {
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderLocal));
-        }else if(playSource.getPicMode() == 6){
+        }else if(playSource.getPicMode() == Picmode.Video){
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderVideo));
-        } else if (playSource.getPicMode() == 3) {
+        } else if (playSource.getPicMode() == Picmode.Pic) {
             recyclerView.setAdapter(new ShareIconAdapter(shareOrderPhoto));
         }
 

@@ -33,6 +33,7 @@ import com.lanlevan.module.net.core.JsonToDataListener;
 import com.lanlevan.module.net.core.NetData;
 import com.lanlevan.module.net.player.FileInfo;
 import com.lanlevan.module.net.player.NetPlayer;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.widget.DTMenuItem;
@@ -121,7 +122,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         // These three conditions pick the Sina-helper path. The title field is hidden and the
         // description is prefilled. The same test appears in submitShare and onSuccess, so all
         // three must change together.
-        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
+        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == Picmode.Pic && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
             titleLayout.setVisibility(View.GONE);
             descEdit.setText(R.string.infoShareSinaDesc);
             ViewUtil.showSoftKeyboard(descEdit, null);
@@ -190,7 +191,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             playSourceInfo.setTitle(title);
             playSourceInfo.setDescription(desc);
             if (playSourceInfo.getSource() == PlayerData.DataSource.Local
-                    && playSourceInfo.getPicMode() == 3
+                    && playSourceInfo.getPicMode() == Picmode.Pic
                     && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
                 // This path hands the local file path straight to SinaShare. It never goes through
                 // the shared uploader.
@@ -363,7 +364,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
         LogUtil.i(TAG, "分享完成  :" + shareInfo.getShareResult());
         // On the Sina-helper path a dialog is shown whatever the share result was. On other paths
         // only SUCCESS leads anywhere.
-        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == 3 && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
+        if (playSourceInfo.getSource() == PlayerData.DataSource.Local && playSourceInfo.getPicMode() == Picmode.Pic && shareMediaType == SharePlatform.PLATFORM_ID_SINA) {
             new DTTipDialog(ActivityShareEdit.this)
                     .setNegativeText(R.string.pageBack)
                     .setPositiveText(R.string.share_media_sina)

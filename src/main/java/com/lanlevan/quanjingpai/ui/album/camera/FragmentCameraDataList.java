@@ -33,6 +33,7 @@ import com.lanlevan.downloadconvertmetadata.ProgressListener;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.MediaUtils;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.widget.DTMenuItem;
@@ -195,13 +196,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             // Images are detected by file path and videos by playback URL. If neither matches, no
             // picmode or xml content is set.
             if (MediaUtils.isImageByName(playerDataList.get(pos).getFilePath())) {
-                data.setPicmode(3);
+                data.setPicmode(Picmode.Pic);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getSphereScene(playerDataList.get(pos).getPlaybackUrl());
                 LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(pos).getPlaybackUrl())) {
-                data.setPicmode(6);
+                data.setPicmode(Picmode.Video);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getVideoScene(playerDataList.get(pos).getPlaybackUrl());
                 LogUtil.i(TAG, "播放视频xml:" + xml);
@@ -496,13 +497,13 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
             data.setFilePath(playerDataList.get(i).getFilePath());
             data.setTitle(playerDataList.get(i).getTitle());
             if (MediaUtils.isImageByName(playerDataList.get(i).getFilePath())) {
-                data.setPicmode(3);
+                data.setPicmode(Picmode.Pic);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getSphereScene(playerDataList.get(i).getPlaybackUrl());
                 LogUtil.i(TAG, "播放图片xml:" + xml);
                 data.setXmlContent(xml);
             } else if (MediaUtils.isVideoByName(playerDataList.get(i).getPlaybackUrl())) {
-                data.setPicmode(6);
+                data.setPicmode(Picmode.Video);
                 CameraDispatcher dispatcher = CameraDispatcher.getInstance();
                 String xml = dispatcher.getVideoScene(playerDataList.get(i).getPlaybackUrl());
                 LogUtil.i(TAG, "播放视频xml:" + xml);
@@ -564,9 +565,9 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     // The media type is taken from the name. A name that is neither image nor
                     // video leaves picmode unset.
                     if (MediaUtils.isImageByName(item.getFileName())) {
-                        playerData.setPicmode(3);
+                        playerData.setPicmode(Picmode.Pic);
                     } else if (MediaUtils.isVideoByName(item.getFileName())) {
-                        playerData.setPicmode(6);
+                        playerData.setPicmode(Picmode.Video);
                     }
                     playerData.setAddress(item.getCameraPath());
                     playerData.setFileName(item.getFileName());

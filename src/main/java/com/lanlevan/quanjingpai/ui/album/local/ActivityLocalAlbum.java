@@ -13,6 +13,7 @@ import com.lanlevan.datamodule.libs.LocalMediaManager;
 import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.ActivityWithOneActiveFragmentWithDetu;
 import com.lanlevan.quanjingpai.ui.album.FragmentListEmpty;
@@ -80,9 +81,9 @@ public class ActivityLocalAlbum extends ActivityWithOneActiveFragmentWithDetu
                 fileInfo.setChecked(true);
                 fileInfo.setFileName(new File(file).getName());
                 if (MediaUtils.isImageByName(file)) {//图片
-                    fileInfo.setPicmode(3);
+                    fileInfo.setPicmode(Picmode.Pic);
                 } else if (MediaUtils.isVideoByName(file)) { //视频
-                    fileInfo.setPicmode(6);
+                    fileInfo.setPicmode(Picmode.Video);
                 }
                 selectedFiles.add(fileInfo);
             }

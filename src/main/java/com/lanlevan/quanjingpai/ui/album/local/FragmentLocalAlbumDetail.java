@@ -29,6 +29,7 @@ import com.lanlevan.module.libs.DTUtils;
 import com.lanlevan.module.libs.FileUtil;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.net.user.NetIdentity;
@@ -360,7 +361,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         // The extension is cut at the last dot, so "a.b.jpg" becomes "a.b". A title with no dot,
         // or an empty one, is kept unchanged.
         playSourceInfo.setTitle(!TextUtils.isEmpty(thumbUrl) && thumbUrl.contains(".") ? thumbUrl.substring(0, thumbUrl.lastIndexOf(".")) : thumbUrl);
-        if (playSourceInfo.getPicMode() == 3) {
+        if (playSourceInfo.getPicMode() == Picmode.Pic) {
             playSourceInfo.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr("file://" + data.getFilePath(), data.getDevice(), playSourceInfo.getPicMode()));
         } else {
             playSourceInfo.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr(data.getFilePath(), data.getDevice(), playSourceInfo.getPicMode()));
@@ -399,7 +400,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 thumbUrl = thumbUrl.substring(0, thumbUrl.lastIndexOf("."));
             }
             playSourceInfo.setTitle(thumbUrl);
-            if (playSourceInfo.getPicMode() == 3) {
+            if (playSourceInfo.getPicMode() == Picmode.Pic) {
                 playSourceInfo.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr("file://" + data.getFilePath(), data.getDevice(), playSourceInfo.getPicMode()));
             } else {
                 playSourceInfo.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr(data.getFilePath(), data.getDevice(), playSourceInfo.getPicMode()));
@@ -661,7 +662,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                         String thumbUrl = sharePlaySource.getTitle();
                         thumbUrl = !TextUtils.isEmpty(thumbUrl) && thumbUrl.contains(".") ? thumbUrl.substring(0, thumbUrl.lastIndexOf(".")) : thumbUrl;
                         sharePlaySource.setTitle(thumbUrl);
-                        if (sharePlaySource.getPicMode() == 3) {
+                        if (sharePlaySource.getPicMode() == Picmode.Pic) {
                             sharePlaySource.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr("file://" + data.getFilePath(), data.getDevice(), sharePlaySource.getPicMode()));
                         } else {
                             sharePlaySource.setXmlContent(OnlineConfigure.getInstance().getPanoPlayerXmlStr(data.getFilePath(), data.getDevice(), sharePlaySource.getPicMode()));
@@ -670,14 +671,14 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                         float duration = 0.f;
                         // Metadata is read only for picMode 6. getVideoDuration throws a
                         // RuntimeException for an empty path or a missing file.
-                        if (sharePlaySource.getPicMode() == 6) {
+                        if (sharePlaySource.getPicMode() == Picmode.Video) {
                             duration = getVideoDuration(sharePlaySource.getFilePath());
                         }
                         // Only files with picMode 6, at least 31 seconds long and without "AAE" in
                         // the name go to the video edit route. `continue` then moves on to the
                         // next checked file, while the menu dialog path breaks after the first
                         // one.
-                        if (sharePlaySource.getPicMode() == 6 && duration >= 31 && !sharePlaySource.getFileName().contains("AAE")) {
+                        if (sharePlaySource.getPicMode() == Picmode.Video && duration >= 31 && !sharePlaySource.getFileName().contains("AAE")) {
                             //跳转视频剪辑
                             sharePlaySource.setDuration(duration);
                             com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/album/video_edit")
