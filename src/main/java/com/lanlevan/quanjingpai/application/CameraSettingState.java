@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.libs.TimeUtils;
+import com.lanlevan.sp.m.Constants;
 import com.lanlevan.sp.m.Protocol;
 
 /**
@@ -776,44 +777,44 @@ public class CameraSettingState {
         // Boolean settings come back as "true" or "false", and string settings come back as
         // stored. An id not listed here, or a setting never written, yields "".
         switch (settingId) {
-            case 3007:
+            case Constants.WIFIAPP_CMD_POWEROFF:
                 settingValue = getAutoOff();
                 break;
-            case 3030:
+            case Constants.WIFIAPP_CMD_SET_DEF_MODE:
                 settingValue = getDefShootingMode();
                 // 返回默认拍摄模式
                 break;
-            case 3031:
+            case Constants.WIFIAPP_CMD_SET_WARNING:
                 settingValue = String.valueOf(isBeep());
                 break;
-            case 2008:
+            case Constants.WIFIAPP_CMD_DATEIMPRINT:
                 settingValue = String.valueOf(isVideoTimestamp());
                 break;
-            case 2021:
+            case Constants.WIFIAPP_CMD_MOVIE_PQ:
                 settingValue = getPhotoQuality();
                 break;
-            case 1002:
+            case Constants.WIFIAPP_CMD_CAPTURESIZE:
                 settingValue = getPhotoSize();
                 break;
-            case 2002:
+            case Constants.WIFIAPP_CMD_MOVIE_REC_SIZE:
                 settingValue = getVideoQuality();
                 break;
-            case 2010:
+            case Constants.WIFIAPP_CMD_MOVIE_LIVEVIEW_SIZE:
                 settingValue = getVideoLiveSize();
                 break;
-            case 2004:
+            case Constants.WIFIAPP_CMD_MOVIE_HDR:
                 settingValue = String.valueOf(isHdrOn());
                 break;
-            case 1004:
+            case Constants.WIFIAPP_CMD_BURST_CAPTURE:
                 settingValue = String.valueOf(isBurstCapture());
                 break;
-            case 2020:
+            case Constants.WIFIAPP_CMD_MOVIE_ISO:
                 settingValue = getIso();
                 break;
-            case 2005:
+            case Constants.WIFIAPP_CMD_MOVIE_EV:
                 settingValue = getExposure();
                 break;
-            case 2019:
+            case Constants.WIFIAPP_CMD_MOVIE_WB:
                 settingValue = getBalance();
                 break;
         }
@@ -832,43 +833,43 @@ public class CameraSettingState {
         // reversed. The remaining ids select an array entry through the matching FromMode setter.
         // Unknown ids are ignored.
         switch (settingId) {
-            case 3007:
+            case Constants.WIFIAPP_CMD_POWEROFF:
                 setAutoOffFromMode(value);
                 break;
-            case 2019:
+            case Constants.WIFIAPP_CMD_MOVIE_WB:
                 setBalanceFromMode(value);
                 break;
-            case 3031:
+            case Constants.WIFIAPP_CMD_SET_WARNING:
                 setBeep(value == 1);
                 break;
-            case 1004:
+            case Constants.WIFIAPP_CMD_BURST_CAPTURE:
                 setBurstCaptureByIndex(value);
                 break;
-            case 3030:
+            case Constants.WIFIAPP_CMD_SET_DEF_MODE:
                 setDefShootingModeFromMode(value);
                 break;
-            case 2005:
+            case Constants.WIFIAPP_CMD_MOVIE_EV:
                 setExposureFromMode(value);
                 break;
-            case 2004:
+            case Constants.WIFIAPP_CMD_MOVIE_HDR:
                 setHdrByIndex(value);
                 break;
-            case 2020:
+            case Constants.WIFIAPP_CMD_MOVIE_ISO:
                 setIsoFromMode(value);
                 break;
-            case 2021:
+            case Constants.WIFIAPP_CMD_MOVIE_PQ:
                 setPhotoQualityReversed(value);
                 break;
-            case 1002:
+            case Constants.WIFIAPP_CMD_CAPTURESIZE:
                 setPhotoSizeFromMode(value);
                 break;
-            case 2008:
+            case Constants.WIFIAPP_CMD_DATEIMPRINT:
                 setVideoTimestampByIndex(value);
                 break;
-            case 2002:
+            case Constants.WIFIAPP_CMD_MOVIE_REC_SIZE:
                 setVideoQualityFromMode(value);
                 break;
-            case 2010:
+            case Constants.WIFIAPP_CMD_MOVIE_LIVEVIEW_SIZE:
                 setVideoLiveSizeFromMode(value);
                 break;
         }
