@@ -635,7 +635,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                         // return early below without dismissing the menu.
                                         okButton.setEnabled(true);
                                         switch (action) {
-                                            case 0:
+                                            case ShareMenuListener.ACTION_FACEBOOK:
                                                 // Action 0 shares a local clip straight to platform
                                                 // 13 and also saves it to the album. Any other
                                                 // source goes through the share-edit page.
@@ -648,22 +648,22 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                     shareToPlatform(SharePlatform.PLATFORM_ID_FACEBOOK);
                                                 }
                                                 break;
-                                            case 1:
+                                            case ShareMenuListener.ACTION_TWITTER:
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_TWITTER);
                                                 break;
-                                            case 2:
+                                            case ShareMenuListener.ACTION_QQ:
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_QQ);
                                                 break;
-                                            case 3:
+                                            case ShareMenuListener.ACTION_QZONE:
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_QZONE);
                                                 break;
-                                            case 4:
+                                            case ShareMenuListener.ACTION_WEIXIN:
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN);
                                                 break;
-                                            case 5:
+                                            case ShareMenuListener.ACTION_WEIXIN_CIRCLE:
                                                 shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
                                                 break;
-                                            case 6:
+                                            case ShareMenuListener.ACTION_SINA:
                                                 // The share-edit route for platform 6 needs both a
                                                 // path and an installed platform 4. Either missing
                                                 // shows a toast and keeps the menu open.
@@ -689,7 +689,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                     shareToPlatform(SharePlatform.PLATFORM_ID_SINA);
                                                 }
                                                 break;
-                                            case 13:{
+                                            case ShareMenuListener.ACTION_YOUTUBE:{
                                                 ShareContent shareContent = new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path);
                                                 SystemShare.shareToYoutube(VideoEditActivity.this, shareContent, VideoEditActivity.this);
                                                 saveToAlbum();

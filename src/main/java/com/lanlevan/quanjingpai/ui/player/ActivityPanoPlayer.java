@@ -1614,7 +1614,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
         // dismissed after every action.
         String path = playSource.getFilePath();
         switch (action) {
-            case 0:
+            case ShareMenuListener.ACTION_FACEBOOK:
                 // A local file goes straight to the system share with its path. Other sources take
                 // the upload-and-edit path.
                 if (playSource.getSource() == PlayerData.DataSource.Local) {
@@ -1623,25 +1623,25 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                     shareToPlatform(SharePlatform.PLATFORM_ID_FACEBOOK);
                 }
                 break;
-            case 1:
+            case ShareMenuListener.ACTION_TWITTER:
                 shareToPlatform(SharePlatform.PLATFORM_ID_TWITTER);
                 break;
-            case 2:
+            case ShareMenuListener.ACTION_QQ:
                 shareToPlatform(SharePlatform.PLATFORM_ID_QQ);
                 break;
-            case 3:
+            case ShareMenuListener.ACTION_QZONE:
                 shareToPlatform(SharePlatform.PLATFORM_ID_QZONE);
                 break;
-            case 4:
+            case ShareMenuListener.ACTION_WEIXIN:
                 shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN);
                 break;
-            case 5:
+            case ShareMenuListener.ACTION_WEIXIN_CIRCLE:
                 shareToPlatform(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
                 break;
-            case 6:
+            case ShareMenuListener.ACTION_SINA:
                 shareToPlatform(SharePlatform.PLATFORM_ID_SINA);
                 break;
-            case 7:
+            case ShareMenuListener.ACTION_SYSTEM:
                 // System share needs a non-empty path to an existing file.
                 if (!TextUtils.isEmpty(path)) {
 
@@ -1702,7 +1702,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                     confirmDialog.show();
                 }
                 break;
-            case 13:
+            case ShareMenuListener.ACTION_YOUTUBE:
                 SystemShare.shareToYoutube(this, new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path), this);
                 break;
         }

@@ -43,14 +43,14 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
 
     // share type values, see bindIcon for the icon of each value
     private final int[] shareOrderPhoto = new int[]{
-            6, 4, 5, 2, 3, 0, 1
+            ShareMenuListener.ACTION_SINA, ShareMenuListener.ACTION_WEIXIN, ShareMenuListener.ACTION_WEIXIN_CIRCLE, ShareMenuListener.ACTION_QQ, ShareMenuListener.ACTION_QZONE, ShareMenuListener.ACTION_FACEBOOK, ShareMenuListener.ACTION_TWITTER
     };
 
     private final int[] shareOrderLocal = new int[]{
-            4, 5, 2, 3, 0, 1, 13
+            ShareMenuListener.ACTION_WEIXIN, ShareMenuListener.ACTION_WEIXIN_CIRCLE, ShareMenuListener.ACTION_QQ, ShareMenuListener.ACTION_QZONE, ShareMenuListener.ACTION_FACEBOOK, ShareMenuListener.ACTION_TWITTER, ShareMenuListener.ACTION_YOUTUBE
     };
     private final int[] shareOrderVideo = new int[]{
-            6, 4, 5, 2, 3, 0, 1
+            ShareMenuListener.ACTION_SINA, ShareMenuListener.ACTION_WEIXIN, ShareMenuListener.ACTION_WEIXIN_CIRCLE, ShareMenuListener.ACTION_QQ, ShareMenuListener.ACTION_QZONE, ShareMenuListener.ACTION_FACEBOOK, ShareMenuListener.ACTION_TWITTER
     };
 
     /**
@@ -188,29 +188,29 @@ public class DialogPlayerMenuMore extends DTDialog implements View.OnClickListen
             // A value without a case here leaves the image as it was, so every value in the share
             // arrays needs a case.
             switch (shareTypes[position]) {
-                case 4:
+                case ShareMenuListener.ACTION_WEIXIN:
                     holder.iconView.setImageResource(R.mipmap.share_weixin);
                     break;
 
-                case 5:
+                case ShareMenuListener.ACTION_WEIXIN_CIRCLE:
                     holder.iconView.setImageResource(R.mipmap.share_weixin_circle);
                     break;
-                case 2:
+                case ShareMenuListener.ACTION_QQ:
                     holder.iconView.setImageResource(R.mipmap.share_qq);
                     break;
-                case 3:
+                case ShareMenuListener.ACTION_QZONE:
                     holder.iconView.setImageResource(R.mipmap.share_qzone);
                     break;
-                case 6:
+                case ShareMenuListener.ACTION_SINA:
                     holder.iconView.setImageResource(R.mipmap.share_sina);
                     break;
-                case 0:
+                case ShareMenuListener.ACTION_FACEBOOK:
                     holder.iconView.setImageResource(R.mipmap.share_facebook);
                     break;
-                case 1:
+                case ShareMenuListener.ACTION_TWITTER:
                     holder.iconView.setImageResource(R.mipmap.share_twitter);
                     break;
-                case 13:
+                case ShareMenuListener.ACTION_YOUTUBE:
                     holder.iconView.setImageResource(R.mipmap.share_youtobe);
                     break;
 

@@ -826,7 +826,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
         PlaySourceInfo playSource = dialog.getPlaySource();
         String path = playSource.getFilePath();
         switch (menuId) {
-            case 0: {// Facebook
+            case ShareMenuListener.ACTION_FACEBOOK: {// Facebook
                 // Local sources go straight to SystemShare. Other sources go through
                 // shareToPlatform with the same id.
                 if (playSource.getSource() == PlayerData.DataSource.Local) {
@@ -837,31 +837,31 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 }
             }
             break;
-            case 1: {
+            case ShareMenuListener.ACTION_TWITTER: {
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_TWITTER);
             }
             break;
-            case 2: {// QQ
+            case ShareMenuListener.ACTION_QQ: {// QQ
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_QQ);
             }
             break;
-            case 3: {// 空间
+            case ShareMenuListener.ACTION_QZONE: {// 空间
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_QZONE);
             }
             break;
-            case 4: { // 微信
+            case ShareMenuListener.ACTION_WEIXIN: { // 微信
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_WEIXIN);
             }
             break;
-            case 5: {// 朋友圈
+            case ShareMenuListener.ACTION_WEIXIN_CIRCLE: {// 朋友圈
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
             }
             break;
-            case 6: {// 新浪微博
+            case ShareMenuListener.ACTION_SINA: {// 新浪微博
                 shareToPlatform(playSource, SharePlatform.PLATFORM_ID_SINA);
             }
             break;
-            case 7:
+            case ShareMenuListener.ACTION_SYSTEM:
                 // System share runs only for a non-empty path that still exists on disk.
                 if (!TextUtils.isEmpty(path)) {
                     File f = new File(path);
@@ -876,7 +876,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
                 }
 
                 break;
-            case 13: //Youtube
+            case ShareMenuListener.ACTION_YOUTUBE: //Youtube
                 ShareContent content = new ShareContent(SharePlatform.PLATFORM_ID_YOUTUBE, path);
                 SystemShare.shareToYoutube(getActivity(), content, this);
                 break;
