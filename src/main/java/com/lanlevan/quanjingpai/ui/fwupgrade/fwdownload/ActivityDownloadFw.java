@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanlevan.dispatch.camera.BaseCamera;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.permission.DPermission;
@@ -185,7 +186,7 @@ public class ActivityDownloadFw extends ActivityTitleBarWithDetu implements View
             return;
         }
        if(isGranted(DPermission.PERMISSION_STORAGE)){ //有存储权限
-           if(deviceId.equals(String.valueOf(8))){  //只开放TB402的固件下载
+           if(deviceId.equals(String.valueOf(BaseCamera.MODEL_CODE_8))){  //只开放TB402的固件下载
                serviceIntent=new Intent(ActivityDownloadFw.this, ServiceDownLoadFw.class);
                serviceIntent.setAction(ServiceDownLoadFw.ACTION_DOWNLOAD);
                serviceIntent.putExtra(ServiceDownLoadFw.EXTRA_DEVICE,deviceId);
