@@ -310,7 +310,7 @@ public class FragmentLocalAlbumDetail extends AbstractAlbumFragment implements V
     }
 
     @Override
-    public void onUploadError(FileInfo fileInfo, int i, String s) {
+    public void onUploadError(FileInfo fileInfo, int errorType, String errorMsg) {
 
     }
 

@@ -63,7 +63,7 @@ public class TransportFragment extends AbstractAlbumFragment implements UploadLi
     }
 
     @Override
-    public void onUploadError(FileInfo fileInfo, int i, String s) {
+    public void onUploadError(FileInfo fileInfo, int errorType, String errorMsg) {
         for (ToggleFileInfo file : uploadList) {
             if (file.getId() == fileInfo.getId()) {
                 file.setFileState(3);
