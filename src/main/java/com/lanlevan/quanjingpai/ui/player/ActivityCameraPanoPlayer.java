@@ -272,8 +272,8 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     };
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean inflateTop) {
-        return inflater.inflate(R.layout.activity_pano_player, container, inflateTop);
+    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        return inflater.inflate(R.layout.activity_pano_player, container, attachToRoot);
     }
 
     @Override
