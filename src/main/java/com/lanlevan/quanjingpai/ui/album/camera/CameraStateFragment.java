@@ -46,7 +46,7 @@ public class CameraStateFragment extends FragmentListEmpty {
         //不论哪个界面走过来的，都要注册监听
         CameraDispatcher.getInstance().setNotificationListener(new CameraNotificationListener() {
             @Override
-            public void onNotification(NotificationType type, int param1) {
+            public void onNotification(NotificationType type, int param) {
                 LogUtil.i(TAG, "onReceive :" + type + "," + getActivity());
                 if (type == NotificationType.POWER_OFF) {
                     // Notifications can arrive after the fragment has left its activity, so a
