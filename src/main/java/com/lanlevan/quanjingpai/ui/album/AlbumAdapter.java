@@ -163,13 +163,13 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         marginParams.topMargin = padding;
         ToggleFileInfo itemViewData = files.get(position);
         switch (itemViewData.getPicMode()) {
-            case 3:
+            case Picmode.Pic:
                 holder.typeIcon.setImageResource(R.mipmap.type_picture);
                 break;
-            case 7:
+            case Picmode.Collection:
                 holder.typeIcon.setImageResource(R.mipmap.type_pano);
                 break;
-            case 6:
+            case Picmode.Video:
                 holder.typeIcon.setImageResource(R.mipmap.type_video);
                 break;
             default:

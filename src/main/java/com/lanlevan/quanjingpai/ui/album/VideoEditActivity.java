@@ -41,6 +41,7 @@ import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.NetworkUtil;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.module.net.player.FileInfo;
+import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.module.net.user.NetIdentity;
@@ -623,7 +624,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                 cutSourceInfo = new PlaySourceInfo();
                                 cutSourceInfo.setFilePath(destPath);
                                 cutSourceInfo.setFileName(videoName);
-                                cutSourceInfo.setPicmode(6);
+                                cutSourceInfo.setPicmode(Picmode.Video);
                                 cutSourceInfo.setSource(PlayerData.DataSource.Local);
                                 cutSourceInfo.setFileState(0);
                                 cutSourceInfo.setTitle(videoName.substring(0, videoName.lastIndexOf(".")));
@@ -667,7 +668,7 @@ public class VideoEditActivity extends ActivityTitleBarWithDetu implements View.
                                                 // The share-edit route for platform 6 needs both a
                                                 // path and an installed platform 4. Either missing
                                                 // shows a toast and keeps the menu open.
-                                                if (cutSourceInfo.getSource() == PlayerData.DataSource.Local && cutSourceInfo.getPicMode() == 3){
+                                                if (cutSourceInfo.getSource() == PlayerData.DataSource.Local && cutSourceInfo.getPicMode() == Picmode.Pic){
                                                     if (TextUtils.isEmpty(path)) {
                                                         toast(R.string.infoFileNotExist);
                                                         return;

@@ -1560,35 +1560,35 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
     public void onMenuAction(int action, DialogPlayerMenuMore menu) {
         LogUtil.i(TAG, "视频时长 :" + videoDurationSec + "s");
         switch (action) {
-            case 0: {
+            case ShareMenuListener.ACTION_FACEBOOK: {
                 navigateToShare(SharePlatform.PLATFORM_ID_FACEBOOK);
             }
             break;
-            case 1: {
+            case ShareMenuListener.ACTION_TWITTER: {
                 navigateToShare(SharePlatform.PLATFORM_ID_TWITTER);
             }
             break;
-            case 2: {
+            case ShareMenuListener.ACTION_QQ: {
                 navigateToShare(SharePlatform.PLATFORM_ID_QQ);
             }
             break;
-            case 3: {
+            case ShareMenuListener.ACTION_QZONE: {
                 navigateToShare(SharePlatform.PLATFORM_ID_QZONE);
             }
             break;
-            case 4: {
+            case ShareMenuListener.ACTION_WEIXIN: {
                 navigateToShare(SharePlatform.PLATFORM_ID_WEIXIN);
             }
             break;
-            case 5: {
+            case ShareMenuListener.ACTION_WEIXIN_CIRCLE: {
                 navigateToShare(SharePlatform.PLATFORM_ID_WEIXIN_CIRCLE);
             }
             break;
-            case 6: {
+            case ShareMenuListener.ACTION_SINA: {
                 navigateToShare(SharePlatform.PLATFORM_ID_SINA);
             }
             break;
-            case 7: {
+            case ShareMenuListener.ACTION_SYSTEM: {
                 String filePath = playSource.getFilePath();
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);

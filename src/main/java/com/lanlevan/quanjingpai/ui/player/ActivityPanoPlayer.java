@@ -523,7 +523,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
 
         if (isLandscape(orientation)) {
             // Landscape video: seek bar, play state, gyro, quality and view mode controls.
-            if (picMode == 6) {
+            if (picMode == Picmode.Video) {
                 //视频
                 RelativeLayout controlLayout = (RelativeLayout) View.inflate(getContext(), R.layout.layout_player_video_control_land, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -576,9 +576,9 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 controlLayout.findViewById(R.id.rl_gyro).setOnClickListener(this);
                 controlLayout.findViewById(R.id.rl_Quality).setOnClickListener(this);
                 controlLayout.findViewById(R.id.rl_module_fisheye).setOnClickListener(this);
-            } else if (picMode == 3 || picMode == 8 || picMode == 7) {
+            } else if (picMode == Picmode.Pic || picMode == Picmode.Live || picMode == Picmode.Collection) {
                 //普通图片
-                LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), picMode == 7 ? R.layout.layout_player_pano_control_land : R.layout.layout_player_picture_control_land, null);
+                LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), picMode == Picmode.Collection ? R.layout.layout_player_pano_control_land : R.layout.layout_player_picture_control_land, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_bottomMenuHeight));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -603,7 +603,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
             // setControlsVisible to act on.
             controlBar = null;
             bottomMenu.setVisibility(View.VISIBLE);
-            if (picMode == 3 || picMode == 8 || picMode == 7) {
+            if (picMode == Picmode.Pic || picMode == Picmode.Live || picMode == Picmode.Collection) {
                 //图片
                 LinearLayout controlLayout = (LinearLayout) View.inflate(getContext(), R.layout.layout_player_picture_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -619,7 +619,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 fisheyeButton = ViewUtil.findViewById(controlLayout, R.id.player_module_fisheye);
                 fisheyeButton.setOnClickListener(this);
                 controlLayout.findViewById(R.id.player_control).setOnClickListener(this);
-            } else if (picMode == 6) {
+            } else if (picMode == Picmode.Video) {
                 //视频
                 RelativeLayout controlLayout = (RelativeLayout) View.inflate(getContext(), R.layout.layout_player_video_control, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
