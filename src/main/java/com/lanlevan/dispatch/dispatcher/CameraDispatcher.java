@@ -756,7 +756,7 @@ public class CameraDispatcher {
 
     /**
      * Only updates CameraInfo's Wi-Fi flag locally; no request goes to the camera, unlike
-     * setFlagValue().
+     * setRecording().
      */
     public CameraDispatcher setFlag(boolean flag) {
         CameraInfo.getInstance().setWifiEnabled(flag);

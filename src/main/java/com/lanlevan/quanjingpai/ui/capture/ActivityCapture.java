@@ -558,7 +558,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         } else if (CameraInfo.getInstance().getCaptureMode() == CaptureMode.PIC) {
             showUncancelableProgress();
 
-            // The periodic connection check is paused during the shot and restarted in the
+            // The periodic app-status query is paused during the shot and restarted in the
             // complete callback.
             cancelTimerTask();
 
@@ -863,8 +863,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             }
         } else {
             settingsOpened = true;
-            // The settings page is opened with the dispatcher in listening mode. settingsOpened
-            // makes onPause release the player and onResume restart playback.
+            // The viewfinder is stopped as the settings page is opened. settingsOpened
+            // makes onPause release the player and onResume sync the capture mode.
             CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
             ARouter.getInstance().build("/camera/settings").navigation(this, REQUEST_CODE_SETTINGS);
         }
@@ -1340,7 +1340,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         CaptureSessionState.setSupportHomeStopSession(true);
         CameraDispatcher.getInstance().setNotificationListener(this);
 
-        // Returning from settings: the capture handler is attached again and playback restarted.
+        // Returning from settings: the capture handler is attached again and the capture mode synced.
         // The player itself was released in onPause.
         if (settingsOpened) {
             //重新开始监听，读出摄像头信息
@@ -1352,8 +1352,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             //重新开始监听，读出摄像头信息
             CameraDispatcher.getInstance().addListener(captureHandler);
 
-            // Status 8 goes straight to playback followed by a status refresh. Any other status
-            // first switches the camera back to captureMode and starts the preview when that
+            // Model code 8 goes straight to syncing the capture mode followed by a status refresh. Any other
+            // model code first switches the camera back to captureMode and starts the preview when that
             // succeeds.
             if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
                 CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit().refreshStatus().submit();
@@ -1405,7 +1405,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     }
 
     /**
-     * This is the connection check, run on the Timer's own thread. While recording it paces
+     * This is the app-status query, run on the Timer's own thread. While recording it paces
      * itself. Its timer is cancelled and rescheduled after each check, until two checks in a row
      * find recording. After that, one status refresh follows 5 s later, then the cycle starts
      * over.
@@ -1513,8 +1513,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         @Override
         public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
             DTLog.logInfo(tag, "开启VF");
-            // Playback has been restarted, so listening has ended, and a fresh player is built for
-            // the preview.
+            // The capture mode has been synced, so the viewfinder is no longer stopped, and a fresh
+            // player is built for the preview.
             dispatcherListening = false;
             playerListener = new PlayerListenerImpl(
                     ActivityCapture.this,
@@ -1600,8 +1600,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 photoSettingsDialog.setResolutionOptions(resolutionList, photoResolution, new CaptureSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
-                                        // Listening is started on the first change only. The
-                                        // dialog's dismiss listener restarts playback only if that
+                                        // The viewfinder is stopped on the first change only. The
+                                        // dialog's dismiss listener syncs the capture mode only if that
                                         // happened.
                                         if (!dispatcherListening) {
                                             CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
@@ -1635,8 +1635,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             photoSettingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    // Dismissing the dialog hands the camera back to playback only
-                                    // when a change had started listening.
+                                    // Dismissing the dialog syncs the capture mode only
+                                    // when a change had stopped the viewfinder.
                                     if (dispatcherListening) {
                                         CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
                                         dispatcherListening = false;
@@ -2032,7 +2032,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                 }
             });
         } else if (type == NotificationType.DC_OUT) {
-            // Losing external power triggers a connection check. Plugging in only swaps the
+            // Losing external power triggers an app-status query. Plugging in only swaps the
             // battery icon.
             CameraDispatcher.getInstance().queryAppStatus().submit();
         } else if (type == NotificationType.DC_IN) {

@@ -27,7 +27,7 @@ public class ActivityCameraUploadSuccess extends ActivityTitleBarWithDetu {
         toggleBottomLineVisible(false);
         getBackMemuItem().setImageResource(R.mipmap.public_back_white);
 
-        // Reconnect starts as soon as the page opens and its result is not awaited.
+        // The camera restart is requested as soon as the page opens and its result is not awaited.
         CameraDispatcher.getInstance().restartCamera().execute();
 
         findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {

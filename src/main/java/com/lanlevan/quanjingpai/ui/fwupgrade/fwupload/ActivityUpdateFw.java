@@ -501,7 +501,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
     }
 
     /**
-     * Tells the camera the update succeeded, then shows the success state and dialog. The dialog
+     * Asks the camera to check the firmware update, then shows the success state and dialog. The dialog
      * is reused if this runs more than once.
      */
     private void showSuccessDialog() {
