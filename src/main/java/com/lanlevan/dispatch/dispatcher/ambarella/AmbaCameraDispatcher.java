@@ -85,10 +85,10 @@ public class AmbaCameraDispatcher extends CameraController {
      */
     NotificationListener notificationListener = new NotificationListener() {
         @Override
-        public void onReceive(String name, String value, String param) {
+        public void onReceive(String type, String param, String server) {
             if (callback != null) {
-                DTLog.logInfo("notification :", name);
-                switch (name) {
+                DTLog.logInfo("notification :", type);
+                switch (type) {
                     case "record_start":
                         callback.onNotification(NotificationType.RECORD_START, 0);
                         break;
@@ -158,7 +158,7 @@ public class AmbaCameraDispatcher extends CameraController {
                     // The value must be a plain decimal integer. Anything else makes
                     // Integer.valueOf throw NumberFormatException, and that is not caught here.
                     case bytesReceivedKey:
-                        callback.onNotification(NotificationType.FWUPDATE_BYTES_RECEVIE, Integer.valueOf(value));
+                        callback.onNotification(NotificationType.FWUPDATE_BYTES_RECEVIE, Integer.valueOf(param));
                         break;
                     case "put_file_complete":
                         try {
@@ -166,10 +166,10 @@ public class AmbaCameraDispatcher extends CameraController {
                             // example, x {"bytes received": 2048} y becomes {"bytes received":
                             // 2048}, and the payload is 2048. A nested object would be cut at its
                             // first closing brace. Only JSONException is caught below.
-                            value = value.substring(value.indexOf("{"), value.indexOf("}") + 1);
-                            DTLog.logInfo(logTag, "FWUPDATE_PUT_FILE_COMPLETE :" + value);
+                            param = param.substring(param.indexOf("{"), param.indexOf("}") + 1);
+                            DTLog.logInfo(logTag, "FWUPDATE_PUT_FILE_COMPLETE :" + param);
                             //noinspection Duplicates
-                            JSONObject json = new JSONObject(value);
+                            JSONObject json = new JSONObject(param);
                             // A reply without the byte count produces no notification at all.
                             if (json.has(bytesReceivedKey)) {
                                 int bytesCount = json.getInt(bytesReceivedKey);
@@ -183,10 +183,10 @@ public class AmbaCameraDispatcher extends CameraController {
                         try {
                             // Same extraction as put_file_complete; only the notification type
                             // differs.
-                            value = value.substring(value.indexOf("{"), value.indexOf("}") + 1);
-                            DTLog.logInfo(logTag, "FWUPDATE_PUT_FILE_FAIL :" + value);
+                            param = param.substring(param.indexOf("{"), param.indexOf("}") + 1);
+                            DTLog.logInfo(logTag, "FWUPDATE_PUT_FILE_FAIL :" + param);
                             //noinspection Duplicates
-                            JSONObject json = new JSONObject(value);
+                            JSONObject json = new JSONObject(param);
                             if (json.has(bytesReceivedKey)) {
                                 int bytesCount = json.getInt(bytesReceivedKey);
                                 callback.onNotification(NotificationType.FWUPDATE_PUT_FILE_FAIL, bytesCount);
@@ -202,7 +202,7 @@ public class AmbaCameraDispatcher extends CameraController {
             } else {
                 // With no listener registered through setNotificationListener, every notification is only
                 // logged and then lost.
-                DTLog.logInfo(logTag, "notification == null " + name + "," + value);
+                DTLog.logInfo(logTag, "notification == null " + type + "," + param);
             }
         }
     };
@@ -1429,11 +1429,11 @@ public class AmbaCameraDispatcher extends CameraController {
      * called after each request.
      */
     @Override
-    public CameraController setWifiPassword(RequestOperator operator, final String name) {
+    public CameraController setWifiPassword(RequestOperator operator, final String password) {
         final DispatchResult result = new DispatchResult();
 
         result.command = 3010;
-        sdk.setWifiApSetting(name, new CommandRequestListener<AResBase>() {
+        sdk.setWifiApSetting(password, new CommandRequestListener<AResBase>() {
 
             @Override
             public void onFailure(AResBase t) {

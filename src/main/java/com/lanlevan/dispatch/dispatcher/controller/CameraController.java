@@ -43,7 +43,7 @@ public abstract class CameraController {
 
     public abstract CameraController uploadFirmware(RequestOperator operator, DispatcherCallback callback, String entryId);
 
-    public abstract CameraController setWifiPassword(RequestOperator operator, String name);
+    public abstract CameraController setWifiPassword(RequestOperator operator, String password);
 
     public abstract CameraController setEnabled(RequestOperator operator, boolean enabled);
 
@@ -73,7 +73,7 @@ public abstract class CameraController {
 
     public abstract CameraController setWifiFrequency(RequestOperator operator, WifiFreqEnum wifiFreq);
 
-    public abstract CameraController deleteFile(RequestOperator operator, String text);
+    public abstract CameraController deleteFile(RequestOperator operator, String path);
 
     /**
      * This is the only setter with a body here. By default it ignores all three strings and
@@ -83,14 +83,14 @@ public abstract class CameraController {
         return this;
     }
 
-    public abstract CameraController setRecording(RequestOperator operator, boolean flag);
+    public abstract CameraController setRecording(RequestOperator operator, boolean enabled);
 
     /**
      * Unlike the other commands, this takes a listener rather than a RequestOperator.
      */
     public abstract CameraController setNotificationListener(CameraNotificationListener listener);
 
-    public abstract String getThumbnailUrl(String version);
+    public abstract String getThumbnailUrl(String path);
 
     /**
      * sent is set before dispose, so it reads true even if dispose throws. An override that skips
@@ -131,13 +131,13 @@ public abstract class CameraController {
 
     public abstract CameraController refreshStatus(RequestOperator operator);
 
-    public abstract CameraController setMicEnabled(RequestOperator operator, boolean active);
+    public abstract CameraController setMicEnabled(RequestOperator operator, boolean enabled);
 
     public abstract CameraController setRate(RequestOperator operator, int rate);
 
     public abstract CameraController takePhoto(RequestOperator operator);
 
-    public abstract CameraController setLoopEncoding(RequestOperator operator, boolean muted);
+    public abstract CameraController setLoopEncoding(RequestOperator operator, boolean enabled);
 
     public abstract CameraController requestFileList(RequestOperator operator);
 
@@ -145,7 +145,7 @@ public abstract class CameraController {
 
     public abstract CameraController formatSdcard(RequestOperator operator);
 
-    public abstract CameraController setBeepEnabled(RequestOperator operator, boolean polling);
+    public abstract CameraController setBeepEnabled(RequestOperator operator, boolean enabled);
 
     public abstract CameraController resetToDefaults(RequestOperator operator);
 
@@ -161,7 +161,7 @@ public abstract class CameraController {
 
     public abstract CameraController stopViewfinder(RequestOperator operator);
 
-    public abstract CameraController setTenMinuteRecord(RequestOperator operator, boolean cache);
+    public abstract CameraController setTenMinuteRecord(RequestOperator operator, boolean enabled);
 
     public abstract CameraController queryAppStatus(RequestOperator operator);
 
