@@ -615,12 +615,12 @@ public class AmbaSdk {
      * @param fileSendListener 监听发送状态
      */
     private void sendFileThroughStream(String filePath,FileSendListener fileSendListener){
-        FileSender fileManager = connection.fileSender;
+        FileSender fileSender = connection.fileSender;
         // The file is sent only while the pool created in connect is running. Otherwise nothing is
         // sent and the listener is not called.
         if (getInstance().isStreamThreadPoolRunning()) {
             LogUtil.log("StreamThreadPoolRunning");
-            getInstance().getStreamThreadPool().execute(fileManager.new FileSendTask(filePath, fileSendListener));
+            getInstance().getStreamThreadPool().execute(fileSender.new FileSendTask(filePath, fileSendListener));
         }
     }
 
