@@ -270,13 +270,13 @@ public class CameraController {
     }
 
     /**
-     * Cmd:3004 Setup String value
+     * Cmd:3004 Setup the Wi-Fi password
      */
 
-    public void setStringValue(String value, ResponseCallback<FunctionMessage> callback) {
+    public void setWifiPassword(String password, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3004);
-        // A null value is dropped by addParam, so only cmd is sent.
-        request.addParam(TAG_STR, value);
+        // A null password is dropped by addParam, so only cmd is sent.
+        request.addParam(TAG_STR, password);
 
         taskQueue.submit(request, callback);
     }
@@ -335,9 +335,9 @@ public class CameraController {
      * Cmd:3003 Setup the Wi-Fi SSID
      */
 
-    public void setSsid(String value, ResponseCallback<FunctionMessage> callback) {
+    public void setWifiName(String ssid, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3003);
-        request.addParam(TAG_STR, value);
+        request.addParam(TAG_STR, ssid);
 
         taskQueue.submit(request, callback);
     }
@@ -441,12 +441,12 @@ public class CameraController {
     }
 
     /**
-     * Cmd:8008 Setup device id
+     * Cmd:8008 Write calibration data
      */
 
-    public void setDeviceId(String id, ResponseCallback<FunctionMessage> callback) {
+    public void writeCalibration(String calibration, ResponseCallback<FunctionMessage> callback) {
         TaskQueue.Request request = new TaskQueue.Request(8008);
-        request.addParam(TAG_STR, id);
+        request.addParam(TAG_STR, calibration);
 
         taskQueue.submit(request, callback);
     }
