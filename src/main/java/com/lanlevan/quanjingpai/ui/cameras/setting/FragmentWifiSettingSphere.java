@@ -37,9 +37,9 @@ public class FragmentWifiSettingSphere extends FragmentWifiSetting {
     private class WifiResponseListener extends SpResponseListener {
 
         @Override
-        public void onSuccess(int cmd, int msgId, Object obj) {
+        public void onSuccess(int cmd, int status, Object obj) {
             // The cast requires obj to be a BaseEntiy; anything else throws ClassCastException.
-            onSetPassphraseResult(cmd, msgId, (BaseEntiy) obj);
+            onSetPassphraseResult(cmd, status, (BaseEntiy) obj);
         }
 
 

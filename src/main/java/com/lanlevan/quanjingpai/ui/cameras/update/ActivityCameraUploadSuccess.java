@@ -22,7 +22,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
         setTitleBarVisible(false);
         SpSdk.getInstance().powerOf(Protocol.POWEROFF_SETTING.POWEROFF_SETTING_MAX, new SpResponseListener() {
             @Override
-            public void onSuccess(int cmd, int flag, Object obj) {
+            public void onSuccess(int cmd, int status, Object obj) {
             }
 
             @Override

@@ -570,10 +570,10 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 	 */
 	class SettingResponseListener extends SpResponseListener {
 		@Override
-		public void onSuccess(int responseCode, int param, Object object) {
+		public void onSuccess(int responseCode, int status, Object object) {
 			// The reply object must be a BaseEntiy. Any other type throws ClassCastException here.
 			BaseEntiy entiy = (BaseEntiy) object;
-			handleResponse(responseCode, param, entiy);
+			handleResponse(responseCode, status, entiy);
 		}
 
 		private SettingResponseListener() {

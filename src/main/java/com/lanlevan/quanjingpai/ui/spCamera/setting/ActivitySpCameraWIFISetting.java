@@ -107,7 +107,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 		SpSdk.getInstance().getSpCameraWifiInfi(
 				new SpResponseListener() {
 					@Override
-					public void onSuccess(int cmd, int flag, Object obj) {
+					public void onSuccess(int cmd, int status, Object obj) {
 					}
 
 					@Override
@@ -177,8 +177,8 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 
 	class SettingResponseListener extends SpResponseListener {
 		@Override
-		public void onSuccess(int cmd, int flag, Object obj) {
-			handleSetResult(cmd, flag, (BaseEntiy) obj);
+		public void onSuccess(int cmd, int status, Object obj) {
+			handleSetResult(cmd, status, (BaseEntiy) obj);
 		}
 
 		private SettingResponseListener() {

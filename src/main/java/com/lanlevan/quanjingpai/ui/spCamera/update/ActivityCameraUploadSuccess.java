@@ -22,7 +22,7 @@ public class ActivityCameraUploadSuccess extends ActivityBase {
 						new SpResponseListener() {
 
 							@Override
-							public void onSuccess(int cmd, int flag, Object obj) {
+							public void onSuccess(int cmd, int status, Object obj) {
 
 							}
 
