@@ -176,7 +176,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     private boolean finishedByBack = false; // 是否主动返回
 
     private CaptureHandler captureHandler = new CaptureHandler();
-    private boolean dispatcherListening = false;
+    private boolean viewfinderStopped = false;
 
 
     // 屏幕状态
@@ -325,7 +325,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
 
     private void applyViewMode(ViewMode viewMode) {
         this.viewMode = viewMode;
-        // This requires playerListener, which is created in onResume or playConsumer.
+        // This requires playerListener, which is created in onResume or syncModeConsumer.
         switch (viewMode) {
             case VIEWMODE_VR_HORIZONTAL:
                 playerListener.setGyroEnabled(true);
@@ -865,7 +865,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             settingsOpened = true;
             // The viewfinder is stopped as the settings page is opened. settingsOpened
             // makes onPause release the player and onResume sync the capture mode.
-            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
             ARouter.getInstance().build("/camera/settings").navigation(this, REQUEST_CODE_SETTINGS);
         }
     }
@@ -1346,7 +1346,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             //重新开始监听，读出摄像头信息
             CameraDispatcher.getInstance().addListener(captureHandler);
 
-            CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
+            CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(syncModeConsumer).setErrorCallback(syncModeErrorConsumer).submit();
             settingsOpened = false;
         } else if (albumOpened) {
             //重新开始监听，读出摄像头信息
@@ -1356,7 +1356,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // model code first switches the camera back to captureMode and starts the preview when that
             // succeeds.
             if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
-                CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit().refreshStatus().submit();
+                CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(syncModeConsumer).setErrorCallback(syncModeErrorConsumer).submit().refreshStatus().submit();
             } else {
                 CameraDispatcher.getInstance().switchMode(captureMode).setNextCallback(new Consumer<DispatchResult>() {
                     @Override
@@ -1500,7 +1500,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
     }
 
 
-    private ExceptionCallback playErrorConsumer = new ExceptionCallback() {
+    private ExceptionCallback syncModeErrorConsumer = new ExceptionCallback() {
         @Override
         public void onException(DispatcherException e) {
             if (e != null) {
@@ -1509,13 +1509,13 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         }
     };
 
-    private Consumer<DispatchResult> playConsumer = new Consumer<DispatchResult>() {
+    private Consumer<DispatchResult> syncModeConsumer = new Consumer<DispatchResult>() {
         @Override
         public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
             DTLog.logInfo(tag, "开启VF");
             // The capture mode has been synced, so the viewfinder is no longer stopped, and a fresh
             // player is built for the preview.
-            dispatcherListening = false;
+            viewfinderStopped = false;
             playerListener = new PlayerListenerImpl(
                     ActivityCapture.this,
                     playerSurfaceView,
@@ -1525,17 +1525,17 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
         }
     };
 
-    private ExceptionCallback listenErrorConsumer = new ExceptionCallback() {
+    private ExceptionCallback stopViewfinderErrorConsumer = new ExceptionCallback() {
         @Override
         public void onException(DispatcherException e) {
 
         }
     };
 
-    private Consumer<DispatchResult> listenConsumer = new Consumer<DispatchResult>() {
+    private Consumer<DispatchResult> stopViewfinderConsumer = new Consumer<DispatchResult>() {
         @Override
         public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
-            dispatcherListening = true;
+            viewfinderStopped = true;
         }
     };
 
@@ -1563,7 +1563,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     // status check before playback.
                     albumOpened = true;
                     //重新开始监听，读出摄像头信息
-                    CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
+                    CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
 
                     ARouter.getInstance().build("/album/camera")
                             .withInt("data", 1)
@@ -1603,9 +1603,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         // The viewfinder is stopped on the first change only. The
                                         // dialog's dismiss listener syncs the capture mode only if that
                                         // happened.
-                                        if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
-                                            dispatcherListening = true;
+                                        if (!viewfinderStopped) {
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
+                                            viewfinderStopped = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoResolution(CameraInfo.getInstance().getPhotoResolutionOptions().get(index)).submit();
                                     }
@@ -1622,9 +1622,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 photoSettingsDialog.setQualityOptions(qualityOptionList, photoQuality, new CaptureSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
-                                        if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
-                                            dispatcherListening = true;
+                                        if (!viewfinderStopped) {
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
+                                            viewfinderStopped = true;
                                         }
                                         CameraDispatcher.getInstance().setPhotoQuality(CameraInfo.getInstance().getSecondaryQualityOptions().get(index)).submit();
                                     }
@@ -1637,9 +1637,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 public void onDismiss(DialogInterface dialog) {
                                     // Dismissing the dialog syncs the capture mode only
                                     // when a change had stopped the viewfinder.
-                                    if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
-                                        dispatcherListening = false;
+                                    if (viewfinderStopped) {
+                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(syncModeConsumer).setErrorCallback(syncModeErrorConsumer).submit();
+                                        viewfinderStopped = false;
                                     }
                                 }
                             });
@@ -1655,9 +1655,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 settingsDialog.setResolutionOptions(resolutionList, CameraInfo.getInstance().getVideoResolution().getLabel(), new RecordSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
-                                        if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
-                                            dispatcherListening = true;
+                                        if (!viewfinderStopped) {
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
+                                            viewfinderStopped = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoResolution(CameraInfo.getInstance().getVideoResolutionOptions().get(index)).submit();
                                     }
@@ -1672,9 +1672,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                 settingsDialog.setQualityOptions(qualityOptionList, CameraInfo.getInstance().getPhotoQuality().getLabel(), new RecordSettingsDialog.OnOptionSelectListener() {
                                     @Override
                                     public void onSelected(int index) {
-                                        if (!dispatcherListening) {
-                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
-                                            dispatcherListening = true;
+                                        if (!viewfinderStopped) {
+                                            CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
+                                            viewfinderStopped = true;
                                         }
                                         CameraDispatcher.getInstance().setVideoQuality(CameraInfo.getInstance().getQualityOptions().get(index)).submit();
                                     }
@@ -1697,9 +1697,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             settingsDialog.setRecordSettingListener(new RecordSettingsDialog.OnRecordSettingListener() {
                                 @Override
                                 public void onSoundChanged(boolean isChecked) {
-                                    if (!dispatcherListening) {
-                                        CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(listenErrorConsumer).setNextCallback(listenConsumer).submit();
-                                        dispatcherListening = true;
+                                    if (!viewfinderStopped) {
+                                        CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
+                                        viewfinderStopped = true;
                                     }
                                     CameraDispatcher.getInstance().setSound(isChecked).submit();
                                 }
@@ -1714,9 +1714,9 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                             settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (dispatcherListening) {
-                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(playConsumer).setErrorCallback(playErrorConsumer).submit();
-                                        dispatcherListening = false;
+                                    if (viewfinderStopped) {
+                                        CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(syncModeConsumer).setErrorCallback(syncModeErrorConsumer).submit();
+                                        viewfinderStopped = false;
                                     }
                                 }
                             });
