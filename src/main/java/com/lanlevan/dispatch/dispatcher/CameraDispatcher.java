@@ -245,7 +245,7 @@ public class CameraDispatcher {
         return instance;
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> startSession() {
+    public <T extends DispatchResult> RequestBuilder<T> openSession() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -471,7 +471,7 @@ public class CameraDispatcher {
     }
 
     /**
-     * Sends the flag to the camera through impl.setRecording. setFlag(boolean) below only changes local
+     * Sends the flag to the camera through impl.setRecording. setWifiEnabled(boolean) below only changes local
      * CameraInfo state.
      */
     public <T extends DispatchResult> RequestBuilder<T> setRecording(final boolean value) {
@@ -624,7 +624,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setSound(final boolean micEnabled) {
+    public <T extends DispatchResult> RequestBuilder<T> setMicEnabled(final boolean micEnabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -736,7 +736,7 @@ public class CameraDispatcher {
         return StoragePaths.getTranscodeDir(cameraDevice).getAbsolutePath();
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> initRequest() {
+    public <T extends DispatchResult> RequestBuilder<T> requestDeviceInfo() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -758,8 +758,8 @@ public class CameraDispatcher {
      * Only updates CameraInfo's Wi-Fi flag locally; no request goes to the camera, unlike
      * setRecording().
      */
-    public CameraDispatcher setFlag(boolean flag) {
-        CameraInfo.getInstance().setWifiEnabled(flag);
+    public CameraDispatcher setWifiEnabled(boolean enabled) {
+        CameraInfo.getInstance().setWifiEnabled(enabled);
         return instance;
     }
 
@@ -781,7 +781,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> setAutoStop(final boolean enabled) {
+    public <T extends DispatchResult> RequestBuilder<T> setTenMinuteRecord(final boolean enabled) {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -817,7 +817,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> resetCamera() {
+    public <T extends DispatchResult> RequestBuilder<T> resetToDefaults() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {
@@ -890,7 +890,7 @@ public class CameraDispatcher {
         });
     }
 
-    public <T extends DispatchResult> RequestBuilder<T> queryStorageSpace() {
+    public <T extends DispatchResult> RequestBuilder<T> getFreeSpace() {
         return RequestBuilder.create(new OperatorCallback() {
             @Override
             public void onOperator(RequestOperator operator) {

@@ -100,7 +100,7 @@ public abstract class ActivityCamera extends ActivityWithOneActiveFragmentWithDe
             synchronized (this) {
                 if (CaptureSessionState.isStopSession()) {
                     LogUtil.i("haoyun", "返回应用程序");
-                    CameraDispatcher.getInstance().startSession()
+                    CameraDispatcher.getInstance().openSession()
                             .setNextCallback(new Consumer<DispatchResult>() {
                                 @Override
                                 public void accept(@NonNull DispatchResult result) throws Exception {

@@ -1701,7 +1701,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                                         CameraDispatcher.getInstance().stopViewfinder().setErrorCallback(stopViewfinderErrorConsumer).setNextCallback(stopViewfinderConsumer).submit();
                                         viewfinderStopped = true;
                                     }
-                                    CameraDispatcher.getInstance().setSound(isChecked).submit();
+                                    CameraDispatcher.getInstance().setMicEnabled(isChecked).submit();
                                 }
 
                                 @Override

@@ -88,7 +88,7 @@ public class ActivityConnect extends ActivityTitleBarWithDetu {
             @Override
             public void onSuccess() {
                 LogUtil.i(TAG , "onPrepared");
-                CameraDispatcher.getInstance().initRequest()
+                CameraDispatcher.getInstance().requestDeviceInfo()
                         .setErrorCallback(new RequestBuilder.ExceptionCallback() {
                             @Override
                             public void onException(DispatcherException exception) {

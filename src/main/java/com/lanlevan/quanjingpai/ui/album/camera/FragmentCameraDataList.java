@@ -429,7 +429,7 @@ public class FragmentCameraDataList extends AbstractAlbumFragment implements Vie
                     CameraDispatcher.getInstance()
                             .addListener(eventHandler)
                             .setNotificationListener(FragmentCameraDataList.this)
-                            .startSession()
+                            .openSession()
                             .submit()
                             .requestFirmwareVersion().submit();
                 }

@@ -252,7 +252,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
             CameraDispatcher.getInstance().setBeepEnabled(isChecked).submit();
         } else if (buttonView.getId() == R.id.camerasetting_touch_shutter) {
             touchShutterEnabled = isChecked;
-            CameraDispatcher.getInstance().setFlag(isChecked);
+            CameraDispatcher.getInstance().setWifiEnabled(isChecked);
         } else if (buttonView.getId() == R.id.camerasetting_auto_stop) {
             // Turning auto stop off needs confirmation first. The dialog cannot be cancelled
             // without a choice, so the switch never stays off unconfirmed.
@@ -274,10 +274,10 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                     @Override
                     public void onClick(View v) {
                         tipDialog.dismiss();
-                        // setAutoStop goes out only while the flag is still true, and the flag is
+                        // setTenMinuteRecord goes out only while the flag is still true, and the flag is
                         // cleared right after, so a repeated confirm sends nothing.
                         if (autoStopEnabled) {
-                            CameraDispatcher.getInstance().setAutoStop(!isChecked).submit();
+                            CameraDispatcher.getInstance().setTenMinuteRecord(!isChecked).submit();
                             autoStopEnabled = false;
                         }
                     }
@@ -288,7 +288,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                 // Skips sending when the flag already says on, as after the cancel path re-checks
                 // the switch.
                 if (!autoStopEnabled) {
-                    CameraDispatcher.getInstance().setAutoStop(!isChecked).submit();
+                    CameraDispatcher.getInstance().setTenMinuteRecord(!isChecked).submit();
                     autoStopEnabled = true;
                 }
             }
@@ -457,7 +457,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
                 public void onConfirm() {
                     // Success and failure each show a toast. Unlike formatting, nothing is
                     // broadcast.
-                    CameraDispatcher.getInstance().resetCamera().setErrorCallback(new RequestBuilder.ExceptionCallback() {
+                    CameraDispatcher.getInstance().resetToDefaults().setErrorCallback(new RequestBuilder.ExceptionCallback() {
                         @Override
                         public void onException(DispatcherException exception) {
                             toast(R.string.infoResetCameraFailed);
@@ -535,7 +535,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
         if (pendingPickType == PICK_RESET_CAMERA) {
             if (which == 0) {
                 toast(R.string.infoResetCameraSuccess);
-                CameraDispatcher.getInstance().resetCamera().submit();
+                CameraDispatcher.getInstance().resetToDefaults().submit();
             }
         } else if (pendingPickType == PICK_LIGHT_FREQUENCY) {
             CameraDispatcher.getInstance().setFrequency(

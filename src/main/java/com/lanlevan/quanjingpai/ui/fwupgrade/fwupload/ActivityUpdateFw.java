@@ -147,7 +147,7 @@ public class ActivityUpdateFw extends ActivityTitleBarWithDetu implements View.O
             @Override
             public void onSuccess() {
                 // 获取存储卡剩余容量
-                CameraDispatcher.getInstance().queryStorageSpace().execute();
+                CameraDispatcher.getInstance().getFreeSpace().execute();
             }
 
             @Override
