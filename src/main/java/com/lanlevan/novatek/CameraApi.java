@@ -26,6 +26,7 @@ import com.lanlevan.novatek.protocol.ProtocolCommand.WhiteBalance;
 import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.novatek.task.CommandSender;
 import com.lanlevan.novatek.task.ResponseCallback;
+import com.lanlevan.sp.m.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -229,7 +230,7 @@ public class CameraApi {
     }
 
     public void setWifiPassword(String password, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3004);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_SET_PASSPHRASE);
         command.addParam(KEY_STR, password);
         taskQueue.send(command, callback);
     }
@@ -287,13 +288,13 @@ public class CameraApi {
      * ssid is sent as given, with no check.
      */
     public void setWifiName(String ssid, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3003);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_SET_SSID);
         command.addParam(KEY_STR, ssid);
         taskQueue.send(command, callback);
     }
 
     public void record(boolean enabled, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(2001);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_RECORD);
         command.addParam(KEY_PAR, enabled ? "1" : "0");
         taskQueue.send(command, callback);
     }
@@ -312,7 +313,7 @@ public class CameraApi {
     }
 
     public void takePhoto(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(1001);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_CAPTURE);
         taskQueue.send(command, callback);
     }
 
@@ -384,7 +385,7 @@ public class CameraApi {
     }
 
     public void getRecordingTime(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(2016);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_MOVIE_RECORDING_TIME);
         taskQueue.send(command, callback);
     }
 
@@ -400,7 +401,7 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void getBatteryLevel(ResponseCallback<Object> callback) {
+    public void getMaxRecordTime(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(2009);
         taskQueue.send(command, callback);
     }
@@ -478,11 +479,11 @@ public class CameraApi {
     }
 
     public void getSdCardState(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3024);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_SDCARD_STATE);
         taskQueue.send(command, callback);
     }
 
-    public void setLoopRecord(boolean enabled, ResponseCallback<CmdResponse> callback) {
+    public void format(boolean enabled, ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(3010);
         command.addParam(KEY_PAR, enabled ? "1" : "0");
         taskQueue.send(command, callback);
@@ -494,27 +495,27 @@ public class CameraApi {
     }
 
     public void getAllSettings(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3014);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_QUERY_CUR_STATUS);
         taskQueue.send(command, callback);
     }
 
     public void getBattery(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3019);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_GET_BATTERY);
         taskQueue.send(command, callback);
 
     }
 
     public void getFileList(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3015);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_FILELIST);
         taskQueue.send(command, callback);
     }
 
     public void getFreeSpace(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3017);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_DISK_FREE_SPACE);
         taskQueue.send(command, callback);
     }
 
-    public void getDeviceInfo(ResponseCallback<CmdResponse> callback) {
+    public void deleteAll(ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(4004);
         taskQueue.send(command, callback);
     }
@@ -524,12 +525,12 @@ public class CameraApi {
         taskQueue.send(command, callback);
     }
 
-    public void formatStorage(ResponseCallback<Object> callback) {
+    public void getFirmwareUpdatePath(ResponseCallback<Object> callback) {
         CommandSender.Command command = new CommandSender.Command(3026);
         taskQueue.send(command, callback);
     }
 
-    public void getThumbnail(ResponseCallback<CmdResponse> callback) {
+    public void sendHeartbeat(ResponseCallback<CmdResponse> callback) {
         CommandSender.Command command = new CommandSender.Command(3016);
         taskQueue.send(command, callback);
     }
