@@ -624,9 +624,9 @@ public class CameraController {
     }
 
     /**
-     * CMD:3014 Format storage
+     * CMD:3014 Get all settings (query the current status)
      */
-    public void formatStorage(ResponseCallback<Object> callback) {
+    public void getAllSettings(ResponseCallback<Object> callback) {
         TaskQueue.Request request = new TaskQueue.Request(3014);
         taskQueue.submit(request, callback);
     }
