@@ -58,7 +58,7 @@ public class CameraRegistry {
         // Falls back to 2 (RicohThetaSCamera's code) when nothing matches. -1 is returned only for
         // a null or empty name. Matching is a case-sensitive substring test on display names, with
         // no quote stripping.
-        int modelcode = 2;
+        int modelcode = RicohThetaSCamera.MODEL_CODE;
         if (!TextUtils.isEmpty(camWifiName)) {
             for (BaseCamera camera : getAllModels()) {
                 if (camWifiName.contains(camera.getDisplayName())) {

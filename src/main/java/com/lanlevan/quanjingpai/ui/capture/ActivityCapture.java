@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanlevan.dispatch.camera.BaseCamera;
 import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.CameraInfo.CaptureMode;
@@ -1355,7 +1356,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
             // Model code 8 goes straight to syncing the capture mode followed by a status refresh. Any other
             // model code first switches the camera back to captureMode and starts the preview when that
             // succeeds.
-            if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == 8) {
+            if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() == BaseCamera.MODEL_CODE_8) {
                 CameraDispatcher.getInstance().syncCaptureMode().setNextCallback(syncModeConsumer).setErrorCallback(syncModeErrorConsumer).submit().refreshStatus().submit();
             } else {
                 CameraDispatcher.getInstance().switchMode(captureMode).setNextCallback(new Consumer<DispatchResult>() {
@@ -1363,7 +1364,7 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
                     public void accept(@NonNull DispatchResult dispatchResult) throws Exception {
                         toast("切换模式成功");
                         hideProgress();
-                        if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() != 8) {
+                        if (CameraDispatcher.getInstance().getCameraDevice().getModelCode() != BaseCamera.MODEL_CODE_8) {
                             playPreview();
                         }
                     }
