@@ -471,7 +471,7 @@ public class CameraDispatcher {
     }
 
     /**
-     * Sends the flag to the camera through impl.setRecording. setWifiEnabled(boolean) below only changes local
+     * Sends the flag to the camera through impl.setRecording. setTouchShutterEnabled(boolean) below only changes local
      * CameraInfo state.
      */
     public <T extends DispatchResult> RequestBuilder<T> setRecording(final boolean value) {
@@ -755,11 +755,11 @@ public class CameraDispatcher {
     }
 
     /**
-     * Only updates CameraInfo's Wi-Fi flag locally; no request goes to the camera, unlike
+     * Only updates CameraInfo's touch-shutter flag locally; no request goes to the camera, unlike
      * setRecording().
      */
-    public CameraDispatcher setWifiEnabled(boolean enabled) {
-        CameraInfo.getInstance().setWifiEnabled(enabled);
+    public CameraDispatcher setTouchShutterEnabled(boolean enabled) {
+        CameraInfo.getInstance().setTouchShutterEnabled(enabled);
         return instance;
     }
 

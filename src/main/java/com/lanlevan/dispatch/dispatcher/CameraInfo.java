@@ -819,9 +819,9 @@ public class CameraInfo {
 
     /**
      * Reads store key 44 directly rather than any field. The result reflects the last
-     * setWifiEnabled call even across resetInstance().
+     * setTouchShutterEnabled call even across resetInstance().
      */
-    public boolean isWifiEnabled() {
+    public boolean isTouchShutterEnabled() {
         return CameraInfoStore.getInstance(CameraDispatcher.getContext()).getBoolean(44);
     }
 
@@ -1210,9 +1210,9 @@ public class CameraInfo {
     }
 
     /**
-     * Only writes store key 44. No listener is told, and isWifiEnabled() reads the same key back.
+     * Only writes store key 44. No listener is told, and isTouchShutterEnabled() reads the same key back.
      */
-    public void setWifiEnabled(boolean enabled){
+    public void setTouchShutterEnabled(boolean enabled){
         CameraInfoStore.getInstance(CameraDispatcher.getContext()).saveBoolean(44, enabled);
     }
 

@@ -963,8 +963,8 @@ public class ActivityCapture extends ActivityCamera implements OnClickListener, 
 
     @Override
     public void onPanoClicked() {
-        // Tapping the panorama takes a photo only in photo mode with Wi-Fi enabled.
-        if (CameraInfo.getInstance().isWifiEnabled() && captureMode == CaptureMode.PIC) {
+        // Tapping the panorama takes a photo only in photo mode with the touch shutter on.
+        if (CameraInfo.getInstance().isTouchShutterEnabled() && captureMode == CaptureMode.PIC) {
             DTLog.logInfo(tag, "OnPlaySurfaceViewClicked");
             startOrStopCapture();
         }

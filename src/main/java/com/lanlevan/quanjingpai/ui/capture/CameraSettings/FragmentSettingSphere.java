@@ -252,7 +252,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
             CameraDispatcher.getInstance().setBeepEnabled(isChecked).submit();
         } else if (buttonView.getId() == R.id.camerasetting_touch_shutter) {
             touchShutterEnabled = isChecked;
-            CameraDispatcher.getInstance().setWifiEnabled(isChecked);
+            CameraDispatcher.getInstance().setTouchShutterEnabled(isChecked);
         } else if (buttonView.getId() == R.id.camerasetting_auto_stop) {
             // Turning auto stop off needs confirmation first. The dialog cannot be cancelled
             // without a choice, so the switch never stays off unconfirmed.
@@ -601,7 +601,7 @@ public class FragmentSettingSphere extends CameraSettingsFragment implements Vie
 
             ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_beep)).setChecked(CameraInfo.getInstance().isBeepEnabled());
             //  轻触拍照设置
-            ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_touch_shutter)).setChecked(CameraInfo.getInstance().isWifiEnabled());
+            ((SwitchButton) ViewUtil.findViewById(getActivity(), R.id.camerasetting_touch_shutter)).setChecked(CameraInfo.getInstance().isTouchShutterEnabled());
         }
         // 相机内置版本判断
         if (StringUtil.compareVersion("1.0.4", StringUtils.parseFirmwareVersion(CameraInfo.getInstance().getFirmwareVersion()))) {
