@@ -402,7 +402,7 @@ public class CameraApi {
     }
 
     public void getMaxRecordTime(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(2009);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_MAX_RECORD_TIME);
         taskQueue.send(command, callback);
     }
 
@@ -484,7 +484,7 @@ public class CameraApi {
     }
 
     public void format(boolean enabled, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3010);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_FORMAT);
         command.addParam(KEY_PAR, enabled ? "1" : "0");
         taskQueue.send(command, callback);
     }
@@ -516,7 +516,7 @@ public class CameraApi {
     }
 
     public void deleteAll(ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(4004);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_DELETE_ALL);
         taskQueue.send(command, callback);
     }
 
@@ -526,12 +526,12 @@ public class CameraApi {
     }
 
     public void getFirmwareUpdatePath(ResponseCallback<Object> callback) {
-        CommandSender.Command command = new CommandSender.Command(3026);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_UPDATEFWPATH);
         taskQueue.send(command, callback);
     }
 
     public void sendHeartbeat(ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3016);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_HEARTBEAT);
         taskQueue.send(command, callback);
     }
 

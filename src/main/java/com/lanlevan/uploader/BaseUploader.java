@@ -82,7 +82,7 @@ public abstract class BaseUploader {
     }
 
     /**
-     * 开始通知
+     * Tells the listeners that the task list changed.
      */
     protected BaseUploader notifyTaskListChanged() {
         // Callbacks must not add or remove listeners. Changing the set while it is iterated throws

@@ -222,14 +222,14 @@ public class DownloadManager {
             Log.d(TAG, "download filepath : " + taskPath);
             task.setFilePath(taskPath);
             // first=true stores the new task at once, but only when breakpoint support is on.
-            Downloader dl = new Downloader(context, task, executor, this.logEnabled, true);
-            dl.setOnTaskFinished(onTaskFinished);
-            dl.setSupportBreakpoint(supportBreakpoint);
+            Downloader downloader = new Downloader(context, task, executor, this.logEnabled, true);
+            downloader.setOnTaskFinished(onTaskFinished);
+            downloader.setSupportBreakpoint(supportBreakpoint);
             // Called on the Handler's thread, the posted onStart is handled after this method
             // returns, so the listener set on the next line still receives it.
-            dl.start();
-            dl.setListener("public", listener);
-            tasks.add(dl);
+            downloader.start();
+            downloader.setListener("public", listener);
+            tasks.add(downloader);
             state = FileADDState.ADD_SUCCESS;
         }
         return state;
@@ -386,10 +386,10 @@ public class DownloadManager {
                 DownloadTask task = storeTasks.get(i);
                 // first=false: restored tasks are neither saved again nor started; startTask or
                 // startAll resumes them.
-                Downloader dl = new Downloader(context, task, executor, this.logEnabled, false);
-                dl.setOnTaskFinished(onTaskFinished);
-                dl.setListener("public", listener);
-                tasks.add(dl);
+                Downloader downloader = new Downloader(context, task, executor, this.logEnabled, false);
+                downloader.setOnTaskFinished(onTaskFinished);
+                downloader.setListener("public", listener);
+                tasks.add(downloader);
             }
         }
         return instance;

@@ -1738,7 +1738,7 @@ public class ActivityCameraPanoPlayer extends ActivityCamera implements View.OnC
 
             }break;
 
-            case 13: {
+            case ShareMenuListener.ACTION_YOUTUBE: {
                 prepareYoutubeShare();
             }
             break;

@@ -224,7 +224,7 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     PlayerListenerImpl playerListener;
     FrameLayout bottomContainer;
     ImageView loadingView;
-    String currentPath;
+    String currentId;
     private ShareContent shareData;
     private DialogPlayerMenuMore menuMoreDialog;
     /**
@@ -1025,8 +1025,8 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
                 thumbnailAdapter.setOnItemClickListener(thumbnailClickListener);
                 recyclerView.setAdapter(thumbnailAdapter);
                 recyclerView.addOnScrollListener(thumbnailScrollListener);
-                if (!TextUtils.isEmpty(currentPath)) {
-                    scrollToPath(currentPath);
+                if (!TextUtils.isEmpty(currentId)) {
+                    scrollToId(currentId);
                 }
             }
         }
@@ -1034,11 +1034,11 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
 
 
     /**
-     * Marks the item matching url as checked and scrolls to it. An unknown url changes nothing.
+     * Marks the item matching id as checked and scrolls to it. An unknown id changes nothing.
      */
-    public void scrollToPath(String url) {
+    public void scrollToId(String id) {
         if (thumbnailAdapter != null && recyclerView != null) {
-            int position = thumbnailAdapter.selectById(url);
+            int position = thumbnailAdapter.selectById(id);
             if (position != -1) recyclerView.scrollToPosition(position);
         }
     }
@@ -1049,9 +1049,9 @@ public class ActivityPanoPlayer extends ActivityTitleBarWithDetu implements View
     @Override
     public void onItemChanged(int index, PlayerListenerImpl.PlaylistItem item, int totalCount) {
         if (item != null) {
-            currentPath = item.getId();
-            if (!TextUtils.isEmpty(currentPath)) {
-                scrollToPath(currentPath);
+            currentId = item.getId();
+            if (!TextUtils.isEmpty(currentId)) {
+                scrollToId(currentId);
             }
         }
     }

@@ -446,12 +446,12 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onUploadError(FileInfo file, int errorType, String errorMsg) {
+    public void onUploadError(FileInfo fileInfo, int errorType, String errorMsg) {
         LogUtil.i(TAG, "上传失败");
         // Failures are acted on only for the shared file, and only while an upload dialog exists.
-        if (file != null &&
+        if (fileInfo != null &&
                 playSourceInfo != null &&
-                file.getFilePath().equals(playSourceInfo.getFilePath()) &&
+                fileInfo.getFilePath().equals(playSourceInfo.getFilePath()) &&
                 uploadProgressDialog != null) {
             uploadProgressDialog.dismiss();
             getRightMemuItem().setEnabled(true);
@@ -489,13 +489,13 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     }
 
     @Override
-    public void onStateChanged(FileInfo file) {
-        if (null != file) {
-            LogUtil.i(TAG, "onUploadProgress :" + file.getProgressPercent());
+    public void onStateChanged(FileInfo fileInfo) {
+        if (null != fileInfo) {
+            LogUtil.i(TAG, "onUploadProgress :" + fileInfo.getProgressPercent());
         }
-        if (isUploading && file != null &&
+        if (isUploading && fileInfo != null &&
                 playSourceInfo != null &&
-                file.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
+                fileInfo.getFilePath().equals(playSourceInfo.getFilePath())) {//判断是否和分享的数据一样
             ProgressDialog d = getProgressDialog();
 
             // Setting this listener on every progress event replaces the one installed in
@@ -519,7 +519,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
             });
 
             if (uploadProgressDialog != null)
-                uploadProgressDialog.setProgress(file.getProgressPercent());
+                uploadProgressDialog.setProgress(fileInfo.getProgressPercent());
         }
     }
 

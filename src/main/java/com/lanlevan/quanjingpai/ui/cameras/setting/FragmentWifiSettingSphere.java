@@ -43,7 +43,7 @@ public class FragmentWifiSettingSphere extends FragmentWifiSetting {
         }
 
 
-        public void onSetPassphraseResult(int cmd, int msgId, BaseEntiy msg) {
+        public void onSetPassphraseResult(int cmd, int status, BaseEntiy msg) {
             // Every success clears requesting. The success message is shown only for the
             // passphrase command, so the SSID reply just clears the flag.
             requesting = false;

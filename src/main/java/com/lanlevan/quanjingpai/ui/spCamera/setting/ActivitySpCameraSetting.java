@@ -583,7 +583,7 @@ public class ActivitySpCameraSetting extends ActivityBase implements View.OnClic
 		 * Each case copies one pending field into AppCameraSettings and redraws its row from the
 		 * stored value. The screen therefore shows what was persisted, not just what was tapped.
 		 */
-		public void handleResponse(int responseCode, int param, BaseEntiy entiy) {
+		public void handleResponse(int responseCode, int status, BaseEntiy entiy) {
 			// 按响应码更新对应的设置项
 			switch (responseCode) {
 			// Response codes are matched against the WIFIAPP_CMD_* constants, so each case must match

@@ -184,7 +184,7 @@ public class ActivitySpCameraWIFISetting extends ActivityBase {
 		private SettingResponseListener() {
 		}
 
-		public void handleSetResult(int cmd, int result, BaseEntiy entity) {
+		public void handleSetResult(int cmd, int status, BaseEntiy entity) {
 			if (--pendingRequests <= 0) {
 				saving = false;
 			}
