@@ -29,7 +29,6 @@ import com.lanlevan.quanjingpai.ui.settings.ActivityCrashFeedBack;
 import com.lanlevan.uploader.UploadManagerProvider;
 import com.facebook.FacebookSdk;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
