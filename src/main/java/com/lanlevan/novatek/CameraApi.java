@@ -218,7 +218,7 @@ public class CameraApi {
     }
 
     public void setLanguageMode(LanguageMode mode, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3007);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_LANGUAGE);
         command.addIntParam("par", mode.ordinal());
         taskQueue.send(command, callback);
     }

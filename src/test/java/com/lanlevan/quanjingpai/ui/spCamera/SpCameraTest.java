@@ -12,7 +12,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 
+import com.lanlevan.novatek.CameraApi;
+import com.lanlevan.novatek.model.CmdResponse;
+import com.lanlevan.novatek.protocol.ProtocolCommand;
 import com.lanlevan.novatek.protocol.ProtocolConfig;
+import com.lanlevan.novatek.task.ResponseCallback;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
 import com.lanlevan.quanjingpai.application.AppServices;
@@ -152,6 +156,29 @@ public class SpCameraTest {
         assertEquals("2020 ok", replies.get(0));
         assertEquals("http://127.0.0.31/DCIM/a.JPG?custom=1&cmd=4001", replies.get(1));
         assertEquals("3010 error -11", replies.get(2));
+    }
+
+    @Test
+    public void languageIsSentAsTheLanguageCommand() throws Exception {
+        CameraApi.init(RuntimeEnvironment.getApplication());
+        CameraApi.getInstance().setLanguageMode(ProtocolCommand.LanguageMode.CHINESE, new ResponseCallback<CmdResponse>() {
+            @Override
+            public void onSuccess(int cmd, int status, CmdResponse response) {
+                replies.add(cmd + " ok");
+            }
+
+            @Override
+            public void onFailure(int cmd, int status) {
+                replies.add(cmd + " error");
+            }
+        });
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !replies.isEmpty();
+            }
+        });
+        assertTrue(requests.toString(), requests.contains("custom=1&cmd=3008&par=1"));
     }
 
     @Test
