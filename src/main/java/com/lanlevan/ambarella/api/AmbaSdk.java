@@ -685,7 +685,7 @@ public class AmbaSdk {
     }
 
     public void setWifiApSetting(String apPasswd, String apSsid, CommandRequestListener<AResBase> callback) {
-        String param = String.format("AP_PASSWD=%s", apPasswd, apSsid);
+        String param = String.format("AP_PASSWD=%s\nAP_SSID=%s", apPasswd, apSsid);
         CommandMessage msg = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING).put("param", param);
         msg.callback = callback;
         connection.sendCommand(msg, true);
