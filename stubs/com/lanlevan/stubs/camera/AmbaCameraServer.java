@@ -56,7 +56,7 @@ public class AmbaCameraServer {
         for (String s : new String[] {"video_quality|sfine|fine|normal", "video_resolution|3040x1520 30P|2048x1024 30P",
                 "camera_clock", "dt_photo_size|3040x1520|2048x1024", "dt_photo_quality|sfine|fine|normal",
                 "dt_vf_resolution|1440x720 30P", "dt_video_split_time|split_3min|split_5min|split_10min",
-                "dt_mic_switch|mic_on|mic_off", "dt_spk_switch|spk_on|spk_off", "dt_loop_enc_switch|loop_enc_off|loop_enc_on|split_3min|split_5min|split_10min",
+                "dt_mic_switch|mic_on|mic_off", "dt_spk_switch|spk_on|spk_off", "dt_loop_enc_switch|loop_enc_off|loop_enc_on",
                 "power_freq|50Hz|60Hz", "dt_long_time_record|off|on", "dt_power_save|off|3mins|5mins|10mins",
                 "dt_wifi_channel_country|0|1|2|3|4|5|6|7", "work_mode|normal|live"}) {
             List<String> l = new ArrayList<>(Arrays.asList(s.split("\\|")));

@@ -12,6 +12,7 @@ public enum EnumSetting {
     DT_PHOTO_QUALITY("dt_photo_quality"),
     DT_PHOTO_SIZE("dt_photo_size"),
     DT_SPK_SWITCH("dt_spk_switch"),
+    DT_VIDEO_SPLIT_TIME("dt_video_split_time"),
     NETCTRL_STR_DETU_POWER_SAVE("dt_power_save"),
     NETCTRL_STR_DETU_WIFI_CHANNEL_COUNTRY("dt_wifi_channel_country"),
     POWER_FREQ("power_freq"),

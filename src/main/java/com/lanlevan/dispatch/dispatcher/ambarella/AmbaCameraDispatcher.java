@@ -656,7 +656,7 @@ public class AmbaCameraDispatcher extends CameraController {
         // request.
         if (movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_3MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_5MIN || movieCyclicRecEnum == MovieCyclicRecEnum.MOVIE_CYCLICREC_10MIN) {
             String mode = cyclicRecToSetting(movieCyclicRecEnum);
-            sdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, mode, new CommandRequestListener() {
+            sdk.setSetting(EnumSetting.DT_VIDEO_SPLIT_TIME, mode, new CommandRequestListener() {
                 public void handleSuccess(AResSetSetting t) {
                     super.onSuccess(t);
                     result.errorCode = DispatcherError.ErrorEnum.SUCCESS;

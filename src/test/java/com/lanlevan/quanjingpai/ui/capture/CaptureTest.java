@@ -205,6 +205,18 @@ public class CaptureTest {
     }
 
     @Test
+    public void splitTimeGoesToTheCamerasSplitSetting() throws Exception {
+        openCapture();
+        capture.findViewById(R.id.btn_change_mode).performClick();
+        idleUntil(() -> ((TextView) capture.findViewById(R.id.tv_sd_card_info)).length() > 0);
+        capture.findViewById(R.id.btn_capture_setting).performClick();
+        ViewGroup splits = ShadowDialog.getLatestDialog().findViewById(R.id.rg_record_setting_split_time);
+        splits.getChildAt(1).performClick();
+        idleUntil(() -> "split_5min".equals(cameraState("settings").get("dt_video_split_time")));
+        assertEquals("loop_enc_off", cameraState("settings").get("dt_loop_enc_switch"));
+    }
+
+    @Test
     public void cameraScreensCloseWhenTheCameraNetworkGoesAway() throws Exception {
         Activity settings = openSettings();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
