@@ -1,19 +1,17 @@
 package com.lanlevan.module.panoplayer.config.Krpano.entity;
 
-import java.net.URL;
-
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 
 /**
- * One level tag inside image. It holds at most one cube child. tiledimagewidth must be a whole
- * number, or parsing fails.
+ * One level tag inside image. It holds at most one cube child. tiledimagewidth and
+ * tiledimageheight must be whole numbers, or parsing fails.
  */
 public class Level {
     @Attribute(name = "tiledimagewidth", required = false)
     Integer tiledimagewidth;
     @Attribute(name = "tiledimageheight", required = false)
-    URL tiledimageheight;
+    Integer tiledimageheight;
     @Element(name = "cube", required = false)
     Cube cube;
 
@@ -25,11 +23,11 @@ public class Level {
         this.tiledimagewidth = tiledimagewidth;
     }
 
-    public URL getTiledimageheight() {
+    public Integer getTiledimageheight() {
         return tiledimageheight;
     }
 
-    public void setTiledimageheight(URL tiledimageheight) {
+    public void setTiledimageheight(Integer tiledimageheight) {
         this.tiledimageheight = tiledimageheight;
     }
 
