@@ -14,6 +14,7 @@ import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.dialog.DTTipDialog;
 import com.lanlevan.module.libs.FileUtil;
 import com.lanlevan.module.libs.LogUtil;
+import com.lanlevan.module.libs.MD5Util;
 import com.lanlevan.module.libs.MediaUtils;
 import com.lanlevan.module.libs.NetworkUtil;
 import com.lanlevan.module.net.core.NetBase;
@@ -340,7 +341,11 @@ public abstract class AbsAppUpdate extends AppUpdateListener {
                 NetBase.downloadFile(downloadUrl, appFile.getAbsolutePath(), new OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(String url, String savePath) {
-                        notifyDownloadSuccess(appFile);
+                        if (MD5Util.getMD5(savePath).equalsIgnoreCase(appNetInfo.getMd5())) {
+                            notifyDownloadSuccess(appFile);
+                        } else {
+                            notifyDownloadError(0, getString(R.string.public_app_file_update_failed), isSilence);
+                        }
                     }
 
                     @Override

@@ -143,6 +143,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutInstallsNoPackageThatDiffersFromTheUpdateInfosMd5() throws Exception {
+        release("3.0.8");
+        ActivityAbout about = TestSupport.open(ActivityAbout.class, drawer(R.id.rl_aboutCamera));
+        about.findViewById(R.id.btn_update).performClick();
+        dialog(R.id.message, about.getString(R.string.infoFWNOWiFiDownload)).findViewById(R.id.bt_cancel).performClick();
+        Dialog found = dialog(R.id.title, "3.0.8");
+        // the package changes on its way after the update info (with its md5) was read
+        Files.write(new File(cloud.data, "static/static/app/android/vendor-camera/3.0.8.apk").toPath(), new byte[] {1, 2, 3});
+        found.findViewById(R.id.bt_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog onMobile = ShadowDialog.getLatestDialog();
+        if (onMobile != found && onMobile.isShowing()) {
+            onMobile.findViewById(R.id.bt_ok).performClick(); // on mobile data: confirm the download
+        }
+        idleUntil(() -> about.getString(R.string.public_app_file_update_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void aboutSaysLatestWhenTheServersVersionIsNotNewer() throws Exception {
         release("3.0.7");
         Activity about = TestSupport.open(ActivityAbout.class, drawer(R.id.rl_aboutCamera));
