@@ -35,7 +35,7 @@ public class ServiceDownLoadFw extends Service {
     public  static final String ACTION_DOWNLOAD_PROGRESS="com.lanlevan.main.action.fw.downloadprogerss";//下载进度
     private static final String TAG="DownLoadFwService";
 
-    private final String baseUrl=App.DBUG?"http://firmware-static.example/install/test-fw/":"http://firmware-static.example/install/fw/";
+    private final String baseUrl=App.DBUG?"https://firmware-static.example/install/test-fw/":"https://firmware-static.example/install/fw/";
     private final String romFileName="TB402_ROM.bin";
 
     private volatile String deviceType=null; //设备型号
