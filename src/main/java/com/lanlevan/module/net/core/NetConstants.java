@@ -17,9 +17,9 @@ public class NetConstants {
     public static final String COLUMN_LASTID = "lastid";
     public static final String COLUMN_PAGESIZE = "pagesize";
 
-    public static final String PATH_APP_UPDATE_ROOT = "http://oss-static.vendor.example/static/app/android/";
-    public static final String PATH_DEBUG_H_TEST_P_MOBILE2 = "http://www.test.vendor.example/api/mobile2/";
-    public static String PATH_RELEASE_BASE = "http://www.vendor.example";
+    public static final String PATH_APP_UPDATE_ROOT = "https://oss-static.vendor.example/static/app/android/";
+    public static final String PATH_DEBUG_H_TEST_P_MOBILE2 = "https://www.test.vendor.example/api/mobile2/";
+    public static String PATH_RELEASE_BASE = "https://www.vendor.example";
 
     public static final String PATH_RELEASE_API_MOBILE = PATH_RELEASE_BASE + "/api/mobile2/";
 

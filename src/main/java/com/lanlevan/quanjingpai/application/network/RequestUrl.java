@@ -7,8 +7,8 @@ package com.lanlevan.quanjingpai.application.network;
 public interface RequestUrl {
 
     String MD5KEY  = "MD5_KEY_PLACEHOLDER";
-    String SERVER = "http://www.panorama.example";
-    String SERVERTEST = "http://newtest.panorama.example";
+    String SERVER = "https://www.panorama.example";
+    String SERVERTEST = "https://newtest.panorama.example";
     String CURSERVER = SERVER;
     String URL = CURSERVER +"/api/mobile/";
 

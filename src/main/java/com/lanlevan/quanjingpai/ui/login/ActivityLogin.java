@@ -222,7 +222,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
                 });
                 tipDialog.show();
             } else {
-                ActivityWebView.startWebView(this, Config.cloudUrl("http://www.panorama.example/register"), "");
+                ActivityWebView.startWebView(this, Config.cloudUrl("https://www.panorama.example/register"), "");
             }
         } else if (v.getId() == R.id.login_forget) {
             /**
@@ -336,7 +336,7 @@ public class ActivityLogin extends ActivityTitleBarWithDetu implements TextWatch
             }
         } else if (requestCode == REQUEST_REGISTER_WIFI) {
             if (NetUtil.isOtherWifiOrMobile()) {
-                ActivityWebView.startWebView(this, Config.cloudUrl("http://www.panorama.example/register"), "");
+                ActivityWebView.startWebView(this, Config.cloudUrl("https://www.panorama.example/register"), "");
             }
         } else {
             // Other codes are treated as social-login results. Code 15 also goes to ShareManager,
