@@ -278,6 +278,9 @@ public class ActivityWebView extends ActivityTitleBarWithDetu implements View.On
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+                // A page of another site opens in the browser, away from this page's JS bridge.
+            } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ActivityWebView.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 handle = false;
             }

@@ -3,6 +3,7 @@ package com.lanlevan.quanjingpai.ui.support;
 import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
 import static com.lanlevan.quanjingpai.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,19 @@ public class SupportTest {
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         client.onPageFinished(web, url);
         assertEquals(View.VISIBLE, page.findViewById(R.id.refush).getVisibility());
+    }
+
+    /** A link to another site opens in the browser, not in the page that holds the bridge. */
+    @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        String url = Config.CLOUD + "/application/views/help/usage.html";
+        ActivityWebView page = TestSupport.open(ActivityWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class).putExtra("Url", url));
+        WebView web = page.findViewById(R.id.mWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, Config.CLOUD + "/application/views/help/FAQ.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
+        assertEquals("http://other.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     /** Taps the main screen's drawer entry; the screen it starts. */
