@@ -333,6 +333,10 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
                 Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(call);
                 shouldOvveride = true;
+                // A page of another site opens in the browser, away from this page's JS bridge.
+            } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                shouldOvveride = true;
             }
             return shouldOvveride;
         }

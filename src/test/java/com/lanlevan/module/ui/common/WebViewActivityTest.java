@@ -2,10 +2,12 @@ package com.lanlevan.module.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanlevan.module.R;
 
@@ -16,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The module's web page screen opens when started directly and loads the page it is given.
+ * The module's web page screen opens when started directly and loads the page it is given; links
+ * to other sites go to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -28,5 +31,16 @@ public class WebViewActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
         assertEquals("http://127.0.0.1:9/help.html", shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("Url", "http://127.0.0.1:9/help.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.mWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/more.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
+        assertEquals("http://other.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }
