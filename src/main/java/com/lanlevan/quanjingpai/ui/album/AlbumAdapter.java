@@ -147,9 +147,10 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         // Same object as params; item_local's frame must have margin layout params or the cast
         // throws.
         final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.frame.getLayoutParams();
-        // Two cells per row with a 2:1 shape. Example: 1080px screen, 10dp = 30px, 8dp = 24px
-        // gives width (1080 - 30 - 24) / 2 = 513 and height 256.
-        params.width = (screenWidth - spacing - padding) / 2;
+        // Two cells per row with a 2:1 shape, between two outer paddings and the gap. Example:
+        // 1080px screen, 10dp = 30px, 8dp = 24px gives width (1080 - 30 - 48) / 2 = 501 and
+        // height 250.
+        params.width = (screenWidth - spacing - 2 * padding) / 2;
         params.height = params.width / 2;
         // Even positions are the left column (outer padding on the left). Odd positions are the
         // right column (gap on the left, padding on the right).

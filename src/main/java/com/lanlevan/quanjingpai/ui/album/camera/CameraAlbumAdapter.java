@@ -91,9 +91,9 @@ public class CameraAlbumAdapter extends AlbumAdapter {
         if (payloads == null || payloads.isEmpty()) {
             ViewGroup.LayoutParams params = holder.frame.getLayoutParams();
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.frame.getLayoutParams();
-            // Two columns with a 2:1 cell. For example, screenWidth 1080, spacing 20 and padding
-            // 40 give a width of 510 and a height of 255.
-            params.width = (screenWidth - spacing - padding) / 2;
+            // Two columns with a 2:1 cell, between two outer paddings and the gap. For example,
+            // screenWidth 1080, spacing 20 and padding 40 give a width of 490 and a height of 245.
+            params.width = (screenWidth - spacing - 2 * padding) / 2;
             params.height = params.width / 2;
 
             // Even positions form the left column, with padding on the left only. Odd positions

@@ -165,6 +165,14 @@ public class LocalAlbumTest {
     }
 
     @Test
+    public void theRightColumnsCellFitsInItsColumn() throws Exception {
+        photo("DCIM/Pano/P1.jpg", 200, null);
+        video("DCIM/Pano/LONG.MP4");
+        AlbumAdapter.FileViewHolder right = holder(openFolder(openAlbum()), 1);
+        assertTrue(right.frame.getRight() <= right.itemView.getWidth());
+    }
+
+    @Test
     public void aVideoOf31sOrMoreGoesToTheEditorWhichCutsThirtySecondsFromTheChosenStart() throws Exception {
         photo("DCIM/Pano/P1.jpg", 200, null);
         File video = video("DCIM/Pano/LONG.MP4");
