@@ -785,14 +785,19 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 						-2, cameraFile);
 				AppHolder.getInstance().getImportHelper().insert(dataImport);
 
-				// dismiss is true only on the share path (showDownloadDialog(true)). The Wi-Fi
-				// check here only shows its warning. Returning afterwards changes nothing, because
-				// this is the end of the thread.
+				// dismiss is true only on the share path (showDownloadDialog(true)). The dialogs
+				// are handled on the main thread. The Wi-Fi check there only shows its warning.
+				// Returning afterwards changes nothing, because this is the end of the runnable.
 				if(dismiss) {
-					downloadDialog.dismiss();
-					if(showWifiWarningIfNeeded()){
-						return ;
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							downloadDialog.dismiss();
+							if(showWifiWarningIfNeeded()){
+								return ;
+							}
+						}
+					});
 				}
 			}
 		}).start();
