@@ -73,14 +73,6 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-
-        // The camera settings are released with the view, while exitCamera waits until onDestroy.
-        cameraSettings.release();
-    }
-
-    @Override
     protected void refreshCameraViews() {
         super.refreshCameraViews();
         setViewsEnabled(true);
@@ -248,8 +240,9 @@ public class FragmentPreviewF4 extends FragmentPreview implements CameraStateLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The SDK camera is exited in onDestroy, after onDestroyView has already released
-        // cameraSettings.
+        // The camera settings are released here, as onCreate connected them, and not with the
+        // view, which the back stack rebuilds without onCreate. Then the SDK camera is exited.
+        cameraSettings.release();
         SpSdk.getInstance().exitCamera();
     }
 

@@ -1,21 +1,33 @@
 package com.lanlevan.quanjingpai.ui.cameras.preview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
+import com.lanlevan.quanjingpai.ui.cameras.f4Camera.control.CameraSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
 
 /**
  * The older F4 preview page opens on the F4's Wi-Fi: it shows the network and the camera menus,
@@ -36,5 +48,28 @@ public class PreviewTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.ltb_mode).getVisibility());
         host.findViewById(R.id.iv_takePhoto).performClick();
         assertEquals(host.getString(R.string.f4_isConnecting), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back from the back stack, with its view rebuilt, the page still drives the camera's link. */
+    @Test
+    public void f4ShutterReachesTheCameraAfterTheBackStack() throws Exception {
+        TestSupport.onWifi("f4-0001");
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra(FragmentPreviewF4.EXTRA_DEVICE, device)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewF4_.builder().build()).commitNow();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        host.findViewById(R.id.iv_takePhoto).performClick();
+        assertArrayEquals(new byte[]{CameraSettings.CMD_TAKE_PHOTO, 0}, shadowOf(gatt).getLatestWrittenBytes());
     }
 }
