@@ -219,11 +219,10 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
             int delaySecond = getResources().getIntArray(R.array.camerasetting_delaycapture_integer)[delaySelect];
             int continuityTimesCount = getResources().getIntArray(R.array.camerasetting_delaycapture_integer)[continuityTimes];
             LogUtil.d(TAG, "delaySecond :" + delaySecond + ",cyclicSecond :" + continuityTimesCount);
-            // A capture is issued only when both looked-up values are 0.
-            if (delaySecond == 0 && continuityTimesCount == 0) {
-                camera.setCameraState(ICamera.CameraState.TAKEPHOTO);
-                capturePhoto(false, false, 0);
-            }
+            // Delay and continuous shot are settings read back from the camera. The capture is
+            // issued whatever they are, and they only mark it as delayed or cyclic.
+            camera.setCameraState(ICamera.CameraState.TAKEPHOTO);
+            capturePhoto(delaySecond != 0, continuityTimesCount != 0, continuityTimesCount);
         }
     }
 

@@ -16,22 +16,33 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanlevan.novatek.NovatekSettings;
+import com.lanlevan.novatek.protocol.ProtocolConfig;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
+import com.lanlevan.quanjingpai.hardware.camera.ICamera.CaptureMode;
 import com.lanlevan.quanjingpai.ui.cameras.f4Camera.control.CameraSettings;
+import com.lanlevan.quanjingpai.ui.connect.NetControl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The older F4 preview page opens on the F4's Wi-Fi: it shows the network and the camera menus,
- * and refuses the shutter while the camera's Bluetooth link is down.
+ * and refuses the shutter while the camera's Bluetooth link is down. The Sphere S page sends its
+ * shutter to the camera (a Novatek-style stand-in on the Wi-Fi's DHCP server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -71,5 +82,39 @@ public class PreviewTest {
         host.getSupportFragmentManager().popBackStackImmediate();
         host.findViewById(R.id.iv_takePhoto).performClick();
         assertArrayEquals(new byte[]{CameraSettings.CMD_TAKE_PHOTO, 0}, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    /** With the camera's photo delay set, the shutter still has the camera take the photo. */
+    @Test
+    public void sphereSShutterCapturesWithTheCamerasDelaySet() throws Exception {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        HttpServer camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        camera.createContext("/", exchange -> {
+            String cmd = exchange.getRequestURI().getRawQuery().replaceAll(".*cmd=(\\d+).*", "$1");
+            commands.add(cmd);
+            byte[] body = ("<Function><Cmd>" + cmd + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        camera.start();
+        try {
+            TestSupport.onWifi("SphereS-1234");
+            ProtocolConfig.setIpAddress(InetAddress.getLoopbackAddress().getHostAddress());
+            NetControl.getInstance().connect(RuntimeEnvironment.getApplication());
+            TestSupport.idleUntil(() -> NetControl.getInstance().getCamera() != null);
+            NetControl.getInstance().getCamera().setCaptureMode(CaptureMode.PIC);
+            // a card in the camera, and its 3 s photo delay
+            NovatekSettings.getInstance().putInt(3024, 1);
+            NovatekSettings.getInstance().putInt(9000, 1);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewSphereS_.builder().build()).commitNow();
+
+            host.findViewById(R.id.iv_takePhoto).performClick();
+            TestSupport.idleUntil(() -> commands.contains("1001") && host.findViewById(R.id.iv_takePhoto).isEnabled());
+        } finally {
+            NetControl.getInstance().disconnect();
+            camera.stop(0);
+        }
     }
 }
