@@ -630,9 +630,10 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
                 }
                 defModeIndex = which;
                 break;
-            // Only the index is recorded here. It is copied into CameraSettings when a
-            // live-view-size response arrives.
+            // Indices 0 to 2 are the size codes 1080P, WVGA and VGA, in list order. The index is
+            // copied into CameraSettings when the live-view-size response arrives.
             case REQ_LIVE_SIZE:
+                SpSdk.getInstance().setMovieLiveViewSize(which, responseListener);
                 liveViewSizeIndex = which;
                 break;
             case REQ_EXPOSURE:

@@ -9,27 +9,36 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlevan.novatek.NovatekSettings;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
+import com.lanlevan.sp.SpSdk;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The older camera settings screens open when started directly: without a camera they close; on
  * a Sphere S network whose camera answers (a socket on the DHCP server address) they show the
- * Novatek settings page and its Wi-Fi page.
+ * Novatek settings page and its Wi-Fi page. The SP settings page sends a pick to the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
@@ -80,5 +89,37 @@ public class CameraSettingTest {
         ((TextView) wifi.findViewById(R.id.camerasetting_wifi_password)).setText("123");
         wifi.findViewById(R.id.camerasetting_wifi_ok).performClick();
         assertEquals(wifi.getString(R.string.camerasetting_wifi_password_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A live view size picked on the SP page goes to the camera, and its row shows it. */
+    @Test
+    public void sphereLiveViewSizeIsSentToTheCamera() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer sphere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        sphere.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(query);
+            byte[] body = ("<Function><Cmd>" + query.replaceAll(".*cmd=(\\d+).*", "$1") + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sphere.start();
+        try {
+            TestSupport.onWifi("sphere-1234");
+            SpSdk.getInstance().exitCamera();
+            SpSdk.getInstance().reConnectCamera();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentSettingSphere_.builder().build()).commitNow();
+
+            host.findViewById(R.id.camerasetting_videolivesize).performClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_list)).getChildAt(2).performClick();
+            TextView size = host.findViewById(R.id.camerasetting_videolivesize).findViewById(R.id.tv_right);
+            TestSupport.idleUntil(() -> "640×320".equals(size.getText().toString()));
+            assertTrue(requests.contains("custom=1&cmd=2010&par=2"));
+        } finally {
+            SpSdk.getInstance().exitCamera();
+            sphere.stop(0);
+        }
     }
 }
