@@ -65,11 +65,6 @@ public class Downloader {
 
     private DownloadTaskStore taskStore;
 
-    /**
-     * Counts failed attempts under breakpoint support; reaching maxRetry ends the run loop.
-     * Success, stop and non-resumable failures jump straight to maxRetry to leave.
-     */
-    private int retryCount = 0;
     private int maxRetry = 3;
     private boolean running = false;
     private OnTaskFinished onTaskFinished;
@@ -104,7 +99,6 @@ public class Downloader {
         // Ignored while a thread exists, so repeated calls never queue duplicates. With one pool
         // thread the task may still be waiting in the queue while running is already true.
         if (downloadThread == null) {
-            retryCount = 0;
             running = true;
             // onStart is posted before the thread is queued, so it precedes any progress message.
             handler.sendEmptyMessage(startMsg);
@@ -242,6 +236,12 @@ public class Downloader {
         private int lastPercent = -1;
 
         private boolean active = true;
+        /**
+         * Counts failed attempts under breakpoint support; reaching maxRetry ends the run loop.
+         * Success, stop and non-resumable failures jump straight to maxRetry to leave. Each thread
+         * keeps its own, so a stopped thread still finishing its read does not end the next one.
+         */
+        private int retryCount = 0;
 
         public DownloadThread() {
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The camera download's HTTP downloader against a server that breaks off every answer without a
@@ -41,6 +42,7 @@ public class DownloaderTest {
     private final List<String> events = new ArrayList<>();
     private ServerSocket server;
     private boolean ignoreRange;
+    private CountDownLatch hold;
 
     @After
     public void stopServer() throws IOException {
@@ -81,6 +83,26 @@ public class DownloaderTest {
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "c.MP4").toPath()));
     }
 
+    @Test
+    public void aPauseAndResumeWhileTheOldReadStillWaitsCompletesTheDownload() throws Exception {
+        hold = new CountDownLatch(1);
+        new Random(3).nextBytes(data);
+        String url = "http://127.0.0.1:" + serve() + "/SD0/DCIM/VID_1AC.MP4";
+        File dir = tmp.newFolder();
+        DownloadManager downloads = downloadsInto(dir);
+
+        // paused and resumed while the first answer, a third of the file sent, is held open
+        downloads.addTask("d", url, "d.MP4", dir + "/d.MP4", true);
+        idleUntil(() -> downloads.getTaskInfo("d").getDownloadedSize() == 100000);
+        downloads.pauseTask("d");
+        downloads.startTask("d");
+        hold.countDown();
+        idleUntil(() -> events.size() == 2);
+        assertEquals("[pause d, complete d]", events.toString());
+        assertEquals("[, bytes=100000-]", ranges.toString());
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "d.MP4").toPath()));
+    }
+
     /** The app's download manager saving into dir, its pauses, failures and completions noted in events. */
     private DownloadManager downloadsInto(File dir) {
         DownloadManager downloads = DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()).setBasePath(dir.getPath());
@@ -106,7 +128,7 @@ public class DownloaderTest {
         return downloads;
     }
 
-    /** Answers one request per connection from the given byte; the port. */
+    /** Answers one request per connection from the given byte, a held one kept open until hold opens; the port. */
     private int serve() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(() -> {
@@ -125,9 +147,12 @@ public class DownloaderTest {
                         socket.getOutputStream().write(((from == 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content")
                                 + "\r\nContent-Length: " + (data.length - from) + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                         socket.getOutputStream().write(data, from, range.isEmpty() ? 100000 : data.length - from);
+                        if (hold != null && range.isEmpty()) {
+                            hold.await();
+                        }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 // closed after the test
             }
         });
