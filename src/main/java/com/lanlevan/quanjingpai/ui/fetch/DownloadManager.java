@@ -136,13 +136,14 @@ public class DownloadManager {
         tasks.clear();
         if (this.worker != null) {
             this.worker.interrupt();
+            this.running = true;
         }
     }
 
     public void cancel(DataImport task) {
         tasks.get(task.getFile().getName()).setImportState(-1);
         notifyTaskChanged(task);
-        if (this.worker != null) {
+        if (this.worker != null && this.worker.task == tasks.get(task.getFile().getName())) {
             this.worker.interrupt();
             this.running = true;
         }
@@ -272,6 +273,13 @@ public class DownloadManager {
                     int len = is.read(buf);
                     if (len == -1) {
                         break;
+                    }
+                    // cancel and cancelAll interrupt the thread and move the queue on themselves
+                    if (isInterrupted()) {
+                        bos.close();
+                        is.close();
+                        this.videoFile.delete();
+                        return;
                     }
                     total += len;
                     bos.write(buf, 0, len);
