@@ -41,6 +41,7 @@ public class ReMp4Muxer {
     int videoTrackIndex = -1;
     int audioTrackIndex = -1;
     boolean isMuxerStared = false;
+    boolean isAudioAdded = false;
     boolean isEndOfStream = false;
     boolean isInputEnded = false;
     private Thread audioThread;
@@ -168,15 +169,16 @@ public class ReMp4Muxer {
     }
 
     /**
-     * The muxer starts only after the video track is added; MediaMuxer rejects addTrack after
-     * start, so every track must be added first. Waiters are woken on each call.
+     * The muxer starts only after the video track and the source's audio tracks are added;
+     * MediaMuxer rejects addTrack after start, so every track must be added first. Waiters are
+     * woken on each call. It locks startLock, not this, as encodeH264 holds this while it waits.
      */
-    private synchronized boolean startMuxer() {
-        if (videoTrackIndex != -1 ) {
-            mediaMuxer.start();
-            isMuxerStared = true;
-        }
+    private boolean startMuxer() {
         synchronized (startLock) {
+            if (!isMuxerStared && videoTrackIndex != -1 && isAudioAdded) {
+                mediaMuxer.start();
+                isMuxerStared = true;
+            }
             startLock.notifyAll();
         }
         return isMuxerStared;
@@ -372,19 +374,20 @@ public class ReMp4Muxer {
                 MediaFormat mediaFormat = mediaExtractor.getTrackFormat(i);
                 if (mediaFormat.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
                     audioMuxerIndex = mediaMuxer.addTrack(mediaFormat);
-                    boolean start = startMuxer();
-                    if (!start) {
-                        synchronized (startLock) {
-                            if (!isMuxerStared) {
-                                try {
-                                    startLock.wait();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                    audioIndex = i;
+                }
+            }
+            isAudioAdded = true;
+            boolean start = startMuxer();
+            if (!start) {
+                synchronized (startLock) {
+                    if (!isMuxerStared) {
+                        try {
+                            startLock.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
-                    audioIndex = i;
                 }
             }
             // Each sample must fit in 500 × 1024 = 512000 bytes.
