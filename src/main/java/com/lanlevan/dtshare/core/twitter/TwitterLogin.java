@@ -164,8 +164,9 @@ public class TwitterLogin extends AbsLogInBase {
     }
 
     /**
-     * fetchEmail becomes EmailAuthorizeCallback's shouldLogin. With false, authorization finishes
-     * but nothing is posted to the server.
+     * fetchEmail becomes EmailAuthorizeCallback's shouldLogin. With false, nothing is posted to
+     * the server and, as in UmengLogin without user info, the login ends with notifySuccess(null),
+     * which AbsLogInBase reports as an error for want of a user.
      */
     class AuthorizeCallback extends Callback<TwitterSession> {
 
@@ -209,6 +210,8 @@ public class TwitterLogin extends AbsLogInBase {
             LogUtil.i(LOG_TAG, "AuthorizeEmail success ");
             if (shouldLogin) {
                 postUserInfo(session);
+            } else {
+                notifySuccess(null);
             }
         }
 
