@@ -89,13 +89,11 @@ public class UmengLogin extends AbsLogInBase {
 
         LogUtil.i(TAG, "onActivityResult()--->login()");
 
-        // A null intent is reported as a failure here, after the SDK has already been given the
-        // result.
+        // A null intent is only logged: the SDK has already reported its outcome to OauthListener.
         if (data != null) {
             LogUtil.i(TAG, "onActivityResult--->" + data.toString());
         } else {
             LogUtil.e(TAG, "\u6388\u6743\u5f02\u5e38...");
-            notifyFailure(DTLoginCallback.Error.ERROR_OTHERS, "\u6388\u6743\u5931\u8d25");
 
         }
     }

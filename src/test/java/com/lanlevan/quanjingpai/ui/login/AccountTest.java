@@ -15,11 +15,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlevan.dtshare.core.AbsLogInBase;
+import com.lanlevan.dtshare.core.DTLoginCallback;
+import com.lanlevan.dtshare.core.SharePlatform;
+import com.lanlevan.dtshare.core.twitter.TwitterLogin;
+import com.lanlevan.dtshare.core.umeng.UmengLogin;
 import com.lanlevan.dtshare.timer.CountdownTimer;
 import com.lanlevan.module.net.user.NetIdentity;
 import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Rule;
@@ -33,6 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The account against the cloud stand-in: login from the main screen's header, its error
@@ -95,6 +105,27 @@ public class AccountTest {
         idleUntil(() -> login.isFinishing());
         assertEquals("Xiaoming", NetIdentity.getUserInfo().getNickname());
         assertEquals("Xiaoming", cloud.store().getAsJsonObject("users").getAsJsonObject("qq:QQ0001").get("nickname").getAsString());
+    }
+
+    /** A Twitter sign-in without the server login, and a QQ sign-in backed out of: one outcome each. */
+    @Test
+    public void socialSignInsEndWithOneOutcomeEach() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> outcomes = new ArrayList<>();
+        // Records each callback by name.
+        DTLoginCallback callback = (DTLoginCallback) Proxy.newProxyInstance(DTLoginCallback.class.getClassLoader(),
+                new Class<?>[] {DTLoginCallback.class}, (proxy, method, args) -> outcomes.add(method.getName()));
+        AbsLogInBase twitter = new TwitterLogin(callback, host).login(false);
+        twitter.onActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("token", "t").putExtra("secret", "s").putExtra("user_id", 5L).putExtra("screen_name", "bob"));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(null);
+        AbsLogInBase qqLogin = new UmengLogin(callback, host).setPlatform(SharePlatform.PLATFORM_ID_QQ).login(true);
+        qqLogin.onActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        // No user without the server login: AbsLogInBase reports that as an error.
+        assertEquals(Arrays.asList("onLoginError", "onLoginCancel"), outcomes);
     }
 
     @Test
