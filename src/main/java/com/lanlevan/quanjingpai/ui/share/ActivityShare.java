@@ -108,8 +108,8 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
      */
     String shareMark;
     /**
-     * Last title known to match the stored name. The rename call is skipped while the edited title
-     * equals it.
+     * The title as the form shows the stored name (without its extension), or the last title
+     * renamed to. The rename call is skipped while the edited title equals it.
      */
     String sourceTitle;
     SHARE_MEDIA sharePlatform = null;
@@ -252,6 +252,7 @@ public class ActivityShare extends ActivityBase implements DTShareCallback {
         if (title.contains(".")) {
             title = title.substring(0, title.lastIndexOf("."));
         }
+        sourceTitle = title;
         titleEdit.setText(title);
         // The cursor is moved to the end only for titles under 20 characters, and likewise for
         // content under 60. Longer text keeps the default cursor.
