@@ -261,7 +261,7 @@ public class SinaShare {
                 } else if (result == RESULT_CANCELLED) {
                     callback.onError(DTShareCallback.Error.CANCEL, shareRequest);
                 } else if (result == RESULT_CANCEL_ALIAS) {
-
+                    authorize(shareRequest.getTitle(), shareRequest.getText());
                 } else {
                     callback.onError(DTShareCallback.Error.ERROR_OTHERS, shareRequest);
                 }
@@ -333,11 +333,9 @@ public class SinaShare {
                 Response response = client.newCall(request).execute();
                 LogUtil.i(TAG, "code: " + response.code());
 
-                // When init is rejected, authorization starts again. Its completion stores a new
-                // token and starts a fresh task, and this task returns -4 so handleResult reports
-                // nothing.
+                // When init is rejected, this task returns -4 and handleResult starts authorization
+                // again on the UI thread. Its completion stores a new token and starts a fresh task.
                 if (!response.isSuccessful()) {
-                    authorize(shareRequest.getTitle(), shareRequest.getText());
                     return RESULT_CANCEL_ALIAS;
                 }
                 String result = response.body().string();

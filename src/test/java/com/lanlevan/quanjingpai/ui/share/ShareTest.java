@@ -33,6 +33,9 @@ import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppPreferences;
 import com.lanlevan.quanjingpai.ui.player.ActivityPanoPlayer;
 import com.sina.weibo.WeiboServer;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,17 @@ public class ShareTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Umeng's sign-in, which must be asked for on the main thread; notes the thread it was asked on. */
+    @Implements(UMShareAPI.class)
+    public static class SignIn {
+        static volatile Boolean onMainThread;
+
+        @Implementation
+        protected void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
     }
 
@@ -219,6 +233,18 @@ public class ShareTest {
         assertEquals(edit.getString(R.string.infoShareCancel), ShadowToast.getTextOfLatestToast());
         assertEquals("tok2", AppPreferences.getPref(AppPreferences.SINA_ACCESS_TOKEN));
         assertTrue(weibo.getStatuses().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = SignIn.class)
+    public void anExpiredWeiboTokenAsksForSignInOnTheMainThread() throws Exception {
+        install("com.sina.weibo");
+        startWeibo(1, "tok2");
+        AppPreferences.putPref(AppPreferences.SINA_ACCESS_TOKEN, "expired");
+        SignIn.onMainThread = null;
+        fromPlayer(0).getRightMemuItem().performClick();
+        idleUntil(() -> SignIn.onMainThread != null);
+        assertTrue(SignIn.onMainThread);
     }
 
     @Test
