@@ -107,6 +107,10 @@ public class CameraSettingTest {
         sphere.start();
         try {
             TestSupport.onWifi("sphere-1234");
+            // The SDK is a singleton: one made by an earlier test holds that test's application.
+            java.lang.reflect.Field instance = SpSdk.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             SpSdk.getInstance().exitCamera();
             SpSdk.getInstance().reConnectCamera();
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
