@@ -787,15 +787,12 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 
 				// dismiss is true only on the share path (showDownloadDialog(true)). The dialogs
 				// are handled on the main thread. The Wi-Fi check there only shows its warning.
-				// Returning afterwards changes nothing, because this is the end of the runnable.
 				if(dismiss) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							downloadDialog.dismiss();
-							if(showWifiWarningIfNeeded()){
-								return ;
-							}
+							showWifiWarningIfNeeded();
 						}
 					});
 				}
