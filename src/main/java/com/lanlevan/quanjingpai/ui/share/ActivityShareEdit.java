@@ -738,6 +738,7 @@ public class ActivityShareEdit extends ActivityTitleBarWithDetu implements TextW
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UploadManagerProvider.getInstance().getUploader().removeListener(this);
         LogUtil.i(TAG, "onDestroy");
         uploadProgressDialog = null;
         // A clip is deleted only if it was not shared successfully and was not saved to the album

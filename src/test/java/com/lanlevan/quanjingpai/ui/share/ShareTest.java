@@ -4,6 +4,7 @@ import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
 import static com.lanlevan.quanjingpai.TestSupport.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.CloudRule;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.application.AppPreferences;
+import com.lanlevan.uploader.UploadManagerProvider;
 import com.lanlevan.quanjingpai.ui.player.ActivityPanoPlayer;
 import com.sina.weibo.WeiboServer;
 import com.umeng.socialize.UMAuthListener;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +153,23 @@ public class ShareTest {
         assertTrue(send.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/pano/show/" + id));
         shadowOf(edit).receiveResult(send.intent, Activity.RESULT_OK, null);
         assertResult(edit, R.string.infoShareSuccess);
+    }
+
+    /** Leaving the page while its upload runs: the finished upload no longer starts the share. */
+    @Test
+    public void aClosedPageDoesNotShareWhenItsUploadFinishes() throws Exception {
+        install("com.tencent.mm");
+        Activity player = player();
+        icon(1);
+        ActivityController<ActivityShareEdit> page = Robolectric.buildActivity(ActivityShareEdit.class,
+                shadowOf(player).getNextStartedActivityForResult().intent).setup();
+        page.get().getRightMemuItem().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        page.pause().stop().destroy();
+        idleUntil(() -> UploadManagerProvider.getInstance().getUploadId(CloudRule.task(photo)) != -1);
+        long end = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(page.get()).getNextStartedActivityForResult());
     }
 
     /** No second upload; a share cancelled in the app is reported as cancelled. */
