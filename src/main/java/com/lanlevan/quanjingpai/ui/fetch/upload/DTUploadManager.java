@@ -420,7 +420,7 @@ public class DTUploadManager implements DTShareCallback, UpCompletionHandler, Up
 
 
                                 params.put("x:identifier", "");
-                                params.put("x:prealign ", String.valueOf(dataUpload.getDirection().ordinal()));
+                                params.put("x:prealign", String.valueOf(dataUpload.getDirection().ordinal()));
 
                                 params.put("file", path);
 
