@@ -212,7 +212,7 @@ public class CameraApi {
     }
 
     public void setWdrMode(WdrMode mode, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3007);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_MOVIE_HDR);
         command.addIntParam("par", mode.ordinal());
         taskQueue.send(command, callback);
     }
