@@ -196,6 +196,7 @@ class CommandRequest <T> {
             URL requestUrl = new URL(url);
             client = (HttpURLConnection) requestUrl.openConnection();
             client.setConnectTimeout(5 * 1000);
+            client.setReadTimeout(5 * 1000);
             client.setRequestMethod("GET");
             //开始
             client.connect();

@@ -16,6 +16,7 @@ import com.lanlevan.novatek.CameraApi;
 import com.lanlevan.novatek.model.CmdResponse;
 import com.lanlevan.novatek.protocol.ProtocolCommand;
 import com.lanlevan.novatek.protocol.ProtocolConfig;
+import com.lanlevan.novatek.task.CommandSender;
 import com.lanlevan.novatek.task.ResponseCallback;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -179,6 +183,53 @@ public class SpCameraTest {
             }
         });
         assertTrue(requests.toString(), requests.contains("custom=1&cmd=3008&par=1"));
+    }
+
+    /** A camera that stops in the middle of a reply is given up on and asked again, so later commands are not held. */
+    @Test
+    public void aStalledReplyIsAskedAgain() throws Exception {
+        final ServerSocket stalling = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+        final List<Socket> held = new CopyOnWriteArrayList<>();
+        new Thread() {
+            @Override
+            public void run() {
+                String body = "<Function><Cmd>2020</Cmd><Status>0</Status></Function>";
+                try {
+                    held.add(stalling.accept());
+                    held.get(0).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 99\r\n\r\n<Func".getBytes());
+                    held.add(stalling.accept());
+                    held.get(1).getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
+                } catch (IOException ignored) {
+                }
+            }
+        }.start();
+        CommandSender.Command command = new CommandSender.Command(2020);
+        command.setPath("http://127.0.0.1:" + stalling.getLocalPort() + "/?custom=1");
+        CommandSender.getInstance(RuntimeEnvironment.getApplication()).send(command, new ResponseCallback<CmdResponse>() {
+            @Override
+            public void onSuccess(int cmd, int status, CmdResponse response) {
+                replies.add(cmd + " ok");
+            }
+
+            @Override
+            public void onFailure(int cmd, int status) {
+                replies.add(cmd + " error");
+            }
+        });
+        try {
+            TestSupport.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !replies.isEmpty();
+                }
+            });
+            assertEquals("2020 ok", replies.get(0));
+        } finally {
+            stalling.close();
+            for (Socket socket : held) {
+                socket.close();
+            }
+        }
     }
 
     @Test
