@@ -87,14 +87,17 @@ public class RequestBuilder<T extends DispatchResult> {
                 new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable e) throws Exception {
-                        // Any throwable that is not a DispatcherException reaches errorCallback as
-                        // null. completeCallback also runs after an error.
+                        // Any throwable that is not a DispatcherException reaches errorCallback
+                        // wrapped in one with code UNKNOW and the throwable as its cause.
+                        // completeCallback also runs after an error.
                         synchronized (instances) { instances.remove(RequestBuilder.this); }
                         if (errorCallback != null) {
                             if (e != null && e instanceof DispatcherException) {
                                 errorCallback.onException((DispatcherException) e);
                             } else {
-                                errorCallback.onException(null);
+                                DispatcherException wrapped = new DispatcherException(new DispatchResult(-1, -1, DispatcherError.ErrorEnum.UNKNOW), String.valueOf(e));
+                                wrapped.initCause(e);
+                                errorCallback.onException(wrapped);
                             }
                         }
                         if (completeCallback != null) {

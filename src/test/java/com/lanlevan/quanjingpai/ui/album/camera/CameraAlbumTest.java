@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlevan.dispatch.dispatcher.CameraDispatcher;
+import com.lanlevan.dispatch.dispatcher.DispatcherException;
+import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.libs.StoragePaths;
 import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.quanjingpai.R;
@@ -196,6 +198,18 @@ public class CameraAlbumTest {
         Activity album = openAlbum();
         idleUntil(() -> album.findViewById(R.id.tv_empty) != null);
         assertEquals(album.getString(R.string.pageDataNoMore), ((TextView) album.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    /** A request that fails with an error of its own, not a camera's answer, hands that error on. */
+    @Test
+    public void aRequestsOwnErrorReachesItsErrorCallback() throws Exception {
+        IllegalStateException failure = new IllegalStateException("socket closed");
+        List<DispatcherException> errors = new ArrayList<>();
+        RequestBuilder.create(operator -> {
+            throw failure;
+        }).setErrorCallback(errors::add).submit();
+        idleUntil(() -> !errors.isEmpty());
+        assertEquals(failure, errors.get(0).getCause());
     }
 
     /**
