@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
  */
 public class AmbaCameraServer {
     static final String SD = "/tmp/SD0";
-    /** Pause between two messages on one socket: the app drops a read holding two msg_ids. */
+    /** Pause between two messages on one socket. */
     static final int GAP = 30;
     /** Setting name to allowed values (first = factory value; none = any value). */
     static final Map<String, List<String>> OPTIONS = new LinkedHashMap<>();

@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -60,6 +61,12 @@ final public class SocketReader {
 		 */
 		private ByteBuffer smsBuffer = ByteBuffer.allocate(1024);
 
+		/**
+		 * Bytes read after the end of the last dispatched message; the next pass starts with them
+		 * before it reads again.
+		 */
+		private byte[] rest = new byte[0];
+
         @Override
 		public final void run() {
 			loopExited = false;
@@ -69,12 +76,14 @@ final public class SocketReader {
 					String s = null;
 					readMessage:
 					while (true) {
-						int readCount = channel.read(smsBuffer);
+						int readCount = rest.length > 0 ? 0 : channel.read(smsBuffer);
 						boolean complete;
 						if (readCount != -1) {
 							((Buffer) smsBuffer).rewind();
 							byte[] bytes = new byte[readCount];
 							smsBuffer.get(bytes);
+							os.write(rest);
+							rest = new byte[0];
 							os.write(bytes);
 							((Buffer) smsBuffer).clear();
 							// The whole accumulated byte array is decoded again on every pass, not
@@ -82,8 +91,17 @@ final public class SocketReader {
 							s = new String(os.toByteArray());
 							Logger.log("recv_before:" + s);
 							if (JsonUtil.countOccurrences(s, "msg_id") > 1) {
-								// 含有多条消息, 不处理
-								complete = false;
+								// 含有多条消息: 先分发第一条, 其余留到下一轮; 第一条不完整时继续读取
+								jsonChecker.iterator = new StringCharacterIterator(s);
+								jsonChecker.current = jsonChecker.iterator.first();
+								jsonChecker.column = 1;
+								if (!jsonChecker.readValue()) {
+									continue;
+								}
+								String first = s.substring(0, jsonChecker.iterator.getIndex());
+								rest = Arrays.copyOfRange(os.toByteArray(), first.getBytes().length, os.size());
+								s = first;
+								complete = true;
 							} else {
 								// json不完整时继续读取
 								JsonChecker checker = jsonChecker;
@@ -181,8 +199,8 @@ final public class SocketReader {
 								e.printStackTrace();
 							}
 						}
-						// One message is dispatched or discarded per outer pass. Text holding
-						// several msg_id entries is dropped with the fresh os.
+						// One message is dispatched per outer pass. When several arrived together,
+						// the bytes after the first wait in rest for the next pass.
 						break;
 					}
 				} catch (IOException e) {

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanlevan.ambarella.session.CameraConnection;
+import com.lanlevan.ambarella.session.SocketReader;
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.quanjingpai.R;
@@ -44,10 +46,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The camera screens against the stand-in camera: connect from the main screen's camera button,
@@ -239,6 +247,27 @@ public class CaptureTest {
         TestSupport.wifiAvailable();
         idleUntil(connecting::isFinishing);
         return shadowOf(connecting).getNextStartedActivity();
+    }
+
+    /** A notification and a command's reply that reach the app in one read are both taken; the reply wakes its sender. */
+    @Test
+    public void aReplyReadTogetherWithANotificationReachesItsSender() throws Exception {
+        try (ServerSocketChannel server = ServerSocketChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+             SocketChannel app = SocketChannel.open(server.getLocalAddress());
+             SocketChannel cam = server.accept()) {
+            CameraConnection connection = new CameraConnection();
+            Field pending = CameraConnection.class.getDeclaredField("pendingMsgId");
+            pending.setAccessible(true);
+            ((AtomicInteger) pending.get(connection)).set(1);
+            Constructor<SocketReader> reader = SocketReader.class.getDeclaredConstructor(CameraConnection.class, SocketChannel.class);
+            reader.setAccessible(true);
+            synchronized (connection.response) {
+                reader.newInstance(connection, app);
+                cam.write(ByteBuffer.wrap("{\"msg_id\":7,\"type\":\"battery\"}{\"rval\":0,\"msg_id\":1}".getBytes()));
+                connection.response.wait(5000);
+            }
+            assertEquals("{\"rval\":0,\"msg_id\":1}", connection.response.result);
+        }
     }
 
     /** The capture screen the connect screen opens, once its preview has loaded. */
