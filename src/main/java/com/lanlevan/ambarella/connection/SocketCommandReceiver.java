@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -133,6 +134,12 @@ public class SocketCommandReceiver {
          */
         private byte[] bytesInput = new byte[1024];
 
+        /**
+         * Bytes read after the end of the last handled message; the next pass starts with them
+         * before it reads again.
+         */
+        private byte[] rest = new byte[0];
+
         @Override
         public void run() {
 
@@ -145,24 +152,35 @@ public class SocketCommandReceiver {
                     boolean finishedRecv = true;
 
                     String msg = null;
-                    while ((length = inputStream.read(bytesInput)) != -1) {
+                    while ((length = rest.length > 0 ? 0 : inputStream.read(bytesInput)) != -1) {
                         ByteBuffer byteBuffer = ByteBuffer.wrap(bytesInput);
 
                         byte[] vaild = new byte[length];
 
                         byteBuffer.get(vaild, 0, length);
 
+                        byteInputStream.write(rest);
+                        rest = new byte[0];
                         byteInputStream.write(vaild);
 
                         ((Buffer) byteBuffer).clear();
 
                         msg = new String(byteInputStream.toByteArray());
 
-                        // Two or more msg_id keys mean several messages were merged. The collected
-                        // text is then dropped without dispatch, and reading starts again with an
-                        // empty buffer.
+                        // Two or more msg_id keys mean several messages were merged. The first,
+                        // once complete (it ends at a '}'), is handled now and the bytes after it
+                        // wait in rest for the next pass.
                         if (Utils.count(msg, "msg_id") > 1) {
-                            finishedRecv = false;
+                            int end = msg.indexOf('}') + 1;
+                            while (end > 0 && !jsonValidator.validate(msg.substring(0, end))) {
+                                end = msg.indexOf('}', end) + 1;
+                            }
+                            if (end == 0) {
+                                continue;
+                            }
+                            rest = Arrays.copyOfRange(byteInputStream.toByteArray(), msg.substring(0, end).getBytes().length, byteInputStream.size());
+                            msg = msg.substring(0, end);
+                            finishedRecv = true;
                             break;
                         }
 
