@@ -206,7 +206,7 @@ public class CameraApi {
     }
 
     public void setBeepMode(BeepMode beepMode, ResponseCallback<CmdResponse> callback) {
-        CommandSender.Command command = new CommandSender.Command(3007);
+        CommandSender.Command command = new CommandSender.Command(Constants.WIFIAPP_CMD_SET_WARNING);
         command.addIntParam("par", beepMode.ordinal());
         taskQueue.send(command, callback);
     }
