@@ -23,13 +23,14 @@ public class ActivitySetttingLanguage extends ActivityBase {
     private static final String TAG = ActivitySetttingLanguage.class.getSimpleName();
     @BindView(id=R.id.rg_language)
     private RadioGroup languageGroup;
+    private SettingLanguageReceiver languageReceiver;
 
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_setting_language);
         initViews();
         // When a language change is broadcast, this screen relabels its buttons and closes itself.
-        registerReceiver(new SettingLanguageReceiver(), new IntentFilter("com.lanlevan.main.LANGUAGE_REFRESH"));
+        registerReceiver(languageReceiver = new SettingLanguageReceiver(), new IntentFilter("com.lanlevan.main.LANGUAGE_REFRESH"));
         Locale mylocale = AppSettingInfo.getAppSettingLanguage();
         // No saved locale shows English as checked. A saved locale matching none of the three
         // branches leaves the group unchecked.
@@ -45,6 +46,12 @@ public class ActivitySetttingLanguage extends ActivityBase {
         // Attached after the initial check() so that setting the starting selection does not
         // trigger a language change.
         languageGroup.setOnCheckedChangeListener(new LanguageCheckedChangeListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(languageReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lanlevan.quanjingpai.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,6 +47,13 @@ public class LegacySettingsTest {
         ActivitySetttingLanguage screen = open(ActivitySetttingLanguage.class);
         ((RadioButton) screen.findViewById(R.id.rb_Language_zh_tw)).setChecked(true);
         assertEquals(Locale.TAIWAN, AppSettingInfo.getAppSettingLanguage());
+    }
+
+    @Test
+    public void languageScreenReleasesItsReceiverWhenDestroyed() {
+        Robolectric.buildActivity(ActivitySetttingLanguage.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.lanlevan.main.LANGUAGE_REFRESH")).isEmpty());
     }
 
     @Test
