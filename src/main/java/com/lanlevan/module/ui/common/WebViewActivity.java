@@ -162,7 +162,12 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
          **/
         @JavascriptInterface
         public void closeWebView() {
-            closeActivity();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    closeActivity();
+                }
+            });
         }
 
         /**

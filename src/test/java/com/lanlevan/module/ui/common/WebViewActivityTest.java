@@ -2,10 +2,12 @@ package com.lanlevan.module.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,5 +44,22 @@ public class WebViewActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/more.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
         assertEquals("http://other.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    /** The page's script calls the bridge on a thread of its own. */
+    @Test
+    public void bridgeCloseFromTheScriptThreadClosesThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("Url", "http://127.0.0.1:9/help.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity.Js2AndroidInterface js = (WebViewActivity.Js2AndroidInterface)
+                shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("Js2AndroidInterface");
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(js::closeWebView);
+        script.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertTrue(page.isFinishing());
     }
 }
