@@ -148,10 +148,15 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
 
 
         @JavascriptInterface
-        public void viewPanoByIdAndPicMode(int panoId, int picMode) {
+        public void viewPanoByIdAndPicMode(final int panoId, int picMode) {
             if (panoId > 0) {
-                showProgress(R.string.public_loading_source);
-                NetPlayer.getPlayerDataById(panoId, jsonToDataListener);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showProgress(R.string.public_loading_source);
+                        NetPlayer.getPlayerDataById(panoId, jsonToDataListener);
+                    }
+                });
             }
 
         }
@@ -206,9 +211,14 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
          * @CallName:  通过Js修改ToolBar Title显示/隐藏
          **/
         @JavascriptInterface
-        public void toggleTitleBar(boolean isVisible) {
-            toggleTitleBarVisible(isVisible);
-            toggleBottomLineVisible(isVisible);
+        public void toggleTitleBar(final boolean isVisible) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toggleTitleBarVisible(isVisible);
+                    toggleBottomLineVisible(isVisible);
+                }
+            });
         }
 
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -53,13 +54,28 @@ public class WebViewActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebViewActivity.Js2AndroidInterface js = (WebViewActivity.Js2AndroidInterface)
                 shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("Js2AndroidInterface");
+        onScriptThread(js::closeWebView);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void bridgeTitleBarToggleFromTheScriptThreadHidesTheBar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("Url", "http://127.0.0.1:9/help.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity.Js2AndroidInterface js = (WebViewActivity.Js2AndroidInterface)
+                shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("Js2AndroidInterface");
+        onScriptThread(() -> js.toggleTitleBar(false));
+        assertEquals(View.GONE, page.findViewById(R.id.tbc_dtmodule_base_titlebar).getVisibility());
+    }
+
+    /** Runs the call on a thread of its own, as the page's script does, then the UI thread's queue. */
+    private static void onScriptThread(Runnable call) throws InterruptedException {
         Throwable[] thrown = new Throwable[1];
-        Thread script = new Thread(js::closeWebView);
+        Thread script = new Thread(call);
         script.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         script.start();
         script.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(thrown[0]);
-        assertTrue(page.isFinishing());
     }
 }
