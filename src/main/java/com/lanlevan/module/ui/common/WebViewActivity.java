@@ -344,7 +344,7 @@ public class WebViewActivity extends ActivityWithTitleBar implements View.OnClic
         public boolean loadUrl(String url, WebView view) {
             boolean shouldOvveride = false;
             WebView.HitTestResult result = view.getHitTestResult();
-            if (!TextUtils.isEmpty(url) && null == result && url.startsWith("tel:")) {
+            if (!TextUtils.isEmpty(url) && null != result && url.startsWith("tel:")) {
                 Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(call);
                 shouldOvveride = true;

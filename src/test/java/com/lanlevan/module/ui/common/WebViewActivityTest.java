@@ -47,6 +47,15 @@ public class WebViewActivityTest {
         assertEquals("http://other.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void phoneLinksOpenTheDialer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("Url", "http://127.0.0.1:9/help.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
     /** The page's script calls the bridge on a thread of its own. */
     @Test
     public void bridgeCloseFromTheScriptThreadClosesThePage() throws Exception {
