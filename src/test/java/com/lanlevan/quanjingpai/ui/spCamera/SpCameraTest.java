@@ -31,6 +31,7 @@ import com.lanlevan.quanjingpai.ui.spCamera.update.ActivityCameraFwDownLoad;
 import com.lanlevan.quanjingpai.ui.spCamera.update.ActivityCameraUploadFwStart;
 import com.lanlevan.quanjingpai.ui.spCamera.update.ActivityCameraUploadProgress;
 import com.lanlevan.quanjingpai.ui.spCamera.update.ActivityCameraUploadSuccess;
+import com.lanlevan.quanjingpai.ui.spCamera.update.ServiceDownLoadFw;
 import com.lanlevan.sp.SpResponseListener;
 import com.lanlevan.sp.SpSdk;
 import com.lanlevan.sp.m.Protocol;
@@ -255,6 +256,13 @@ public class SpCameraTest {
         open(ActivityConnectManagerV2.class);
         open(ActivityCameraFwDownLoad.class);
         open(ActivitySpCameraAlbum.class);
+    }
+
+    @Test
+    public void firmwareDownloadScreenReleasesItsReceiverWhenDestroyed() {
+        Robolectric.buildActivity(ActivityCameraFwDownLoad.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ServiceDownLoadFw.ACTION_DOWNLOAD_PROGRESS)).isEmpty());
     }
 
     /** Turning the phone rebuilds the wizard's step pages, which still move the wizard on. */

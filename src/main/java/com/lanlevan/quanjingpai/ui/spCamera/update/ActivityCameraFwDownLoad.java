@@ -32,6 +32,7 @@ public class ActivityCameraFwDownLoad extends ActivityBase {
 	Button updateButton;
 	@BindView(id=R.id.tv_progress)
 	private TextView progressText;
+	private DownloadProgressReceiver downloadReceiver;
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class ActivityCameraFwDownLoad extends ActivityBase {
 		messageText.setText(AppCameraSettings.getFwMessage());
 
 
-		DownloadProgressReceiver downloadReceiver=new DownloadProgressReceiver();
+		downloadReceiver=new DownloadProgressReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(ServiceDownLoadFw.ACTION_DOWNLOAD_PROGRESS);
 		filter.addAction(ServiceDownLoadFw.ACTION_DOWNLOAD_FINISH);
@@ -80,6 +81,12 @@ public class ActivityCameraFwDownLoad extends ActivityBase {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 	class DownloadProgressReceiver extends BroadcastReceiver{
