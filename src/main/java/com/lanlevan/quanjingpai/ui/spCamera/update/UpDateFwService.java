@@ -109,6 +109,13 @@ public class UpDateFwService extends Service {
 
 				// 读取输入流
 				while ((len = is.read(buffer)) != -1) {
+					// cancel and a new download interrupt the thread and report on their own
+					if (isInterrupted()) {
+						bufferStream.close();
+						is.close();
+						file.delete();
+						return;
+					}
 					bytesum += len;
 					bufferStream.write(buffer, 0, len);
 					tempPercent = (int) ((bytesum / Double.parseDouble(filesize
