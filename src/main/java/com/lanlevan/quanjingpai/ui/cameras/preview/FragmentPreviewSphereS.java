@@ -240,17 +240,17 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
                 LogUtil.d(getLogTag(), "缩略图路径:" + result.getThumbPath());
                 loadThumbnail(result.getThumbPath());
                 // Keeps the capture button disabled for at least 2000 ms from the start of the
-                // capture. For example, a capture that finished after 500 ms sleeps 1500 ms, and
-                // one that took 2000 ms or more re-enables the button at once.
+                // capture. For example, a capture that finished after 500 ms re-enables it 1500 ms
+                // later, and one that took 2000 ms or more re-enables the button at once.
                 long delayTime = 2000 - (System.currentTimeMillis() - startTime);
                 if (delayTime > 0) {
                     LogUtil.d(TAG, "delay time :" + delayTime);
-                    try {
-                        Thread.sleep(delayTime);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    captureButton.setEnabled(true);
+                    captureButton.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            captureButton.setEnabled(true);
+                        }
+                    }, delayTime);
                 } else {
                     captureButton.setEnabled(true);
                 }

@@ -2,6 +2,8 @@ package com.lanlevan.quanjingpai.ui.cameras.preview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -88,6 +91,47 @@ public class PreviewTest {
     @Test
     public void sphereSShutterCapturesWithTheCamerasDelaySet() throws Exception {
         List<String> commands = new CopyOnWriteArrayList<>();
+        HttpServer camera = sphereS(commands);
+        try {
+            // a card in the camera, and its 3 s photo delay
+            NovatekSettings.getInstance().putInt(3024, 1);
+            NovatekSettings.getInstance().putInt(9000, 1);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewSphereS_.builder().build()).commitNow();
+
+            host.findViewById(R.id.iv_takePhoto).performClick();
+            TestSupport.idleUntil(() -> commands.contains("1001") && host.getString(R.string.takePhotoFinish).equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(host.findViewById(R.id.iv_takePhoto).isEnabled());
+        } finally {
+            NetControl.getInstance().disconnect();
+            camera.stop(0);
+        }
+    }
+
+    /** The photo's reply does not hold the screen: the shutter comes back two seconds after the press. */
+    @Test
+    public void sphereSShutterComesBackWithoutHoldingTheScreen() throws Exception {
+        HttpServer camera = sphereS(new CopyOnWriteArrayList<>());
+        try {
+            NovatekSettings.getInstance().putInt(3024, 1);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewSphereS_.builder().build()).commitNow();
+
+            View shutter = host.findViewById(R.id.iv_takePhoto);
+            shutter.performClick();
+            TestSupport.idleUntil(() -> host.getString(R.string.takePhotoFinish).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(shutter.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(shutter.isEnabled());
+        } finally {
+            NetControl.getInstance().disconnect();
+            camera.stop(0);
+        }
+    }
+
+    /** A Novatek-style camera on 127.0.0.1:80 that records each command, connected in photo mode. */
+    private static HttpServer sphereS(List<String> commands) throws Exception {
         HttpServer camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         camera.createContext("/", exchange -> {
             String cmd = exchange.getRequestURI().getRawQuery().replaceAll(".*cmd=(\\d+).*", "$1");
@@ -98,23 +142,11 @@ public class PreviewTest {
             exchange.close();
         });
         camera.start();
-        try {
-            TestSupport.onWifi("SphereS-1234");
-            ProtocolConfig.setIpAddress(InetAddress.getLoopbackAddress().getHostAddress());
-            NetControl.getInstance().connect(RuntimeEnvironment.getApplication());
-            TestSupport.idleUntil(() -> NetControl.getInstance().getCamera() != null);
-            NetControl.getInstance().getCamera().setCaptureMode(CaptureMode.PIC);
-            // a card in the camera, and its 3 s photo delay
-            NovatekSettings.getInstance().putInt(3024, 1);
-            NovatekSettings.getInstance().putInt(9000, 1);
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewSphereS_.builder().build()).commitNow();
-
-            host.findViewById(R.id.iv_takePhoto).performClick();
-            TestSupport.idleUntil(() -> commands.contains("1001") && host.findViewById(R.id.iv_takePhoto).isEnabled());
-        } finally {
-            NetControl.getInstance().disconnect();
-            camera.stop(0);
-        }
+        TestSupport.onWifi("SphereS-1234");
+        ProtocolConfig.setIpAddress(InetAddress.getLoopbackAddress().getHostAddress());
+        NetControl.getInstance().connect(RuntimeEnvironment.getApplication());
+        TestSupport.idleUntil(() -> NetControl.getInstance().getCamera() != null);
+        NetControl.getInstance().getCamera().setCaptureMode(CaptureMode.PIC);
+        return camera;
     }
 }
