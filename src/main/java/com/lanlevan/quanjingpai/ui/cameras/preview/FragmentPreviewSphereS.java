@@ -489,13 +489,16 @@ public class FragmentPreviewSphereS extends FragmentPreview implements CameraEve
     public void onResume() {
         super.onResume();
         // A removed card blocks photo and video capture through sdCardAvailable, and disables the
-        // album and settings entries.
+        // album and settings entries. Any other card state restores them.
         if(NovatekSettings.getInstance().getInt(3024) == Protocol.NOVATEK_SDCARD_STATE.CARD_REMOVED.ordinal()){
             showToast(R.string.cameraSdCardRemoved);
             sdCardAvailable = false;
             albumThumbnail.setEnabled(false);
             settingsButton.setEnabled(false);
         } else {
+            sdCardAvailable = true;
+            albumThumbnail.setEnabled(true);
+            settingsButton.setEnabled(true);
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             if (NovatekSettings.getInstance().getLong(3017) < (10 * 1024 * 1024)) {
                 /**

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,26 @@ public class PreviewTest {
             assertFalse(shutter.isEnabled());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(shutter.isEnabled());
+        } finally {
+            NetControl.getInstance().disconnect();
+            camera.stop(0);
+        }
+    }
+
+    /** A card put back while the page was away lets the shutter take a photo again. */
+    @Test
+    public void sphereSCardPutBackAllowsCaptureAgain() throws Exception {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        HttpServer camera = sphereS(commands);
+        try {
+            NovatekSettings.getInstance().putInt(3024, 0);
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentPreviewSphereS_.builder().build()).commitNow();
+            NovatekSettings.getInstance().putInt(3024, 1);
+            host.pause().resume();
+
+            host.get().findViewById(R.id.iv_takePhoto).performClick();
+            TestSupport.idleUntil(() -> commands.contains("1001"));
         } finally {
             NetControl.getInstance().disconnect();
             camera.stop(0);
