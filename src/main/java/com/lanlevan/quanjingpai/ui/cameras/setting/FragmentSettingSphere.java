@@ -322,6 +322,11 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
                 beepOn = isChecked;
                 SpSdk.getInstance().toggleSphereBeep(isChecked, responseListener);
                 break;
+            // 连拍
+            case R.id.camerasetting_continuousshot:
+                burstCaptureOn = isChecked;
+                SpSdk.getInstance().burstCapture(isChecked, responseListener);
+                break;
             default:
                 break;
         }
@@ -1002,6 +1007,8 @@ public class FragmentSettingSphere extends FragmentSetting implements View.OnCli
                 restoreSwitch(wdrSwitch, CameraSettings.isWdrOn());
             } else if (id == commandSet.getCmd_antishake()) {
                 restoreSwitch(antishakeSwitch, CameraSettings.isAntishakeOn());
+            } else if (id == commandSet.getCmd_burst_capture()) {
+                restoreSwitch(continuousShotSwitch, CameraSettings.isBurstCaptureOn());
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanlevan.novatek.NovatekSettings;
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.TestSupport;
+import com.lanlevan.quanjingpai.application.CameraSettings;
 import com.lanlevan.quanjingpai.ui.connect.NetControl;
 import com.lanlevan.sp.SpSdk;
 import com.sun.net.httpserver.HttpServer;
@@ -121,6 +122,39 @@ public class CameraSettingTest {
             TextView size = host.findViewById(R.id.camerasetting_videolivesize).findViewById(R.id.tv_right);
             TestSupport.idleUntil(() -> "640×320".equals(size.getText().toString()));
             assertTrue(requests.contains("custom=1&cmd=2010&par=2"));
+        } finally {
+            SpSdk.getInstance().exitCamera();
+            sphere.stop(0);
+        }
+    }
+
+    /** The SP page's burst switch goes to the camera, and the page keeps the camera's answer. */
+    @Test
+    public void sphereBurstSwitchIsSentToTheCamera() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer sphere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        sphere.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(query);
+            byte[] body = ("<Function><Cmd>" + query.replaceAll(".*cmd=(\\d+).*", "$1") + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sphere.start();
+        try {
+            TestSupport.onWifi("sphere-1234");
+            java.lang.reflect.Field instance = SpSdk.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            SpSdk.getInstance().exitCamera();
+            SpSdk.getInstance().reConnectCamera();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentSettingSphere_.builder().build()).commitNow();
+
+            host.findViewById(R.id.camerasetting_continuousshot).performClick();
+            TestSupport.idleUntil(CameraSettings::isBurstCaptureOn);
+            assertTrue(requests.contains("custom=1&cmd=1004&par=1"));
         } finally {
             SpSdk.getInstance().exitCamera();
             sphere.stop(0);
