@@ -1069,7 +1069,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
             // 查询API等待重连
             checkCameraConnection();
             disconnectDialogShown = false;
-            reconnectPending = true;
+            reconnectPending = false;
         }
         // Any heartbeat clears the miss count, so brief gaps below the limit never show the
         // dialog.
@@ -1104,7 +1104,7 @@ public class ActivitySpTakePhoto extends ActivityBase implements CameraManager.C
         }
 
         // 主动重连相机
-        reconnectPending = false;
+        reconnectPending = true;
 
         // A reconnect is requested on every missed heartbeat, not only after the dialog threshold.
         SpSdk.getInstance().reConnectCamera();

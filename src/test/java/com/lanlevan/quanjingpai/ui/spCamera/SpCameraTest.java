@@ -1,15 +1,18 @@
 package com.lanlevan.quanjingpai.ui.spCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.lanlevan.novatek.CameraApi;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
@@ -246,6 +250,24 @@ public class SpCameraTest {
         assertEquals(1, screen.fileList.size());
         assertEquals(SPCamera.MediaState.MODE_TAKEPHOTO, AppServices.mediaState);
         assertEquals("400", CameraSettingState.getIso());
+    }
+
+    /** Heartbeats back after a lost link end that loss, so a later loss is shown again. */
+    @Test
+    public void captureScreenShowsASecondLossOfTheCamera() throws Exception {
+        ActivitySpTakePhoto screen = open(ActivitySpTakePhoto.class);
+        TestSupport.idleUntil(() -> screen.initialized);
+        for (int i = 0; i < 4; i++) {
+            screen.onCameraDisconnected();
+        }
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onCameraConnected();
+        for (int i = 0; i < 4; i++) {
+            screen.onCameraDisconnected();
+        }
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test
