@@ -116,12 +116,10 @@ public class CubePlugin extends Plugin implements ImageLoadListener{
 					loaded++;			
 					
 				}else if(imageUri.equals(previewpath)){
-					loaded++;
 					model.loadFace(loadedImage, 6);
 				}
 				
-				// The count includes the preview, so any six of the seven images trigger
-				// initialization, for example the preview plus five faces. The reset lets the next
+				// Only the six faces are counted, not the preview. The reset lets the next
 				// complete set initialize again.
 				if (loaded == 6) {					
 					model.setImageData(panoramaData.imageData);

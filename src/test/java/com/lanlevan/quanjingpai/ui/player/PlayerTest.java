@@ -21,6 +21,7 @@ import com.lanlevan.module.net.player.PlaySourceInfo;
 import com.lanlevan.module.net.player.Picmode;
 import com.lanlevan.module.net.player.PlayerData;
 import com.lanlevan.quanjingpai.R;
+import com.lanlevan.quanjingpai.TestSupport;
 import com.lanlevan.quanjingpai.ui.main.ActivityMain;
 import com.player.e.a.Scene;
 import com.player.panoplayer.IPanoPlayerListener;
@@ -30,6 +31,7 @@ import com.player.panoplayer.ViewMode;
 import com.player.panoplayer.plugin.CubePlugin;
 import com.player.panoplayer.plugin.SpherePlugin;
 import com.player.panoplayer.plugin.VideoPlugin;
+import com.player.render.CubeModel;
 import com.player.renderer.PanoPlayerSurfaceView;
 
 import org.junit.Rule;
@@ -179,6 +181,23 @@ public class PlayerTest {
         assertTrue(events.indexOf("PanoPlayOnLeave b") < events.lastIndexOf("PanoPlayOnEnter a"));
         player.loadPano("c", null);
         idleUntil(() -> events.contains("PanoPlayOnError PANO_SETTING_DATA_IS_EMPTY"));
+    }
+
+    /** A cube is built from its six faces: a preview with five faces is not a cube. */
+    @Test
+    public void aCubeWithAFaceMissingIsNotBuilt() throws Exception {
+        for (String face : new String[]{"p", "f", "b", "l", "r", "u"}) TestSupport.jpeg(tmp.newFile(face + ".jpg"), 64, 32, null);
+        List<Object> errors = new ArrayList<>();
+        PanoPlayer player = new PanoPlayerSurfaceView(RuntimeEnvironment.getApplication()).getRender();
+        player.setListener((IPanoPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IPanoPlayerListener.class}, (proxy, method, args) -> method.getName().equals("PanoPlayOnError") && errors.add(args[0])));
+        PanoPlayerUrl url = new PanoPlayerUrl();
+        String dir = "file://" + tmp.getRoot().getPath() + "/";
+        url.setXmlContent("<DetuVr><scenes><scene name='a'><preview url='" + dir + "p.jpg'/><image type='cube' url='" + dir + "%s.jpg'/></scene></scenes></DetuVr>");
+        player.play(url, null);
+        idleUntil(() -> !errors.isEmpty());
+        player.onDrawFrame(null);
+        assertFalse(((CubeModel) player.model).initialized);
     }
 
     /** Opens the player as the phone album does, from the main screen. */
