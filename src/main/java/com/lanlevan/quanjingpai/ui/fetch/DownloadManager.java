@@ -247,6 +247,7 @@ public class DownloadManager {
                 }
                 this.connection = (HttpURLConnection) new URL(this.task.getFile().getHttpFpath()).openConnection();
                 this.connection.setConnectTimeout(10000);
+                this.connection.setReadTimeout(20000);
                 InputStream is = this.connection.getInputStream();
                 int cl = this.connection.getContentLength();
                 if (cl > 0) {

@@ -166,4 +166,33 @@ public class LegacyDownloadTest {
         assertEquals(0, AppHolder.getInstance().getFileListHelper()
                 .query(new DBOperationParam().put("name", "M0001.MP4").and().put("mac", "00:11:22")).size());
     }
+
+    @Test
+    public void aStalledDownloadFailsAndFreesTheQueue() throws Exception {
+        // the camera sends a tenth of the movie, then nothing more
+        CountDownLatch stalled = new CountDownLatch(1);
+        camera.createContext("/DCIM/MOVIE/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000000);
+            exchange.getResponseBody().write(new byte[100000]);
+            exchange.getResponseBody().flush();
+            try {
+                stalled.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        CameraFile file = new CameraFile();
+        file.setName("M0002.MP4");
+        file.setFpath("A:\\DCIM\\MOVIE\\M0002.MP4");
+        DownloadManager.getInstance().enqueue(new DataImport("00:11:22", -2, file));
+        Field worker = com.lanlevan.quanjingpai.ui.fetch.DownloadManager.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        Thread download = (Thread) worker.get(com.lanlevan.quanjingpai.ui.fetch.DownloadManager.getInstance());
+        download.join(30000);
+        stalled.countDown();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(download.isAlive());
+        assertEquals(-1, DownloadManager.getInstance().getTasks().get(0).getImportState());
+    }
 }
