@@ -58,6 +58,7 @@ import com.lanlevan.quanjingpai.hardware.camera.ICamera;
 import com.lanlevan.quanjingpai.hardware.camera.TwinCameraManager;
 import com.lanlevan.quanjingpai.hardware.camera.NetworkCamera;
 import com.lanlevan.quanjingpai.libs.FileUtils;
+import com.lanlevan.quanjingpai.libs.MediaTypeChecker;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.ViewUtil;
 import com.lanlevan.quanjingpai.ui.ActivityBase;
@@ -1428,9 +1429,11 @@ public class ActivityPanoPlayer extends ActivityBase implements PanoPlayerListen
 			public void onComplete(DownloadTask task) {
 				File file = FileUtils.getPanoFile(camera, cameraFile.getName());
 				LogUtil.d(TAG,"download file :"+task.getLocalPath()+",save transcode file:"+file);
-				// Stitching starts on a background thread, so the dialog reports success before
-				// stitching finishes.
-				stitchPhoto(task.getLocalPath(), file.getAbsolutePath(),stitch);
+				// A photo's stitching starts on a background thread, so the dialog reports success
+				// before stitching finishes. A video is not stitched.
+				if (!MediaTypeChecker.isVideo(cameraFile.getName())) {
+					stitchPhoto(task.getLocalPath(), file.getAbsolutePath(),stitch);
+				}
 				downloadDialog.setTitle(R.string.download_success);
 				downloadDialog.setBtnText(R.string.ok);
 				getPriorRightItem().setEnabled(true);
