@@ -292,10 +292,11 @@ public class RemuxAndFlowController implements DecoderListener, AudioRecorderLis
             if (configured) {
                 audioRecorder = new AacEncoder();
                 audioRecorder.setListener(this);
-                audioRecorder.startRecording(audioConfig);
-                // A null stream is accepted; encoded audio reaches this controller through onAudioPacket.
-                audioRecorder.startEncoding(null);
-                Log.e("ceshi","init audio config success!");
+                if (audioRecorder.startRecording(audioConfig)) {
+                    // A null stream is accepted; encoded audio reaches this controller through onAudioPacket.
+                    audioRecorder.startEncoding(null);
+                    Log.e("ceshi","init audio config success!");
+                }
             }
             // Called directly on the drawing callback's thread, not posted to mainHandler.
             if(configured && listener!=null){

@@ -63,7 +63,7 @@ public class AacEncoder {
     /**
      * 确定AAC音频编码配置参数,初始化音频编码与音频录制设备 , 准备就绪
      * @param audioConfig
-     * @return 始终返回false
+     * @return true once the encoder and recorder have started, false if either failed
      */
     public boolean startRecording(AudioConfig audioConfig) {
         channelCount = audioConfig.channelCount;
@@ -79,6 +79,7 @@ public class AacEncoder {
             encoder = createEncoder(bufferSize);
             encoder.start();
             recorder.startRecording();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             if (encoder != null) {
@@ -86,7 +87,6 @@ public class AacEncoder {
             }
             recorder.release();
         }
-        // Always false, so callers cannot detect a setup failure from the result.
         return false;
     }
 

@@ -3,16 +3,21 @@ package com.lanlevan.quanjingpai.ui.live.usb;
 import static com.lanlevan.quanjingpai.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 
 import com.lanlevan.quanjingpai.R;
 import com.lanlevan.quanjingpai.ShadowUsbCameraConnection;
 import com.lanlevan.quanjingpai.TestSupport;
+import com.lanlevan.remuxandflow.RemuxAndFlowController;
 import com.lanlevan.stubs.usb.UsbCamera;
 import com.player.renderer.PanoPlayerSurfaceView;
 
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The USB live preview against the stand-in USB camera: mode switch, calibration, video, the push
@@ -109,6 +116,60 @@ public class UsbLiveTest {
         ShadowToast.reset();
         camera.unplug();
         idleUntil(() -> ShadowToast.showedToast("deviceDettached"));
+    }
+
+    @Test
+    public void aMicrophoneThatCannotStartLeavesNoEncodingThread() throws Exception {
+        // the AAC encoder refuses its configuration
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalStateException("no AAC encoder");
+            }
+        }));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            UsbManager usb = app.getSystemService(UsbManager.class);
+            AtomicInteger attached = new AtomicInteger();
+            UsbCamera camera = new UsbCamera((device, plugged) -> {
+                if (plugged) shadowOf(usb).addOrUpdateUsbDevice(device, false);
+                else shadowOf(usb).removeUsbDevice(device);
+                app.sendBroadcast(new Intent(plugged ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED)
+                        .putExtra(UsbManager.EXTRA_DEVICE, device));
+                if (plugged) attached.incrementAndGet();
+            }, " 6_725_760_calib \n", 1440, 720, 30, Arrays.asList(IDR, P, P));
+            UsbDevice storage = camera.plugIn(true);
+            ActivityUsbLivePreview preview = TestSupport.open(ActivityUsbLivePreview.class,
+                    new Intent(app, ActivityUsbLivePreview.class).putExtra("stream_url", URL));
+            grant(usb, storage);
+            idleUntil(() -> attached.get() == 2);
+            grant(usb, camera.getDevice());
+            idleUntil(camera::isVideoOn);
+            // the first frame drawn after the stream's SPS and PPS sets up the audio
+            PanoPlayerSurfaceView player = preview.findViewById(R.id.pano_player);
+            Field remux = ActivityUsbLivePreview.class.getDeclaredField("remuxAndFlow");
+            remux.setAccessible(true);
+            Field configured = RemuxAndFlowController.class.getDeclaredField("configured");
+            configured.setAccessible(true);
+            idleUntil(() -> {
+                player.requestRender();
+                return configured.getBoolean(remux.get(preview));
+            });
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("AudioCodec")) thread.join(5000);
+            }
+            assertNull(crash.get());
+            camera.unplug();
+            idleUntil(() -> ShadowToast.showedToast("deviceDettached"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private void grant(UsbManager usb, UsbDevice device) {
