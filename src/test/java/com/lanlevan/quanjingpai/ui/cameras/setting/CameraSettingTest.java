@@ -96,24 +96,8 @@ public class CameraSettingTest {
     @Test
     public void sphereLiveViewSizeIsSentToTheCamera() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer sphere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-        sphere.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            requests.add(query);
-            byte[] body = ("<Function><Cmd>" + query.replaceAll(".*cmd=(\\d+).*", "$1") + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        sphere.start();
+        HttpServer sphere = sphere(requests);
         try {
-            TestSupport.onWifi("sphere-1234");
-            // The SDK is a singleton: one made by an earlier test holds that test's application.
-            java.lang.reflect.Field instance = SpSdk.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            SpSdk.getInstance().exitCamera();
-            SpSdk.getInstance().reConnectCamera();
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentSettingSphere_.builder().build()).commitNow();
 
@@ -132,23 +116,8 @@ public class CameraSettingTest {
     @Test
     public void sphereBurstSwitchIsSentToTheCamera() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer sphere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-        sphere.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            requests.add(query);
-            byte[] body = ("<Function><Cmd>" + query.replaceAll(".*cmd=(\\d+).*", "$1") + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        sphere.start();
+        HttpServer sphere = sphere(requests);
         try {
-            TestSupport.onWifi("sphere-1234");
-            java.lang.reflect.Field instance = SpSdk.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            SpSdk.getInstance().exitCamera();
-            SpSdk.getInstance().reConnectCamera();
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentSettingSphere_.builder().build()).commitNow();
 
@@ -159,5 +128,27 @@ public class CameraSettingTest {
             SpSdk.getInstance().exitCamera();
             sphere.stop(0);
         }
+    }
+
+    /** A Sphere camera on 127.0.0.1:80 that records each request, with the SDK connected to it. */
+    private static HttpServer sphere(List<String> requests) throws Exception {
+        HttpServer sphere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        sphere.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(query);
+            byte[] body = ("<Function><Cmd>" + query.replaceAll(".*cmd=(\\d+).*", "$1") + "</Cmd><Status>0</Status></Function>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sphere.start();
+        TestSupport.onWifi("sphere-1234");
+        // The SDK is a singleton: one made by an earlier test holds that test's application.
+        java.lang.reflect.Field instance = SpSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SpSdk.getInstance().exitCamera();
+        SpSdk.getInstance().reConnectCamera();
+        return sphere;
     }
 }
