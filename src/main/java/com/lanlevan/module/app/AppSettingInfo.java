@@ -83,11 +83,12 @@ public class AppSettingInfo {
     }
 
     /**
-     * Saves the chosen language and applies it.
+     * Saves the chosen language and applies it. Null clears the choice, so the system language is
+     * followed.
      */
     public static void saveLang(Locale locale) {
-        getPrefs().edit().putString(KEY_LANGUAGE, locale.toString()).apply();
-        setLanguage(locale);
+        getPrefs().edit().putString(KEY_LANGUAGE, locale != null ? locale.toString() : null).apply();
+        setLanguage(locale != null ? locale : getAppSettingLanguage());
     }
 
     /**

@@ -36,7 +36,7 @@ class LanguageCheckedChangeListener implements RadioGroup.OnCheckedChangeListene
                 locale = Locale.ENGLISH;
                 break;
             case R.id.rb_Language_followSys:
-                locale = Locale.getDefault();
+                locale = null;
                 break;
             default:
                 return;

@@ -49,6 +49,23 @@ public class LegacySettingsTest {
         assertEquals(Locale.TAIWAN, AppSettingInfo.getAppSettingLanguage());
     }
 
+    /** Following the system language after choosing another keeps following the phone's later changes. */
+    @Test
+    public void followSystemLanguageFollowsTheSystemLater() {
+        Locale system = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINA);
+            ActivitySetttingLanguage screen = open(ActivitySetttingLanguage.class);
+            ((RadioButton) screen.findViewById(R.id.rb_Language_en)).setChecked(true);
+            ((RadioButton) screen.findViewById(R.id.rb_Language_followSys)).setChecked(true);
+            assertEquals(Locale.CHINA, AppSettingInfo.getAppSettingLanguage());
+            Locale.setDefault(Locale.US);
+            assertEquals(Locale.ENGLISH, AppSettingInfo.getAppSettingLanguage());
+        } finally {
+            Locale.setDefault(system);
+        }
+    }
+
     @Test
     public void languageScreenReleasesItsReceiverWhenDestroyed() {
         Robolectric.buildActivity(ActivitySetttingLanguage.class).setup().destroy();
